@@ -1,0 +1,60 @@
+package cc.zenbefen.activity.app;
+
+import android.os.Bundle;
+import android.os.Handler;
+
+import cc.zenbefen.R;
+
+import com.zenbefen.android.themes.AppTheme;
+import com.zenbefen.android.themes.ThemeManager;
+
+import auth.ResetPasswordBaseActivity;
+
+/**
+ * This Activity provides password recovery option for an existing user.
+ */
+public final class ExportResetPasswordActivity extends ResetPasswordBaseActivity {
+
+    private Handler handler;
+    private final Runnable hideRunnable = new Runnable() {
+        @Override
+        public void run() {
+            hideMessage();
+        }
+    };
+
+    @Override
+    public void onResetEmailSent(String email) {
+        // Hides the message 1000 ms, one second, after the reset email is sent.
+        handler.postDelayed(hideRunnable, 1000);
+    }
+
+    @Override
+    public void onResetComplete(String message) {
+        // Once reset completes, the screen closes through normal back handling.
+        onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        handler = new Handler();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A pending hide is cancelled on pause, so the message stays visible after returning.
+        handler.removeCallbacks(hideRunnable);
+    }
+
+    @Override
+    public AppTheme getAppTheme() {
+        return ThemeManager.getInstance().getCurrentAppTheme();
+    }
+
+    @Override
+    protected String getRestoreTitle() {
+        return getString(R.string.host_restore);
+    }
+}

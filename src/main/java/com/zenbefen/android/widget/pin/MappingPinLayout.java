@@ -1,0 +1,290 @@
+package com.zenbefen.android.widget.pin;
+
+import android.content.Context;
+import android.graphics.PorterDuff;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.util.AttributeSet;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.zenbefen.android.model.Pin;
+import com.zenbefen.android.themes.AppTheme;
+import com.zenbefen.android.themes.ThemeManager;
+
+import app.resources.PrimaryResourceIds;
+import app.resources.SecondaryResourceIds;
+
+/**
+ * Pin row with min and max inputs and a mapping toggle. The pin button stays hidden, and the
+ * index, index name and color go to the min input instead.
+ */
+public class MappingPinLayout extends LinearLayout {
+
+    private int index;
+
+    private IndexedPinButton pinButton;
+    private IndexedNumberEditText minInput;
+    private NumberEditText maxInput;
+    private ImageView mappingToggle;
+    private boolean mappingOn;
+
+    private Pin pin;
+
+    private OnPinRequestedListener listener;
+
+    public MappingPinLayout(Context context) {
+        this(context, null, 0);
+    }
+
+    public MappingPinLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initViews();
+    }
+
+    protected void initViews() {
+        View view = inflate(getContext(), SecondaryResourceIds.mappingPinLayout, this);
+
+        pinButton = (IndexedPinButton) view.findViewById(PrimaryResourceIds.pinButton);
+        minInput = (IndexedNumberEditText) view.findViewById(PrimaryResourceIds.minInput);
+        maxInput = (NumberEditText) view.findViewById(PrimaryResourceIds.maxInput);
+        mappingToggle = (ImageView) view.findViewById(PrimaryResourceIds.mappingToggle);
+
+        // Child layout_weight values from the inflated layout are measured against this sum.
+        final float itemsWeight = 4.0f;
+        setWeightSum(itemsWeight);
+
+        // Lets children draw outside this row's bounds and its padding.
+        setClipChildren(false);
+        setClipToPadding(false);
+
+        // INVISIBLE rather than GONE keeps the button's space in the weighted row.
+        pinButton.setVisibility(View.INVISIBLE);
+        // Must follow the findViewById calls, since it themes both inputs directly.
+        applyTheme();
+
+        mappingToggle.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                toggleMappingOn();
+            }
+        });
+
+        // Reports the stored index, not the child position, so the receiver gets whatever setIndex
+        // last set.
+        pinButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onPinRequested(index);
+                }
+            }
+        });
+    }
+
+    /**
+     * The flag and the toggle's selected state change together; isMappingOn reads the flag.
+     */
+    private void toggleMappingOn() {
+        mappingOn = !mappingOn;
+        mappingToggle.setSelected(mappingOn);
+    }
+
+    private void applyTheme() {
+        AppTheme appTheme = ThemeManager.getInstance().getCurrentAppTheme();
+        minInput.applyTheme(appTheme);
+        maxInput.applyTheme(appTheme);
+    }
+
+    public void clearInputs() {
+        minInput.lockViewMode();
+        maxInput.lockViewMode();
+    }
+
+    /**
+     * Children do not write into the shared container; their state goes into MappingLayoutState,
+     * so equal child ids in sibling rows cannot collide.
+     */
+    @Override
+    protected void dispatchRestoreInstanceState(SparseArray<Parcelable> container) {
+        dispatchThawSelfOnly(container);
+    }
+
+    @Override
+    protected void dispatchSaveInstanceState(SparseArray<Parcelable> container) {
+        dispatchFreezeSelfOnly(container);
+    }
+
+    @Override
+    public void onRestoreInstanceState(Parcelable state) {
+        // Any state not produced by onSaveInstanceState below throws ClassCastException.
+        MappingLayoutState savedState = (MappingLayoutState) state;
+        super.onRestoreInstanceState(savedState.getSuperState());
+
+        this.index = savedState.b;
+
+        // Texts are set before the children restore their own state, so the children's state is
+        // applied last.
+        minInput.setText(savedState.c);
+        maxInput.setText(savedState.d);
+
+        // Only the flag is restored here; setSelected on the toggle is not called.
+        this.mappingOn = savedState.e;
+
+        final int childrenCount = getChildCount();
+        for (int i = 0; i < childrenCount; i++) {
+            View child = getChildAt(i);
+            child.restoreHierarchyState(savedState.f);
+        }
+    }
+
+    @Override
+    public Parcelable onSaveInstanceState() {
+        Parcelable superState = super.onSaveInstanceState();
+        MappingLayoutState stateHolder = new MappingLayoutState(superState);
+
+        stateHolder.b = index;
+
+        // Stored as plain strings; an empty input is saved as an empty string.
+        stateHolder.c = minInput.getText().toString();
+        stateHolder.d = maxInput.getText().toString();
+
+        stateHolder.e = mappingOn;
+
+        stateHolder.f = new SparseArray();
+        final int childrenCount = getChildCount();
+        for (int i = 0; i < childrenCount; i++) {
+            View child = getChildAt(i);
+            child.saveHierarchyState(stateHolder.f);
+        }
+
+        return stateHolder;
+    }
+
+    /*
+     * Public API
+     */
+
+    public float convertMax(float errorValue) {
+        // errorValue is handed through as the fallback for an input that yields no value.
+        return maxInput.getValueOrDefault(errorValue);
+    }
+
+    public float convertMin(float errorValue) {
+        return minInput.getValueOrDefault(errorValue);
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public Pin getPin() {
+        return pin;
+    }
+
+    public boolean isMappingOn() {
+        return mappingOn;
+    }
+
+    public void setColor(int color) {
+        mappingToggle.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+        minInput.setColor(color);
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+        minInput.setIndex(index);
+    }
+
+    public void setIndexName(String name) {
+        minInput.setIndexName(name);
+    }
+
+    /**
+     * Keeps the toggle's selected state in step with the flag.
+     */
+    public void setMappingOn(boolean mappingOn) {
+        this.mappingOn = mappingOn;
+        mappingToggle.setSelected(mappingOn);
+    }
+
+    public void setMax(float max) {
+        maxInput.setValue(max);
+    }
+
+    public void setMin(float min) {
+        minInput.setValue(min);
+    }
+
+    public void setOnPinRequestedListener(OnPinRequestedListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Both inputs and the hidden button are updated so they describe the same pin.
+     */
+    public void setPin(Pin pin) {
+        this.pin = pin;
+        minInput.updateFromPin(pin);
+        maxInput.updateFromPin(pin);
+        pinButton.setPin(pin);
+    }
+
+
+    static class MappingLayoutState extends BaseSavedState {
+        int b;
+        String c;
+        String d;
+        boolean e;
+        SparseArray f;
+
+        /**
+         * The boolean is one byte, 1 for true and 0 for false; the reader treats anything but 1 as
+         * false. Field order must match the constructor below.
+         */
+        @Override
+        public void writeToParcel(Parcel out, int flags) {
+            super.writeToParcel(out, flags);
+            out.writeInt(b);
+            out.writeString(c);
+            out.writeString(d);
+            out.writeByte(e ? (byte) 1 : (byte) 0);
+            out.writeSparseArray(f);
+        }
+
+        private MappingLayoutState(Parcel in, ClassLoader loader) {
+            super(in);
+            b = in.readInt();
+            c = in.readString();
+            d = in.readString();
+            e = in.readByte() == 1;
+            f = in.readSparseArray(loader);
+        }
+
+        MappingLayoutState(Parcelable state) {
+            super(state);
+        }
+
+        public static final ClassLoaderCreator<MappingLayoutState> CREATOR = new ClassLoaderCreator<MappingLayoutState>() {
+
+            @Override
+            public MappingLayoutState createFromParcel(Parcel in) {
+                // Without a supplied loader, this class's own loader is used to read f.
+                return createFromParcel(in, MappingPinLayout.class.getClassLoader());
+            }
+
+            @Override
+            public MappingLayoutState createFromParcel(Parcel in, ClassLoader loader) {
+                return new MappingLayoutState(in, loader);
+            }
+
+            @Override
+            public MappingLayoutState[] newArray(int size) {
+                return new MappingLayoutState[size];
+            }
+        };
+    }
+
+}

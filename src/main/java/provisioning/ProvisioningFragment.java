@@ -88,7 +88,7 @@ public class ProvisioningFragment extends ThemedDialogFragment {
         ThemedToolbar toolbar = (ThemedToolbar) v.findViewById(IdResources.toolbarId);
         toolbar.setOnClickListener(clickListener);
         toolbar.setNavigationOnClickListener(clickListener);
-        toolbar.setupNavigation();
+        toolbar.setupNavigationIcon();
 
         v.findViewById(IdResources.wifiButtonId).setOnClickListener(clickListener);
 

@@ -84,7 +84,7 @@ public class CustomServerFragment extends ServerFragmentBase
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         App app = (App) activity.getApplication();
-        User user = app.getUser();
+        User user = app.getAccount();
 
         if (switchLayout.isChecked()) {
             // Removes spaces anywhere in the input, not only at the ends.
@@ -168,7 +168,7 @@ public class CustomServerFragment extends ServerFragmentBase
     @Override
     protected void onApplyTheme(View root, AppTheme theme) {
         toolbar.applyTheme(theme);
-        ThemeUtils.applyTheme((ActionMenuItemView) root.findViewById(R.id.action_close), theme);
+        ThemeUtils.applyHeaderTextStyle((ActionMenuItemView) root.findViewById(R.id.action_close), theme);
         ((SwitchTextLayout) root.findViewById(R.id.switch_text_layout)).applyTheme(theme);
         ((ImageView) root.findViewById(R.id.image_server)).setColorFilter(theme.isLight() ? theme.getDarkColor() : theme.getLightColor(), PorterDuff.Mode.SRC_IN);
 
@@ -199,7 +199,7 @@ public class CustomServerFragment extends ServerFragmentBase
 
         // The default server and shared users both start with the switch off and the fields left
         // as they are.
-        if (this.serverHolder.isDefault || app.getUser().isShared()) {
+        if (this.serverHolder.isDefault || app.getAccount().isShared()) {
             switchLayout.setChecked(false);
         } else {
             switchLayout.setChecked(true);

@@ -66,11 +66,10 @@ import java.util.HashSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import base.BaseFragment2;
-import base.MessageDialog;
+import dialogs.MessageDialog;
 import decoration.SpacingDecoration;
 import eventor.EventorAdapter;
-import rule.ItemTouchCallback;
+import app.touch.BaseTouchCallback;
 import app.eventor.RuleAdapter;
 import app.ui.picker.PinSelectDialog;
 import app.ui.picker.WidgetPropertyDialog;
@@ -79,7 +78,7 @@ import export.dialogs.TimeZoneDialog;
 import app.util.DisplayUtils;
 import app.util.PinPatterns;
 
-public class EventorRuleFragment extends BaseFragment2 implements PinSelectDialog.PinSelectListener,
+public class EventorRuleFragment extends Fragment implements PinSelectDialog.PinSelectListener,
         DialogInterface.OnDismissListener, TimeSelectDialog.TimeSelectListener,
         TimeZoneDialog.TimeZoneListener,
         WidgetPropertyDialog.PropertyListener {
@@ -224,7 +223,7 @@ public class EventorRuleFragment extends BaseFragment2 implements PinSelectDialo
         final FragmentTransaction ft = fragmentManager.beginTransaction();
         Fragment prev = fragmentManager.findFragmentByTag("message_dialog");
         if (prev != null) {
-            ft.n(prev);
+            ft.remove(prev);
         }
 
         final MessageDialog dialog = MessageDialog.newInstance(message);
@@ -244,7 +243,7 @@ public class EventorRuleFragment extends BaseFragment2 implements PinSelectDialo
         Fragment prev = fragmentManager.findFragmentByTag("pin_select_dialog");
         final FragmentTransaction ft = fragmentManager.beginTransaction();
         if (prev != null) {
-            ft.n(prev);
+            ft.remove(prev);
         }
 
         ArrayList<Pin> busyPins = new ArrayList<>();
@@ -292,7 +291,7 @@ public class EventorRuleFragment extends BaseFragment2 implements PinSelectDialo
         Fragment prev = fragmentManager.findFragmentByTag("prop_select_dialog");
         final FragmentTransaction ft = fragmentManager.beginTransaction();
         if (prev != null) {
-            ft.n(prev);
+            ft.remove(prev);
         }
 
         WidgetPropertyDialog dialog = WidgetPropertyDialog.newInstance();
@@ -312,7 +311,7 @@ public class EventorRuleFragment extends BaseFragment2 implements PinSelectDialo
         Fragment prev = fragmentManager.findFragmentByTag("time_select_dialog");
         final FragmentTransaction ft = fragmentManager.beginTransaction();
         if (prev != null) {
-            ft.n(prev);
+            ft.remove(prev);
         }
 
         TimeSelectDialog dialog = TimeSelectDialog
@@ -328,7 +327,7 @@ public class EventorRuleFragment extends BaseFragment2 implements PinSelectDialo
         Fragment prev = fragmentManager.findFragmentByTag("tz_dialog");
         final FragmentTransaction ft = fragmentManager.beginTransaction();
         if (prev != null) {
-            ft.n(prev);
+            ft.remove(prev);
         }
 
         TimeZoneDialog dialog = TimeZoneDialog.newInstance(triggerTime.getTimeZoneName());
@@ -595,7 +594,7 @@ public class EventorRuleFragment extends BaseFragment2 implements PinSelectDialo
     }
 
     private void showActionStep() {
-        itemPickerAdapter.setActionListener(new EventorAdapter.ActionListener() {
+        itemPickerAdapter.setActions(new EventorAdapter.ActionListener() {
             @Override
             public void onActionSelected(ActionType actionType, SetPin.SetPinActionType subControlType) {
                 addAction(actionType, subControlType);
@@ -996,7 +995,7 @@ public class EventorRuleFragment extends BaseFragment2 implements PinSelectDialo
         if (animator instanceof SimpleItemAnimator) {
             ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
         }
-        recyclerRule.i(new SpacingDecoration(ruleItemSpace));
+        recyclerRule.addItemDecoration(new SpacingDecoration(ruleItemSpace));
         //endregion
 
         adapter = new RuleAdapter(actionListener);
@@ -1081,7 +1080,7 @@ public class EventorRuleFragment extends BaseFragment2 implements PinSelectDialo
         recyclerRule.setAdapter(adapter);
         recyclerRule.setLayoutManager(new FlowLayoutManager());
 
-        ItemTouchCallback callback = new ItemTouchCallback(adapter);
+        BaseTouchCallback callback = new BaseTouchCallback(adapter);
         ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
         touchHelper.attachToRecyclerView(recyclerRule);
 
@@ -1089,7 +1088,7 @@ public class EventorRuleFragment extends BaseFragment2 implements PinSelectDialo
         itemPickerAdapter = new EventorAdapter();
         recyclerSelect.setAdapter(itemPickerAdapter);
         recyclerSelect.setLayoutManager(new FlowLayoutManager());
-        recyclerSelect.i(new SpacingDecoration(ruleItemSpace) {
+        recyclerSelect.addItemDecoration(new SpacingDecoration(ruleItemSpace) {
             @Override
             protected boolean shouldDecorate(RecyclerView parent, View child) {
                 // Children that are view groups get no spacing; only leaf views are decorated.

@@ -124,7 +124,7 @@ public final class TokenSentDialog2 extends ThemedDialogFragment {
 
         //restore the stored checkbox state
         final ZenbefenApplication app = ((ZenbefenApplication) getActivity().getApplication());
-        tokenSent = app.getPrefs().getBoolean("tokenSent", false);
+        tokenSent = app.getPreferences().getBoolean("tokenSent", false);
 
         ThemedButton okButton = (ThemedButton) view.findViewById(R.id.action_ok);
         okButton.setOnClickListener(new View.OnClickListener() {
@@ -140,7 +140,7 @@ public final class TokenSentDialog2 extends ThemedDialogFragment {
                 // The new state is saved at once. apply() writes asynchronously, so it does not
                 // block the click.
                 tokenSent = !tokenSent;
-                ((ZenbefenApplication) getActivity().getApplication()).getPrefs().edit().putBoolean("tokenSent", tokenSent).apply();
+                ((ZenbefenApplication) getActivity().getApplication()).getPreferences().edit().putBoolean("tokenSent", tokenSent).apply();
                 updateCheckmark(tokenSent);
             }
         });
@@ -153,7 +153,7 @@ public final class TokenSentDialog2 extends ThemedDialogFragment {
         super.onViewCreated(view, savedInstanceState);
 
         final ZenbefenApplication app = ((ZenbefenApplication) getActivity().getApplication());
-        titleView.setText(getString(R.string.prompt_auth_token_sent, app.getUserProfile().login));
+        titleView.setText(getString(R.string.prompt_auth_token_sent, app.getAccount().login));
 
         // Shows the checkmark for the state read from prefs in onCreateView.
         updateCheckmark(tokenSent);

@@ -39,7 +39,7 @@ import androidx.loader.content.AsyncTaskLoader;
 import androidx.loader.content.Loader;
 
 import io.noties.markwon.Markwon;
-import io.noties.markwon.image.o_2;
+import io.noties.markwon.image.ImagesPlugin;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -155,9 +155,9 @@ public final class WidgetInfoDialog extends ThemedDialogFragment {
             Context context = getContext();
             if (link != null) {
                 final Markwon markdown = Markwon.builder(context)
-                        .usePlugin(cd.a_2.r())
-                        .usePlugin(o_2.l())
-                        .usePlugin(fd.e_2.m())
+                        .usePlugin(io.noties.markwon.linkify.LinkifyPlugin.create())
+                        .usePlugin(ImagesPlugin.create())
+                        .usePlugin(io.noties.markwon.html.HtmlPlugin.create())
                         .build();
                 // relative image paths of the docs are made absolute
                 String md = link.replace("img src=\"images", "img src=\"https://docs.example/master/images");

@@ -284,7 +284,7 @@ public class RuleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     }
 
     @Override
-    public void onItemRemoved(int position) {
+    public void onItemDismiss(int position) {
         // only the last item can be removed
         if (position < getItemCount() - 1) {
             return;

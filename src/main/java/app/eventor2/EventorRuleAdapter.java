@@ -16,7 +16,7 @@ import com.zenbefen.android.model.widget.other.eventor.Rule;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import ui.touch.ItemTouchHelperAdapter;
+import app.touch.ItemTouchHelperAdapter;
 
 public class EventorRuleAdapter extends RecyclerView.Adapter<EventorRuleViewHolder> implements ItemTouchHelperAdapter {
   private final ItemDismissListener dismissListener;
@@ -67,7 +67,7 @@ public class EventorRuleAdapter extends RecyclerView.Adapter<EventorRuleViewHold
 
   public void addRule(Rule rule) {
     rules.add(rule);
-    p(rules.size() - 1);
+    notifyItemInserted(rules.size() - 1);
   }
 
   /**
@@ -76,7 +76,7 @@ public class EventorRuleAdapter extends RecyclerView.Adapter<EventorRuleViewHold
   public void replaceRule(Rule newRule, int index) {
     rules.remove(index);
     rules.add(index, newRule);
-    o(index);
+    notifyItemChanged(index);
   }
 
   /**
@@ -86,7 +86,7 @@ public class EventorRuleAdapter extends RecyclerView.Adapter<EventorRuleViewHold
     this.rules.clear();
     if (rules != null && !rules.isEmpty()) {
       this.rules.addAll(rules);
-      t(0, rules.size());
+      notifyItemRangeInserted(0, rules.size());
     }
   }
 
@@ -101,7 +101,7 @@ public class EventorRuleAdapter extends RecyclerView.Adapter<EventorRuleViewHold
 
   public void insertRule(int position, Rule rule) {
     rules.add(position, rule);
-    p(position);
+    notifyItemInserted(position);
   }
 
   @Override
@@ -145,7 +145,7 @@ public class EventorRuleAdapter extends RecyclerView.Adapter<EventorRuleViewHold
     // The removed rule stays available through getSelectedRule. The listener must be non-null
     // here, and it sees the list already shortened.
     selectedRule = rules.remove(position);
-    v(position);
+    notifyItemRemoved(position);
 
     dismissListener.onItemDismissed(position);
 
@@ -153,7 +153,7 @@ public class EventorRuleAdapter extends RecyclerView.Adapter<EventorRuleViewHold
     // 4 remain and count is 3.
     int count = rules.size() - position;
     if (count > 0) {
-      r(position, count);
+      notifyItemRangeChanged(position, count);
     }
   }
 
@@ -162,9 +162,9 @@ public class EventorRuleAdapter extends RecyclerView.Adapter<EventorRuleViewHold
     // Swaps rather than shifts. Both positions are handed on again, because each now holds the
     // other's rule and a stale tag.
     Collections.swap(rules, fromPosition, toPosition);
-    q(fromPosition, toPosition);
-    o(toPosition);
-    o(fromPosition);
+    notifyItemMoved(fromPosition, toPosition);
+    notifyItemChanged(toPosition);
+    notifyItemChanged(fromPosition);
     return true;
   }
 
@@ -174,7 +174,7 @@ public class EventorRuleAdapter extends RecyclerView.Adapter<EventorRuleViewHold
   }
 
   @Override
-  public boolean isLongPressDragEnabled() {
+  public boolean isItemMoveEnabled() {
     return true;
   }
 

@@ -21,7 +21,7 @@ import com.zenbefen.android.widget.themed.ThemedTextView;
 import java.util.List;
 
 import app.eventor3.EventorFormatter;
-import ui.touch.ItemTouchViewHolder;
+import app.touch.ItemTouchViewHolder;
 
 final class EventorRuleViewHolder extends RecyclerView.ViewHolder implements ItemTouchViewHolder {
     /**

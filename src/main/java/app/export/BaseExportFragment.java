@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import cc.zenbefen.R;
 
-import fragment.BaseFragment;
+import app.base.BaseFragment;
 import com.zenbefen.android.activity.WebViewActivity;
 import com.zenbefen.android.model.protocol.ServerResponse;
 import com.zenbefen.android.themes.AppTheme;

@@ -28,7 +28,7 @@ import com.zenbefen.android.model.protocol.response.AppResponse;
 
 import java.util.LinkedList;
 
-import util.ArrayUtils;
+import app.arrays.ArrayUtils;
 
 public class ExportPreloadFragment extends BaseExportFragment {
 

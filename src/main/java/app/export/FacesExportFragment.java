@@ -95,7 +95,7 @@ public class FacesExportFragment extends BaseExportFragment {
 
         // The alpha is scaled to 0–255 and truncated. For example, 0.6 gives (int) 153.0 = 153.
         float alphaScale = loadTheme.widgetSettings.button.getSelectedAlpha();
-        int selectedColor = t0.b_2.d(primaryColor, (int) (alphaScale * 255f));
+        int selectedColor = androidx.core.graphics.ColorUtils.setAlphaComponent(primaryColor, (int) (alphaScale * 255f));
         continueButton.applyAppTheme(loadTheme);
         continueButton.setColors(primaryColor, selectedColor);
 
@@ -252,7 +252,7 @@ public class FacesExportFragment extends BaseExportFragment {
         if (selectedIds.length == 0 && projects.size() == 1) {
             // The preselection is not reported to the host here; it reaches the host on the next
             // selection change or on continue.
-            selectedIds = xf.a_2.a(selectedIds, projects.get(0).getId());
+            selectedIds = app.arrays.ArrayUtils.append(selectedIds, projects.get(0).getId());
         }
 
         projectAdapter.setSelectedIds(selectedIds);

@@ -26,7 +26,7 @@ import com.yarolegovich.discretescrollview.DiscreteScrollView;
 
 import export.adapters.IconAdapter;
 
-import palette.ColorPalette;
+import app.ui.palette.ColorPalette;
 
 /**
  * This screen picks the app name, icon, theme and primary color. Changes reach the host only if
@@ -126,7 +126,7 @@ public class ThemeExportFragment extends BaseExportFragment {
         iconAdapter.setTint(color);
 
         // alphaScale is scaled to 0–255 and truncated. For example, 0.5 gives (int) 127.5 = 127.
-        int selectedColor = t0.b_2.d(color, (int) (alphaScale * 255f));
+        int selectedColor = androidx.core.graphics.ColorUtils.setAlphaComponent(color, (int) (alphaScale * 255f));
         continueButton.setColors(color, selectedColor);
 
         readMoreLink.setTextColor(color);
@@ -175,7 +175,7 @@ public class ThemeExportFragment extends BaseExportFragment {
         alphaScale = loadTheme.widgetSettings.button.getSelectedAlpha();
         // setColors runs after applyAppTheme, so the chosen primary color is applied last.
         continueButton.applyAppTheme(loadTheme);
-        int selectedColor = t0.b_2.d(primaryColor, (int) (alphaScale * 255f));
+        int selectedColor = androidx.core.graphics.ColorUtils.setAlphaComponent(primaryColor, (int) (alphaScale * 255f));
         continueButton.setColors(primaryColor, selectedColor);
 
         readMoreLink.setTextColor(primaryColor);
@@ -275,9 +275,9 @@ public class ThemeExportFragment extends BaseExportFragment {
         infoView = (TextView) rootView.findViewById(R.id.info_icon);
         iconList = (DiscreteScrollView) rootView.findViewById(R.id.recycler_icons);
         iconList.setSlideOnFling(true);
-        iconList.setItemTransformer(new nc.c_2.a_2()
-                .b(0.80f)
-                .a());
+        iconList.setItemTransformer(new com.yarolegovich.discretescrollview.transform.ScaleTransformer.Builder()
+                .setMinScale(0.80f)
+                .build());
         iconAdapter = new IconAdapter();
         iconList.setAdapter(iconAdapter);
 
@@ -332,7 +332,7 @@ public class ThemeExportFragment extends BaseExportFragment {
                 theme = "Zenbefen";
             }
 
-            int index = xf.a_2.q(themeNames, theme);
+            int index = app.arrays.ArrayUtils.indexOf(themeNames, theme);
             // A negative index falls back to the first segment.
             if (index < 0) {
                 index = 0;

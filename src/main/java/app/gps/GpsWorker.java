@@ -319,7 +319,7 @@ public class GpsWorker implements ProjectListener {
                     clonedWidget.copy(trigger);
                     clonedWidget.setPin(trigger.getPinIndex(), trigger.getPinType(), trigger.isPwmMode());
                     clonedWidget.setId(trigger.getId());
-                    currentTriggers = xf.a_2.b(currentTriggers, clonedWidget);
+                    currentTriggers = org.apache.commons.lang3.ArrayUtils.add(currentTriggers, clonedWidget);
                     projectRepository.addGpsTrigger(projectId, clonedWidget);
                 }
             }

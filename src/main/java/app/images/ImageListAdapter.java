@@ -39,7 +39,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageViewHolder> impl
 
     public void addUri(String url) {
         uris = StringArrays.append(uris, url);
-        p(uris.length - 1);
+        notifyItemInserted(uris.length - 1);
     }
 
     public void setUris(String... uris) {
@@ -79,7 +79,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageViewHolder> impl
         holder.dragHandle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onDragHandleClick(holder.l());
+                listener.onDragHandleClick(holder.getAdapterPosition());
             }
         });
 
@@ -87,8 +87,8 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageViewHolder> impl
     }
 
     @Override
-    public void E(ImageViewHolder holder) {
-        super.E(holder);
+    public void onViewRecycled(ImageViewHolder holder) {
+        super.onViewRecycled(holder);
         // Cancels any Picasso load still targeting this row's image.
         Picasso.get().cancelRequest(holder.image);
     }
@@ -104,7 +104,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageViewHolder> impl
     public void setUriAt(int position, String uri) {
         if (position >= 0 && position < uris.length) {
             uris[position] = uri;
-            o(position);
+            notifyItemChanged(position);
         }
     }
 
@@ -116,14 +116,14 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageViewHolder> impl
             return;
         }
 
-        v(position);
+        notifyItemRemoved(position);
         listener.onItemRemoved(position);
         uris = StringArrays.remove(uris, position);
         // Counts the rows after the removed one: with 5 URIs and position 1, the array drops to 4
         // and c is 3.
         int c = uris.length - position;
         if (c > 0) {
-            r(position, c);
+            notifyItemRangeChanged(position, c);
         }
     }
 
@@ -136,9 +136,9 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageViewHolder> impl
         uris[toPosition] = from;
         uris[fromPosition] = to;
 
-        q(fromPosition, toPosition);
-        o(toPosition);
-        o(fromPosition);
+        notifyItemMoved(fromPosition, toPosition);
+        notifyItemChanged(toPosition);
+        notifyItemChanged(fromPosition);
 
         return true;
     }

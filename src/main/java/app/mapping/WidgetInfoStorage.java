@@ -16,11 +16,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import o9.e_2;
+import com.google.gson.Gson;
 
 import app.resources.ZenbefenApplication;
 
-import p9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import app.util.GsonFactory;
 import app.util.HashUtils;
@@ -112,11 +112,11 @@ public final class WidgetInfoStorage {
         // Every entry in the file is parsed as a WidgetInfo, so the file must hold nothing else.
         // The result order follows the map's iteration, which SharedPreferences does not define.
         Map<String, ?> infos = prefs.getAll();
-        e_2 gson = GsonFactory.getGson();
+        Gson gson = GsonFactory.getGson();
 
         ArrayList<WidgetInfo> results = new ArrayList<>();
         for (String key : infos.keySet()) {
-            WidgetInfo info = gson.j(infos.get(key).toString(), WidgetInfo.class);
+            WidgetInfo info = gson.fromJson(infos.get(key).toString(), WidgetInfo.class);
             results.add(info);
         }
         return results;
@@ -129,8 +129,8 @@ public final class WidgetInfoStorage {
             return null;
         }
 
-        e_2 gson = GsonFactory.getGson();
-        return gson.j(json, WidgetInfo.class);
+        Gson gson = GsonFactory.getGson();
+        return gson.fromJson(json, WidgetInfo.class);
     }
 
     /**
@@ -158,29 +158,29 @@ public final class WidgetInfoStorage {
     }
 
     public void save(int widgetId, WidgetInfo info) {
-        e_2 gson = GsonFactory.getGson();
+        Gson gson = GsonFactory.getGson();
         // Replaces any entry already stored under this widget id. The write is asynchronous.
-        prefs.edit().putString(String.valueOf(widgetId), gson.u(info)).apply();
+        prefs.edit().putString(String.valueOf(widgetId), gson.toJson(info)).apply();
     }
 
     public static class WidgetInfo {
-        @c_2("a")
+        @SerializedName("a")
         public final int projectId;
-        @c_2("b")
+        @SerializedName("b")
         public final int homeScreenWidgetId;
-        @c_2("c")
+        @SerializedName("c")
         public final int widgetId;
-        @c_2("d")
+        @SerializedName("d")
         public final HashMap<String, String> properties = new HashMap<>();
-        @c_2("e")
+        @SerializedName("e")
         public Widget widget;
-        @c_2("f")
+        @SerializedName("f")
         public String title = "Acme";
-        @c_2("g")
+        @SerializedName("g")
         public int rangeMin;
-        @c_2("h")
+        @SerializedName("h")
         public int rangeMax;
-        @c_2("lh")
+        @SerializedName("lh")
         public String hash;
 
         /**

@@ -28,12 +28,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import o9.k_2;
-import o9.n_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import app.resources.AppLog;
 
-import pa.j_2;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import app.util.CompressionUtils;
 import app.util.GsonFactory;
@@ -98,6 +100,13 @@ public final class QrShareUtil {
         return getQrFile(context, String.format("clone_%s", projectId));
     }
 
+    /**
+     * One file per share token: files/qrcodes/share_<token>.png.
+     */
+    public static File getShareQrFile(Context context, String token) {
+        return getQrFile(context, String.format("share_%s", token));
+    }
+
     public static String buildCloneUri(String value, String server, int port) {
         return new Uri.Builder()
                 .scheme("zenbefen")
@@ -115,13 +124,13 @@ public final class QrShareUtil {
      * retried, once, at 1024. A failure at 1024 or at any other size is logged and rethrown, so
      * the recursion stops after one step.
      */
-    public static pa.b_2 generateQrMatrix(String value, int dim) throws WriterException {
+    public static BitMatrix generateQrMatrix(String value, int dim) throws WriterException {
         Map<EncodeHintType, Object> hintsMap = new EnumMap<>(EncodeHintType.class);
         hintsMap.put(EncodeHintType.MARGIN, 2);
 
-        hb.b_2 qrCodeWriter = new hb.b_2();
+        QRCodeWriter qrCodeWriter = new QRCodeWriter();
         try {
-            return qrCodeWriter.a(value, BarcodeFormat.QR_CODE, dim, dim, hintsMap);
+            return qrCodeWriter.encode(value, BarcodeFormat.QR_CODE, dim, dim, hintsMap);
         } catch (WriterException exc) {
             // retry once at a larger size
             if (exc.getMessage().equals("Data too big") && dim == 512) {
@@ -158,15 +167,15 @@ public final class QrShareUtil {
      * Uses the same margin and the same single 512-to-1024 retry as generateQrMatrix, applied to
      * the share URI.
      */
-    public static pa.b_2 generateProfileQrMatrix(SharedProfile sharedProfile, int dim) throws WriterException {
+    public static BitMatrix generateProfileQrMatrix(SharedProfile sharedProfile, int dim) throws WriterException {
         String uriStr = buildShareUri(sharedProfile);
 
         Map<EncodeHintType, Object> hintsMap = new EnumMap<>(EncodeHintType.class);
         hintsMap.put(EncodeHintType.MARGIN, 2);
 
-        hb.b_2 qrCodeWriter = new hb.b_2();
+        QRCodeWriter qrCodeWriter = new QRCodeWriter();
         try {
-            return qrCodeWriter.a(uriStr, BarcodeFormat.QR_CODE, dim, dim, hintsMap);
+            return qrCodeWriter.encode(uriStr, BarcodeFormat.QR_CODE, dim, dim, hintsMap);
         } catch (WriterException exc) {
             // retry once at a larger size
             if (exc.getMessage().equals("Data too big") && dim == 512) {
@@ -182,14 +191,14 @@ public final class QrShareUtil {
      * Set modules take the given color and unset modules are white. With inverted the two swap, so
      * a white color gives an all-white bitmap either way. RGB_565 has no alpha channel.
      */
-    public static Bitmap renderMatrix(pa.b_2 matrix, boolean inverted, int color) {
-        int dim = matrix.j();
-        int width = matrix.p();
+    public static Bitmap renderMatrix(BitMatrix matrix, boolean inverted, int color) {
+        int dim = matrix.getHeight();
+        int width = matrix.getWidth();
 
         Bitmap qrCodeBitmap = Bitmap.createBitmap(width, dim, Bitmap.Config.RGB_565);
         for (int i = 0; i < width; i++) {
             for (int j = 0; j < dim; j++) {
-                int pixelColor = matrix.g(i, j) ? color : Color.WHITE;
+                int pixelColor = matrix.get(i, j) ? color : Color.WHITE;
 
                 if (inverted) {
                     pixelColor = pixelColor == Color.WHITE ? color : Color.WHITE;
@@ -227,7 +236,7 @@ public final class QrShareUtil {
                 AppLog.logError("QRUtil", "decode", e);
             }
 
-            Project project = GsonFactory.createProjectGson().j(projectStr, Project.class);
+            Project project = GsonFactory.createProjectGson().fromJson(projectStr, Project.class);
             return attachBoardDevice(projectStr, project);
         } else if (shareUri.startsWith("zenbefen://token/public")) {
             try {
@@ -253,7 +262,7 @@ public final class QrShareUtil {
                 AppLog.logError("QRUtil", "decode", e);
             }
 
-            Project project = GsonFactory.createProjectGson().j(projectStr, Project.class);
+            Project project = GsonFactory.createProjectGson().fromJson(projectStr, Project.class);
             return attachBoardDevice(projectStr, project);
         } else if (shareUri.startsWith("zenbefen://token/clone/")) {
             try {
@@ -318,7 +327,7 @@ public final class QrShareUtil {
      * the bare prefix "bp1" is returned.
      */
     public static String encodeProject(Project project) {
-        String projectStr = GsonFactory.createProjectGson().u(project);
+        String projectStr = GsonFactory.createProjectGson().toJson(project);
 
         String sharedProjectUri = "bp1";
         try {
@@ -346,7 +355,7 @@ public final class QrShareUtil {
         bitmap.recycle();
 
         RGBLuminanceSource source = new RGBLuminanceSource(width, height, pixels);
-        BinaryBitmap binaryBitmap = new BinaryBitmap(new j_2(source));
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
 
         Reader reader = new MultiFormatReader();
 
@@ -384,11 +393,11 @@ public final class QrShareUtil {
         }
 
         if (project.getDevices().isEmpty()) {
-            n_2 jsonParser = new n_2();
-            k_2 rootE = jsonParser.a(projectStr);
-            k_2 boardTypeE = rootE.c().p("boardType");
-            if (boardTypeE != null && boardTypeE.j()) {
-                String boardType = boardTypeE.f();
+            JsonParser jsonParser = new JsonParser();
+            JsonElement rootE = jsonParser.parse(projectStr);
+            JsonElement boardTypeE = rootE.getAsJsonObject().get("boardType");
+            if (boardTypeE != null && boardTypeE.isJsonPrimitive()) {
+                String boardType = boardTypeE.getAsString();
                 project.addDevice(new Device(0, "New Device", boardType));
                 return new SharedProfile("", project);
             }

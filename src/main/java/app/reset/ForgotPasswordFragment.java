@@ -29,7 +29,7 @@ import com.zenbefen.android.widget.themed.ThemedTextView;
 
 import app.base.BaseFragment;
 
-import app.validation.EmailAddressValidator;
+import org.apache.commons.validator.routines.EmailValidator;
 
 import app.resources.ZenbefenApplication;
 import app.resources.PrimaryResourceIds;
@@ -158,7 +158,7 @@ public class ForgotPasswordFragment extends BaseFragment {
 
                 // Runs on every edit, including the setText from arguments in onViewCreated, so a
                 // prefilled valid email enables the button at once.
-                if (EmailAddressValidator.getInstance().isValid(email)) {
+                if (EmailValidator.getInstance().isValid(email)) {
                     sendButton.setEnabled(true);
                     sendButton.setAlpha(1.0F);
                 } else {

@@ -459,4 +459,95 @@ package app.resources;
   public static final int primaryLowerZ1 = 2131362594;
 
   public static final int primaryLowerZ2 = 2131362934;
+
+  /** Named view ids of the app's own resources, taken from R (outside the ranges above). */
+  public static final int actionScan = R.id.action_scan;
+
+  public static final int actionSelect = R.id.action_select;
+
+  public static final int backButton = R.id.back_button;
+
+  public static final int bgDrawable = R.id.bg_drawable;
+
+  public static final int buttonPin = R.id.button_pin;
+
+  public static final int confirmPasswordField = R.id.confirm_password_field;
+
+  public static final int dialog_button_negative = R.id.dialog_button_negative;
+
+  public static final int dialog_button_positive = R.id.dialog_button_positive;
+
+  public static final int dialog_message = R.id.dialog_message;
+
+  public static final int dialog_title = R.id.dialog_title;
+
+  public static final int dismissButton = R.id.dismiss_button;
+
+  public static final int editLine1 = R.id.edit_line1;
+
+  public static final int editLine2 = R.id.edit_line2;
+
+  public static final int emailField = R.id.email_field;
+
+  public static final int emptyText = R.id.empty_text;
+
+  public static final int errorText = R.id.error_text;
+
+  public static final int gauge = R.id.gauge;
+
+  public static final int helpButton = R.id.help_button;
+
+  public static final int helpIcon = R.id.help_icon;
+
+  public static final int helpText = R.id.help_text;
+
+  public static final int hintText = R.id.hint_text;
+
+  public static final int iconImage = R.id.icon_image;
+
+  public static final int innerShadowDrawable = R.id.inner_shadow_drawable;
+
+  public static final int labelsTitle = R.id.labels_title;
+
+  public static final int mappingToggle = R.id.mapping_toggle;
+
+  public static final int maxInput = R.id.max_input;
+
+  public static final int messageText = R.id.message_text;
+
+  public static final int minInput = R.id.min_input;
+
+  public static final int passwordField = R.id.password_field;
+
+  public static final int pinButton = R.id.pin_button;
+
+  public static final int pinHelpText = R.id.pin_help_text;
+
+  public static final int pinsLayout = R.id.pins_layout;
+
+  public static final int progress = R.id.progress;
+
+  public static final int selectorButton = R.id.selector_button;
+
+  public static final int shadowDrawable = R.id.shadow_drawable;
+
+  public static final int strokeDrawable = R.id.stroke_drawable;
+
+  public static final int submitButton = R.id.submit_button;
+
+  public static final int titleText = R.id.title_text;
+
+  public static final int toolbar = R.id.toolbar;
+
+  public static final int wheel = R.id.wheel;
+
+  public static final int superGraphActions = R.id.super_graph_actions;
+
+  public static final int superGraphFullscreen = R.id.super_graph_fullscreen;
+
+  public static final int welteRaSort = R.id.weltera_sort;
+
+  public static final int lcd = R.id.lcd;
+
+  public static final int lcdLogo = R.id.lcd_logo;
 }

@@ -401,4 +401,47 @@ public final class ResourceIds {
     public static final int resIdLowerZ3 = 2131887563;
     public static final int resIdLowerZ4 = 2131887864;
     public static final int resIdLowerZ5 = 2131887949;
+
+    /** Named string ids of the app's own resources, taken from R (outside the ranges above). */
+    public static final int connectionError = R.string.connection_error;
+    public static final int defaultLine1 = R.string.default_line1;
+    public static final int defaultLine2 = R.string.default_line2;
+    public static final int emailRejectedError = R.string.email_rejected_error;
+    public static final int emptyBluetoothDevices = R.string.empty_bluetooth_devices;
+    public static final int genericError = R.string.generic_error;
+    public static final int hintLine1 = R.string.hint_line1;
+    public static final int hintLine2 = R.string.hint_line2;
+    public static final int labelsTitle = R.string.labels_title;
+    public static final int noNetworkError = R.string.no_network_error;
+    public static final int noValue = R.string.no_value;
+    public static final int passwordsMismatchError = R.string.passwords_mismatch_error;
+    public static final int pinHint = R.string.pin_hint;
+    public static final int resetFailedError = R.string.reset_failed_error;
+    public static final int sendLabel = R.string.send_label;
+    public static final int sendingLabel = R.string.sending_label;
+    public static final int titleBleDevices = R.string.title_ble_devices;
+    public static final int titleBluetoothDevices = R.string.title_bluetooth_devices;
+    public static final int deviceNameDefault = R.string.device_name_default;
+    public static final int deviceOnline = R.string.device_online;
+    public static final int deviceOffline = R.string.device_offline;
+    public static final int gpsPermissionMessage = R.string.gps_permission_message;
+    public static final int gpsStreamPermissionMessage = R.string.gps_stream_permission_message;
+    public static final int gpsTriggerPermissionMessage = R.string.gps_trigger_permission_message;
+    public static final int mapPermissionMessage = R.string.map_permission_message;
+    public static final int permissionTitle = R.string.permission_title;
+    public static final int permissionConfirm = R.string.permission_confirm;
+    public static final int permissionCancel = R.string.permission_cancel;
+    public static final int locationDisabledMessage = R.string.location_disabled_message;
+    public static final int locationConfirm = R.string.location_confirm;
+    public static final int locationCancel = R.string.location_cancel;
+    public static final int defaultDeviceName = R.string.default_device_name;
+    public static final int titleSelectDevice = R.string.title_select_device;
+    public static final int titleSortBy = R.string.title_sort_by;
+    public static final int sort_device_name_asc = R.string.sort_device_name_asc;
+    public static final int sort_device_name_desc = R.string.sort_device_name_desc;
+    public static final int sort_template_name_asc = R.string.sort_template_name_asc;
+    public static final int sort_template_name_desc = R.string.sort_template_name_desc;
+    /** The first and second special hours of the time lists: sunset (-3) and sunrise (-2). */
+    public static final int time_first_option = R.string.sunset;
+    public static final int time_second_option = R.string.sunrise;
 }

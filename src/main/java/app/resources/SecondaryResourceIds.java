@@ -239,4 +239,41 @@ package app.resources;
   public static final int secondaryLowerZ = 2131558572;
 
   public static final int secondaryLowerZ0 = 2131558720;
+
+  /** Named layout ids of the app's own resources, taken from R (outside the ranges above). */
+  public static final int dialogBluetoothDevices = R.layout.dialog_bluetooth_devices;
+
+  public static final int dialog_layout = R.layout.dialog_layout;
+
+  public static final int forgotPasswordLayout = R.layout.forgot_password_layout;
+
+  public static final int gauge = R.layout.gauge;
+
+  public static final int lcdLabelsLayout = R.layout.lcd_labels_layout;
+
+  public static final int mappingPinLayout = R.layout.mapping_pin_layout;
+
+  public static final int menu_item_text = R.layout.menu_item_text;
+
+  public static final int picker_item = R.layout.picker_item;
+
+  public static final int pinInputHeader = R.layout.pin_input_header;
+
+  public static final int pinViewLayout = R.layout.pin_view_layout;
+
+  public static final int resetEmailSentLayout = R.layout.reset_email_sent_layout;
+
+  public static final int resetMessageLayout = R.layout.reset_message_layout;
+
+  public static final int resetOptionsLayout = R.layout.reset_options_layout;
+
+  public static final int resetPasswordLayout = R.layout.reset_password_layout;
+
+  public static final int selectorItemLayout = R.layout.selector_item_layout;
+
+  public static final int selectorTitleLayout = R.layout.selector_title_layout;
+
+  public static final int simplePinLayout = R.layout.simple_pin_layout;
+
+  public static final int lcd = R.layout.lcd;
 }

@@ -18,8 +18,8 @@ import com.zenbefen.android.widget.themed.ThemedEditText;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import touch.ItemTouchHelperAdapter;
-import touch.ItemTouchViewHolder;
+import app.touch.ItemTouchHelperAdapter;
+import app.touch.ItemTouchViewHolder;
 
 /**
  * Editor for a list of tab names. setTabs keeps at least two entries, and only the last row beyond

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import touch.BaseTouchCallback;
+import app.touch.BaseTouchCallback;
 
 public class TabsSwipeCallback extends BaseTouchCallback {
 

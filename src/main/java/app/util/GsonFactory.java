@@ -96,7 +96,7 @@ public final class GsonFactory {
     public static Gson createGsonWithDefaults() {
         return new GsonFireBuilder()
                 .createGsonBuilder()
-                .e()
+                .serializeNulls()
                 .setFieldNamingPolicy(FieldNamingPolicy.IDENTITY)
                 .create();
     }
@@ -127,10 +127,10 @@ public final class GsonFactory {
         return applyTypeAdapters(createWidgetTypeRegistry()
                 .registerPostProcessor(Widget.class, new WidgetAdapter())
                 .createGsonBuilder())
-                .a(new ExclusionStrategy() {
+                .setExclusionStrategies(new ExclusionStrategy() {
                     @Override
                     public boolean shouldSkipField(FieldAttributes field) {
-                        p9.a_2 exclude = field.getAnnotation(p9.a_2.class);
+                        com.google.gson.annotations.Expose exclude = field.getAnnotation(com.google.gson.annotations.Expose.class);
                         return exclude != null;
                     }
 
@@ -196,7 +196,7 @@ public final class GsonFactory {
                         MetaFieldType type = MetaFieldType.find(deserializedType.getAsJsonObject().get("type").getAsString());
                         // A Text field whose name matches "DEVICE TIMEZONE" under xf.c_2.c is read
                         // as a Tz field. Text elements therefore also need a "name" key.
-                        if (type == MetaFieldType.Text && xf.c_2.c("DEVICE TIMEZONE", deserializedType.getAsJsonObject().get("name").getAsString())) {
+                        if (type == MetaFieldType.Text && org.apache.commons.lang3.StringUtils.equalsIgnoreCase("DEVICE TIMEZONE", deserializedType.getAsJsonObject().get("name").getAsString())) {
                             type = MetaFieldType.Tz;
                         }
                         return type.getMetafieldClass();

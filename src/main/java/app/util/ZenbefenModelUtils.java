@@ -23,7 +23,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
-import common.ArrayUtils;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Static lookups over project, widget and pin models. Every search is linear and returns the first

@@ -103,7 +103,7 @@ public final class PinIndexWheel extends ItemListAdapter<Pin> {
 
     public boolean isBusyAt(int position) {
         // Out-of-range positions count as not busy.
-        if (position >= 0 && position < getCount()) {
+        if (position >= 0 && position < getItemCount()) {
             return busyPins.contains(getItem(position));
         }
 
@@ -136,13 +136,13 @@ public final class PinIndexWheel extends ItemListAdapter<Pin> {
         if (busyPins.contains(data)) {
             textView.setTextColor(busyColor);
             state.setText(busyText);
-            ThemedTextView.f(state, busyStyle);
+            ThemedTextView.applyBasicTextStyle(state, busyStyle);
         } else if (usedPins.contains(data)) {
             state.setText(usedText);
-            ThemedTextView.f(state, busyStyle);
+            ThemedTextView.applyBasicTextStyle(state, busyStyle);
         } else if (data.isPWM()) {
             state.setText(pwmText);
-            ThemedTextView.f(state, pwmStyle);
+            ThemedTextView.applyBasicTextStyle(state, pwmStyle);
         } else {
             // Other pins get an empty label, so none keeps text from an earlier bind.
             state.setText("");
@@ -150,7 +150,7 @@ public final class PinIndexWheel extends ItemListAdapter<Pin> {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getItemLayout() {
         return R.layout.wheel_pin_index;
     }
 }

@@ -49,7 +49,7 @@ public abstract class WidgetUpdateProvider extends AppWidgetProvider {
             pendingIntent = PendingIntent.getService(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
-        if (q0.a_2.a(context, "android.permission.SCHEDULE_EXACT_ALARM") == PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.SCHEDULE_EXACT_ALARM") == PackageManager.PERMISSION_GRANTED) {
             // This alarm fires once, period milliseconds from now. Exact timing is used only when
             // SCHEDULE_EXACT_ALARM is granted; otherwise the alarm is inexact.
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + period, pendingIntent);
@@ -74,7 +74,7 @@ public abstract class WidgetUpdateProvider extends AppWidgetProvider {
             pendingIntent = PendingIntent.getService(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
-        if (q0.a_2.a(context, "android.permission.SCHEDULE_EXACT_ALARM") == PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.SCHEDULE_EXACT_ALARM") == PackageManager.PERMISSION_GRANTED) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + period, pendingIntent);
         } else {
             alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + period, pendingIntent);
@@ -104,7 +104,7 @@ public abstract class WidgetUpdateProvider extends AppWidgetProvider {
 
     public static void scheduleWidgetUpdate(Context context, int appWidgetId, WidgetInfo widgetInfo) {
         // Default and fallback period is 15 minutes
-        String frequencyStr = widgetInfo.options.get("frequency");
+        String frequencyStr = widgetInfo.properties.get("frequency");
         // Values are milliseconds: 900000 is 15 minutes and 10000 is 10 seconds. For example,
         // "5000" becomes 900000 and "60000" stays 60000.
         int period = NumberParser.parseInt(frequencyStr, 900000);
@@ -116,7 +116,7 @@ public abstract class WidgetUpdateProvider extends AppWidgetProvider {
             // A job's periodic interval can be raised by the platform to 15 minutes. Shorter
             // periods therefore use a one-shot alarm when exact alarms are allowed.
             if (period < 900000) {
-                if (q0.a_2.a(context, "android.permission.SCHEDULE_EXACT_ALARM") == PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.SCHEDULE_EXACT_ALARM") == PackageManager.PERMISSION_GRANTED) {
                     scheduleAlarmReceiver(context, appWidgetId, period);
                 } else {
                     scheduleJob(context, appWidgetId, period);

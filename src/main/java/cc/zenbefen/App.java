@@ -52,8 +52,8 @@ import app.res.AppResourcesProvider;
 import app.resources.AppMode;
 import app.resources.ZenbefenApplication;
 import app.resources.ProjectRepository;
-import app.social.SocialLoginManager;
-import app.social.sdk.SocialSdk;
+import com.facebook.FacebookSdk;
+import com.facebook.login.LoginManager;
 import app.tiles.TileManager;
 import app.tiles.TileManagers;
 import app.tracking.LogTracker;
@@ -98,7 +98,7 @@ public class App extends ZenbefenApplication {
     public void updateAppWidgets() {
         // Nothing can be matched before the profile is loaded and a login is known, so the stored
         // widgets stay as they are.
-        if (!UserProfile.INSTANCE.isLoaded() || getUser().login == null) {
+        if (!UserProfile.INSTANCE.isLoaded() || getAccount().login == null) {
             return;
         }
 
@@ -207,7 +207,7 @@ public class App extends ZenbefenApplication {
     }
 
     public boolean isPreviewStartUpSubscription() {
-        String server = getUser().server;
+        String server = getAccount().server;
         if (server == null) {
             return false;
         }
@@ -223,7 +223,7 @@ public class App extends ZenbefenApplication {
     }
 
     public boolean isPreviewSupport() {
-        String server = getUser().server;
+        String server = getAccount().server;
         if (server == null) {
             return false;
         }
@@ -255,9 +255,9 @@ public class App extends ZenbefenApplication {
 
     @Override
     protected ModuleManager createModuleManager() {
-        ModuleManager manager = new AnalyticsProxy();
+        ModuleManager manager = new AppAnalytics();
 
-        manager.init(this, new GoogleAnalyticsTracker(R.xml.logger_tracker), new LogTracker(), new AnalyticsProxy.Tracker());
+        manager.init(this, new GoogleAnalyticsTracker(R.xml.logger_tracker), new LogTracker(), new AppAnalytics.AnalyticsProxy());
         return manager;
     }
 
@@ -332,8 +332,8 @@ public class App extends ZenbefenApplication {
             remoteConfig.fetchAndActivate();
         }
 
-        if (!TextUtils.isEmpty(getUser().facebook)) {
-            SocialSdk.initialize();
+        if (!TextUtils.isEmpty(getAccount().facebook)) {
+            FacebookSdk.fullyInitialize();
         }
 
         // The tile manager must exist before the profile listener is registered, because the
@@ -368,7 +368,7 @@ public class App extends ZenbefenApplication {
             public void onAppRemoved(UserProfile userProfile, com.zenbefen.android.model.App app) {
                 // Drops the per-app start flag. App id 5, for example, removes the key
                 // "ex_app_start_5".
-                getAppPrefs().edit()
+                getPreferences().edit()
                         .remove(String.format("ex_app_start_%s", app.getId()))
                         .apply();
             }
@@ -520,7 +520,7 @@ public class App extends ZenbefenApplication {
 
     @Override
     public String[] getThemeAssets() {
-        return new String[]{"themes/zenbefen-theme.json", "themes/blynklight-theme.json", "themes/sparkfun-theme.json"};
+        return new String[]{"themes/zenbefen-theme.json", "themes/zenbefenlight-theme.json", "themes/sparkfun-theme.json"};
     }
 
     public String[] getAppLabels() {
@@ -655,8 +655,8 @@ public class App extends ZenbefenApplication {
 
         super.onLogout();
 
-        if (DisplayUtils.isSocialLoginSupported(this) && SocialSdk.isInitialized()) {
-            SocialLoginManager.getInstance().logOut();
+        if (DisplayUtils.isSocialLoginSupported(this) && FacebookSdk.isInitialized()) {
+            LoginManager.getInstance().logOut();
         }
 
         tileManager.clear();
@@ -679,9 +679,9 @@ public class App extends ZenbefenApplication {
     @Override
     public void onConnectionChanged(boolean connected) {
         super.onConnectionChanged(connected);
-        // The cast relies on moduleManager being the AnalyticsProxy built in createModuleManager.
-        AnalyticsProxy analytics = (AnalyticsProxy) moduleManager;
-        String server = getUser().server;
+        // The cast relies on analytics being the AppAnalytics built in createModuleManager.
+        AppAnalytics analytics = (AppAnalytics) this.analytics;
+        String server = getAccount().server;
         if (server != null) {
             analytics.logServer(server);
         }
@@ -692,7 +692,7 @@ public class App extends ZenbefenApplication {
     protected void onUserChanged() {
         super.onUserChanged();
 
-        User user = getUser();
+        User user = getAccount();
         if (!user.isNotLogged()) {
             FirebaseCrashlytics.getInstance().setUserId(UserUtils.getUserId(user));
         }

@@ -27,9 +27,9 @@ import app.module.Module;
 import app.module.ModuleManager;
 import app.util.ServerHosts;
 
-import w6.a0_2;
+import com.facebook.FacebookSdk;
 
-import x6.o_2;
+import com.facebook.appevents.AppEventsLogger;
 
 /**
  * Fans app events out to whichever analytics modules findModule returns. Each back end is
@@ -239,7 +239,7 @@ public final class AppAnalytics extends ModuleManager {
         // onApplicationCreate ran with tracking allowed.
         m = findModule(AnalyticsProxy.class);
         if (m instanceof AnalyticsProxy) {
-            o_2 client = ((AnalyticsProxy) m).client;
+            AppEventsLogger client = ((AnalyticsProxy) m).client;
             if (client != null) {
                 for (String sku : purchase.getSkus()) {
                     Bundle params = new Bundle(2);
@@ -249,7 +249,7 @@ public final class AppAnalytics extends ModuleManager {
                     // Currency.getInstance throws IllegalArgumentException for a code it does not
                     // know and NullPointerException for null. By then the Firebase events above
                     // have already been sent.
-                    client.e(BigDecimal.valueOf((double) price),
+                    client.logPurchase(BigDecimal.valueOf((double) price),
                             Currency.getInstance(currencyCode), params);
                 }
             }
@@ -284,7 +284,7 @@ public final class AppAnalytics extends ModuleManager {
      */
     public static final class AnalyticsProxy implements Module {
 
-        o_2 client;
+        AppEventsLogger client;
 
         @Override
         public void attach(Context context) {
@@ -301,15 +301,15 @@ public final class AppAnalytics extends ModuleManager {
         @Override
         public void onApplicationCreate(boolean allowTracking, Application application) {
             // Receives the tracking flag on both branches, before the branch runs.
-            a0_2.U(allowTracking);
+            FacebookSdk.setAutoInitEnabled(allowTracking);
 
             if (allowTracking) {
                 // Runs before the client is obtained on the next calls.
-                o_2.a(application);
-                if (!a0_2.E()) {
-                    a0_2.j();
+                AppEventsLogger.activateApp(application);
+                if (!FacebookSdk.isInitialized()) {
+                    FacebookSdk.fullyInitialize();
                 }
-                client = o_2.f(application);
+                client = AppEventsLogger.newLogger(application);
             } else {
                 // Reset to null so that turning tracking off also stops purchase reporting in
                 // logPurchaseBought.
@@ -321,9 +321,9 @@ public final class AppAnalytics extends ModuleManager {
         public void handleCommand(String command) {
             // A null command is valid here and takes a separate call instead of being passed on.
             if (command == null) {
-                o_2.b();
+                AppEventsLogger.clearUserID();
             } else {
-                o_2.g(command);
+                AppEventsLogger.setUserID(command);
             }
         }
     }

@@ -3,7 +3,7 @@ package device.picker;
 import android.bluetooth.BluetoothDevice;
 
 import app.util.BleDeviceNames;
-import collection.StringMap;
+import androidx.collection.ArrayMap;
 import ui.list.ItemListAdapter;
 
 /**
@@ -37,10 +37,10 @@ public final class BluetoothDevicePicker extends ItemListAdapter<BluetoothDevice
      */
     private static final class DeviceNameStore implements ItemFormatter<BluetoothDevice> {
 
-        private final StringMap names;
+        private final ArrayMap<String, String> names;
 
         public DeviceNameStore() {
-            this.names = new StringMap();
+            this.names = new ArrayMap<>();
         }
 
         @Override

@@ -10,7 +10,7 @@ import com.zenbefen.android.model.widget.interfaces.weltera.SortType;
 import java.util.ArrayList;
 
 import ui.list.ItemListAdapter;
-import util.ArrayUtils;
+import app.arrays.ArrayUtils;
 
 /**
  * List adapter for SortType

@@ -36,12 +36,12 @@ public class IconAdapter extends RecyclerView.Adapter<IconViewHolder> {
      */
     public void setTint(int tint) {
         this.tint = tint;
-        n();
+        notifyDataSetChanged();
     }
 
     public void setDarkMode(boolean darkMode) {
         this.darkMode = darkMode;
-        n();
+        notifyDataSetChanged();
     }
 
     @Override

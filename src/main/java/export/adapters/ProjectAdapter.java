@@ -13,7 +13,7 @@ import com.zenbefen.android.model.Project;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.IntArrays;
+import util.ArrayHelper;
 
 /**
  * Selection is kept as project ids, not positions. Row positions are found by scanning projects in
@@ -45,7 +45,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectViewHolder> {
 
             // A disabled project never changes the selection. It only reports the click and
             // returns before the selection listener is called.
-            if (IntArrays.contains(disabledIds, id)) {
+            if (ArrayHelper.contains(disabledIds, id)) {
                 if (selectionListener != null) {
                     selectionListener.onProjectClicked(id);
                 }
@@ -57,17 +57,17 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectViewHolder> {
             // With multiSelect set, a new pick replaces the earlier one, so ids holds at most one
             // id. Clicking the selected project clears it.
             if (multiSelect) {
-                if (IntArrays.contains(ids, id)) {
-                    ProjectAdapter.this.ids = IntArrays.remove(ProjectAdapter.this.ids, id);
+                if (ArrayHelper.contains(ids, id)) {
+                    ProjectAdapter.this.ids = ArrayHelper.remove(ProjectAdapter.this.ids, id);
 
-                    ProjectAdapter.this.o(position);
+                    ProjectAdapter.this.notifyItemChanged(position);
                 } else {
                     // True when nothing is selected yet, so the id is simply added.
                     boolean needRemove = ProjectAdapter.this.ids.length == 0;
                     if (needRemove) {
-                        ProjectAdapter.this.ids = IntArrays.add(ProjectAdapter.this.ids, id);
+                        ProjectAdapter.this.ids = ArrayHelper.add(ProjectAdapter.this.ids, id);
 
-                        ProjectAdapter.this.o(position);
+                        ProjectAdapter.this.notifyItemChanged(position);
                     } else {
                         // Only one project may stay selected: find the previously selected one
                         int firstId = ProjectAdapter.this.ids[0];
@@ -86,22 +86,22 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectViewHolder> {
                         if (index < ProjectAdapter.this.projects.size()) {
                             // A new one-element array drops the earlier id.
                             ProjectAdapter.this.ids = new int[0];
-                            ProjectAdapter.this.ids = IntArrays.add(ProjectAdapter.this.ids, id);
+                            ProjectAdapter.this.ids = ArrayHelper.add(ProjectAdapter.this.ids, id);
 
-                            ProjectAdapter.this.o(position);
-                            ProjectAdapter.this.o(index);
+                            ProjectAdapter.this.notifyItemChanged(position);
+                            ProjectAdapter.this.notifyItemChanged(index);
                         }
                     }
                 }
             } else {
                 // Without multiSelect each click toggles membership, so any number of ids can be
                 // selected.
-                if (IntArrays.contains(ids, id)) {
-                    ProjectAdapter.this.ids = IntArrays.remove(ProjectAdapter.this.ids, id);
+                if (ArrayHelper.contains(ids, id)) {
+                    ProjectAdapter.this.ids = ArrayHelper.remove(ProjectAdapter.this.ids, id);
                 } else {
-                    ProjectAdapter.this.ids = IntArrays.add(ProjectAdapter.this.ids, id);
+                    ProjectAdapter.this.ids = ArrayHelper.add(ProjectAdapter.this.ids, id);
                 }
-                ProjectAdapter.this.o(position);
+                ProjectAdapter.this.notifyItemChanged(position);
             }
 
             if (selectionListener != null) {
@@ -112,7 +112,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectViewHolder> {
 
     public void clearProjects() {
         projects.clear();
-        n();
+        notifyDataSetChanged();
     }
 
     public void setProjects(List<Project> output) {
@@ -121,7 +121,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectViewHolder> {
         if (output != null) {
             projects.addAll(output);
         }
-        n();
+        notifyDataSetChanged();
     }
 
     public int[] getSelectedIds() {
@@ -138,8 +138,8 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectViewHolder> {
         // Checked state and dimming are both looked up by project id.
         int pId = project.getId();
 
-        holder.bind(project, IntArrays.contains(ids, pId), color, theme);
-        holder.setDimmed(IntArrays.contains(disabledIds, pId));
+        holder.bind(project, ArrayHelper.contains(ids, pId), color, theme);
+        holder.setDimmed(ArrayHelper.contains(disabledIds, pId));
     }
 
     @Override
@@ -154,7 +154,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectViewHolder> {
 
     public void setDisabledIds(int[] ids) {
         this.disabledIds = ids;
-        n();
+        notifyDataSetChanged();
     }
 
     public void setSelectionListener(ProjectSelectionListener listener) {
@@ -163,21 +163,21 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectViewHolder> {
 
     public void setSelectedIds(int[] ids) {
         // Walks projects only up to the first one found in the new ids. It passes that row, and
-        // any earlier previously selected rows, to o().
+        // any earlier previously selected rows, to notifyItemChanged().
         int index = 0;
         for (Project project : projects) {
             int pId = project.getId();
-            if (IntArrays.contains(ids, pId)) {
-                o(index);
+            if (ArrayHelper.contains(ids, pId)) {
+                notifyItemChanged(index);
                 break;
             }
-            if (IntArrays.contains(this.ids, pId)) {
-                o(index);
+            if (ArrayHelper.contains(this.ids, pId)) {
+                notifyItemChanged(index);
             }
             index++;
         }
 
-        this.ids = IntArrays.copy(ids);
+        this.ids = ArrayHelper.copy(ids);
     }
 
     public void setMultiSelect(boolean multiSelect) {
@@ -195,12 +195,12 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectViewHolder> {
                 int index = 0;
                 for (Project project : projects) {
                     Integer pId = project.getId();
-                    if (IntArrays.contains(ids, pId)) {
+                    if (ArrayHelper.contains(ids, pId)) {
                         if (firstReached) {
                             // ids shrinks inside the loop; later contains checks use the current
                             // array.
-                            ids = IntArrays.remove(ids, pId);
-                            o(index);
+                            ids = ArrayHelper.remove(ids, pId);
+                            notifyItemChanged(index);
                         } else {
                             firstReached = true;
                         }
@@ -213,9 +213,9 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectViewHolder> {
                 int index = 0;
                 for (Project project : projects) {
                     Integer pId = project.getId();
-                    if (IntArrays.contains(ids, pId) && pId != lastClicked) {
-                        ids = IntArrays.remove(ids, pId);
-                        o(index);
+                    if (ArrayHelper.contains(ids, pId) && pId != lastClicked) {
+                        ids = ArrayHelper.remove(ids, pId);
+                        notifyItemChanged(index);
                     }
                     index++;
                 }
@@ -229,7 +229,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectViewHolder> {
     public void setSortInfo(String theme, int color) {
         this.theme = theme;
         this.color = color;
-        n();
+        notifyDataSetChanged();
     }
 
     @Override

@@ -85,11 +85,11 @@ class ProjectViewHolder extends RecyclerView.ViewHolder implements View.OnClickL
         // The whole row selects an enabled project; a disabled one reacts only to its right icon
         if (block == v) {
             if (!disabled) {
-                if (listener != null) listener.onSelected(l());
+                if (listener != null) listener.onSelected(getAdapterPosition());
             }
         } else {
             if (disabled) {
-                if (listener != null) listener.onSelected(l());
+                if (listener != null) listener.onSelected(getAdapterPosition());
             }
         }
     }

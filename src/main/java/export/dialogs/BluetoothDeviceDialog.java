@@ -26,7 +26,7 @@ import ble.BleScanner;
 import ble.BleScannerFactory;
 import connection.BleConnectionType;
 import device.picker.BluetoothDevicePicker;
-import dialog.SelectionDialog;
+import app.ui.base.SelectionDialog;
 import ui.list.ItemListAdapter;
 
 /**
@@ -69,7 +69,7 @@ public class BluetoothDeviceDialog extends SelectionDialog<BluetoothDevice> {
             @Override
             public void onClick(View v) {
                 // A null item at the wheel position closes the dialog without a callback.
-                int selectedId = wheelView.getSelection();
+                int selectedId = list.getSelection();
                 final BluetoothDevice device = (BluetoothDevice) adapter.getItem(selectedId);
                 if (device != null) {
                     onItemSelected(device, selectedId);
@@ -82,7 +82,7 @@ public class BluetoothDeviceDialog extends SelectionDialog<BluetoothDevice> {
     }
 
     @Override
-    protected ItemListAdapter<BluetoothDevice> createAdapter(Context ctx) {
+    protected ItemListAdapter<BluetoothDevice> createOptions(Context ctx) {
         // Assigns the field as well as returning it, and createContentView relies on that.
         adapter = new BluetoothDevicePicker();
         return adapter;
@@ -101,13 +101,13 @@ public class BluetoothDeviceDialog extends SelectionDialog<BluetoothDevice> {
     @Override
     protected View createContentView(LayoutInflater inflater) {
         View content = inflater.inflate(SecondaryResourceIds.dialogBluetoothDevices, null);
-        wheelView = content.findViewById(PrimaryResourceIds.wheel);
+        list = content.findViewById(PrimaryResourceIds.wheel);
 
         Context ctx = inflater.getContext();
-        // createAdapter runs twice here. The field ends up holding the second instance, which is
+        // createOptions runs twice here. The field ends up holding the second instance, which is
         // the one the wheel gets, so both refer to the same adapter.
-        adapter = createAdapter(ctx);
-        wheelView.setAdapter(createAdapter(ctx));
+        adapter = createOptions(ctx);
+        list.setAdapter(createOptions(ctx));
 
         emptyView = content.findViewById(PrimaryResourceIds.emptyText);
         emptyView.setVisibility(View.GONE);
@@ -119,12 +119,12 @@ public class BluetoothDeviceDialog extends SelectionDialog<BluetoothDevice> {
     }
 
     @Override
-    protected String getDialogTitle() {
+    protected String getTitle() {
         return getString(ResourceIds.titleBleDevices);
     }
 
     @Override
-    protected int getInitialPosition(ItemListAdapter<BluetoothDevice> adapter) {
+    protected int getSelectedIndex(ItemListAdapter<BluetoothDevice> adapter) {
         return 0;
     }
 

@@ -23,7 +23,7 @@ import app.resources.ResourceIds;
 import app.resources.SecondaryResourceIds;
 import bluetooth.ScanController;
 import device.picker.BluetoothDevicePicker;
-import dialog.SelectionDialog;
+import app.ui.base.SelectionDialog;
 import ui.list.ItemListAdapter;
 
 /**
@@ -62,7 +62,7 @@ public class BluetoothScanDialog extends SelectionDialog<BluetoothDevice> {
         actionMenuItemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int selectedId = wheelView.getSelection();
+                int selectedId = list.getSelection();
                 final BluetoothDevice device = (BluetoothDevice) adapter.getItem(selectedId);
                 if (device != null) {
                     onItemSelected(device, selectedId);
@@ -73,7 +73,7 @@ public class BluetoothScanDialog extends SelectionDialog<BluetoothDevice> {
     }
 
     @Override
-    protected ItemListAdapter<BluetoothDevice> createAdapter(Context ctx) {
+    protected ItemListAdapter<BluetoothDevice> createOptions(Context ctx) {
         adapter = new BluetoothDevicePicker();
         return adapter;
     }
@@ -81,11 +81,11 @@ public class BluetoothScanDialog extends SelectionDialog<BluetoothDevice> {
     @Override
     protected View createContentView(LayoutInflater inflater) {
         View content = inflater.inflate(SecondaryResourceIds.dialogBluetoothDevices, null);
-        wheelView = content.findViewById(PrimaryResourceIds.wheel);
+        list = content.findViewById(PrimaryResourceIds.wheel);
 
         Context ctx = inflater.getContext();
-        adapter = createAdapter(ctx);
-        wheelView.setAdapter(createAdapter(ctx));
+        adapter = createOptions(ctx);
+        list.setAdapter(createOptions(ctx));
 
         emptyView = content.findViewById(PrimaryResourceIds.emptyText);
         emptyView.setText(ResourceIds.emptyBluetoothDevices);
@@ -98,12 +98,12 @@ public class BluetoothScanDialog extends SelectionDialog<BluetoothDevice> {
     }
 
     @Override
-    protected String getDialogTitle() {
+    protected String getTitle() {
         return getString(ResourceIds.titleBluetoothDevices);
     }
 
     @Override
-    protected int getInitialPosition(ItemListAdapter<BluetoothDevice> adapter) {
+    protected int getSelectedIndex(ItemListAdapter<BluetoothDevice> adapter) {
         return 0;
     }
 

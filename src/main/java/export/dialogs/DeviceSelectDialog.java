@@ -16,9 +16,9 @@ import java.util.List;
 
 import app.resources.ResourceIds;
 import device.picker.StringPicker;
-import dialog.SelectionDialog;
+import app.ui.base.SelectionDialog;
 import ui.list.ItemListAdapter;
-import util.IntArrays;
+import util.ArrayHelper;
 
 /**
  * Lists the project's devices whose ids are in deviceIds and reports the chosen device id together
@@ -59,7 +59,7 @@ public final class DeviceSelectDialog extends SelectionDialog<String> {
     }
 
     @Override
-    protected ItemListAdapter<String> createAdapter(Context ctx) {
+    protected ItemListAdapter<String> createOptions(Context ctx) {
         StringPicker adapter = new StringPicker();
         Project project = UserProfile.INSTANCE.getProjectById(projectId);
 
@@ -70,7 +70,7 @@ public final class DeviceSelectDialog extends SelectionDialog<String> {
             if (deviceIds == null) {
                 DeviceSelector to = (DeviceSelector) project.getWidget(menuId);
                 if (to != null) {
-                    deviceIds = IntArrays.copy(to.getDeviceIds());
+                    deviceIds = ArrayHelper.copy(to.getDeviceIds());
                 }
             }
 
@@ -84,7 +84,7 @@ public final class DeviceSelectDialog extends SelectionDialog<String> {
                 int index = 0;
                 for (Device device : devices) {
                     int id = device.getId();
-                    if (IntArrays.contains(deviceIds, id)) {
+                    if (ArrayHelper.contains(deviceIds, id)) {
                         // An unnamed device shows the default device name.
                         if (TextUtils.isEmpty(device.getName())) {
                             deviceNames.add(getString(ResourceIds.defaultDeviceName));
@@ -116,12 +116,12 @@ public final class DeviceSelectDialog extends SelectionDialog<String> {
     }
 
     @Override
-    protected int getInitialPosition(ItemListAdapter<String> adapter) {
+    protected int getSelectedIndex(ItemListAdapter<String> adapter) {
         return selectedIndex;
     }
 
     @Override
-    protected String getDialogTitle() {
+    protected String getTitle() {
         return getString(ResourceIds.titleSelectDevice);
     }
 
@@ -148,7 +148,7 @@ public final class DeviceSelectDialog extends SelectionDialog<String> {
             // A missing dev_id reads as 0.
             deviceId = savedInstanceState.getInt("dev_id", 0);
             // Absent when the dialog was made with newInstance; null then triggers the widget
-            // lookup in createAdapter.
+            // lookup in createOptions.
             deviceIds = savedInstanceState.getIntArray("dev_ids");
         }
         return super.onCreateDialog(savedInstanceState);

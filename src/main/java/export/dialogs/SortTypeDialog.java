@@ -9,7 +9,7 @@ import com.zenbefen.android.model.widget.interfaces.weltera.SortType;
 
 import app.resources.ResourceIds;
 import device.picker.SortTypePicker;
-import dialog.SelectionDialog;
+import app.ui.base.SelectionDialog;
 import ui.list.ItemListAdapter;
 
 /**
@@ -31,18 +31,18 @@ public final class SortTypeDialog extends SelectionDialog<SortType> {
     }
 
     @Override
-    protected ItemListAdapter<SortType> createAdapter(Context ctx) {
+    protected ItemListAdapter<SortType> createOptions(Context ctx) {
         SortTypePicker adapter = new SortTypePicker(ctx);
         return adapter;
     }
 
     @Override
-    protected int getInitialPosition(ItemListAdapter<SortType> adapter) {
+    protected int getSelectedIndex(ItemListAdapter<SortType> adapter) {
         return adapter.indexOfOrFirst(sortType);
     }
 
     @Override
-    protected String getDialogTitle() {
+    protected String getTitle() {
         return getString(ResourceIds.titleSortBy);
     }
 

@@ -2,14 +2,14 @@ package notify.channels;
 
 import android.content.Context;
 
-import p0.j_2;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Notification setup per API level. Callers use it without checking the SDK version themselves.
  */
 public interface NotificationChannelHelper {
 
-    j_2.e_2 newBuilder(Context context, String channelId);
+    NotificationCompat.Builder newBuilder(Context context, String channelId);
 
     void deleteAllChannels(Context context);
 

@@ -11,7 +11,7 @@ import java.util.List;
 
 import app.resources.ColorRes;
 
-import p0.j_2;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Helper for Android 8.0 (API 26) and later, where channels carry the sound, light and vibration
@@ -56,7 +56,7 @@ class NotificationChannelsApi26 implements NotificationChannelHelper {
             channel.setGroup(groupName);
             channel.enableLights(true);
             channel.enableVibration(true);
-            channel.setLightColor(q0.a_2.d(context, ColorRes.notificationLight));
+            channel.setLightColor(androidx.core.content.ContextCompat.getColor(context, ColorRes.notificationLight));
             // On a secure lock screen, content is hidden and only the fact of a notification is
             // shown.
             channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
@@ -90,8 +90,8 @@ class NotificationChannelsApi26 implements NotificationChannelHelper {
     }
 
     @Override
-    public j_2.e_2 newBuilder(Context context, String channelId) {
+    public NotificationCompat.Builder newBuilder(Context context, String channelId) {
         // All settings live in the channel, so the builder needs only the channel id.
-        return new j_2.e_2(context, channelId);
+        return new NotificationCompat.Builder(context, channelId);
     }
 }

@@ -3,7 +3,7 @@ package notify.channels;
 import android.app.Notification;
 import android.content.Context;
 
-import p0.j_2;
+import androidx.core.app.NotificationCompat;
 
 import app.resources.ColorRes;
 
@@ -13,15 +13,15 @@ class NotificationChannelsLegacy implements NotificationChannelHelper {
      * builder instead.
      */
     @Override
-    public j_2.e_2 newBuilder(Context context, String channelId) {
-        j_2.e_2 builder = new j_2.e_2(context, channelId);
-        builder.u(Notification.PRIORITY_HIGH);
+    public NotificationCompat.Builder newBuilder(Context context, String channelId) {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
+        builder.setPriority(Notification.PRIORITY_HIGH);
 
-        builder.r(q0.a_2.d(context, ColorRes.notificationLight),
+        builder.setLights(androidx.core.content.ContextCompat.getColor(context, ColorRes.notificationLight),
                 1_000,
                 500);
 
-        builder.B(new long[]{500});
+        builder.setVibrate(new long[]{500});
         return builder;
     }
 

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.ResourceManagerInternal;
 
 import java.util.WeakHashMap;
 
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 
 /**
  * Loads ColorStateLists and caches them per Context on API levels below 23.
@@ -90,7 +90,7 @@ public final class ColorStateListLoader {
             return stateList;
         }
 
-        return ContextColors.getColorStateList(context, resId);
+        return ContextCompat.getColorStateList(context, resId);
     }
 
 
@@ -118,7 +118,7 @@ public final class ColorStateListLoader {
         try {
             // Inflating with the context's theme lets theme attribute references resolve. Any
             // exception is logged and turned into null.
-            return ui.attrs2.ColorStateListLoader.inflate(resources, parser, context.getTheme());
+            return androidx.core.content.res.ColorStateListInflaterCompat.inflate(resources, resId, context.getTheme());
         } catch (Exception e) {
             Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
             return null;

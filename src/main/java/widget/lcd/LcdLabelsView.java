@@ -63,7 +63,7 @@ public class LcdLabelsView extends LinearLayout {
 
     @Nullable
     public Pin getPinAt(int index) {
-        return pinsLayout.getPin2(index);
+        return pinsLayout.getPin(index);
     }
 
     protected void initViews() {
@@ -155,7 +155,7 @@ public class LcdLabelsView extends LinearLayout {
     }
 
     public void setPinAt(int index, @Nullable Pin pin) {
-        pinsLayout.setPin2(index, pin);
+        pinsLayout.setPin(index, pin);
     }
 
     public void setOnPinRequestedListener(OnPinRequestedListener listener) {

@@ -22,9 +22,9 @@ import com.zenbefen.android.widget.pin.IndexedEditText;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import touch.ItemTouchHelperAdapter;
-import touch.ItemTouchViewHolder;
-import touch.ViewHolderBinder;
+import app.touch.ItemTouchHelperAdapter;
+import app.touch.ItemTouchViewHolder;
+import app.touch.ViewHolderBinder;
 
 /**
  * Editable list of pin names that supports dragging to reorder and removing entries. After
@@ -40,7 +40,7 @@ public class PinEditAdapter extends RecyclerView.Adapter<PinEditAdapter.PinEditV
     private String themeName;
 
     /**
-     * canRemove allows removal only while the list is longer than this count.
+     * canDismiss allows removal only while the list is longer than this count.
      */
     private int minCount = 2;
 
@@ -54,7 +54,7 @@ public class PinEditAdapter extends RecyclerView.Adapter<PinEditAdapter.PinEditV
 
     public void add(String pinName) {
         items.add(pinName);
-        p(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     public void setItems(String... pins) {
@@ -63,7 +63,7 @@ public class PinEditAdapter extends RecyclerView.Adapter<PinEditAdapter.PinEditV
             //nothing
         } else {
             Collections.addAll(items, pins);
-            t(0, pins.length);
+            notifyItemRangeInserted(0, pins.length);
         }
         // Pads with empty strings up to two entries, e.g. a single pin becomes [pin, ""].
         if (items.size() < 2) {
@@ -147,7 +147,7 @@ public class PinEditAdapter extends RecyclerView.Adapter<PinEditAdapter.PinEditV
                     // The resolved theme's name is stored, not the requested one.
                     this.currentThemeName = appTheme.getName();
 
-                    Drawable dragDrawable = q0.a_2.g(dragHandle.getContext(), R.drawable.icn_drag);
+                    Drawable dragDrawable = androidx.core.content.ContextCompat.getDrawable(dragHandle.getContext(), R.drawable.icn_drag);
                     dragDrawable.setColorFilter(appTheme.parseColor(appTheme.widgetSettings.inputField.getStrokeColor(),
                             appTheme.widgetSettings.inputField.getStrokeAlpha()), PorterDuff.Mode.SRC_ATOP);
                     dragHandle.setImageDrawable(dragDrawable);
@@ -199,8 +199,8 @@ public class PinEditAdapter extends RecyclerView.Adapter<PinEditAdapter.PinEditV
     }
 
     @Override
-    public void onItemRemove(int position) {
-        v(position);
+    public void onItemDismiss(int position) {
+        notifyItemRemoved(position);
         // The listener is told the position before the entry leaves items.
         removeListener.onItemRemoved(position);
         items.remove(position);
@@ -208,7 +208,7 @@ public class PinEditAdapter extends RecyclerView.Adapter<PinEditAdapter.PinEditV
         // to renumber.
         int count = items.size() - position;
         if (count > 0) {
-            r(position, count);
+            notifyItemRangeChanged(position, count);
         }
     }
 
@@ -227,7 +227,7 @@ public class PinEditAdapter extends RecyclerView.Adapter<PinEditAdapter.PinEditV
     }
 
     @Override
-    public boolean canRemove() {
+    public boolean canDismiss() {
         return items.size() > minCount;
     }
 
@@ -235,9 +235,9 @@ public class PinEditAdapter extends RecyclerView.Adapter<PinEditAdapter.PinEditV
     public boolean onItemMove(int fromPosition, int toPosition) {
         // Entries are swapped in place, so each move exchanges exactly two positions.
         Collections.swap(items, fromPosition, toPosition);
-        q(fromPosition, toPosition);
-        o(toPosition);
-        o(fromPosition);
+        notifyItemMoved(fromPosition, toPosition);
+        notifyItemChanged(toPosition);
+        notifyItemChanged(fromPosition);
         return true;
     }
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import control.WidgetAnimations;
+import app.widget.factory.WidgetAnimations;
 
 import cc.zenbefen.R;
 

@@ -13,7 +13,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import fragment.DialogFragmentBase;
+import androidx.fragment.app.DialogFragment;
 
 import cc.zenbefen.R;
 
@@ -21,13 +21,13 @@ import com.zenbefen.android.themes.ThemedDialog;
 
 import java.util.Locale;
 
-import share.ShareIntentBuilder;
+import androidx.core.app.ShareCompat;
 
 /**
  * Shows a billing error chosen by code and offers an email to support that carries the dialog
  * title and the code.
  */
-public final class BillingErrorDialog extends DialogFragmentBase {
+public final class BillingErrorDialog extends DialogFragment {
 
     private static final String ERROR = "error";
     /**
@@ -136,7 +136,7 @@ public final class BillingErrorDialog extends DialogFragmentBase {
         @Override
         public void onClick(Dialog dialog) {
             Activity activity = dialog.getOwnerActivity();
-            ShareIntentBuilder.from(activity)
+            ShareCompat.IntentBuilder.from(activity)
                     .setType("message/rfc822")
                     .addEmailTo(activity.getString(R.string.app_email_support))
                     .setSubject(String.format("Acme Android - %s", title))

@@ -7,7 +7,7 @@ import com.zenbefen.android.model.protocol.ServerResponse;
 import com.zenbefen.android.model.protocol.action.user.AddEnergyAction;
 import com.zenbefen.android.model.protocol.response.AddEnergyResponse;
 
-import t4.BillingManager;
+import billing.BillingManager;
 
 final class AddEnergyHandler extends ResponseCodeHandler {
 

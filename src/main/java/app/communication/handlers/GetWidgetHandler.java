@@ -20,7 +20,7 @@ import com.zenbefen.android.model.widget.interfaces.weltera.Tile;
 import com.zenbefen.android.themes.AppTheme;
 import com.zenbefen.android.themes.ThemeManager;
 
-import o9.e_2;
+import com.google.gson.Gson;
 
 import app.util.GsonFactory;
 
@@ -59,8 +59,8 @@ public class GetWidgetHandler extends ResponseHandlers.BaseHandler {
     @Override
     public ServerResponse handleBody(ResponseWithBody response, ServerAction action, CommunicationService service) {
         String body = response.getBodyAsString();
-        e_2 gson = GsonFactory.getGson();
-        Widget widget = gson.j(body, Widget.class);
+        Gson gson = GsonFactory.getGson();
+        Widget widget = gson.fromJson(body, Widget.class);
 
         ServerResponse serverResponse;
         if (widget != null) {

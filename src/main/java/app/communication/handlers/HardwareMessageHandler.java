@@ -20,7 +20,7 @@ import com.zenbefen.android.model.widget.TargetWidget;
 import com.zenbefen.android.model.widget.UpdateValueResultWidget;
 import com.zenbefen.android.model.widget.Widget;
 
-import xf.ArrayUtils;
+import app.arrays.ArrayUtils;
 
 import java.util.LinkedList;
 

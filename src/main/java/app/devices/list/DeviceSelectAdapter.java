@@ -11,7 +11,7 @@ import cc.zenbefen.R;
 import com.zenbefen.android.model.Device;
 import com.zenbefen.android.model.Tag;
 import com.zenbefen.android.model.widget.interfaces.DeviceSelector;
-import xf.ArrayUtils;
+import app.arrays.ArrayUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;

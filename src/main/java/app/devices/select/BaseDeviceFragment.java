@@ -17,8 +17,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import common.BaseFragment;
-import common.ConfirmRemoveDialog;
+import app.base.BaseFragment;
+import app.base.ConfirmRemoveDialog;
 
 import cc.zenbefen.R;
 
@@ -52,7 +52,7 @@ import app.dialogs.ResetWidgetsDialog;
 import app.ui.picker.ConnectionPickerDialog;
 import app.ui.picker.HardwarePickerDialog;
 import app.util.BleErrorMessages;
-import strings.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 abstract class BaseDeviceFragment extends BaseFragment
         implements ConfirmRemoveDialog.Listener, HardwarePickerDialog.HardwareListener,
@@ -393,7 +393,7 @@ abstract class BaseDeviceFragment extends BaseFragment
         int bodyColor = appTheme.parseColor(appTheme.widgetSettings.body.getBackgroundColor());
         layoutTop.setBackgroundColor(bodyColor);
 
-        int textStyleId = appTheme.projectSettings.getTokenTextStyle();
+        String textStyleId = appTheme.projectSettings.getTokenTextStyle();
         TextStyle textStyle = appTheme.getTextStyle(textStyleId);
 
         ThemedTextView.applyStyle(tokenText, appTheme, textStyle);

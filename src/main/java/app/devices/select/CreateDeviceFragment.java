@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import common.MessageDialog;
+import dialogs.MessageDialog;
 
 import cc.zenbefen.R;
 

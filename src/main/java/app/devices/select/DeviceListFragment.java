@@ -93,7 +93,7 @@ public class DeviceListFragment extends SimpleBaseFragment {
                     }
                 }
             }
-            adapter.setDevices(devices, project.getTags());
+            adapter.setItems(devices, project.getTags());
 
             // Selectors are offered only when selSupported is set and the project has
             // DEVICE_SELECTOR widgets. The cast expects every such widget to implement

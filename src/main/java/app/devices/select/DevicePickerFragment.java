@@ -114,7 +114,7 @@ public final class DevicePickerFragment extends BaseFragment {
                 }
             }
             // Tags are passed as null, so this picker shows devices only.
-            adapter.setDevices(devices, null);
+            adapter.setItems(devices, null);
         }
 
         // Runs after setDevices so the ids match the list just loaded. If the project is not

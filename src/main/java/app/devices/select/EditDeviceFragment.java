@@ -9,8 +9,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import common.ConfirmRemoveDialog;
-import common.MessageDialog;
+import app.base.ConfirmRemoveDialog;
+import dialogs.MessageDialog;
 
 import cc.zenbefen.R;
 
@@ -20,7 +20,7 @@ import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.widget.themed.IconButton;
 import com.zenbefen.android.widget.themed.ThemedButton;
 
-import app.resources.MainApplication;
+import app.resources.ZenbefenApplication;
 
 public final class EditDeviceFragment extends BaseDeviceFragment {
 
@@ -114,7 +114,7 @@ public final class EditDeviceFragment extends BaseDeviceFragment {
      * re-evaluated on every bind and after each confirmed board change.
      */
     private void updateProvisioningVisibility() {
-        MainApplication app = (MainApplication) getActivity().getApplication();
+        ZenbefenApplication app = (ZenbefenApplication) getActivity().getApplication();
         if (!app.getProvisioningHelper().isSupported(device.getBoardType())) {
             provisioningLayout.setVisibility(View.GONE);
             provisioningSeparator.setVisibility(View.GONE);

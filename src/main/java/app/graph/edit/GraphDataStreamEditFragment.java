@@ -24,7 +24,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import base.BaseFragment2;
 
 import cc.zenbefen.R;
 import cc.zenbefen.widget.block.TargetBlock;
@@ -71,13 +70,13 @@ import app.ui.picker.FractionPickerDialog;
 import app.ui.picker.PinSelectDialog;
 import app.util.PinPatterns;
 import app.util.ViewAnimations;
-import palette.ColorPalette;
+import app.ui.palette.ColorPalette;
 
 /**
  * Edits one graph data stream in place. Every control writes straight into the bound stream, and
  * no copy is kept.
  */
-public class GraphDataStreamEditFragment extends BaseFragment2 implements PinSelectDialog.PinSelectListener,
+public class GraphDataStreamEditFragment extends Fragment implements PinSelectDialog.PinSelectListener,
         AggregationPickerDialog.AggregationListener, FractionPickerDialog.FractionListener,
         ColorPickerDialog.ColorListener {
 
@@ -1175,7 +1174,7 @@ public class GraphDataStreamEditFragment extends BaseFragment2 implements PinSel
             ft.remove(prev);
         }
 
-        PinSelectDialog.PinSelectDialogBuilder builder = new PinSelectDialog.PinSelectDialogBuilder();
+        PinSelectDialog.Builder builder = new PinSelectDialog.Builder();
         builder.setTag(0).setWidgetType(WidgetType.ENHANCED_GRAPH).setFilter(new AnyPinFilter())
                 .setSelectedSplitPin(stream.getSplitPin());
 
@@ -1220,7 +1219,7 @@ public class GraphDataStreamEditFragment extends BaseFragment2 implements PinSel
             } else {
                 targetBlock.setIcon(R.drawable.icn_default_device_new);
                 targetBlock.setTitle(R.string.action_choose_device);
-                targetBlock.refreshView();
+                targetBlock.hideSubtitle();
             }
 
             tagPinLayout.setVisibility(View.GONE);

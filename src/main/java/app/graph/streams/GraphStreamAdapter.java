@@ -268,7 +268,7 @@ public class GraphStreamAdapter extends RecyclerView.Adapter<GraphStreamAdapter.
     }
 
     @Override
-    public void onItemDismissed(int position) {
+    public void onItemDismiss(int position) {
         titles.remove(position);
         iconResIds.remove(position);
         colors.remove(position);
@@ -281,12 +281,12 @@ public class GraphStreamAdapter extends RecyclerView.Adapter<GraphStreamAdapter.
     }
 
     @Override
-    public boolean canRemove() {
+    public boolean canDismiss() {
         return titles.size() > 1;
     }
 
     @Override
-    public boolean onItemMoved(int fromPosition, int toPosition) {
+    public boolean onItemMove(int fromPosition, int toPosition) {
         ArrayList<String> labels = this.titles;
         Collections.swap(labels, fromPosition, toPosition);
         notifyItemMoved(fromPosition, toPosition);

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import ui.BaseFragment;
+import app.base.BaseFragment;
 
 import cc.zenbefen.AppAnalytics;
 import cc.zenbefen.R;
@@ -278,7 +278,7 @@ public class ProjectCloneQrFragment extends BaseFragment {
      */
     private void generateQrCode(String cloneCode) {
         ZenbefenApplication app = (ZenbefenApplication) getActivity().getApplication();
-        User user = app.getUser();
+        User user = app.getAccount();
         File imageFile = getQrFile();
         int color = q0.a_2.d(getActivity(), R.color.qrcode_black);
         String host = user.server;

@@ -24,8 +24,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import ui.BaseFragment;
-import ui.ConfirmRemoveDialog;
+import app.base.BaseFragment;
+import app.base.ConfirmRemoveDialog;
 
 import cc.zenbefen.AppAnalytics;
 import cc.zenbefen.R;
@@ -233,7 +233,7 @@ public class ProjectShareFragment extends BaseFragment implements ConfirmRemoveD
      */
     private SharedProfile createSharedProfile(String token) {
         ZenbefenApplication app = (ZenbefenApplication) getActivity().getApplication();
-        User user = app.getUser();
+        User user = app.getAccount();
         Project project = UserProfile.INSTANCE.getProjectById(projectId);
         String projectName = project == null ? null : project.getName();
 

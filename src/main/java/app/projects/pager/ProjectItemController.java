@@ -20,11 +20,11 @@ import com.zenbefen.android.themes.AppTheme;
 import com.zenbefen.android.themes.ThemeManager;
 import com.zenbefen.android.widget.dashboard.DashboardLayout;
 
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 
 import dashboard.DashboardExtension;
 
-import gesture.GestureHelper;
+import androidx.core.view.GestureDetectorCompat;
 
 /**
  * Binds one Project to a ProjectItemView. The adapter reuses instances across pages, so every bind
@@ -53,7 +53,7 @@ final class ProjectItemController {
         dashboardLayout.setFocusable(false);
         dashboardLayout.setWidgetViewsEnabled(false);
         dashboardLayout.setVerticalScrollBarEnabled(false);
-        final GestureHelper gestureHelper = new GestureHelper(viewGroup.getContext(), new GestureDetector.SimpleOnGestureListener() {
+        final GestureDetectorCompat gestureHelper = new GestureDetectorCompat(viewGroup.getContext(), new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent event) {
                 // a tap on the preview acts as a click on the project
@@ -92,7 +92,7 @@ final class ProjectItemController {
             this.projectView.title.setTextColor(this.primaryColor);
         } else {
             TextView textView = this.projectView.title;
-            textView.setTextColor(ContextColors.getColor(textView.getContext(), R.color.txt_settings_default));
+            textView.setTextColor(ContextCompat.getColor(textView.getContext(), R.color.txt_settings_default));
         }
         this.projectView.faceMark.getBackground().setColorFilter(this.primaryColor, PorterDuff.Mode.SRC_IN);
     }
@@ -109,7 +109,7 @@ final class ProjectItemController {
     private void showInactiveState() {
         TextView textView = this.projectView.title;
         textView.setVisibility(0);
-        textView.setTextColor(ContextColors.getColor(this.projectView.title.getContext(), R.color.txt_settings_default));
+        textView.setTextColor(ContextCompat.getColor(this.projectView.title.getContext(), R.color.txt_settings_default));
     }
 
     public ProjectItemView getProjectView() {

@@ -21,7 +21,9 @@ import com.zenbefen.android.themes.AppTheme;
 import com.zenbefen.android.themes.ThemeManager;
 import com.zenbefen.android.widget.dashboard.DashboardLayout;
 
-import widgetview.WidgetViewHandler;
+import handlers.WidgetHandlerFactory;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.GestureDetectorCompat;
 
 /**
  * One pager page that shows a project's dashboard as a preview. The dashboard is in edit mode with
@@ -36,7 +38,7 @@ final class ProjectPage {
     private View.OnClickListener clickListener;
     private int primaryColor;
 
-    ProjectPage(ViewGroup parent, WidgetType forWidgetType, WidgetViewHandler.Listener layoutListener) {
+    ProjectPage(ViewGroup parent, WidgetType forWidgetType, WidgetHandlerFactory.Listener layoutListener) {
         pageView = new ProjectItemView(parent.getContext());
         pageView.faceMark.setVisibility(View.GONE);
         pageView.tint.setVisibility(View.GONE);
@@ -54,7 +56,7 @@ final class ProjectPage {
 
         dashboard.setHighlight(0.5f, forWidgetType);
 
-        final a1.d_2 gestureHelper = new a1.d_2(parent.getContext(), new GestureDetector.SimpleOnGestureListener() {
+        final GestureDetectorCompat gestureHelper = new GestureDetectorCompat(parent.getContext(), new GestureDetector.SimpleOnGestureListener() {
 
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
@@ -77,7 +79,7 @@ final class ProjectPage {
         dashboard.setInterceptTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                gestureHelper.a(event);
+                gestureHelper.onTouchEvent(event);
                 return true;
             }
         });
@@ -86,7 +88,7 @@ final class ProjectPage {
     private void applyTheme() {
         // Requires project to be set, so this runs only from setProject.
         AppTheme theme = ThemeManager.getInstance().getTheme(pageView.getContext(), project.getTheme());
-        pageView.dashboard.setTheme(theme);
+        pageView.dashboard.applyTheme(theme);
         primaryColor = theme.getPrimaryColor();
     }
 
@@ -100,7 +102,7 @@ final class ProjectPage {
         TextView title = pageView.title;
         title.setVisibility(View.VISIBLE);
         // Reads context, which is null after clear() until setContext is called again.
-        title.setTextColor(q0.a_2.d(context, R.color.txt_settings_default));
+        title.setTextColor(ContextCompat.getColor(context, R.color.txt_settings_default));
     }
 
     public Project getProject() {
@@ -179,7 +181,7 @@ final class ProjectPage {
             title.setTextColor(primaryColor);
         } else {
             // context must be set first, which instantiateItem does before calling setProject.
-            title.setTextColor(q0.a_2.d(context, R.color.txt_settings_default));
+            title.setTextColor(ContextCompat.getColor(context, R.color.txt_settings_default));
         }
 
         // The adapter identifies pages by this tag, which is the project id as a string.

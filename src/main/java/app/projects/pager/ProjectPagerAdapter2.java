@@ -14,10 +14,10 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.util.ModelUtils;
+import app.util.ZenbefenModelUtils;
 import app.util.NumberParser;
 
-import widgetview.WidgetViewHandler;
+import handlers.WidgetHandlerFactory;
 
 /**
  * Pager over projects. Pages are kept by position and reused from a pool. The key returned to the
@@ -27,7 +27,7 @@ public class ProjectPagerAdapter2 extends PagerAdapter {
 
     private final WidgetType widgetType;
     private final ProjectClickCallback clickListener;
-    private WidgetViewHandler.Listener layoutListener;
+    private WidgetHandlerFactory.Listener layoutListener;
 
     private final ArrayList<Project> projects = new ArrayList<>();
 
@@ -39,7 +39,7 @@ public class ProjectPagerAdapter2 extends PagerAdapter {
     private final LinkedList<ProjectPage> recycledPages = new LinkedList<>();
     private boolean multiWindow;
 
-    public ProjectPagerAdapter2(WidgetType widgetType, ProjectClickCallback clickListener, WidgetViewHandler.Listener layoutListener) {
+    public ProjectPagerAdapter2(WidgetType widgetType, ProjectClickCallback clickListener, WidgetHandlerFactory.Listener layoutListener) {
         this.widgetType = widgetType;
         this.clickListener = clickListener;
         this.layoutListener = layoutListener;
@@ -148,7 +148,7 @@ public class ProjectPagerAdapter2 extends PagerAdapter {
                 if (pageData != null) {
                     Project project = pageData.getProject();
                     if (project != null) {
-                        int index = ModelUtils.indexOfProjectById(loadedProjects, project.getId());
+                        int index = ZenbefenModelUtils.indexOfProjectById(loadedProjects, project.getId());
                         if (index >= 0) {
                             pageData.setProject(loadedProjects.get(index));
                         }

@@ -20,7 +20,7 @@ import com.zenbefen.android.themes.styles.TextStyle;
 import com.zenbefen.android.widget.themed.ThemedTextView;
 
 import app.resources.DeviceIcons;
-import q0.a_2;
+import androidx.core.content.ContextCompat;
 import res.BoolResources;
 import res.DrawableResources;
 import res.IdResources;
@@ -76,7 +76,7 @@ public class ProvisioningStepsFragment extends ThemedFragment {
     private Drawable createStepDrawable(boolean current, int color) {
         // A null drawable is returned untinted. Wrapping lets setTint work through the compat tint
         // path.
-        Drawable d = a_2.g(getContext(), current ? DrawableResources.steps_current : DrawableResources.steps_next);
+        Drawable d = ContextCompat.getDrawable(getContext(), current ? DrawableResources.steps_current : DrawableResources.steps_next);
         if (d != null) {
             d = DrawableCompat.wrap(d);
             DrawableCompat.setTint(d, color);
@@ -152,7 +152,7 @@ public class ProvisioningStepsFragment extends ThemedFragment {
         }
         // The cast requires progress_loader to be an AnimationDrawable. A new one is created and
         // started on each theme application and stopped in onDestroyView.
-        progressAnimation = (AnimationDrawable) a_2.g(getContext(), DrawableResources.progress_loader);
+        progressAnimation = (AnimationDrawable) ContextCompat.getDrawable(getContext(), DrawableResources.progress_loader);
         progressAnimation.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         progressIcon.setImageDrawable(progressAnimation);
         progressAnimation.start();

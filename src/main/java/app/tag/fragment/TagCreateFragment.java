@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ui.BaseFragment;
+import app.base.BaseFragment;
 
 import cc.zenbefen.R;
 

@@ -20,9 +20,9 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ui.BaseFragment;
-import ui.ConfirmRemoveDialog;
-import ui.MessageDialog;
+import app.base.BaseFragment;
+import app.base.ConfirmRemoveDialog;
+import dialogs.MessageDialog;
 
 import cc.zenbefen.R;
 

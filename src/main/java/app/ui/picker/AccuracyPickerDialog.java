@@ -8,7 +8,7 @@ import android.os.Bundle;
 import cc.zenbefen.R;
 
 import ui.list.ItemListAdapter;
-import dialog.SelectionDialog;
+import app.ui.base.SelectionDialog;
 import device.picker.StringPicker;
 
 /**

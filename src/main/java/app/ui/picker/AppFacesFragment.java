@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.base.BaseFragment;
-import app.util.ArrayUtils;
+import app.arrays.ArrayUtils;
 import cc.zenbefen.R;
 import cc.zenbefen.activity.app.job.CreateAppPreviewService;
 
@@ -199,7 +199,7 @@ public class AppFacesFragment extends BaseFragment {
      */
     private void sendPreviews() {
         if (app == null) {
-            getFragmentManager().W0();
+            getFragmentManager().popBackStack();
             return;
         }
 
@@ -313,7 +313,7 @@ public class AppFacesFragment extends BaseFragment {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getFragmentManager().W0();
+                getFragmentManager().popBackStack();
             }
         });
 

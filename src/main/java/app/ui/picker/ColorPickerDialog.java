@@ -22,11 +22,11 @@ import androidx.fragment.app.Fragment;
 import cc.zenbefen.R;
 
 import app.resources.ZenbefenApplication;
-import colors.ColorPalette;
-import dialog.ServerFragmentBase;
+import app.ui.palette.ColorPalette;
+import dialog.ThemedDialogBase;
 import app.util.DisplayUtils;
 import host.FragmentHost;
-import textutil.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import com.zenbefen.android.themes.AppTheme;
 import com.zenbefen.android.themes.ThemeUtils;
@@ -44,7 +44,7 @@ import java.util.Collections;
  * This dialog offers solid, gradient and custom colours. Every change goes to the activity and the
  * parent fragment that implement ColorListener, along with the button id given as tag.
  */
-public class ColorPickerDialog extends ServerFragmentBase {
+public class ColorPickerDialog extends ThemedDialogBase {
 
     public interface ColorListener {
         void onColorChanged(int id, int color);

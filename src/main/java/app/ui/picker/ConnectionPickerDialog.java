@@ -7,7 +7,7 @@ import android.os.Bundle;
 import cc.zenbefen.R;
 
 import ui.list.ItemListAdapter;
-import dialog.SelectionDialog;
+import app.ui.base.SelectionDialog;
 import com.zenbefen.android.model.enums.ConnectionType;
 
 /**
@@ -97,7 +97,7 @@ public class ConnectionPickerDialog extends SelectionDialog<ConnectionType> {
 
         // The list's current selection is saved, not the initial one, so recreation restores the
         // user's choice. onCreateDialog reads it back under the same "sel" key.
-        outState.putSerializable("sel", listAdapter.getItem(listView.getSelection()));
+        outState.putSerializable("sel", adapter.getItem(list.getSelection()));
     }
 
 }

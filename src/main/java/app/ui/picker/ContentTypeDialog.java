@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import cc.zenbefen.R;
 
-import dialog.SelectionDialog;
+import app.ui.base.SelectionDialog;
 import device.picker.StringPicker;
 import ui.list.ItemListAdapter;
 

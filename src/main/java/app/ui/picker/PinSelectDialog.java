@@ -248,7 +248,7 @@ public final class PinSelectDialog extends ThemedDialogBase {
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater) {
+    protected View createView(LayoutInflater inflater) {
         View root = inflater.inflate(R.layout.dlg_pin_select, null);
 
         final WheelRecyclerView typeWheel = (WheelRecyclerView) root.findViewById(R.id.wheel_type);

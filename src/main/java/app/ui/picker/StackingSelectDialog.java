@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 
-import dialog.SelectionDialog;
+import app.ui.base.SelectionDialog;
 import cc.zenbefen.R;
 
 import com.zenbefen.android.model.widget.displays.supergraph.Stacking;
@@ -28,7 +28,7 @@ public class StackingSelectDialog extends SelectionDialog<Stacking> {
     }
 
     @Override
-    protected ItemListAdapter<Stacking> createAdapter(Context context) {
+    protected ItemListAdapter<Stacking> createOptions(Context context) {
         ItemListAdapter<Stacking> itemListAdapter = new ItemListAdapter<>(new ItemListAdapter.ItemFormatter<Stacking>() {
             @Override
             public String format(Stacking item) {
@@ -40,7 +40,7 @@ public class StackingSelectDialog extends SelectionDialog<Stacking> {
     }
 
     @Override
-    protected int getSelectedPosition(ItemListAdapter<Stacking> adapter) {
+    protected int getSelectedIndex(ItemListAdapter<Stacking> adapter) {
         // An unset or unmatched value selects the first item.
         return adapter.indexOfOrFirst(selectedStacking);
     }

@@ -136,7 +136,7 @@ public final class TableColumnsDialog extends ThemedDialogBase {
     protected void applyTheme(View dialogView, AppTheme appTheme) {
         super.applyTheme(dialogView, appTheme);
 
-        toolbar.applyAppTheme(appTheme);
+        toolbar.applyTheme(appTheme);
 
         ActionMenuItemView okButton = (ActionMenuItemView) dialogView.findViewById(R.id.action_close);
         ThemeUtils.applyHeaderTextStyle(okButton, appTheme);

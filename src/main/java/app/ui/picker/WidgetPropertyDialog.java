@@ -7,7 +7,7 @@ import android.os.Bundle;
 import cc.zenbefen.R;
 
 import app.wheel.WidgetPropertyWheel;
-import dialog.SelectionDialog;
+import app.ui.base.SelectionDialog;
 import com.zenbefen.android.model.enums.WidgetProperty;
 import ui.list.ItemListAdapter;
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import cc.zenbefen.R;
 
 import app.wheel.ExtendedFrequencyWheel;
-import dialog.SelectionDialog;
+import app.ui.base.SelectionDialog;
 import ui.list.ItemListAdapter;
 
 public final class WriteFrequencyDialog extends SelectionDialog<Integer> {

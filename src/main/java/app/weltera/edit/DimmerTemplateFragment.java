@@ -110,7 +110,7 @@ public class DimmerTemplateFragment extends TileTemplateEditFragment implements 
         if (Pin.isNotEmptyPin(pin) && pin.getType() != PinType.VIRTUAL) {
             onFractionSelected(0);
         }
-        stepEditor.applyPin(pin);
+        stepEditor.updateFromPin(pin);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class DimmerTemplateFragment extends TileTemplateEditFragment implements 
         // Order matters here. The split pin and digit count reach the step editor before the step
         // value is set, so the value lands in an editor already configured for them.
         // onFractionSelected also writes the digit count back to the template and refreshes tiles.
-        stepEditor.applySplitPin(tileTemplate.getSplitPin());
+        stepEditor.bindSplitPin(tileTemplate.getSplitPin());
         onFractionSelected(tileTemplate.getMaximumFractionDigits());
 
         // Binding is not animated. The stored interaction is only reflected in the switch and
@@ -247,7 +247,7 @@ public class DimmerTemplateFragment extends TileTemplateEditFragment implements 
                 R.string.mode_page,
                 R.string.mode_step
         });
-        interactionSwitch.setOnSelectionChangedListener(new SegmentedTextSwitch.SelectionChangedListener() {
+        interactionSwitch.setOnSelectionChangedListener(new SegmentedTextSwitch.OnSelectionChangedListener() {
             @Override
             public void onSelectionChanged(int selectedIndex) {
                 switch (selectedIndex) {
@@ -271,7 +271,7 @@ public class DimmerTemplateFragment extends TileTemplateEditFragment implements 
         stepSettingsBlock = view.findViewById(R.id.settings_block_step);
         stepEditor = (NumberEditText) view.findViewById(R.id.edit_step);
         // Step changes only update the template. Tiles are not refreshed here.
-        stepEditor.setOnValueChangedListener(new NumberEditText.NumberChangeListener() {
+        stepEditor.setOnValueChangedListener(new NumberEditText.OnValueChangedListener() {
             @Override
             public void onValueChanged(NumberEditText editText, float newValue) {
                 final TileTemplate existingTemplate = template;

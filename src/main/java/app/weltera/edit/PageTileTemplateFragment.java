@@ -116,7 +116,7 @@ public class PageTileTemplateFragment extends TileTemplateEditFragment
     @Override
     protected void applyTheme() {
         super.applyTheme();
-        AppTheme appTheme = ThemeManager.getInstance().getAppTheme();
+        AppTheme appTheme = ThemeManager.getInstance().getCurrentAppTheme();
 
         WelteRaStyle welteRaStyle = appTheme.widget.welteRa;
         // Both palettes are rebuilt on each theme change and tied to the current project before
@@ -246,7 +246,7 @@ public class PageTileTemplateFragment extends TileTemplateEditFragment
         deviceNameSwitch = nameVisibilitySwitch.findViewById(R.id.switch_text_layout);
         deviceNameSwitch.setPromptLeft(R.string.prompt_hide);
         deviceNameSwitch.setPromptRight(R.string.prompt_show);
-        deviceNameSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
+        deviceNameSwitch.setOnCheckedChangeListener(new SwitchButton.SwitchCheckedListener() {
             @Override
             public void onCheckedChanged(SwitchButton switchButton, boolean checked) {
                 if (template != null) {

@@ -21,12 +21,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 
 import app.ui.picker.PinSelectDialog;
 import app.util.DisplayUtils;
 import dialogs.IconPickerDialog;
-import common.ArrayUtils;
+import org.apache.commons.lang3.ArrayUtils;
 
 import cc.zenbefen.R;
 import cc.zenbefen.widget.block.TargetBlock;
@@ -326,7 +326,7 @@ public abstract class TileTemplateEditFragment extends BaseFragment implements P
         if (availableDevices == 0) {
             targetBlock.setIcon(R.drawable.icn_default_device_new);
             targetBlock.setTitle(R.string.prompt_select_devices);
-            targetBlock.resetStatus();
+            targetBlock.hideSubtitle();
         } else if (availableDevices == 1) {
             if (project.containsDevice(deviceIds[0])) {
                 Device device = project.getDevice(deviceIds[0]);
@@ -334,14 +334,14 @@ public abstract class TileTemplateEditFragment extends BaseFragment implements P
             } else {
                 targetBlock.setIcon(R.drawable.icn_default_device_new);
                 targetBlock.setTitle(R.string.prompt_select_devices);
-                targetBlock.resetStatus();
+                targetBlock.hideSubtitle();
             }
         } else {
             targetBlock.setIcon(R.drawable.icn_default_device_new);
             // With 3 devices, the plural resource gets the count 3 both as quantity and as format
             // argument.
             targetBlock.setTitle(res.getQuantityString(R.plurals.devices, availableDevices, availableDevices));
-            targetBlock.resetStatus();
+            targetBlock.hideSubtitle();
         }
     }
 

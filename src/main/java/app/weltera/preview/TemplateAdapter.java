@@ -13,7 +13,7 @@ import com.zenbefen.android.model.widget.interfaces.weltera.TileTemplate;
 import java.util.ArrayList;
 import java.util.List;
 
-import itemtouch.ItemTouchHelperAdapter;
+import app.touch.ItemTouchHelperAdapter;
 
 /**
  * The list shows every template plus one extra trailing "add" row. Positions 0 to size-1 are
@@ -54,7 +54,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void insert(int position, TileTemplate template) {
         // The position must be between 0 and size inclusive, or ArrayList.add throws.
         templates.add(position, template);
-        p(position);
+        notifyItemInserted(position);
     }
 
     public void clear() {
@@ -74,35 +74,35 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int position = templates.indexOf(template);
         if (position >= 0) {
             templates.remove(template);
-            v(position);
+            notifyItemRemoved(position);
         }
     }
 
     @Override
-    public void removeAt(int position) {
+    public void onItemDismiss(int position) {
         // Out-of-range positions, including the add row, are ignored. The delegate is told only
         // after the local removal, using the same position.
         if (position >= 0 && position < templates.size()) {
             templates.remove(position);
-            v(position);
-            delegate.removeAt(position);
+            notifyItemRemoved(position);
+            delegate.onItemDismiss(position);
         }
     }
 
     @Override
-    public boolean isSwipeEnabled() {
-        return delegate.isSwipeEnabled();
+    public boolean canDismiss() {
+        return delegate.canDismiss();
     }
 
     @Override
-    public boolean onMove(int fromPosition, int toPosition) {
+    public boolean onItemMove(int fromPosition, int toPosition) {
         // Only template rows can start a move. Whether the move happens is left to the delegate.
         if (fromPosition < 0 || fromPosition >= templates.size()) {
             return false;
         }
 
-        if (delegate.onMove(fromPosition, toPosition)) {
-            q(fromPosition, toPosition);
+        if (delegate.onItemMove(fromPosition, toPosition)) {
+            notifyItemMoved(fromPosition, toPosition);
             return true;
         }
 

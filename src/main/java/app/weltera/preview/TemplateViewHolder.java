@@ -1,6 +1,6 @@
 package app.weltera.preview;
 
-import a1.u_2;
+import androidx.core.view.ViewCompat;
 
 import android.text.TextUtils;
 import android.view.View;
@@ -14,7 +14,7 @@ import com.zenbefen.android.themes.AppTheme;
 import com.zenbefen.android.themes.ThemeManager;
 import com.zenbefen.android.widget.block.TitleRightIconBlock;
 
-import itemtouch.ItemTouchViewHolder;
+import app.touch.ItemTouchViewHolder;
 
 final class TemplateViewHolder extends RecyclerView.ViewHolder
         implements View.OnClickListener, ItemTouchViewHolder {
@@ -54,25 +54,25 @@ final class TemplateViewHolder extends RecyclerView.ViewHolder
     }
 
     @Override
-    public void animatePress() {
+    public void onItemSelected() {
         // Both press and release use the platform's short animation duration. They differ only in
         // the values passed (1f versus 1.1f).
         int animTime = itemView.getResources().getInteger(android.R.integer.config_shortAnimTime);
-        u_2.c(itemView)
-                .d(1f)
-                .e(1f)
-                .f(animTime)
-                .l();
+        ViewCompat.animate(itemView)
+                .scaleX(1f)
+                .scaleY(1f)
+                .setDuration(animTime)
+                .start();
     }
 
     @Override
-    public void animateRelease() {
+    public void onItemClear() {
         int animTime = itemView.getResources().getInteger(android.R.integer.config_shortAnimTime);
-        u_2.c(itemView)
-                .d(1.1f)
-                .e(1.1f)
-                .f(animTime)
-                .l();
+        ViewCompat.animate(itemView)
+                .scaleX(1.1f)
+                .scaleY(1.1f)
+                .setDuration(animTime)
+                .start();
     }
 
     @Override
@@ -80,7 +80,7 @@ final class TemplateViewHolder extends RecyclerView.ViewHolder
         if (listener != null) {
             // The adapter's listener drops positions outside the template list, so no range check
             // is done here.
-            listener.onPositionClick(l());
+            listener.onPositionClick(getAdapterPosition());
         }
     }
 

@@ -54,7 +54,7 @@ public class GaugeWidget extends TitledWidgetAdapter {
 
         Gauge gauge = (Gauge) widget;
 
-        gaugeView.f(gauge.getWidth(), gauge.getHeight());
+        gaugeView.setWidgetSize(gauge.getWidth(), gauge.getHeight());
         gaugeView.setMin(gauge.getMin());
         gaugeView.setMax(gauge.getMax());
 
@@ -80,7 +80,7 @@ public class GaugeWidget extends TitledWidgetAdapter {
         // With no pin or no value yet, the needle rests at the minimum and the no-value text is
         // shown.
         if (gauge.isPinEmpty() || gauge.getValue() == null) {
-            gaugeView.i(gauge.getMin(), false);
+            gaugeView.setProgress(gauge.getMin(), false);
             gaugeView.setProgressText(gaugeView.getResources().getString(ResourceIds.noValue));
         } else {
             // Each obtained Value is released right after the gauge has been updated from it.
@@ -92,7 +92,7 @@ public class GaugeWidget extends TitledWidgetAdapter {
         // This runs after the value is set, so the color follows the new progress. Min and max are
         // truncated to int, so a range of 0.5 to 9.9 is passed as 0 to 9.
         int newColor = GradientBitmaps.getGradientColor((int) gaugeView.getMin(), (int) gaugeView.getMax(),
-                gaugeView.getProgress(), gauge.getColor(), ThemeManager.getInstance().getTheme(project).getPalette());
+                gaugeView.getProgress(), gauge.getColor(), ThemeManager.getInstance().getThemeForProject(project).getPalette());
         gaugeView.setProgressColor(newColor);
         gaugeView.setValueTextColor(newColor);
     }
@@ -106,18 +106,18 @@ public class GaugeWidget extends TitledWidgetAdapter {
         // Without a custom format, the default decimal format is used for both floats and longs.
         if (TextUtils.isEmpty(gaugeFormat)) {
             if (value.isFloat()) {
-                gaugeView.i(ValueUtils.getFloatProgress(model, gauge, value.getFloat()), isConnected);
+                gaugeView.setProgress(ValueUtils.getFloatProgress(model, gauge, value.getFloat()), isConnected);
                 gaugeView.setProgressText(ValueUtils.formatValue(model, gauge, value, decimalFormat));
             } else if (value.isLong()) {
-                gaugeView.i(ValueUtils.getLongProgress(model, gauge, value.getLong()), isConnected);
+                gaugeView.setProgress(ValueUtils.getLongProgress(model, gauge, value.getLong()), isConnected);
                 gaugeView.setProgressText(ValueUtils.formatValue(model, gauge, value, decimalFormat));
             } else {
-                gaugeView.i(gauge.getMin(), isConnected);
+                gaugeView.setProgress(gauge.getMin(), isConnected);
                 gaugeView.setProgressText(gaugeView.getResources().getString(ResourceIds.noValue));
             }
         } else {
             if (value.isFloat()) {
-                gaugeView.i(ValueUtils.getFloatProgress(model, gauge, value.getFloat()), isConnected);
+                gaugeView.setProgress(ValueUtils.getFloatProgress(model, gauge, value.getFloat()), isConnected);
                 // Only the first pin placeholder is replaced. Floats take their fraction digits
                 // from the placeholder text; longs always use the default format.
                 Matcher matcher = formatPattern.matcher(gaugeFormat);
@@ -128,22 +128,22 @@ public class GaugeWidget extends TitledWidgetAdapter {
                     // starts where the placeholder did: a placeholder at index 3 replaced by
                     // "21.5" covers 3 to 7.
                     int fromIndex = matcher.start();
-                    gaugeView.j(matcher.replaceFirst(Matcher.quoteReplacement(previousValue)), previousValue, fromIndex, fromIndex + previousValue.length());
+                    gaugeView.setProgressText(matcher.replaceFirst(Matcher.quoteReplacement(previousValue)), previousValue, fromIndex, fromIndex + previousValue.length());
                 } else {
                     gaugeView.setProgressText(ValueUtils.formatValue(model, gauge, value, decimalFormat));
                 }
             } else if (value.isLong()) {
-                gaugeView.i(ValueUtils.getLongProgress(model, gauge, value.getLong()), isConnected);
+                gaugeView.setProgress(ValueUtils.getLongProgress(model, gauge, value.getLong()), isConnected);
                 Matcher matcher = formatPattern.matcher(gaugeFormat);
                 if (matcher.find()) {
                     String previousValue = ValueUtils.formatValue(model, gauge, value, decimalFormat);
                     int fromIndex = matcher.start();
-                    gaugeView.j(matcher.replaceFirst(Matcher.quoteReplacement(previousValue)), previousValue, fromIndex, fromIndex + previousValue.length());
+                    gaugeView.setProgressText(matcher.replaceFirst(Matcher.quoteReplacement(previousValue)), previousValue, fromIndex, fromIndex + previousValue.length());
                 } else {
                     gaugeView.setProgressText(ValueUtils.formatValue(model, gauge, value, decimalFormat));
                 }
             } else {
-                gaugeView.i(gauge.getMin(), isConnected);
+                gaugeView.setProgress(gauge.getMin(), isConnected);
                 gaugeView.setProgressText(gaugeView.getResources().getString(ResourceIds.noValue));
             }
         }
@@ -154,7 +154,7 @@ public class GaugeWidget extends TitledWidgetAdapter {
     protected void applyTheme(Context context, View content, ThemeManager themeManager, AppTheme theme, Widget widget) {
         super.applyTheme(context, content, themeManager, theme, widget);
 
-        ((GaugeView)content.findViewById(PrimaryResourceIds.gauge)).g(theme);
+        ((GaugeView)content.findViewById(PrimaryResourceIds.gauge)).applyTheme(theme);
     }
 
     @Override

@@ -135,7 +135,7 @@ public class LcdWidget extends WidgetAnimations {
                         DecimalFormat format = FormatUtils.createFractionFormat(matcher.group());
                         Value value = Value.obtain(lcd.getValue(0), lcd.getPinType(0));
                         text = ValueUtils.formatPinValue(HardwareModelsManager.getInstance().getModelByTargetId(project, lcd.getTargetId()),
-                                lcd.getPin(0), value, format);
+                                lcd.getPin(0).getPin(), value, format);
                         value.release();
                     }
 
@@ -159,7 +159,7 @@ public class LcdWidget extends WidgetAnimations {
                         DecimalFormat format = FormatUtils.createFractionFormat(matcher.group());
                         Value value = Value.obtain(lcd.getValue(1), lcd.getPinType(1));
                         text = ValueUtils.formatPinValue(HardwareModelsManager.getInstance().getModelByTargetId(project, lcd.getTargetId()),
-                                lcd.getPin(1), value, format);
+                                lcd.getPin(1).getPin(), value, format);
                         value.release();
                     }
 

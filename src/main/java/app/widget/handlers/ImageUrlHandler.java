@@ -7,7 +7,7 @@ import com.zenbefen.android.model.enums.WidgetProperty;
 import com.zenbefen.android.model.protocol.ServerResponse;
 import com.zenbefen.android.model.protocol.response.SetWidgetPropertyResponse;
 import com.zenbefen.android.model.widget.Widget;
-import com.zenbefen.android.model.widget.displays.Image;
+import com.zenbefen.android.model.widget.other.Image;
 import com.squareup.picasso.Picasso;
 
 import app.project.WidgetHandler;
@@ -30,7 +30,7 @@ public class ImageUrlHandler extends WidgetHandler {
                     if (urls != null) {
                         Picasso picasso = Picasso.get();
                         for (String url : urls) {
-                            picasso.j(url);
+                            picasso.invalidate(url);
                         }
                         image.clearChangedUrls();
                     }

@@ -350,12 +350,12 @@ public final class SuperGraphHandler extends WidgetHandler {
         // selected.
         if (graphPeriod != GraphPeriod.LIVE) {
             GetSuperGraphDataAction action = GetSuperGraphDataAction.createGetSuperGraphDataAction(projectId, superGraph, graphPeriod);
-            CommunicationService.J(appContext, action);
+            CommunicationService.sendAction(appContext, action);
         }
 
         if (superGraph.isPeriodSelected(GraphPeriod.LIVE)) {
             GetSuperGraphDataAction action = GetSuperGraphDataAction.createGetSuperGraphDataAction(projectId, superGraph, GraphPeriod.LIVE);
-            CommunicationService.J(appContext, action);
+            CommunicationService.sendAction(appContext, action);
         }
     }
 

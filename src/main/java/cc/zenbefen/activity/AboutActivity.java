@@ -12,7 +12,7 @@ import com.zenbefen.android.model.auth.User;
 import com.zenbefen.android.themes.AppTheme;
 import com.zenbefen.android.themes.ThemeManager;
 import com.zenbefen.android.themes.styles.TextStyle;
-import com.zenbefen.android.widget.block.TouchAreaExpander;
+import com.zenbefen.android.widget.block.ParentViewRunnable;
 import com.zenbefen.android.widget.themed.ThemedTextView;
 import com.zenbefen.android.widget.themed.switcher.SmallSwitchButton;
 
@@ -69,15 +69,15 @@ public final class AboutActivity extends LinksActivity {
         super.onCreate(savedInstanceState);
         ZenbefenApplication app = (ZenbefenApplication) getApplication();
 
-        User user = app.getUser();
-        serverView = (TextView) findViewById(R.ViewIds.server);
+        User user = app.getAccount();
+        serverView = (TextView) findViewById(R.id.server);
         serverView.setText(getString(R.string.format_server, ServerHosts.describeServerLocation(user.server)));
 
-        analyticsPrompt = (TextView) findViewById(R.ViewIds.prompt_analytics);
-        crashlyticsPrompt = (TextView) findViewById(R.ViewIds.prompt_crashlytics);
-        logsPrompt = (TextView) findViewById(R.ViewIds.prompt_logs);
+        analyticsPrompt = (TextView) findViewById(R.id.prompt_analytics);
+        crashlyticsPrompt = (TextView) findViewById(R.id.prompt_crashlytics);
+        logsPrompt = (TextView) findViewById(R.id.prompt_logs);
 
-        final SmallSwitchButton analyticsSwitch = (SmallSwitchButton) findViewById(R.ViewIds.switch_analytics);
+        final SmallSwitchButton analyticsSwitch = (SmallSwitchButton) findViewById(R.id.switch_analytics);
         // The stored state is applied before the listener is attached, so restoring it does not
         // write preferences or toggle analytics again.
         analyticsSwitch.setChecked(app.preferences.isAnalyticsEnabled(app.getAnalyticsKey()));
@@ -98,9 +98,9 @@ public final class AboutActivity extends LinksActivity {
         // Deferred with post, so the touch area is expanded after the current pass rather than
         // inside onCreate, when the switch may not have a size yet.
         View parent = (View) analyticsSwitch.getParent();
-        parent.post(new TouchAreaExpander(analyticsSwitch, parent));
+        parent.post(new ParentViewRunnable(analyticsSwitch, parent));
 
-        final SmallSwitchButton crashlyticsSwitch = (SmallSwitchButton) findViewById(R.ViewIds.switch_crashlytics);
+        final SmallSwitchButton crashlyticsSwitch = (SmallSwitchButton) findViewById(R.id.switch_crashlytics);
         crashlyticsSwitch.setChecked(app.preferences.isCrashlyticsEnabled(app.getCrashlyticsKey()));
         crashlyticsSwitch.setOnCheckedChangeListener(new SmallSwitchButton.OnCheckedChangeListener() {
             @Override
@@ -115,9 +115,9 @@ public final class AboutActivity extends LinksActivity {
             }
         });
         parent = (View) crashlyticsSwitch.getParent();
-        parent.post(new TouchAreaExpander(crashlyticsSwitch, parent));
+        parent.post(new ParentViewRunnable(crashlyticsSwitch, parent));
 
-        final SmallSwitchButton logsSwitch = (SmallSwitchButton) findViewById(R.ViewIds.switch_logs);
+        final SmallSwitchButton logsSwitch = (SmallSwitchButton) findViewById(R.id.switch_logs);
         // Unlike the other two switches, this one reads AppLog's current state rather than a
         // preference.
         logsSwitch.setChecked(AppLog.isLogsEnabled());
@@ -135,10 +135,10 @@ public final class AboutActivity extends LinksActivity {
             }
         });
         parent = (View) logsSwitch.getParent();
-        parent.post(new TouchAreaExpander(logsSwitch, parent));
+        parent.post(new ParentViewRunnable(logsSwitch, parent));
 
         // Support
-        communityLink = (TextView) findViewById(R.ViewIds.action_open_community);
+        communityLink = (TextView) findViewById(R.id.action_open_community);
         communityLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -151,7 +151,7 @@ public final class AboutActivity extends LinksActivity {
             }
         });
 
-        helpLink = (TextView) findViewById(R.ViewIds.action_help);
+        helpLink = (TextView) findViewById(R.id.action_help);
         helpLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -161,7 +161,7 @@ public final class AboutActivity extends LinksActivity {
             }
         });
 
-        copyrightView = (TextView) findViewById(R.ViewIds.copyright);
+        copyrightView = (TextView) findViewById(R.id.copyright);
         // The year comes from the device clock each time the screen is created.
         String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
         copyrightView.setText(getString(R.string.acks_zenbefen_copyright, year));

@@ -49,8 +49,8 @@ import com.zenbefen.android.widget.themed.ThemedTextView;
 import app.resources.AppLog;
 import app.resources.ZenbefenApplication;
 
-import dialog.ConfirmRemoveDialog;
-import dialog.MessageDialog;
+import app.base.ConfirmRemoveDialog;
+import dialogs.MessageDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -147,7 +147,7 @@ public final class EnergyPurchasesActivity extends BaseActivity
             }
             // Progress is hidden on every outcome, because onSetupFinished only hides it on
             // failure.
-            hideProgress();
+            dismissConnectProgress();
         }
     };
 
@@ -165,7 +165,7 @@ public final class EnergyPurchasesActivity extends BaseActivity
                         .setType(BillingClient.SkuType.INAPP)
                         .build(), skuDetailsListener);
             } else {
-                hideProgress();
+                dismissConnectProgress();
                 if (visible) {
                     if (responseCode == BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE) {
                         showNetworkOffAlert();
@@ -409,7 +409,7 @@ public final class EnergyPurchasesActivity extends BaseActivity
             billingClient.endConnection();
         }
         billingClient.startConnection(billingStateListener);
-        showProgress();
+        showConnectProgress();
     }
 
     private void showDisconnectedAlert() {
@@ -440,7 +440,7 @@ public final class EnergyPurchasesActivity extends BaseActivity
      * Dismissing the disconnect prompt leaves the screen with RESULT_CANCELED.
      */
     @Override
-    public void onAlertDismissed(String dialogId) {
+    public void onDialogDismissed(String dialogId) {
         if ("alert_disconnected".equals(dialogId)) {
             setResult(Activity.RESULT_CANCELED);
             finish();
@@ -455,7 +455,7 @@ public final class EnergyPurchasesActivity extends BaseActivity
         //if have problem with connection - try do it now
         if (!billingClient.isReady()) {
             billingClient.startConnection(billingStateListener);
-            showProgress();
+            showConnectProgress();
         }
 
         // The parked code is cleared before it is shown, so each failure is reported once.
@@ -564,8 +564,8 @@ public final class EnergyPurchasesActivity extends BaseActivity
     }
 
     @Override
-    public void onFocusChanged(boolean hasFocus) {
-        super.onFocusChanged(hasFocus);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
 
         // Queued credits are sent only on gaining focus, and the slot is cleared after sending.
         if (hasFocus) {
@@ -643,7 +643,7 @@ public final class EnergyPurchasesActivity extends BaseActivity
     }
 
     @Override
-    public void onAlertConfirmed(String dialogId) {
+    public void onConfirmRemove(String dialogId) {
         if ("alert_disconnected".equals(dialogId)) { //retry
             reconnectBilling();
         }
@@ -745,7 +745,7 @@ public final class EnergyPurchasesActivity extends BaseActivity
     }
 
     @Override
-    public void onAlertCanceled(String dialogId) {
+    public void onDialogCancelled(String dialogId) {
         // Cancelling the disconnect prompt also leaves with RESULT_CANCELED; only confirm
         // reconnects.
         if ("alert_disconnected".equals(dialogId)) {

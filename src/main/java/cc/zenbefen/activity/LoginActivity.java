@@ -15,7 +15,7 @@ import cc.zenbefen.R;
 
 import app.dialogs.CustomServerFragment;
 
-import validation.EmailValidator;
+import org.apache.commons.validator.routines.EmailValidator;
 
 import com.zenbefen.android.themes.AppTheme;
 import com.zenbefen.android.themes.ThemeManager;

@@ -43,7 +43,7 @@ public class ProjectCloneActivity extends BaseActivity {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // The QR screen is possible only on a local server. Other servers, or a project missing
         // from the profile, always get the code screen.
-        if (ServerHosts.isLocalServer(((App) getApplication()).getConnectionSettings().server)) {
+        if (ServerHosts.isLocalServer(((App) getApplication()).getAccount().server)) {
             Project project = UserProfile.INSTANCE.getProjectById(projectId);
             // projects with fewer than 20 widgets get the QR screen
             if (project != null && project.getAllWidgets().size() < 20) {

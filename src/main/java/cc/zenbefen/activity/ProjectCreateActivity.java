@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import confirm.ConfirmRemoveDialog;
+import app.base.ConfirmRemoveDialog;
 
 import cc.zenbefen.R;
 import cc.zenbefen.fragment.project.ProjectCreateFragment;
@@ -173,6 +173,6 @@ public final class ProjectCreateActivity extends BaseActivity
     @Override
     public void onPositionText(int position, String text) {
         // Position and text are ignored; any picker change only reapplies the theme.
-        refreshTheme();
+        reapplyTheme();
     }
 }

@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import cc.zenbefen.Analytics;
+import cc.zenbefen.AppAnalytics;
 import cc.zenbefen.App;
 import cc.zenbefen.R;
 import cc.zenbefen.jobs.DecodeQRCodeJobService;
@@ -121,7 +121,7 @@ public final class QRScanActivity extends BaseActivity {
                     }
                     Snackbar.make(findViewById(R.id.layout_fr),
                             errorText, Snackbar.LENGTH_LONG)
-                            .P();
+                            .show();
                 } else {
                     //code
                     String code = intent.getStringExtra("code");
@@ -136,9 +136,9 @@ public final class QRScanActivity extends BaseActivity {
     };
 
     @Override
-    public void onLoadingChanged(boolean loading) {
-        super.onLoadingChanged(loading);
-        // Re-runs decoding of the last scanned code once on the next loading start, then clears
+    public void onConnectionChanged(boolean loading) {
+        super.onConnectionChanged(loading);
+        // Re-runs decoding of the last scanned code once on the next (re)connection, then clears
         // the flag.
         if (loading && awaitingReturn) {
             if (!TextUtils.isEmpty(scannedCode)) {
@@ -192,7 +192,7 @@ public final class QRScanActivity extends BaseActivity {
                 Snackbar snackbar = Snackbar.make(findViewById(R.id.layout_fr),
                         BleErrorMessages.getErrorMessage(this, serverResponse), Snackbar.LENGTH_LONG);
                 ThemeUtils.applySnackbarStyle(snackbar);
-                snackbar.P();
+                snackbar.show();
             }
         } else if (serverResponse instanceof GetProjectByCloneCodeResponse) {
             GetProjectByCloneCodeResponse projectResponse = (GetProjectByCloneCodeResponse) serverResponse;
@@ -214,7 +214,7 @@ public final class QRScanActivity extends BaseActivity {
                 Snackbar snackbar = Snackbar.make(findViewById(R.id.layout_fr),
                         R.string.error_qr_not_zenbefen, Snackbar.LENGTH_LONG);
                 ThemeUtils.applySnackbarStyle(snackbar);
-                snackbar.P();
+                snackbar.show();
             }
         }
     }
@@ -256,8 +256,8 @@ public final class QRScanActivity extends BaseActivity {
 
             scanFragment = ScanFragmentFactory.create();
             scanFragment.setListener(qrCodeListener);
-            fragmentTransaction.p(R.id.layout_fr, scanFragment, "qr");
-            fragmentTransaction.h();
+            fragmentTransaction.replace(R.id.layout_fr, scanFragment, "qr");
+            fragmentTransaction.commit();
         } else if (targetFragment instanceof ScanFragment) {
             scanFragment = (ScanFragment) targetFragment;
         }
@@ -414,12 +414,12 @@ public final class QRScanActivity extends BaseActivity {
                 fetchProjectByCloneCode((App) getApplication(), server, port, pendingServer, true);
             } else {
                 String msg = getString(R.string.error_qr_connect_exception, ServerHosts.describeServerLocation(server));
-                Snackbar.make(findViewById(R.id.layout_fr), msg, Snackbar.LENGTH_INDEFINITE).P();
+                Snackbar.make(findViewById(R.id.layout_fr), msg, Snackbar.LENGTH_INDEFINITE).show();
             }
         } else {
             scanFragment.showCodeError(scannedCode, getString(R.string.error_qr_not_zenbefen));
             Snackbar.make(findViewById(R.id.layout_fr),
-                    R.string.error_qr_not_zenbefen, Snackbar.LENGTH_LONG).P();
+                    R.string.error_qr_not_zenbefen, Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -429,7 +429,7 @@ public final class QRScanActivity extends BaseActivity {
         } else {
             scanFragment.showCodeError(scannedCode, getString(R.string.error_qr_not_zenbefen));
             Snackbar.make(findViewById(R.id.layout_fr),
-                    R.string.error_qr_not_zenbefen, Snackbar.LENGTH_LONG).P();
+                    R.string.error_qr_not_zenbefen, Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -447,7 +447,7 @@ public final class QRScanActivity extends BaseActivity {
             }
         } else if (sharedProfile.type == SharedProfile.Type.PROJECT_CLONE) {
             App app = (App) getApplication();
-            Project project = app.getClonedProject();
+            Project project = app.getCurrentProject();
             if (project != null) {
                 // A cloned project with no devices is refused with the old-format message.
                 if (project.getDevices().isEmpty()) {
@@ -455,8 +455,8 @@ public final class QRScanActivity extends BaseActivity {
                 } else {
                     createProject(project);
                 }
-            } else if (!TextUtils.isEmpty(cloneCode = app.getCloneCode())) {
-                String currentServer = app.getServerSettings().server;
+            } else if (!TextUtils.isEmpty(cloneCode = app.getSelectedHost())) {
+                String currentServer = app.getAccount().server;
                 String profileServer = sharedProfile.server;
                 // A different, non-empty profile server means the project is fetched from there.
                 // An empty one falls back to the current server.
@@ -507,7 +507,7 @@ public final class QRScanActivity extends BaseActivity {
             //create new
             CreateProjectAction createProjectAction = new CreateProjectAction(project);
             sendServerAction(createProjectAction);
-            ((Analytics) app.analytics).logProjectCloneScanned();
+            ((AppAnalytics) app.analytics).logProjectCloneScanned();
         }
     }
 

@@ -124,7 +124,7 @@ public final class RegisterActivity extends AuthBaseActivity {
         Fragment previousFragment = fragmentManager.findFragmentByTag("custom_server");
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (previousFragment != null) {
-            fragmentTransaction.n(previousFragment);
+            fragmentTransaction.remove(previousFragment);
         }
 
         CustomServerFragment dialogFragment = new CustomServerFragment();

@@ -83,11 +83,11 @@ public class SelectDevicesActivity extends BaseActivity {
         boolean blSup = bundle.getBoolean("blSup", true);
 
         getSupportFragmentManager().beginTransaction()
-                .o(R.id.layout_fr,
+                .replace(R.id.layout_fr,
                         targetFragment = DevicePickerFragment
                                 .newInstance(projectId, selectedIds, disabledIds,
                                         bleSup, blSup))
-                .j();
+                .commit();
     }
 
 }

@@ -99,10 +99,10 @@ public class SelectTargetActivity extends BaseActivity {
         boolean blSup = bundle.getBoolean("blSup", true);
 
         getSupportFragmentManager().beginTransaction()
-                .o(R.id.layout_fr,
+                .replace(R.id.layout_fr,
                         targetFragment = DeviceListFragment
                                 .newInstance(projectId, selectedId, tagGup, selSup, bleSup, blSup))
-                .j();
+                .commit();
 
         //set default result
         Intent result = new Intent();

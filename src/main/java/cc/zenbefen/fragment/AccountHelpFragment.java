@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
-import base.BaseFragment2;
+import androidx.fragment.app.Fragment;
 
 import cc.zenbefen.R;
 
@@ -18,7 +18,7 @@ import com.zenbefen.android.themes.ThemeManager;
  * Login and close clicks reach the host only when the activity implements LoginListener; otherwise
  * those buttons do nothing.
  */
-public class AccountHelpFragment extends BaseFragment2 {
+public class AccountHelpFragment extends Fragment {
 
     public interface LoginListener {
         void onLogin();

@@ -100,7 +100,7 @@ public final class ButtonWidgetProvider extends WidgetUpdateProvider {
         ThemeManager themeManager = ThemeManager.getInstance();
         AppTheme appTheme = themeManager.getThemeOrDefault(info.title);
 
-        Drawable background = q0.a_2.g(context, R.drawable.vector_wdgt_button);
+        Drawable background = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.vector_wdgt_button);
         // mutate() lets the colour filter and alpha below change only this copy, not other users
         // of the same drawable resource.
         background = background.mutate();
@@ -132,7 +132,7 @@ public final class ButtonWidgetProvider extends WidgetUpdateProvider {
             }
 
         } else {
-            int defColor = q0.a_2.d(context, R.color.zenbefen_green);
+            int defColor = androidx.core.content.ContextCompat.getColor(context, R.color.zenbefen_green);
             background.setColorFilter(defColor, PorterDuff.Mode.SRC_ATOP);
             if (isOn) {
                 int textColor = 0xFF27292D;

@@ -96,7 +96,7 @@ public final class LabeledDisplayWidgetProvider extends WidgetUpdateProvider {
         // Without a theme, only the value colour changes, to default green. Background and title
         // keep the layout defaults.
         if (appTheme == null) {
-            int defColor = q0.a_2.d(context, R.color.zenbefen_green);
+            int defColor = androidx.core.content.ContextCompat.getColor(context, R.color.zenbefen_green);
             views.setTextColor(valueViewId, defColor);
         } else {
             WidgetBaseStyle widgetBaseStyle = appTheme.widget;

@@ -65,7 +65,7 @@ public final class LedWidgetProvider extends WidgetUpdateProvider {
         }
         views.setOnClickPendingIntent(R.id.layout_widget, pendingIntent);
 
-        LayerDrawable layerDrawable = (LayerDrawable) q0.a_2.g(context, R.drawable.vector_wdgt_led);
+        LayerDrawable layerDrawable = (LayerDrawable) androidx.core.content.ContextCompat.getDrawable(context, R.drawable.vector_wdgt_led);
         // Mutating first keeps the tint and alpha from reaching other users of the same drawable
         // resource.
         layerDrawable = (LayerDrawable) layerDrawable.mutate();
@@ -78,7 +78,7 @@ public final class LedWidgetProvider extends WidgetUpdateProvider {
         AppTheme appTheme = themeManager.getThemeOrDefault(info.title);
 
         if (appTheme == null) {
-            int defColor = q0.a_2.d(context, R.color.zenbefen_green);
+            int defColor = androidx.core.content.ContextCompat.getColor(context, R.color.zenbefen_green);
             // The LED drawable must be a layer list containing a layer with id solid. Only that
             // layer is tinted and faded.
             Drawable layer = layerDrawable.findDrawableByLayerId(R.id.solid);

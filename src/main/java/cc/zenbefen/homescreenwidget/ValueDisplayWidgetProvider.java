@@ -68,7 +68,7 @@ public final class ValueDisplayWidgetProvider extends WidgetUpdateProvider {
 
         // Without a theme, only the value colour is set, to default green.
         if (appTheme == null) {
-            int defColor = q0.a_2.d(context, R.color.zenbefen_green);
+            int defColor = androidx.core.content.ContextCompat.getColor(context, R.color.zenbefen_green);
             views.setTextColor(R.id.value, defColor);
         } else {
             WidgetBaseStyle widgetBaseStyle = appTheme.widget;

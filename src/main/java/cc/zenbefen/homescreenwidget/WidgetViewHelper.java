@@ -45,7 +45,7 @@ final class WidgetViewHelper {
         if ("SparkFun".equals(themeName)) {
             views.setInt(R.id.layout_widget, "setBackgroundResource", R.drawable.vector_widget_bg_sparkfun);
         } else if ("ZenbefenLight".equals(themeName)) {
-            views.setInt(R.id.layout_widget, "setBackgroundResource", R.drawable.vector_widget_bg_blynklight);
+            views.setInt(R.id.layout_widget, "setBackgroundResource", R.drawable.vector_widget_bg_zenbefenlight);
         } else {
             views.setInt(R.id.layout_widget, "setBackgroundResource", R.drawable.vector_widget_bg_zenbefen);
         }

@@ -18,23 +18,22 @@ import com.zenbefen.android.model.SharedProfile;
 
 import java.io.InputStream;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import work.SafeWorkService;
-import work.WorkService;
+import androidx.core.app.JobIntentService;
 
 /**
  * Decodes QR codes from a text payload or an image URI off the main thread. Every outcome is
  * broadcast locally as ACTION_DECODE_QRCODE, carrying "code" and, when it parses,
  * "shared_profile", or else "error".
  */
-public class DecodeQRCodeJobService extends SafeWorkService {
+public class DecodeQRCodeJobService extends JobIntentService {
 
     public static void startDecodeCode(Context context, String code) {
         Intent intent = new Intent("cc.zenbefen.jobs.ACTION_DECODE_QRCODE");
         intent.putExtra("code", code);
         // Both actions share job id 1005, so they queue on the same service.
-        WorkService.enqueueWork(context, DecodeQRCodeJobService.class, 1005, intent);
+        JobIntentService.enqueueWork(context, DecodeQRCodeJobService.class, 1005, intent);
     }
 
     /**
@@ -45,7 +44,7 @@ public class DecodeQRCodeJobService extends SafeWorkService {
         Intent decoded = new Intent("cc.zenbefen.jobs.ACTION_DECODE_QRCODE");
         decoded.putExtra("code", code);
 
-        SharedProfile sharedProfile = QrShareUtil.parseSharedProfile(code);
+        SharedProfile sharedProfile = QrShareUtil.parseShareUri(code);
         if (sharedProfile != null) {
             if (sharedProfile.type == SharedProfile.Type.PROJECT_CLONE) {
                 App app = (App) getApplication();
@@ -54,13 +53,13 @@ public class DecodeQRCodeJobService extends SafeWorkService {
             }
             decoded.putExtra("shared_profile", sharedProfile);
         }
-        LocalBroadcaster.getInstance(this).sendBroadcast(decoded);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(decoded);
     }
 
     public static void startDecodeImage(Context context, Uri imageUri) {
         Intent intent = new Intent("cc.zenbefen.jobs.ACTION_DECODE_QRCODE_IMAGE");
         intent.setData(imageUri);
-        WorkService.enqueueWork(context, DecodeQRCodeJobService.class, 1005, intent);
+        JobIntentService.enqueueWork(context, DecodeQRCodeJobService.class, 1005, intent);
     }
 
     @Override
@@ -84,7 +83,7 @@ public class DecodeQRCodeJobService extends SafeWorkService {
                 Intent error = new Intent("cc.zenbefen.jobs.ACTION_DECODE_QRCODE");
                 error.putExtra("error", getString(R.string.error_qr_decode_failed));
 
-                LocalBroadcaster.getInstance(this).sendBroadcast(error);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(error);
                 return;
             }
 
@@ -105,7 +104,7 @@ public class DecodeQRCodeJobService extends SafeWorkService {
                 Intent error = new Intent("cc.zenbefen.jobs.ACTION_DECODE_QRCODE");
                 error.putExtra("error", getString(R.string.error_qr_decode_failed));
 
-                LocalBroadcaster.getInstance(this).sendBroadcast(error);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(error);
                 return;
             }
 
@@ -113,7 +112,7 @@ public class DecodeQRCodeJobService extends SafeWorkService {
             // decodeStream gives null for unreadable data. That case ends in the same error as an
             // image without a code.
             if (bitmap != null) {
-                code = QrShareUtil.decodeQrCode(bitmap);
+                code = QrShareUtil.decodeQrBitmap(bitmap);
             }
 
             // A failure to open the stream reports error_qr_decode_failed. A readable image with
@@ -123,7 +122,7 @@ public class DecodeQRCodeJobService extends SafeWorkService {
                 error.putExtra("error", getString(R.string.error_qr_not_zenbefen));
 
 
-                LocalBroadcaster.getInstance(this).sendBroadcast(error);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(error);
             } else {
                 handleDecodedCode(code);
             }

@@ -15,18 +15,17 @@ import com.google.zxing.WriterException;
 import java.io.File;
 import java.util.ArrayList;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import work.SafeWorkService;
-import work.WorkService;
+import androidx.core.app.JobIntentService;
 
-import qr.QrMatrix;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * Renders QR codes at size 512 into files on a worker thread. All three actions share job id 1006.
  * Each result is broadcast under the same action as its request.
  */
-public class GenerateQRCodeJobService extends SafeWorkService {
+public class GenerateQRCodeJobService extends JobIntentService {
 
     /**
      * files and codes are parallel lists: code i is rendered into file i.
@@ -39,7 +38,7 @@ public class GenerateQRCodeJobService extends SafeWorkService {
         intent.putExtra("color", color);
         intent.putExtra("server", host);
         intent.putExtra("port", port);
-        WorkService.enqueueWork(context, GenerateQRCodeJobService.class, 1006,
+        JobIntentService.enqueueWork(context, GenerateQRCodeJobService.class, 1006,
                 intent);
     }
 
@@ -73,9 +72,9 @@ public class GenerateQRCodeJobService extends SafeWorkService {
                 continue;
             }
 
-            String qrLink = QrShareUtil.buildCloneLink(code, host, port);
+            String qrLink = QrShareUtil.buildCloneUri(code, host, port);
 
-            QrMatrix qrMatrix;
+            BitMatrix qrMatrix;
             try {
                 qrMatrix = QrShareUtil.generateQrMatrix(qrLink, 512);
             } catch (WriterException e) {
@@ -83,8 +82,8 @@ public class GenerateQRCodeJobService extends SafeWorkService {
                 continue;
             }
 
-            boolean isSaved = QrShareUtil.saveToFile(file,
-                    QrShareUtil.renderBitmap(qrMatrix, false, color));
+            boolean isSaved = QrShareUtil.saveQrToFile(file,
+                    QrShareUtil.renderMatrix(qrMatrix, false, color));
 
             if (isSaved) {
                 output.add(file);
@@ -93,7 +92,7 @@ public class GenerateQRCodeJobService extends SafeWorkService {
 
         Intent result = new Intent("cc.zenbefen.jobs.ACTION_GENERATE_APP_QRCODES");
         result.putExtra("files", output);
-        LocalBroadcaster.getInstance(this).sendBroadcast(result);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(result);
     }
 
     public static void startCloneQrCode(Context context, File output, String profile,
@@ -104,7 +103,7 @@ public class GenerateQRCodeJobService extends SafeWorkService {
         intent.putExtra("color", color);
         intent.putExtra("server", host);
         intent.putExtra("port", port);
-        WorkService.enqueueWork(context, GenerateQRCodeJobService.class, 1006,
+        JobIntentService.enqueueWork(context, GenerateQRCodeJobService.class, 1006,
                 intent);
     }
 
@@ -116,9 +115,9 @@ public class GenerateQRCodeJobService extends SafeWorkService {
                                              int color) {
         Intent intent = new Intent("cc.zenbefen.jobs.ACTION_GENERATE_CLONE_QRCODE");
         intent.putExtra("file", output);
-        intent.putExtra("link", QrShareUtil.createCloneLink(project));
+        intent.putExtra("link", QrShareUtil.encodeProject(project));
         intent.putExtra("color", color);
-        WorkService.enqueueWork(context, GenerateQRCodeJobService.class, 1006,
+        JobIntentService.enqueueWork(context, GenerateQRCodeJobService.class, 1006,
                 intent);
     }
 
@@ -140,29 +139,29 @@ public class GenerateQRCodeJobService extends SafeWorkService {
         }
 
         if (link == null) {
-            link = QrShareUtil.buildCloneLink(profile, host, port);
+            link = QrShareUtil.buildCloneUri(profile, host, port);
         }
 
-        QrMatrix qrMatrix;
+        BitMatrix qrMatrix;
         try {
             qrMatrix = QrShareUtil.generateQrMatrix(link, 512);
         } catch (WriterException e) {
             Intent result = new Intent("cc.zenbefen.jobs.ACTION_GENERATE_CLONE_QRCODE");
             result.putExtra("error", e.getMessage());
 
-            LocalBroadcaster.getInstance(this).sendBroadcast(result);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(result);
             return;
         }
 
-        boolean isSaved = QrShareUtil.saveToFile(file,
-                QrShareUtil.renderBitmap(qrMatrix, false, color));
+        boolean isSaved = QrShareUtil.saveQrToFile(file,
+                QrShareUtil.renderMatrix(qrMatrix, false, color));
 
         // Receivers tell success by the presence of "file". A failed save broadcasts without it.
         Intent result = new Intent("cc.zenbefen.jobs.ACTION_GENERATE_CLONE_QRCODE");
         if (isSaved) {
             result.putExtra("file", file);
         }
-        LocalBroadcaster.getInstance(this).sendBroadcast(result);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(result);
     }
 
     public static void startShareQrCode(Context context, File file, SharedProfile profile,
@@ -171,7 +170,7 @@ public class GenerateQRCodeJobService extends SafeWorkService {
         intent.putExtra("file", file);
         intent.putExtra("shared_profile", profile);
         intent.putExtra("color", color);
-        WorkService.enqueueWork(context, GenerateQRCodeJobService.class, 1006,
+        JobIntentService.enqueueWork(context, GenerateQRCodeJobService.class, 1006,
                 intent);
     }
 
@@ -188,26 +187,26 @@ public class GenerateQRCodeJobService extends SafeWorkService {
             return;
         }
 
-        QrMatrix qrMatrix;
+        BitMatrix qrMatrix;
         try {
-            qrMatrix = QrShareUtil.generateSharedProfileMatrix(profile, 512);
+            qrMatrix = QrShareUtil.generateProfileQrMatrix(profile, 512);
         } catch (WriterException e) {
             Intent result = new Intent("cc.zenbefen.jobs.ACTION_GENERATE_SHARE_QRCODE");
             result.putExtra("error", e.getMessage());
 
-            LocalBroadcaster.getInstance(this).sendBroadcast(result);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(result);
             return;
         }
 
-        boolean isSaved = QrShareUtil.saveToFile(file,
-                QrShareUtil.renderBitmap(qrMatrix, false, color));
+        boolean isSaved = QrShareUtil.saveQrToFile(file,
+                QrShareUtil.renderMatrix(qrMatrix, false, color));
 
         // Receivers tell success by the presence of "file". A failed save broadcasts without it.
         Intent result = new Intent("cc.zenbefen.jobs.ACTION_GENERATE_SHARE_QRCODE");
         if (isSaved) {
             result.putExtra("file", file);
         }
-        LocalBroadcaster.getInstance(this).sendBroadcast(result);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(result);
     }
 
     @Override

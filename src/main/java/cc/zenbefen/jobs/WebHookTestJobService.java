@@ -10,31 +10,32 @@ import com.zenbefen.android.model.widget.other.webhook.SupportedWebhookMethod;
 
 import java.util.concurrent.TimeUnit;
 
-import jf.a0_2;
-import jf.b0_2;
-import jf.c0_2;
-import jf.d0_2;
-import jf.v_2;
-import jf.x_2;
+import androidx.core.app.JobIntentService;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import p0.g_2;
-import p0.o_2;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import app.resources.AppLog;
 
 /**
  * Runs webhook test requests in the background and reports each result by broadcasting an intent
  * with the same action string as the request.
  */
-public class WebHookTestJobService extends o_2 {
+public class WebHookTestJobService extends JobIntentService {
 
     /**
      * Every test request is enqueued with this one ID.
      */
     private static final int JOB_ID = 1008;
 
-    private x_2.b_2 createClientBuilder() {
+    private OkHttpClient.Builder createClientBuilder() {
         // Certificates and host names are checked with the platform defaults
-        return new x_2.b_2().i(true);
+        return new OkHttpClient.Builder().retryOnConnectionFailure(true);
     }
 
     /**
@@ -47,11 +48,11 @@ public class WebHookTestJobService extends o_2 {
         intent.putExtra("url", url);
         intent.putExtra("body", body);
         intent.putExtra("header", header);
-        g_2.d(context, WebHookTestJobService.class, JOB_ID, intent);
+        enqueueWork(context, WebHookTestJobService.class, JOB_ID, intent);
     }
 
     @Override
-    protected void g(Intent intent) {
+    protected void onHandleWork(Intent intent) {
         String action = intent.getAction();
         // Intents with any other action are ignored.
         if ("cc.zenbefen.jobs.TEST_WEBHOOK".equals(action)) {
@@ -60,7 +61,7 @@ public class WebHookTestJobService extends o_2 {
             String body = intent.getStringExtra("body");
             Header header = intent.getParcelableExtra("header");
 
-            c0_2 response;
+            Response response;
             // If any extra is missing, nothing is sent and no result intent is broadcast.
             if (webhookMethod != null && header != null && url != null && body != null) {
                 try {
@@ -69,21 +70,21 @@ public class WebHookTestJobService extends o_2 {
                     AppLog.logException("WebHookTestJobService", "", ex);
                     Intent localIntent = new Intent("cc.zenbefen.jobs.TEST_WEBHOOK");
                     localIntent.putExtra("success", false);
-                    o1.a_2.b(WebHookTestJobService.this).d(localIntent);
+                    LocalBroadcastManager.getInstance(WebHookTestJobService.this).sendBroadcast(localIntent);
                     return;
                 }
 
-                boolean success = response.v();
-                int code = response.k();
+                boolean success = response.isSuccessful();
+                int code = response.code();
                 Intent localIntent = new Intent("cc.zenbefen.jobs.TEST_WEBHOOK");
                 localIntent.putExtra("success", success);
                 localIntent.putExtra("code", code);
-                localIntent.putExtra("msg", response.x());
-                o1.a_2.b(WebHookTestJobService.this).d(localIntent);
+                localIntent.putExtra("msg", response.message());
+                LocalBroadcastManager.getInstance(WebHookTestJobService.this).sendBroadcast(localIntent);
 
                 // The body is closed only after its fields have been copied into the result
                 // intent.
-                d0_2 responseBody = response.a();
+                ResponseBody responseBody = response.body();
                 if (responseBody != null) {
                     responseBody.close();
                 }
@@ -91,26 +92,26 @@ public class WebHookTestJobService extends o_2 {
         }
     }
 
-    public c0_2 sendTestRequest(SupportedWebhookMethod method, String url, String body, Header header) throws Throwable {
+    public Response sendTestRequest(SupportedWebhookMethod method, String url, String body, Header header) throws Throwable {
         // Traffic from this thread is counted under tag 100 in network statistics.
         TrafficStats.setThreadStatsTag(100);
 
-        x_2 httpClient = createClientBuilder()
-                .l(30, TimeUnit.SECONDS)
-                .h(30, TimeUnit.SECONDS)
-                .b();
+        OkHttpClient httpClient = createClientBuilder()
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .build();
 
-        a0_2.a_2 requestBuilder = new a0_2.a_2();
-        requestBuilder.h(url);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
         // A body is attached only for non-GET methods with a non-empty body; every other case
         // sends the method with a null body.
         if (method != SupportedWebhookMethod.GET && !TextUtils.isEmpty(body)) {
-            requestBuilder.f(method.name(),
-                    b0_2.c(v_2.c(header.value), body));
+            requestBuilder.method(method.name(),
+                    RequestBody.create(MediaType.parse(header.value), body));
         } else {
-            requestBuilder.f(method.name(), null);
+            requestBuilder.method(method.name(), null);
         }
 
-        return httpClient.a(requestBuilder.b()).d();
+        return httpClient.newCall(requestBuilder.build()).execute();
     }
 }

@@ -18,10 +18,10 @@ public final class AlignmentSwitch extends SegmentedIconSwitch {
      * Called with LEFT, MIDDLE or RIGHT after the user picks a segment.
      */
     public interface OnAlignmentChangedListener {
-        void onAlignmentChanged(TextAlignment alignment);
+        void onAlignmentChanged(com.zenbefen.android.model.enums.TextAlignment alignment);
     }
 
-    private TextAlignment alignment;
+    private com.zenbefen.android.model.enums.TextAlignment alignment;
     private OnAlignmentChangedListener alignmentListener;
 
     /**
@@ -73,13 +73,13 @@ public final class AlignmentSwitch extends SegmentedIconSwitch {
             // Any other id keeps the previous alignment but still notifies the listener.
             switch (id) {
                 case 0 :
-                    alignment = TextAlignment.LEFT;
+                    alignment = com.zenbefen.android.model.enums.TextAlignment.LEFT;
                     break;
                 case 1 :
-                    alignment = TextAlignment.MIDDLE;
+                    alignment = com.zenbefen.android.model.enums.TextAlignment.MIDDLE;
                     break;
                 case 2 :
-                    alignment = TextAlignment.RIGHT;
+                    alignment = com.zenbefen.android.model.enums.TextAlignment.RIGHT;
                     break;
             }
 
@@ -89,14 +89,14 @@ public final class AlignmentSwitch extends SegmentedIconSwitch {
         }
     };
 
-    public TextAlignment getAlignment() {
+    public com.zenbefen.android.model.enums.TextAlignment getAlignment() {
         return alignment;
     }
 
     /**
      * Sets up the initial alignment.
      */
-    public void setAlignment(TextAlignment alignment) {
+    public void setAlignment(com.zenbefen.android.model.enums.TextAlignment alignment) {
         this.alignment = alignment;
         // A null alignment throws NullPointerException here, because the switch is on an enum.
         switch (alignment) {

@@ -24,7 +24,7 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
     private SparseArray<Rect> childRects;
 
     public FlowLayoutManager() {
-        L1(true);
+        setAutoMeasureEnabled(true);
         childRects = new SparseArray<>();
     }
 
@@ -36,19 +36,19 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
         // defaultrow y position is layout's topPadding
         int rowTop = getPaddingTop();
         final int availableSpace = d2();
-        if (X() > 0) {
+        if (getChildCount() > 0) {
             // 将位于屏幕外的View回收
-            for (int i = X() - 1; i >= 0; i--) {
-                final View child = W(i);
+            for (int i = getChildCount() - 1; i >= 0; i--) {
+                final View child = getChildAt(i);
                 if (dy > 0) {
-                    if (c0(child) - dy < rowTop) {
-                        y1(child, recycler);
+                    if (getDecoratedBottom(child) - dy < rowTop) {
+                        removeAndRecycleView(child, recycler);
                         firstIndex++;
                     }
                 } else if (dy < 0) {
-                    if (i0(child) - dy > k0()
+                    if (getDecoratedTop(child) - dy > getHeight()
                             - getPaddingBottom()) {
-                        y1(child, recycler);
+                        removeAndRecycleView(child, recycler);
                         lastIndex--;
                     }
                 }
@@ -61,11 +61,11 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
         if (dy < 0)// 手指向下滑动，dy为负数
         {
             int start;
-            if (X() == 0)
-                start = m0() - 1;
+            if (getChildCount() == 0)
+                start = getItemCount() - 1;
             else
                 // 需要显示的index = 当前屏幕顶部第一个view的index - 1
-                start = r0(W(0)) - 1;
+                start = getPosition(getChildAt(0)) - 1;
             firstIndex = 0;
 
             // Scrolling back reuses the rects recorded earlier, so every position above must have
@@ -78,12 +78,12 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
                     return dy;
                 }
 
-                View child = recycler.o(i);
-                p(child, 0);
+                View child = recycler.getViewForPosition(i);
+                addView(child, 0);
 
-                L0(child, 0, 0);
+                measureChildWithMargins(child, 0, 0);
 
-                K0(child, childRect.left,
+                layoutDecoratedWithMargins(child, childRect.left,
                         childRect.top - scrollOffset,
                         childRect.right,
                         childRect.bottom - scrollOffset);
@@ -92,30 +92,30 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
         {
             // 重第一个显示的child开始摆放，到界面结束
             int start = firstIndex;
-            lastIndex = m0() - 1;
+            lastIndex = getItemCount() - 1;
             int height = 0;
 
-            if (X() > 0) {
+            if (getChildCount() > 0) {
                 // 需要显示的index = 当前屏幕底部最后一个view的index + 1
-                View lastView = W(X() - 1);
-                start = r0(lastView) + 1;
-                rowTop = i0(lastView);
-                left = h0(lastView);
+                View lastView = getChildAt(getChildCount() - 1);
+                start = getPosition(lastView) + 1;
+                rowTop = getDecoratedTop(lastView);
+                left = getDecoratedRight(lastView);
                 height = Math.max(0, c2(lastView));
             }
 
             for (int i = start; i <= lastIndex; i++) {
-                View child = recycler.o(i);
-                o(child);
+                View child = recycler.getViewForPosition(i);
+                addView(child);
 
-                L0(child, 0, 0);
+                measureChildWithMargins(child, 0, 0);
 
                 // Example with no padding and 300px available: widths 120, 120 and 120 land at
                 // 0–120 and 120–240, and the third wraps because 240+120 > 300.
                 if (b2(child) + left <= availableSpace) {
                     // 当前行足够显示一个child，布局child
                     right = left + b2(child);
-                    K0(child, left, rowTop, right, rowTop
+                    layoutDecoratedWithMargins(child, left, rowTop, right, rowTop
                             + c2(child));
 
                     Rect rect = new Rect(left, scrollOffset + rowTop, right,
@@ -131,9 +131,9 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
                     // restarts from the first child of the new row.
                     rowTop = rowTop + height;
 
-                    if (rowTop - dy > k0()
+                    if (rowTop - dy > getHeight()
                             - getPaddingBottom()) {
-                        y1(child, recycler);
+                        removeAndRecycleView(child, recycler);
                         lastIndex = i - 1;
                         height = 0;
                         continue;
@@ -141,7 +141,7 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
 
                     // 布局该child
                     right = left + b2(child);
-                    K0(child,
+                    layoutDecoratedWithMargins(child,
                             left,
                             rowTop,
                             right,
@@ -157,11 +157,11 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
             }
 
             // 第一个index至end的view布局完成后剩余的空间
-            View lastView = W(X() - 1);
-            if (r0(lastView) == m0() - 1) {
-                int gap = k0()
+            View lastView = getChildAt(getChildCount() - 1);
+            if (getPosition(lastView) == getItemCount() - 1) {
+                int gap = getHeight()
                         - getPaddingBottom()
-                        - c0(lastView);
+                        - getDecoratedBottom(lastView);
                 if (gap > 0) {
                     dy -= gap;
                 }
@@ -175,9 +175,9 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
     }
 
     @Override
-    public int K1(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
 
-        if (dy == 0 || X() == 0) {
+        if (dy == 0 || getChildCount() == 0) {
             return 0;
         }
 
@@ -187,11 +187,11 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
             dy = -scrollOffset;
         } else if (dy > 0) {
             // 如果dy超过最后一行，dy = 最后一行距离父容器底部的距离
-            View lastView = W(X() - 1);
-            if (r0(lastView) == m0() - 1) {
-                int gap = k0()
+            View lastView = getChildAt(getChildCount() - 1);
+            if (getPosition(lastView) == getItemCount() - 1) {
+                int gap = getHeight()
                         - getPaddingBottom()
-                        - c0(lastView);
+                        - getDecoratedBottom(lastView);
                 if (gap > 0) {
                     dy = -gap;
                 } else if (gap == 0) {
@@ -208,12 +208,12 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
         // caller.
         scrollOffset += dy;
 
-        O0(-dy);
+        offsetChildrenVertical(-dy);
         return dy;
     }
 
     @Override
-    public RecyclerView.LayoutParams R() {
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
         return new RecyclerView.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -226,7 +226,7 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child
                 .getLayoutParams();
 
-        return g0(child) + lp.leftMargin
+        return getDecoratedMeasuredWidth(child) + lp.leftMargin
                 + lp.rightMargin;
     }
 
@@ -234,12 +234,12 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child
                 .getLayoutParams();
 
-        return f0(child) + lp.topMargin
+        return getDecoratedMeasuredHeight(child) + lp.topMargin
                 + lp.bottomMargin;
     }
 
     public int getAvailableWidth() {
-        return y0() - getPaddingLeft()
+        return getWidth() - getPaddingLeft()
                 - getPaddingRight();
     }
 
@@ -260,27 +260,27 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
 
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        if (m0() == 0) {
-            I(recycler);
+        if (getItemCount() == 0) {
+            detachAndScrapAttachedViews(recycler);
             return;
         }
 
-        if (X() == 0 && state.f()) {
+        if (getChildCount() == 0 && state.isPreLayout()) {
             return;
         }
 
-        I(recycler);
+        detachAndScrapAttachedViews(recycler);
         // A full layout always restarts at the top. childRects is not cleared; entries are
         // overwritten as positions are laid out again.
         scrollOffset = 0;
         firstIndex = 0;
-        lastIndex = m0();
+        lastIndex = getItemCount();
 
         fillFromStart(recycler, state);
     }
 
     @Override
-    public boolean x() {
+    public boolean canScrollVertically() {
         return true;
     }
 }

@@ -130,7 +130,7 @@ public class AppActivity extends BaseActivity {
     private void exportApp() {
         Project project = UserProfile.INSTANCE.getProjectByApp(app);
         if (project != null) {
-            ((AppAnalytics) getApp().analytics).onAppStart();
+            ((AppAnalytics) getApp().analytics).logPreviewRun();
 
             SharedPreferences prefs = getApp().getPreferences();
             if (prefs.getBoolean(String.format("ex_app_start_%s", appId), false)) {
@@ -210,9 +210,9 @@ public class AppActivity extends BaseActivity {
         String title = getString(R.string.publish_message_title, app.getName());
         String modeStr = getString(app.isMultiFace() ? R.string.prompt_multifaces : R.string.prompt_singlefaces);
         String message = getString(R.string.publish_message_text, app.getName(),
-                app.getId(), ServerHosts.describeServerLocation(application.getUser().server),
+                app.getId(), ServerHosts.describeServerLocation(application.getAccount().server),
                 modeStr, app.getProvisionType(),
-                application.getUser().login,
+                application.getAccount().login,
                 app.getTheme(), "#" + Integer.toHexString(app.getColor()));
 
         // ACTION_SENDTO with a mailto URI limits the chooser to email clients.
@@ -226,7 +226,7 @@ public class AppActivity extends BaseActivity {
             if (intent.resolveActivity(getPackageManager()) == null) {
                 Snackbar snackbar = Snackbar.make(findViewById(R.id.layout_content), R.string.error_no_email_intent, Snackbar.LENGTH_LONG);
                 ThemeUtils.applySnackbarStyle(snackbar);
-                snackbar.P();
+                snackbar.show();
             } else {
                 startActivityForResult(intent, REQUEST_SEND_EMAIL);
             }
@@ -250,7 +250,7 @@ public class AppActivity extends BaseActivity {
                 if (intent.resolveActivity(getPackageManager()) == null) {
                     Snackbar snackbar = Snackbar.make(findViewById(R.id.layout_content), R.string.error_no_email_intent, Snackbar.LENGTH_LONG);
                     ThemeUtils.applySnackbarStyle(snackbar);
-                    snackbar.P();
+                    snackbar.show();
                 } else {
                     startActivityForResult(intent, REQUEST_SEND_EMAIL);
                 }
@@ -294,7 +294,7 @@ public class AppActivity extends BaseActivity {
         FragmentTransaction ft = fm.beginTransaction();
         Fragment fragmentChoose = fm.findFragmentByTag("publish_alert");
         if (fragmentChoose != null) {
-            ft.n(fragmentChoose);
+            ft.remove(fragmentChoose);
         }
         TokenSentDialog.newInstance(app.getTheme(), accentColor).show(ft, "publish_alert");
     }
@@ -316,7 +316,7 @@ public class AppActivity extends BaseActivity {
         List<Project> projects = UserProfile.INSTANCE.getProjects(app);
         pendingCloneCount = projects.size();
         for (Project project : projects) {
-            sendAction(new GetProjectCloneCodeAction(project.getId()));
+            sendServerAction(new GetProjectCloneCodeAction(project.getId()));
         }
 
         publishButton.setText(R.string.inform_loading);
@@ -426,7 +426,7 @@ public class AppActivity extends BaseActivity {
                 }
 
                 int qrAccentColor = ContextCompat.getColor(getBaseContext(), R.color.qrcode_black);
-                User user = ((cc.zenbefen.App) getApp()).getUser();
+                User user = ((cc.zenbefen.App) getApp()).getAccount();
                 //publish qr codes
                 GenerateQRCodeJobService.startAppQrCodes(getBaseContext(), files, cloneCodeList,
                         qrAccentColor, user.server, user.port);
@@ -454,7 +454,7 @@ public class AppActivity extends BaseActivity {
                 if (updatedApp != null) {
                     ThemeManager.getInstance().applyApp(updatedApp);
                     applyApp(updatedApp);
-                    refreshTheme();
+                    reapplyTheme();
                 }
             } else if (resultCode == 2) {
                 // The deletion goes to the server, then to the local profile, and the app id is

@@ -68,16 +68,16 @@ public class AppCreateActivity extends BaseActivity implements ExportHostListene
     public void onColorChanged(int color) {
         this.color = color;
         toolbar.setBackgroundColor(color);
-        applyStatusBarTheme(color, getAppTheme());
+        applyStatusBarTheme(color, getAppTheme2());
     }
 
     @Override
     public void onThemeChanged(String theme) {
         this.themeName = theme;
-        refreshTheme();
+        reapplyTheme();
 
-        AppTheme appTheme = getAppTheme();
-        toolbar.setTheme(appTheme);
+        AppTheme appTheme = getAppTheme2();
+        toolbar.applyTheme(appTheme);
         // The background is set after setTheme so the picked color is the last one applied.
         toolbar.setBackgroundColor(color);
 
@@ -112,7 +112,7 @@ public class AppCreateActivity extends BaseActivity implements ExportHostListene
     }
 
     @Override
-    public AppTheme getAppTheme() {
+    public AppTheme getAppTheme2() {
         return ThemeManager.getInstance().getThemeOrDefault(themeName);
     }
 
@@ -285,7 +285,7 @@ public class AppCreateActivity extends BaseActivity implements ExportHostListene
             } else {
                 setTitle(R.string.app_name);
                 fragmentManager.popBackStack();
-                refreshTheme();
+                reapplyTheme();
             }
         } else {
             finish();
@@ -327,7 +327,7 @@ public class AppCreateActivity extends BaseActivity implements ExportHostListene
 
         // The initial color is the theme's primary color. The fragments committed above received
         // only themeName.
-        color = getAppTheme().getPrimaryColor();
+        color = getAppTheme2().getPrimaryColor();
     }
 
     @Override

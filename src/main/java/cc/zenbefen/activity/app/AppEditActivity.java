@@ -42,11 +42,11 @@ import app.ui.picker.AppFacesFragment;
 
 import app.util.ServerHosts;
 
-import dialogs.ConfirmRemoveDialog;
+import app.base.ConfirmRemoveDialog;
 
 import export.adapters.IconAdapter;
 
-import palette.ColorPalette;
+import app.ui.palette.ColorPalette;
 
 import cc.zenbefen.R;
 
@@ -76,11 +76,11 @@ public class AppEditActivity extends BaseActivity implements ConfirmRemoveDialog
     private final SwitchButton.SwitchCheckedListener themeListener = new SwitchButton.SwitchCheckedListener() {
         @Override
         public void onCheckedChanged(SwitchButton switchButton, boolean isChecked) {
-            // Checked means the light theme "ZenbefenLight", unchecked "Zenbefen". refreshTheme picks
+            // Checked means the light theme "ZenbefenLight", unchecked "Zenbefen". reapplyTheme picks
             // the change up because getAppTheme reads the app's theme.
             String theme = isChecked ? "ZenbefenLight" : "Zenbefen";
             app.setTheme(theme);
-            refreshTheme();
+            reapplyTheme();
         }
     };
 
@@ -93,7 +93,7 @@ public class AppEditActivity extends BaseActivity implements ConfirmRemoveDialog
         if (change) {
             app.setColor(color);
             toolbar.setBackgroundColor(color);
-            applyStatusBarTheme(color, getAppTheme());
+            applyStatusBarTheme(color, getAppTheme2());
         }
     }
 
@@ -105,7 +105,7 @@ public class AppEditActivity extends BaseActivity implements ConfirmRemoveDialog
         titleEdit.setText(app.getName());
         titleEdit.setSelection(titleEdit.getText().length());
 
-        iconPicker.o1(ThemeIcons.indexOfTheme(app.getIcon()));
+        iconPicker.scrollToPosition(ThemeIcons.indexOfTheme(app.getIcon()));
 
         // The listener is detached while the switch is set so binding does not trigger
         // themeListener and a theme refresh.
@@ -238,7 +238,7 @@ public class AppEditActivity extends BaseActivity implements ConfirmRemoveDialog
     protected void onThemeApplied() {
         super.onThemeApplied();
 
-        AppTheme theme = getAppTheme();
+        AppTheme theme = getAppTheme2();
         int backgroundColor = theme.parseColor(theme.widgetSettings.body.getBackgroundColor());
         rootLayout.setBackgroundColor(backgroundColor);
 
@@ -251,11 +251,11 @@ public class AppEditActivity extends BaseActivity implements ConfirmRemoveDialog
     }
 
     @Override
-    public AppTheme getAppTheme() {
+    public AppTheme getAppTheme2() {
         if (app != null) {
             return ThemeManager.getInstance().getThemeWithColor(app.getTheme(), app.getColor());
         }
-        return super.getAppTheme();
+        return super.getAppTheme2();
     }
 
     @Override
@@ -350,9 +350,9 @@ public class AppEditActivity extends BaseActivity implements ConfirmRemoveDialog
         iconPicker = (DiscreteScrollView) findViewById(R.id.recycler_icons);
         iconPicker.setSlideOnFling(true);
         iconPicker.setItemTransformer(
-                                new nc.c_2.a_2()
-                                        .b(0.8f)
-                                        .a()
+                                new com.yarolegovich.discretescrollview.transform.ScaleTransformer.Builder()
+                                        .setMinScale(0.8f)
+                                        .build()
         );
         iconAdapter = new IconAdapter();
         iconPicker.setAdapter(iconAdapter);
@@ -403,7 +403,7 @@ public class AppEditActivity extends BaseActivity implements ConfirmRemoveDialog
                 }
 
                 ConfirmRemoveDialog dialog;
-                String server = getApp().getProfile().server;
+                String server = getApp().getAccount().server;
                 // On an export server the dialog carries an extra removal warning.
                 if (ServerHosts.isExportServer(server)) {
                     dialog = ConfirmRemoveDialog.newInstanceWithMessage("remove", getString(R.string.alert_app_removal));

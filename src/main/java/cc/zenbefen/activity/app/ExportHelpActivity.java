@@ -23,7 +23,7 @@ public class ExportHelpActivity extends BaseActivity {
     protected void onThemeApplied() {
         super.onThemeApplied();
 
-        AppTheme theme = getAppTheme();
+        AppTheme theme = getAppTheme2();
         ProvisioningStyle settings = theme.provisioning;
 
         View content = findViewById(R.id.layout_top);

@@ -17,12 +17,14 @@ import com.zenbefen.android.widget.themed.ThemedEditText;
 import com.zenbefen.android.widget.themed.ThemedTextView;
 import com.google.android.material.snackbar.Snackbar;
 
-import auth.LoginBaseActivity;
+import app.util.DisplayUtils;
+
+import login.BaseLoginActivity;
 
 /**
  * This activity is responsible for login of existing user.
  */
-public final class ExportLoginActivity extends LoginBaseActivity {
+public final class ExportLoginActivity extends BaseLoginActivity {
 
     private View topLayout;
     private TextView errorText;
@@ -40,27 +42,27 @@ public final class ExportLoginActivity extends LoginBaseActivity {
     }
 
     /**
-     * Disables the submit button during a login attempt. resetLoginState restores the label and
+     * Disables the submit button during a login attempt. resetConnectButton restores the label and
      * enables it again.
      */
     @Override
-    protected void showConnectingState() {
+    protected void showConnecting() {
         loginButton.setText(R.string.prompt_connecting);
         loginButton.setEnabled(false);
     }
 
     @Override
-    protected void resetLoginState() {
+    protected void resetConnectButton() {
         loginButton.setText(R.string.action_login);
         loginButton.setEnabled(true);
     }
 
     @Override
     protected void onLoginSuccess() {
-        dismissKeyboard();
+        DisplayUtils.hideKeyboard(this);
         // Leaves the button disabled on the connecting text while the screen finishes, so the
         // login cannot be tapped again.
-        showConnectingState();
+        showConnecting();
         // Result code 2 is what ExportStartActivity expects for request 100. It then passes the
         // same code up and finishes, so both sides must change together.
         setResult(2);
@@ -71,7 +73,8 @@ public final class ExportLoginActivity extends LoginBaseActivity {
      * This screen does nothing with server responses.
      */
     @Override
-    protected void onServerResponse(ServerResponse response) {
+    public void onServerResponse(ServerResponse response) {
+        super.onServerResponse(response);
         //skip
     }
 
@@ -92,22 +95,22 @@ public final class ExportLoginActivity extends LoginBaseActivity {
      * Showing error message
      */
     @Override
-    protected void showError(int errorId) {
+    protected void showErrorResId(int errorId) {
         errorText.setText(errorId);
         errorText.setVisibility(View.VISIBLE);
     }
 
     @Override
-    protected void showError(String errorMessage) {
+    protected void showErrorMessage(String errorMessage) {
         errorText.setText(errorMessage);
         errorText.setVisibility(View.VISIBLE);
     }
 
     @Override
-    protected void showSnackbar(String text) {
+    protected void showSnackbarMessage(String text) {
         Snackbar snackbar = Snackbar.make(topLayout, text, Snackbar.LENGTH_LONG);
         ThemeUtils.applySnackbarStyle(snackbar);
-        snackbar.P();
+        snackbar.show();
     }
 
     public void openResetPassword() {
@@ -122,8 +125,8 @@ public final class ExportLoginActivity extends LoginBaseActivity {
      * Applies theme to an appropriate app views.
      */
     @Override
-    protected void applyTheme() {
-        super.applyTheme();
+    protected void onThemeApplied() {
+        super.onThemeApplied();
 
         // Uses the current app theme, not a per-app theme.
         AppTheme appTheme = ThemeManager.getInstance().getCurrentAppTheme();
@@ -133,7 +136,7 @@ public final class ExportLoginActivity extends LoginBaseActivity {
     }
 
     @Override
-    public AppTheme getAppTheme() {
+    public AppTheme getAppTheme2() {
         return ThemeManager.getInstance().getCurrentAppTheme();
     }
 
@@ -145,15 +148,15 @@ public final class ExportLoginActivity extends LoginBaseActivity {
 
         topLayout = findViewById(R.id.layout_top);
 
-        setLoginField((ThemedEditText) findViewById(R.id.edit_login));
-        setPasswordField((ThemedEditText) findViewById(R.id.edit_psw));
+        bindLoginField((ThemedEditText) findViewById(R.id.edit_login));
+        bindPasswordField((ThemedEditText) findViewById(R.id.edit_psw));
 
         errorText = (TextView) findViewById(R.id.txt_error);
         // The label starts hidden. showError makes it visible and clearError hides it again.
         errorText.setVisibility(View.GONE);
 
         loginButton = (ThemedButton) findViewById(R.id.login_button);
-        setSubmitButton(loginButton);
+        bindLoginButton(loginButton);
 
         forgotPasswordLink = (TextView) findViewById(R.id.btn_forgot);
         forgotPasswordLink.setOnClickListener(new View.OnClickListener() {

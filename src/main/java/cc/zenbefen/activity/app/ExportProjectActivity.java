@@ -24,17 +24,17 @@ import com.zenbefen.android.themes.ThemeManager;
 import com.zenbefen.android.widget.dashboard.DashboardLayout;
 import com.zenbefen.android.widget.themed.ThemedTextView;
 
-import application.BaseApplication;
+import app.resources.ZenbefenApplication;
 
 import dashboard.ProjectBaseActivity;
 
-import dialogs.ConfirmRemoveDialog;
+import app.base.ConfirmRemoveDialog;
 
 import handlers.HandlerListener;
 
-import permissioncheck.SelfPermissionChecker;
+import compat.PermissionChecker;
 
-import permissionrequest.PermissionRequester;
+import compat.PermissionRequester;
 
 import java.util.ArrayList;
 
@@ -91,7 +91,7 @@ public final class ExportProjectActivity extends ProjectBaseActivity {
 
     @Override
     protected void requestCameraPermission() {
-        if (SelfPermissionChecker.checkPermission(this, Manifest.permission.CAMERA)
+        if (PermissionChecker.checkPermission(this, Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED) {
             // The app field must be non-null here, since its id goes to the scan screen.
             Intent intent = new Intent(this, ExportProjectScanActivity.class);
@@ -106,7 +106,7 @@ public final class ExportProjectActivity extends ProjectBaseActivity {
                 Fragment fragment = fm.findFragmentByTag("cam_req");
                 FragmentTransaction ft = fm.beginTransaction();
                 if (fragment != null) {
-                    ft.n(fragment);
+                    ft.remove(fragment);
                 }
 
                 ConfirmRemoveDialog dialog = ConfirmRemoveDialog.newInstance(
@@ -128,7 +128,7 @@ public final class ExportProjectActivity extends ProjectBaseActivity {
         // The base class is told true only when the permission check passes. Otherwise the
         // rationale-or-request flow runs again.
         if (result) {
-            if (SelfPermissionChecker.checkPermission(this, android.Manifest.permission.CAMERA)
+            if (PermissionChecker.checkPermission(this, android.Manifest.permission.CAMERA)
                     == PackageManager.PERMISSION_GRANTED) {
                 super.onCameraPermissionResult(true);
             } else
@@ -137,7 +137,7 @@ public final class ExportProjectActivity extends ProjectBaseActivity {
                 Fragment fragment = fm.findFragmentByTag("cam_req");
                 FragmentTransaction ft = fm.beginTransaction();
                 if (fragment != null) {
-                    ft.n(fragment);
+                    ft.remove(fragment);
                 }
 
                 ConfirmRemoveDialog dialog = ConfirmRemoveDialog.newInstance(
@@ -176,7 +176,7 @@ public final class ExportProjectActivity extends ProjectBaseActivity {
         provisioningIntent.putExtra("projectId", projectId);
         provisioningIntent.putExtra("deviceId", deviceId);
         // The provisioning screen gets the login stored in the application's credentials.
-        provisioningIntent.putExtra("email", ((cc.zenbefen.App) getApplication()).getCredentials().login);
+        provisioningIntent.putExtra("email", ((cc.zenbefen.App) getApplication()).getAccount().login);
         // Without an app, the project's name and theme are used and the icon is
         // ThemeIcons.getThemeName(0). If the project is also null, these extras are left out.
         if (app == null) {
@@ -195,10 +195,10 @@ public final class ExportProjectActivity extends ProjectBaseActivity {
     }
 
     @Override
-    protected void applyTheme() {
-        super.applyTheme();
+    protected void onThemeApplied() {
+        super.onThemeApplied();
 
-        AppTheme appTheme = getAppTheme();
+        AppTheme appTheme = getAppTheme2();
         ThemedTextView.applyTextStyle(logoutButton, appTheme,
                 appTheme.getTextStyle(appTheme.export.getProjectMenuStyle().getDeviceAddTextStyle()));
     }
@@ -208,7 +208,7 @@ public final class ExportProjectActivity extends ProjectBaseActivity {
         // Only multi-face apps with no id yet (-1) read the id remembered under
         // "ex_app_prj_<appId>". ExportProjectScanActivity writes that key after a scan.
         if (projectId == -1 && app != null && app.isMultiFace()) {
-            SharedPreferences sharedPrefs = ((cc.zenbefen.App) getApplication()).getSharedPrefs();
+            SharedPreferences sharedPrefs = ((cc.zenbefen.App) getApplication()).getPreferences();
             projectId = sharedPrefs.getInt(String.format("ex_app_prj_%s", app.getId()), -1);
         }
 
@@ -238,13 +238,13 @@ public final class ExportProjectActivity extends ProjectBaseActivity {
     }
 
     @Override
-    public void onDialogAction(String callerTag) {
+    public void onDialogResult(String callerTag) {
         if ("cam_req".equals(callerTag)) {
             PermissionRequester.requestPermission(this,
                     new String[]{android.Manifest.permission.CAMERA},
                     REQ_CAMERA_PERMISSION);
         } else {
-            super.onDialogAction(callerTag);
+            super.onDialogResult(callerTag);
         }
     }
 
@@ -316,13 +316,13 @@ public final class ExportProjectActivity extends ProjectBaseActivity {
     }
 
     private void logout() {
-        BaseApplication baseApp = (cc.zenbefen.App) getApplication();
+        ZenbefenApplication baseApp = (cc.zenbefen.App) getApplication();
         // Requires the app field to be non-null.
         String appId = app.getId();
 
         // Clears the start flag and the remembered project for this app, then leaves with
         // RESULT_OK.
-        baseApp.getSharedPrefs().edit()
+        baseApp.getPreferences().edit()
                 .putBoolean(String.format("ex_app_start_%s", appId), false)
                 .remove(String.format("ex_app_prj_%s", appId))
                 .apply();
@@ -357,7 +357,7 @@ public final class ExportProjectActivity extends ProjectBaseActivity {
     }
 
     @Override
-    public AppTheme getAppTheme() {
+    public AppTheme getAppTheme2() {
         if (app == null) {
             return ThemeManager.getInstance().getCurrentAppTheme();
         } else {
@@ -372,7 +372,7 @@ public final class ExportProjectActivity extends ProjectBaseActivity {
             if (app.isMultiFace()) {
                 // For multi-face apps the stored id overrides the one from the intent or saved
                 // state. It becomes -1 when nothing is stored.
-                projectId = getApp().getSharedPrefs().getInt(String.format("ex_app_prj_%s", app.getId()), -1);
+                projectId = getApp().getPreferences().getInt(String.format("ex_app_prj_%s", app.getId()), -1);
             }
         }
 

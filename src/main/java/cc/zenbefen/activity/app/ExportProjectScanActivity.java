@@ -39,7 +39,7 @@ public class ExportProjectScanActivity extends ProjectScanBaseActivity {
             Project project = ((GetProjectByTokenResponse) serverResponse).getObjectBody();
             if (project == null) {
                 Snackbar.make(findViewById(R.id.layout_fr), R.string.error_qr_not_valid, Snackbar.LENGTH_LONG)
-                        .P();
+                        .show();
                 return;
             }
 
@@ -49,13 +49,13 @@ public class ExportProjectScanActivity extends ProjectScanBaseActivity {
             Project appProject = userProfile.getAppProjectByParentId(appId, project.getParentId());
             if (appProject == null) {
                 Snackbar.make(findViewById(R.id.layout_fr), R.string.error_qr_not_valid, Snackbar.LENGTH_LONG)
-                        .P();
+                        .show();
                 return;
             }
 
             int projectId = appProject.getId();
             // The key format must match the one ExportProjectActivity reads.
-            getApp().getSharedPrefs()
+            getApp().getPreferences()
                     .edit()
                     .putInt(String.format("ex_app_prj_%s", appId), projectId)
                     .apply();

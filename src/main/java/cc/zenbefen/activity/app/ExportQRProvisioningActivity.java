@@ -10,7 +10,7 @@ import com.zenbefen.android.model.Project;
 import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.protocol.action.project.AssignTokenAction;
 
-import application.BaseApplication;
+import app.resources.ZenbefenApplication;
 
 import cc.zenbefen.AppAnalytics;
 import cc.zenbefen.R;
@@ -53,7 +53,7 @@ public class ExportQRProvisioningActivity extends QRProvisioningBaseActivity {
                 String email = qr[2];
                 // The email must equal the logged-in login exactly, case included. On a mismatch,
                 // scanning resumes and an alert is shown.
-                if (!TextUtils.equals(((BaseApplication) getApplication()).getCredentials().login, email)) {
+                if (!TextUtils.equals(((ZenbefenApplication) getApplication()).getAccount().login, email)) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {

@@ -13,12 +13,14 @@ import com.zenbefen.android.themes.ThemeManager;
 import com.zenbefen.android.widget.themed.ThemedButton;
 import com.zenbefen.android.widget.themed.ThemedEditText;
 
-import auth.RegisterBaseActivity;
+import app.util.DisplayUtils;
+
+import auth.AuthBaseActivity;
 
 /**
  * This Activity performs registration of a new user.
  */
-public final class ExportRegisterActivity extends RegisterBaseActivity {
+public final class ExportRegisterActivity extends AuthBaseActivity {
 
     private TextView errorText;
     private ThemedButton signUpButton;
@@ -33,22 +35,22 @@ public final class ExportRegisterActivity extends RegisterBaseActivity {
     }
 
     @Override
-    protected void showConnectingState() {
+    protected void showConnecting() {
         signUpButton.setText(R.string.prompt_connecting);
         signUpButton.setEnabled(false);
     }
 
     @Override
-    protected void resetSignupButton() {
+    protected void showSignUpReady() {
         signUpButton.setText(R.string.action_signup);
         signUpButton.setEnabled(true);
     }
 
     @Override
-    protected void onSignupComplete() {
-        dismissKeyboard();
+    protected void onLoginSuccess() {
+        DisplayUtils.hideKeyboard(this);
         // Keeps the button disabled while the screen finishes.
-        showConnectingState();
+        showConnecting();
         finishWithSuccess();
     }
 
@@ -56,14 +58,14 @@ public final class ExportRegisterActivity extends RegisterBaseActivity {
      * Server responses are ignored on this screen.
      */
     @Override
-    protected void onServerResponse(ServerResponse serverResponse) {
+    public void onServerResponse(ServerResponse serverResponse) {
+        super.onServerResponse(serverResponse);
 
     }
 
     /**
      * A loaded profile needs no handling here.
      */
-    @Override
     protected void onProfileLoaded(LoadProfileResponse response) {
 
     }
@@ -82,16 +84,15 @@ public final class ExportRegisterActivity extends RegisterBaseActivity {
     }
 
     @Override
-    protected void showError(int errorId) {
+    protected void setErrorText(int errorId) {
         errorText.setText(errorId);
     }
 
     @Override
-    protected void showError(String error) {
+    protected void setErrorText(String error) {
         errorText.setText(error);
     }
 
-    @Override
     public void finishWithSuccess() {
         // Code 3 is what ExportStartActivity expects for request 101. It then passes the code up
         // and finishes, so both must change together.
@@ -100,7 +101,7 @@ public final class ExportRegisterActivity extends RegisterBaseActivity {
     }
 
     @Override
-    public AppTheme getAppTheme() {
+    public AppTheme getAppTheme2() {
         return ThemeManager.getInstance().getCurrentAppTheme();
     }
 
@@ -108,16 +109,16 @@ public final class ExportRegisterActivity extends RegisterBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_export_register);
-        setupContentView();
+        initToolbar();
         setTitle(R.string.action_create_account);
 
         topLayout = findViewById(R.id.layout_top);
 
-        setLoginField((ThemedEditText) findViewById(R.id.edit_login));
-        setPasswordField((ThemedEditText) findViewById(R.id.edit_psw));
+        bindLoginField((ThemedEditText) findViewById(R.id.edit_login));
+        bindPasswordField((ThemedEditText) findViewById(R.id.edit_psw));
 
         errorText = (TextView) findViewById(R.id.txt_error);
         signUpButton = (ThemedButton) findViewById(R.id.sign_up_button);
-        setSignUpButton(signUpButton);
+        bindSignUpButton(signUpButton);
     }
 }

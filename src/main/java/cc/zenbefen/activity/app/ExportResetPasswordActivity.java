@@ -8,29 +8,30 @@ import cc.zenbefen.R;
 import com.zenbefen.android.themes.AppTheme;
 import com.zenbefen.android.themes.ThemeManager;
 
-import auth.ResetPasswordBaseActivity;
+import auth.ResetBaseActivity;
 
 /**
  * This Activity provides password recovery option for an existing user.
  */
-public final class ExportResetPasswordActivity extends ResetPasswordBaseActivity {
+public final class ExportResetPasswordActivity extends ResetBaseActivity {
 
     private Handler handler;
     private final Runnable hideRunnable = new Runnable() {
         @Override
         public void run() {
-            hideMessage();
+            hideProgress();
         }
     };
 
     @Override
-    public void onResetEmailSent(String email) {
+    public void onResetLinkSent(String email) {
+        super.onResetLinkSent(email);
         // Hides the message 1000 ms, one second, after the reset email is sent.
         handler.postDelayed(hideRunnable, 1000);
     }
 
     @Override
-    public void onResetComplete(String message) {
+    public void onResetFinished(String userLogin) {
         // Once reset completes, the screen closes through normal back handling.
         onBackPressed();
     }
@@ -49,12 +50,12 @@ public final class ExportResetPasswordActivity extends ResetPasswordBaseActivity
     }
 
     @Override
-    public AppTheme getAppTheme() {
+    public AppTheme getAppTheme2() {
         return ThemeManager.getInstance().getCurrentAppTheme();
     }
 
     @Override
-    protected String getRestoreTitle() {
+    protected String getHeaderTitle() {
         return getString(R.string.host_restore);
     }
 }

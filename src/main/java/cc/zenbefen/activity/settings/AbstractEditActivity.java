@@ -37,7 +37,7 @@ import com.zenbefen.android.widget.themed.ThemedEditText;
 import app.dialogs.WidgetInfoDialog;
 import app.qrshare.WidgetEditorMapper;
 import app.resources.AppLog;
-import confirm.ConfirmRemoveDialog;
+import app.base.ConfirmRemoveDialog;
 
 /**
  * Base screen for editing one widget's settings. It loads the widget by id, either from the

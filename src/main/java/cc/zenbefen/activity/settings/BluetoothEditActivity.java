@@ -35,7 +35,7 @@ import com.zenbefen.android.themes.styles.TextStyle;
 import com.zenbefen.android.widget.ConnectBlock;
 import com.zenbefen.android.widget.themed.ThemedTextView;
 
-import c4.ConfirmRemoveDialog;
+import app.base.ConfirmRemoveDialog;
 import export.dialogs.BluetoothDeviceDialog;
 import app.util.BleDeviceNames;
 import app.util.BleErrorMessages;
@@ -44,8 +44,8 @@ import t3.BleConnection;
 import t3.BleGattConnection;
 import t3.BleProjectUtils;
 import u3.BleGattListener;
-import v3.BleConnectionType;
-import v5.CustomTypefaceSpan;
+import connection.BleConnectionType;
+import app.text.CustomTypefaceSpan;
 
 public final class BluetoothEditActivity
         extends TargetSettingsActivity<Bluetooth>
@@ -179,7 +179,7 @@ public final class BluetoothEditActivity
     }
 
     @Override
-    protected void updateViews() {
+    protected void applyChanges() {
     }
 
     @Override
@@ -190,13 +190,13 @@ public final class BluetoothEditActivity
     }
 
     @Override
-    public void closeEditor() {
+    public void cancelAndFinish() {
         // Closing disconnects only when a device is attached.
         if (bleConnection != null && bleConnection.getDevice() != null) {
             bleConnection.disconnect();
         }
 
-        super.closeEditor();
+        super.cancelAndFinish();
     }
 
     // PERMISSIONS
@@ -229,15 +229,15 @@ public final class BluetoothEditActivity
     // DIALOGS
 
     @Override
-    public void onDialogConfirmed(String type) {
-        super.onDialogConfirmed(type);
+    public void onRemoveConfirmed(String type) {
+        super.onRemoveConfirmed(type);
 
         // The location dialog is shown under the "location" tag but reports the type "ble_loc",
         // which is matched here.
         if (TextUtils.equals(type, "ble_loc")) {
             startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 201);
         } else if (TextUtils.equals(type, "ble_loc_perm")) {
-            p0.a_2.r(
+            androidx.core.app.ActivityCompat.requestPermissions(
                     this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 100
             );
         } else if (TextUtils.equals(type, "ble_confirm")) {
@@ -326,7 +326,7 @@ public final class BluetoothEditActivity
         Fragment fragmentWithTag = fragmentManager.findFragmentByTag(tag);
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (fragmentWithTag != null) {
-            ft.n(fragmentWithTag);
+            ft.remove(fragmentWithTag);
         }
 
         ConfirmRemoveDialog dialog = ConfirmRemoveDialog.newInstance(tag, getString(cc.zenbefen.R.string.alert_ble_bluetooth_confirm));
@@ -340,7 +340,7 @@ public final class BluetoothEditActivity
         Fragment fragmentWithTag = fragmentManager.findFragmentByTag(tag);
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (fragmentWithTag != null) {
-            ft.n(fragmentWithTag);
+            ft.remove(fragmentWithTag);
         }
 
         ConfirmRemoveDialog enableLocationDialog = ConfirmRemoveDialog.newInstance(
@@ -356,7 +356,7 @@ public final class BluetoothEditActivity
         Fragment fragmentWithTag = fragmentManager.findFragmentByTag(tag);
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (fragmentWithTag != null) {
-            ft.n(fragmentWithTag);
+            ft.remove(fragmentWithTag);
         }
 
         ConfirmRemoveDialog dialog = ConfirmRemoveDialog.newInstanceWithAction(
@@ -371,7 +371,7 @@ public final class BluetoothEditActivity
         Fragment fragmentWithTag = fragmentManager.findFragmentByTag(tag);
         FragmentTransaction dialogTransaction = fragmentManager.beginTransaction();
         if (fragmentWithTag != null) {
-            dialogTransaction.n(fragmentWithTag);
+            dialogTransaction.remove(fragmentWithTag);
         }
         // A LightBlue Bean project scans for that type; a null project falls back to raw BLE.
         BluetoothDeviceDialog dialog = BluetoothDeviceDialog.newInstance(
@@ -439,7 +439,7 @@ public final class BluetoothEditActivity
         if (errorCode == -1 || errorCode == 3003) {
             errorText = getString(cc.zenbefen.R.string.error_bluetooth_connect);
         } else {
-            errorText = getString(cc.zenbefen.R.string.format_ble_error, BleErrorMessages.getErrorMessage(getApp(), deviceType, errorCode));
+            errorText = getString(cc.zenbefen.R.string.format_ble_error, BleErrorMessages.getErrorMessage(getApp(), projectId, errorCode));
         }
         this.errorText.setText(errorText);
         this.errorText.setVisibility(View.VISIBLE);
@@ -582,16 +582,16 @@ public final class BluetoothEditActivity
 
         // These flags are true when the permission is missing. Only when both are missing is
         // location asked for; either one granted goes straight to the scan checks.
-        boolean accessFineLocation = q0.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+        boolean accessFineLocation = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                                      != PackageManager.PERMISSION_GRANTED;
-        boolean accessCoarseLocation = q0.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+        boolean accessCoarseLocation = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                                        != PackageManager.PERMISSION_GRANTED;
 
         if (accessFineLocation && accessCoarseLocation) {
             // check permission
-            if (!p0.a_2.s(this, Manifest.permission.ACCESS_COARSE_LOCATION)
-                && !p0.a_2.s(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                p0.a_2.r(
+            if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                && !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                androidx.core.app.ActivityCompat.requestPermissions(
                         this,
                         new String[]{
                                 Manifest.permission.ACCESS_FINE_LOCATION,

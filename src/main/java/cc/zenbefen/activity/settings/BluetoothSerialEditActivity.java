@@ -36,10 +36,10 @@ import com.zenbefen.android.widget.ConnectBlock;
 import com.zenbefen.android.widget.themed.ThemedButton;
 import com.zenbefen.android.widget.themed.ThemedTextView;
 
-import dialogs.ConfirmRemoveDialog;
-import permissions.PermissionChecker;
-import requests.PermissionRequester;
-import text.CustomTypefaceSpan;
+import app.base.ConfirmRemoveDialog;
+import compat.PermissionChecker;
+import compat.PermissionRequester;
+import app.text.CustomTypefaceSpan;
 import app.util.BleDeviceNames;
 import app.util.DisplayUtils;
 
@@ -64,11 +64,11 @@ public final class BluetoothSerialEditActivity extends TargetSettingsActivity<Bl
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if (id == R.ViewIds.text_error) {
+            if (id == R.id.text_error) {
                 openBluetoothSettings();
-            } else if (id == R.ViewIds.button_bluetooth_disconnect) {
+            } else if (id == R.id.button_bluetooth_disconnect) {
                 clearSelectedDevice();
-            } else if (id == R.ViewIds.button_bluetooth_connect) {
+            } else if (id == R.id.button_bluetooth_connect) {
                 onConnectClick();
             }
         }
@@ -83,17 +83,17 @@ public final class BluetoothSerialEditActivity extends TargetSettingsActivity<Bl
     protected void initViews() {
         super.initViews();
 
-        connectBlock = findViewById(R.ViewIds.layout_connect);
-        ThemedButton connectButton = (ThemedButton) connectBlock.findViewById(R.ViewIds.button_bluetooth_connect);
+        connectBlock = findViewById(R.id.layout_connect);
+        ThemedButton connectButton = (ThemedButton) connectBlock.findViewById(R.id.button_bluetooth_connect);
         connectButton.setText(R.string.action_connect_bluetooth);
         connectButton.setOnClickListener(clickListener);
-        connectBlock.findViewById(R.ViewIds.button_bluetooth_disconnect).setOnClickListener(clickListener);
+        connectBlock.findViewById(R.id.button_bluetooth_disconnect).setOnClickListener(clickListener);
 
-        connectedText = findViewById(R.ViewIds.connected_text);
-        errorText = findViewById(R.ViewIds.text_error);
+        connectedText = findViewById(R.id.connected_text);
+        errorText = findViewById(R.id.text_error);
         errorText.setOnClickListener(clickListener);
 
-        TextView blockTitle = findViewById(R.ViewIds.block_title);
+        TextView blockTitle = findViewById(R.id.block_title);
         blockTitle.setText(R.string.prompt_title_bluetooth_device);
     }
 
@@ -136,7 +136,7 @@ public final class BluetoothSerialEditActivity extends TargetSettingsActivity<Bl
             ft.remove(prev);
         }
 
-        // The first argument is the tag passed back to onDialogAction.
+        // The first argument is the tag passed back to onRemoveConfirmed.
         ConfirmRemoveDialog rem = ConfirmRemoveDialog.newInstance("ble_confirm", getString(R.string.alert_ble_bluetooth_confirm));
         rem.show(ft, "ble_confirm");
     }
@@ -149,7 +149,7 @@ public final class BluetoothSerialEditActivity extends TargetSettingsActivity<Bl
             ft.remove(prev);
         }
 
-        // Found by fragment tag "location" but reports back as "ble_loc", which onDialogAction
+        // Found by fragment tag "location" but reports back as "ble_loc", which onRemoveConfirmed
         // maps to the location settings screen.
         ConfirmRemoveDialog rem = ConfirmRemoveDialog.newInstance("ble_loc", getString(R.string.alert_ble_enable_location_message));
         rem.show(ft, "location");
@@ -181,7 +181,7 @@ public final class BluetoothSerialEditActivity extends TargetSettingsActivity<Bl
 
     /**
      * Switching target while a device is selected needs confirmation, because confirming clears
-     * the device. The id is stored first so onDialogAction can apply it. With no device selected,
+     * the device. The id is stored first so onRemoveConfirmed can apply it. With no device selected,
      * or when returning to the confirmed id, the change applies at once.
      */
     @Override
@@ -199,7 +199,7 @@ public final class BluetoothSerialEditActivity extends TargetSettingsActivity<Bl
      * line size 14 and name size 18 give a relative span of 18/14 ≈ 1.29 on the name.
      */
     private void showConnectedDevice(String displayName) {
-        AppTheme theme = getAppTheme();
+        AppTheme theme = getAppTheme2();
 
         TextStyle deviceStyle = theme.getTextStyle(theme.widgetSettings.twitter.getUserNameTextStyle());
         TextStyle style = theme.getTextStyle(theme.widgetSettings.twitter.getConnectedTextStyle());
@@ -244,7 +244,7 @@ public final class BluetoothSerialEditActivity extends TargetSettingsActivity<Bl
      */
     private void showConnectionError() {
         connectBlock.setState(0);
-        connectBlock.findViewById(R.ViewIds.button_bluetooth_connect).setAlpha(0.5f);
+        connectBlock.findViewById(R.id.button_bluetooth_connect).setAlpha(0.5f);
         errorText.setText(R.string.error_bluetooth_off);
         errorText.setVisibility(View.VISIBLE);
         errorText.setTag(R.string.error_bluetooth_off);
@@ -255,7 +255,7 @@ public final class BluetoothSerialEditActivity extends TargetSettingsActivity<Bl
      */
     private void hideConnectionError() {
         connectBlock.setState(0);
-        connectBlock.findViewById(R.ViewIds.button_bluetooth_connect).setAlpha(1f);
+        connectBlock.findViewById(R.id.button_bluetooth_connect).setAlpha(1f);
         errorText.setVisibility(View.GONE);
         errorText.setTag(null);
     }
@@ -377,8 +377,8 @@ public final class BluetoothSerialEditActivity extends TargetSettingsActivity<Bl
     }
 
     @Override
-    public void onDialogAction(String tag) {
-        super.onDialogAction(tag);
+    public void onRemoveConfirmed(String tag) {
+        super.onRemoveConfirmed(tag);
         if (TextUtils.equals(tag, "ble_loc")) {
             Intent showSettings = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             startActivityForResult(showSettings, 201);

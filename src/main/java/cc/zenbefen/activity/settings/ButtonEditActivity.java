@@ -11,7 +11,7 @@ import cc.zenbefen.App;
 import cc.zenbefen.R;
 import cc.zenbefen.widget.FontSizeSwitch;
 
-import color.ColorPalette;
+import app.ui.palette.ColorPalette;
 
 import com.zenbefen.android.model.Pin;
 import com.zenbefen.android.model.enums.FontSize;
@@ -23,7 +23,7 @@ import com.zenbefen.android.widget.themed.color.ColorButton;
 import com.zenbefen.android.widget.themed.switcher.SwitchButton;
 import com.zenbefen.android.widget.themed.switcher.SwitchTextLayout;
 
-import dialogs.ConfirmRemoveDialog;
+import app.base.ConfirmRemoveDialog;
 import app.ui.picker.ColorPickerDialog;
 
 /**
@@ -53,7 +53,7 @@ public final class ButtonEditActivity extends PinWidgetSettingsActivity<Button> 
     protected void initViews() {
         super.initViews();
 
-        colorButton = findViewById(R.ViewIds.button_color);
+        colorButton = findViewById(R.id.button_color);
         colorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -62,14 +62,14 @@ public final class ButtonEditActivity extends PinWidgetSettingsActivity<Button> 
             }
         });
 
-        modeSwitch = findViewById(R.ViewIds.switch_text_layout);
-        onLabelEdit = findViewById(R.ViewIds.edit_on);
-        offLabelEdit = findViewById(R.ViewIds.edit_off);
+        modeSwitch = findViewById(R.id.switch_text_layout);
+        onLabelEdit = findViewById(R.id.edit_on);
+        offLabelEdit = findViewById(R.id.edit_off);
 
-        lowEdit = findViewById(R.ViewIds.edit_low);
-        highEdit = findViewById(R.ViewIds.edit_high);
+        lowEdit = findViewById(R.id.edit_low);
+        highEdit = findViewById(R.id.edit_high);
 
-        TextView switchBlockTitle = findViewById(R.ViewIds.switch_block_title);
+        TextView switchBlockTitle = findViewById(R.id.switch_block_title);
         if (switchBlockTitle != null) {
             switchBlockTitle.setText(R.string.prompt_mode);
             modeSwitch.setPromptLeft(R.string.mode_push);
@@ -79,7 +79,7 @@ public final class ButtonEditActivity extends PinWidgetSettingsActivity<Button> 
         onLabelEdit.setHint(R.string.on);
         offLabelEdit.setHint(R.string.off);
 
-        fontSizeSwitch = findViewById(R.ViewIds.switch_fontsize);
+        fontSizeSwitch = findViewById(R.id.switch_fontsize);
         fontSizeSwitch.setOnFontSizeChangedListener(fontSizeListener);
     }
 
@@ -89,7 +89,7 @@ public final class ButtonEditActivity extends PinWidgetSettingsActivity<Button> 
 
         int color = colorButton.getColor();
         widget.setColor(color);
-        widget.setDefaultColor(color == getAppTheme().getDefaultColor(WidgetType.GAUGE));
+        widget.setDefaultColor(color == getAppTheme2().getDefaultColor(WidgetType.GAUGE));
 
         // A checked switch means switch mode, so push mode is the inverse. loadWidget and its
         // listener use the same mapping.
@@ -176,7 +176,7 @@ public final class ButtonEditActivity extends PinWidgetSettingsActivity<Button> 
         super.onThemeApplied();
 
         // Rebuilt on each theme application so the picker uses the current theme.
-        colorPicker = new ColorPalette(getAppTheme(), false);
+        colorPicker = new ColorPalette(getAppTheme2(), false);
         colorPicker.setProject(project);
     }
 
@@ -190,7 +190,7 @@ public final class ButtonEditActivity extends PinWidgetSettingsActivity<Button> 
         saveWidget();
 
         App app = (App) getApplication();
-        if (app.getWidgetStore().findWidget(project.getId(), widget.getId()) != null) {
+        if (app.getWidgetStore().findByProjectAndWidgetId(project.getId(), widget.getId()) != null) {
             FragmentManager fragManager = getSupportFragmentManager();
             Fragment prev = fragManager.findFragmentByTag("confirm_remove_dialog");
             FragmentTransaction ft = fragManager.beginTransaction();

@@ -9,7 +9,7 @@ import com.zenbefen.android.model.widget.Widget;
 import com.zenbefen.android.themes.AppTheme;
 import com.zenbefen.android.widget.themed.color.ColorButton;
 
-import palette.ColorPalette;
+import app.ui.palette.ColorPalette;
 
 import app.ui.picker.ColorPickerDialog;
 

@@ -10,7 +10,7 @@ import com.zenbefen.android.model.widget.Widget;
 import com.zenbefen.android.widget.themed.color.ColorButton;
 
 import app.ui.picker.ColorPickerDialog;
-import palette.ColorPalette;
+import app.ui.palette.ColorPalette;
 
 /**
  * Adds a color button to target settings. The chosen color is written to ColorWidget widgets when

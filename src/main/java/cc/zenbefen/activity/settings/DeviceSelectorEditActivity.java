@@ -30,8 +30,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 
-import palette.ColorPalette;
-import arrays.ArrayUtils;
+import app.ui.palette.ColorPalette;
+import app.arrays.ArrayUtils;
 
 public final class DeviceSelectorEditActivity extends AbstractEditActivity<DeviceSelector>
         implements ColorPickerDialog.ColorListener {
@@ -86,7 +86,7 @@ public final class DeviceSelectorEditActivity extends AbstractEditActivity<Devic
         int iconColor = iconColorButton.getColor();
         widget.setIconColor(iconColor);
 
-        int defColor = getAppTheme().getDefaultColor(WidgetType.MENU);
+        int defColor = getAppTheme2().getDefaultColor(WidgetType.MENU);
         widget.setDefaultColor((textColor != defColor || iconColor != defColor));
 
         int[] selectedIds = widget.getDeviceIds();
@@ -115,8 +115,8 @@ public final class DeviceSelectorEditActivity extends AbstractEditActivity<Devic
     }
 
     @Override
-    protected void bindWidget(final DeviceSelector deviceSelector) {
-        super.bindWidget(deviceSelector);
+    protected void loadWidget(final DeviceSelector deviceSelector) {
+        super.loadWidget(deviceSelector);
         // the default hint is shown as placeholder, not as text
         String deviceSelectorHint = deviceSelector.getHint();
         if (TextUtils.equals(deviceSelectorHint, "Choose Device...")) {
@@ -135,7 +135,7 @@ public final class DeviceSelectorEditActivity extends AbstractEditActivity<Devic
                 iterator.remove();
             }
         }
-        deviceSelectAdapter.setDevices(devices, null);
+        deviceSelectAdapter.setItems(devices, null);
         // Selection is applied after setDevices so it marks rows of the new list.
         deviceSelectAdapter.selectDevicesByIds(deviceSelector.getDeviceIds());
         
@@ -158,7 +158,7 @@ public final class DeviceSelectorEditActivity extends AbstractEditActivity<Devic
     @Override
     protected void onThemeApplied() {
         super.onThemeApplied();
-        AppTheme appTheme = getAppTheme();
+        AppTheme appTheme = getAppTheme2();
         deviceSelectAdapter.setThemeName(appTheme.getName());
         // Rebuilt on every theme change so the picker offers the current theme's colors plus
         // colors already used in the project.
@@ -232,7 +232,7 @@ public final class DeviceSelectorEditActivity extends AbstractEditActivity<Devic
         textSwitchBlockTextView.setText(R.string.title_show_icon);
     }
 
-    private FontSizeSwitch.FontSizeListener fontSizeListener = new FontSizeSwitch.FontSizeListener() {
+    private FontSizeSwitch.OnFontSizeChangedListener fontSizeListener = new FontSizeSwitch.OnFontSizeChangedListener() {
         @Override
         public void onFontSizeChanged(FontSize fontSize) {
             if (widget != null) {

@@ -27,18 +27,18 @@ import com.zenbefen.android.widget.themed.color.ColorButton;
 import java.util.ArrayList;
 
 import app.dialogs.DeleteConfirmDialog;
-import dialogs.ConfirmRemoveDialog;
+import app.base.ConfirmRemoveDialog;
 import app.eventor2.EventorRuleAdapter;
-import palette.ColorPalette;
+import app.ui.palette.ColorPalette;
 import app.ui.picker.ColorPickerDialog;
-import touch.BaseTouchCallback;
+import app.touch.BaseTouchCallback;
 import app.util.NumberParser;
 
 /**
  * Eventor settings activity.
  */
 public final class EventorEditActivity extends TargetSettingsActivity<Eventor>
-        implements ConfirmRemoveDialog.ConfirmRuleListener, ConfirmRemoveDialog.ConfirmRemoveListener, ColorPickerDialog.ColorListener {
+        implements ConfirmRemoveDialog.CancelListener, ColorPickerDialog.ColorListener {
 
     private RecyclerView rulesRecyclerView;
     private EventorRuleAdapter rulesAdapter;
@@ -46,7 +46,7 @@ public final class EventorEditActivity extends TargetSettingsActivity<Eventor>
     private ColorButton colorButton;
     private ColorPalette colorPickerHelper;
     /**
-     * Target id kept while the device-change confirmation is open. onTabAction applies it once
+     * Target id kept while the device-change confirmation is open. onRemoveConfirmed applies it once
      * confirmed.
      */
     private int pendingModelTargetId;
@@ -66,12 +66,12 @@ public final class EventorEditActivity extends TargetSettingsActivity<Eventor>
     private void showDeviceChangeDialog() {
         String dialogTag = "device_change_dlg";
 
-        final FragmentManager fragmentManager = u1();
+        final FragmentManager fragmentManager = getSupportFragmentManager();
 
-        Fragment fragment = fragmentManager.j0(dialogTag);
-        FragmentTransaction transaction = fragmentManager.n();
+        Fragment fragment = fragmentManager.findFragmentByTag(dialogTag);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (fragment != null) {
-            transaction.n(fragment);
+            transaction.remove(fragment);
         }
 
         ConfirmRemoveDialog.newInstance(dialogTag,
@@ -84,7 +84,7 @@ public final class EventorEditActivity extends TargetSettingsActivity<Eventor>
      */
     private void showRuleRemoveDialog(int position) {
         DeleteConfirmDialog.newInstance(this, "rule_" + position)
-                .show(u1(), "confirm_remove_dialog");
+                .show(getSupportFragmentManager(), "confirm_remove_dialog");
     }
 
     /**
@@ -92,7 +92,7 @@ public final class EventorEditActivity extends TargetSettingsActivity<Eventor>
      * A negative parsed position is ignored.
      */
     @Override
-    public void onRuleDialogResult(String actionTag) {
+    public void onDialogCancelled(String actionTag) {
         if (!actionTag.startsWith("rule_")) {
             return;
         }
@@ -139,13 +139,13 @@ public final class EventorEditActivity extends TargetSettingsActivity<Eventor>
         super.onThemeApplied();
 
         // Rebuilt on each theme change and bound to the current project.
-        colorPickerHelper = new ColorPalette(getAppTheme(), false);
+        colorPickerHelper = new ColorPalette(getAppTheme2(), false);
         colorPickerHelper.setProject(project);
     }
 
     @Override
-    protected void onWidgetLoaded(Eventor eventor) {
-        super.onWidgetLoaded(eventor);
+    protected void loadWidget(Eventor eventor) {
+        super.loadWidget(eventor);
 
         rulesAdapter.setHardwareModel(HardwareModelsManager.getInstance()
                 .getModelByWidget(project, eventor));
@@ -155,8 +155,8 @@ public final class EventorEditActivity extends TargetSettingsActivity<Eventor>
     }
 
     @Override
-    public void onTabAction(String actionTag) {
-        super.onTabAction(actionTag);
+    public void onRemoveConfirmed(String actionTag) {
+        super.onRemoveConfirmed(actionTag);
         if (actionTag.startsWith("rule_")) {
             rulesRecyclerView.requestLayout();
         } else if ("device_change_dlg".equals(actionTag)) {
@@ -194,7 +194,7 @@ public final class EventorEditActivity extends TargetSettingsActivity<Eventor>
                         Rule rule = rules.get(position);
                         rulesAdapter.replaceRule(rule, position);
                     } else {
-                        onWidgetLoaded(widget);
+                        loadWidget(widget);
                     }
                 }
             }
@@ -212,7 +212,6 @@ public final class EventorEditActivity extends TargetSettingsActivity<Eventor>
         return super.onOptionsItemSelected(item);
     }
 
-    @Override
     public void onDialogShown(String actionTag) {
         if (actionTag.startsWith("rule_")) {
             rulesRecyclerView.requestLayout();
@@ -265,7 +264,7 @@ public final class EventorEditActivity extends TargetSettingsActivity<Eventor>
         rulesRecyclerView.setAdapter(rulesAdapter);
 
         BaseTouchCallback touchCallback = new BaseTouchCallback(rulesAdapter);
-        new ItemTouchHelper(touchCallback).m(rulesRecyclerView);
+        new ItemTouchHelper(touchCallback).attachToRecyclerView(rulesRecyclerView);
 
         ThemedButton addTriggerButton = (ThemedButton) findViewById(R.id.action_add_item);
         addTriggerButton.setOnClickListener(new View.OnClickListener() {

@@ -167,7 +167,7 @@ public class EventorRuleActivity extends BaseActivity {
 
         getSupportFragmentManager()
                 .beginTransaction()
-                .add(R.ViewIds.layout_fr, ruleFragment)
+                .add(R.id.layout_fr, ruleFragment)
                 .commit();
     }
 
@@ -182,7 +182,7 @@ public class EventorRuleActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         super.onOptionsItemSelected(item);
-        if (item.getItemId() == R.ViewIds.action_close) {
+        if (item.getItemId() == R.id.action_close) {
             saveRule();
         }
         return true;

@@ -108,8 +108,8 @@ public final class GPSStreamEditActivity extends TargetColorEditActivity<GPSStre
     }
 
     @Override
-    protected void bindWidget(GPSStream widget) {
-        super.bindWidget(widget);
+    protected void loadWidget(GPSStream widget) {
+        super.loadWidget(widget);
 
         buttonSelect.setText(accuracyLabels[widget.getAccuracy()]);
         frequencyButton.setText(FormatUtils.formatDuration(this, widget.getInterval()));
@@ -145,7 +145,7 @@ public final class GPSStreamEditActivity extends TargetColorEditActivity<GPSStre
     protected void initViews() {
         super.initViews();
 
-        this.buttonSelect = findViewById(R.ViewIds.button_select);
+        this.buttonSelect = findViewById(R.id.button_select);
         this.buttonSelect.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         this.buttonSelect.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -154,15 +154,15 @@ public final class GPSStreamEditActivity extends TargetColorEditActivity<GPSStre
             }
         });
 
-        StreamView streamView = findViewById(R.ViewIds.stream);
+        StreamView streamView = findViewById(R.id.stream);
         streamView.setDescriptionArray(getResources().getStringArray(R.array.gps_descriptions));
 
-        setupPinButton(streamView.getPinButton());
+        setPinButton(streamView.getPinButton());
 
-        intervalLayout = findViewById(R.ViewIds.layout_interval);
-        intervalSeparator = findViewById(R.ViewIds.separator_interval);
+        intervalLayout = findViewById(R.id.layout_interval);
+        intervalSeparator = findViewById(R.id.separator_interval);
 
-        this.frequencyButton = findViewById(R.ViewIds.button_frequency);
+        this.frequencyButton = findViewById(R.id.button_frequency);
         this.frequencyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

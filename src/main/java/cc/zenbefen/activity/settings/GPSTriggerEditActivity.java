@@ -54,7 +54,7 @@ public final class GPSTriggerEditActivity extends TargetColorEditActivity<GPSTri
     protected void applyChanges() {
         super.applyChanges();
 
-        widget.setIsTriggerOnEnter(triggerView.isTriggerOnEnter());
+        widget.setIsTriggerOnEnter(triggerView.isTriggerOnExit());
 
         LatLng triggerLoc = triggerView.getTriggerLocation();
         // With no location picked, the stored coordinates stay as they were; the radius and the
@@ -77,11 +77,11 @@ public final class GPSTriggerEditActivity extends TargetColorEditActivity<GPSTri
     }
 
     @Override
-    protected void bindWidget(GPSTrigger widget) {
-        super.bindWidget(widget);
+    protected void loadWidget(GPSTrigger widget) {
+        super.loadWidget(widget);
 
         triggerView.setTriggerOnEnter(widget.isTriggerOnEnter());
-        triggerView.setTriggerArea(widget.getTriggerLat(), widget.getTriggerLon(), widget.getTriggerRadius());
+        triggerView.setTriggerArea(widget.getTriggerLat(), widget.getTriggerLon(), (int) widget.getTriggerRadius());
     }
 
     @Override
@@ -160,11 +160,11 @@ public final class GPSTriggerEditActivity extends TargetColorEditActivity<GPSTri
     protected void initViews() {
         super.initViews();
 
-        this.triggerView = findViewById(R.ViewIds.trigger);
+        this.triggerView = findViewById(R.id.trigger);
         // The cast assumes the layout's scrollView is a ScrollView.
-        this.triggerView.setParentScrollView((ScrollView) scrollView);
+        this.triggerView.setParentScrollView((ScrollView) rootLayout);
 
-        setupPinButton(triggerView.getButtonPin());
+        setPinButton(triggerView.getButtonPin());
     }
 
 }

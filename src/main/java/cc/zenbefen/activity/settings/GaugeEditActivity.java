@@ -66,8 +66,8 @@ public final class GaugeEditActivity extends RangedWidgetSettingsActivity<Gauge>
     }
 
     @Override
-    protected void bindWidget(Gauge widget) {
-        super.bindWidget(widget);
+    protected void loadWidget(Gauge widget) {
+        super.loadWidget(widget);
 
         formatEditText.setText(widget.getValueFormatting());
         fontSizeSwitch.setFontSize(widget.getFontSize());
@@ -87,7 +87,7 @@ public final class GaugeEditActivity extends RangedWidgetSettingsActivity<Gauge>
     protected void initViews() {
         super.initViews();
 
-        this.formatEditText = findViewById(R.ViewIds.edit_format);
+        this.formatEditText = findViewById(R.id.edit_format);
         formatEditText.setHint(R.string.hint_labeled_display_format);
         // Focusing an empty format field pre-fills "/pin/" as a starting template.
         formatEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -100,7 +100,7 @@ public final class GaugeEditActivity extends RangedWidgetSettingsActivity<Gauge>
             }
         });
 
-        this.fontSizeSwitch = findViewById(R.ViewIds.switch_fontsize);
+        this.fontSizeSwitch = findViewById(R.id.switch_fontsize);
         this.fontSizeSwitch.setOnFontSizeChangedListener(fontSizeListener);
     }
 

@@ -26,9 +26,9 @@ public final class GravitySensorEditActivity extends TargetColorEditActivity<Gra
     protected void initViews() {
         super.initViews();
 
-        StreamView streamView = findViewById(R.ViewIds.stream);
+        StreamView streamView = findViewById(R.id.stream);
         streamView.setDescriptionArray(getResources().getStringArray(R.array.gravity_descriptions));
 
-        setupPinButton(streamView.getPinButton());
+        setPinButton(streamView.getPinButton());
     }
 }

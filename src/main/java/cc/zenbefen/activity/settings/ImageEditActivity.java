@@ -17,27 +17,27 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenbefen.android.model.enums.WidgetType;
-import com.zenbefen.android.model.widget.displays.Image;
+import com.zenbefen.android.model.widget.other.Image;
 import com.zenbefen.android.widget.block.TitleBlock;
 import com.zenbefen.android.widget.themed.SegmentedTextSwitch;
 import com.zenbefen.android.widget.themed.text.PromptTextView;
 
 import app.images.ImageListAdapter;
 import app.util.DisplayUtils;
-import permissions.PermissionChecker;
-import activities.PermissionRequester;
+import compat.PermissionChecker;
+import compat.PermissionRequester;
 import cc.zenbefen.R;
-import dialogs.ConfirmRemoveDialog;
-import decorations.SpacingItemDecoration;
-import touch.BaseTouchCallback;
-import arrays.ArrayUtils;
+import app.base.ConfirmRemoveDialog;
+import app.decoration.SpacingItemDecoration;
+import app.touch.BaseTouchCallback;
+import app.arrays.ArrayUtils;
 
 /**
  * Settings screen for an Image widget. URL items are added or edited through ImageItemEditActivity
  * (request 300), album images come from the system picker (request 301), and the read permission
  * is requested with code 400.
  */
-public final class ImageEditActivity extends WidgetEditActivity<Image> {
+public final class ImageEditActivity extends PinWidgetSettingsActivity<Image> {
 
     private TitleBlock addImageBlock;
 
@@ -149,7 +149,7 @@ public final class ImageEditActivity extends WidgetEditActivity<Image> {
     }
 
     @Override
-    public void onDialogConfirmed(String tag) {
+    public void onRemoveConfirmed(String tag) {
         // Confirming the rationale dialog sends the actual permission request; other tags go to
         // the base class.
         if ("perm_read".equals(tag)) {
@@ -157,7 +157,7 @@ public final class ImageEditActivity extends WidgetEditActivity<Image> {
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     400);
         } else {
-            super.onDialogConfirmed(tag);
+            super.onRemoveConfirmed(tag);
         }
     }
 

@@ -24,8 +24,8 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import cc.zenbefen.R;
-import util.StringUtils;
-import validation.UrlValidator;
+import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.validator.routines.UrlValidator;
 
 /**
  * Edits one image URL, shows a preview, and returns the result to the caller. RESULT_OK returns

@@ -31,13 +31,13 @@ import com.zenbefen.android.widget.themed.switcher.SwitchTextLayout;
 
 import java.util.ArrayList;
 
-import palette.ColorPalette;
+import app.ui.palette.ColorPalette;
 
 /**
  * Settings screen for the LCD widget. Simple mode binds one pin per line (index 0 and 1), each
  * with its own range mapping. Advanced mode binds a single pin, which is stored in both slots.
  */
-public final class LCDEditActivity extends WidgetEditActivity<LCD> implements AdvancedSimpleSwitcher.OnPinRequestedListener, ColorPickerDialog.ColorListener {
+public final class LCDEditActivity extends PinWidgetSettingsActivity<LCD> implements AdvancedSimpleSwitcher.OnPinRequestedListener, ColorPickerDialog.ColorListener {
 
     private ColorButton colorButton;
     private TextColorButton textColorButton;
@@ -87,8 +87,8 @@ public final class LCDEditActivity extends WidgetEditActivity<LCD> implements Ad
     }
 
     @Override
-    protected void loadSettings(final LCD model) {
-        super.loadSettings(model);
+    protected void loadWidget(final LCD model) {
+        super.loadWidget(model);
 
         boolean isAdvanced = model.isAdvancedMode();
 
@@ -149,7 +149,7 @@ public final class LCDEditActivity extends WidgetEditActivity<LCD> implements Ad
         model.setColor(color);
         // The default-colour flag is true only when the chosen colour equals the theme's default
         // for LCD.
-        model.setDefaultColor(getAppTheme().getDefaultColor(WidgetType.LCD) == color);
+        model.setDefaultColor(getAppTheme2().getDefaultColor(WidgetType.LCD) == color);
         model.setTextLight(textColorButton.isTextLight());
 
         boolean isAdvancedBefore = model.isAdvancedMode();
@@ -194,14 +194,14 @@ public final class LCDEditActivity extends WidgetEditActivity<LCD> implements Ad
     protected void onThemeApplied() {
         super.onThemeApplied();
 
-        AppTheme appTheme = getAppTheme();
+        AppTheme appTheme = getAppTheme2();
         TextStyle textStyle = appTheme.getTextStyle(appTheme.widgetSettings.lcd.getFontLabelTextStyle());
         ThemedTextView.applyStyle(textColorLabel, appTheme, textStyle);
         ThemedTextView.applyStyle(screenColorLabel, appTheme, textStyle);
 
         // colorPicker is only created here, so the colour button relies on the theme having been
         // applied first.
-        colorPicker = new ColorPalette(getAppTheme(), false);
+        colorPicker = new ColorPalette(getAppTheme2(), false);
         colorPicker.setProject(project);
     }
 
@@ -211,12 +211,12 @@ public final class LCDEditActivity extends WidgetEditActivity<LCD> implements Ad
     }
 
     @Override
-    public void onAdvancedPinRequested() {
-        FragmentManager fragmentManager = u1();
-        Fragment pinDialog = fragmentManager.j0("pin_select_dialog");
-        FragmentTransaction ft = fragmentManager.n();
+    public void onPinButtonClicked() {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        Fragment pinDialog = fragmentManager.findFragmentByTag("pin_select_dialog");
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if (pinDialog != null) {
-            ft.n(pinDialog);
+            ft.remove(pinDialog);
         }
 
         PinSelectDialog.Builder builder = new PinSelectDialog.Builder();
@@ -241,11 +241,11 @@ public final class LCDEditActivity extends WidgetEditActivity<LCD> implements Ad
 
     @Override
     public void onPinRequested(int index) {
-        FragmentManager fragmentManager = u1();
-        Fragment pinDialog = fragmentManager.j0("pin_select_dialog");
-        FragmentTransaction ft = fragmentManager.n();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        Fragment pinDialog = fragmentManager.findFragmentByTag("pin_select_dialog");
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if (pinDialog != null) {
-            ft.n(pinDialog);
+            ft.remove(pinDialog);
         }
 
         // The pin chosen for the other line goes to the dialog with the widget. An empty one is
@@ -305,7 +305,7 @@ public final class LCDEditActivity extends WidgetEditActivity<LCD> implements Ad
 
     @Override
     public void onPinSelected(Pin pin, int tag) {
-        // Tag -1 comes from onAdvancedPinRequested; any other tag is the simple-mode line index
+        // Tag -1 comes from onPinButtonClicked; any other tag is the simple-mode line index
         // from onPinRequested.
         if (tag == -1) { //for advanced switcher
             if (Pin.isNotEmptyPin(pin)) {
@@ -336,13 +336,13 @@ public final class LCDEditActivity extends WidgetEditActivity<LCD> implements Ad
             if ((pin1 != null && pin1.getType() != PinType.VIRTUAL)
                     || (pin2 != null && pin2.getType() != PinType.VIRTUAL)) {
                 if (widget.getFrequency() == 0) {
-                    changeFrequency(1000);
+                    onFrequencySelected(1000);
                 }
             } else {
                 if ((pin1 != null && pin1.getType() == PinType.VIRTUAL)
                         && (pin2 != null && pin2.getType() == PinType.VIRTUAL)
                         && (widget.getFrequency() == 1000)) {
-                    changeFrequency(0);
+                    onFrequencySelected(0);
                 }
             }
         }

@@ -38,7 +38,7 @@ public final class LabeledValueDisplayEditActivity extends RangedWidgetSettingsA
     private FontSizeSwitch.OnFontSizeChangedListener fontSizeListener = new FontSizeSwitch.OnFontSizeChangedListener() {
         @Override
         public void onFontSizeChanged(FontSize fontSize) {
-            // widget can still be null before loadSettings has run.
+            // widget can still be null before loadWidget has run.
             if (widget != null) {
                 widget.setFontSize(fontSize);
             }
@@ -83,8 +83,8 @@ public final class LabeledValueDisplayEditActivity extends RangedWidgetSettingsA
     }
 
     @Override
-    protected void loadSettings(LabeledValueDisplay widget) {
-        super.loadSettings(widget);
+    protected void loadWidget(LabeledValueDisplay widget) {
+        super.loadWidget(widget);
         formatEditText.setText(widget.getValueFormatting());
         alignmentSwitch.setAlignment(widget.getTextAlignment());
         // Called directly so the format field's gravity matches the stored alignment on load. The
@@ -109,7 +109,7 @@ public final class LabeledValueDisplayEditActivity extends RangedWidgetSettingsA
     protected void onThemeApplied() {
         super.onThemeApplied();
 
-        AppTheme theme = getAppTheme();
+        AppTheme theme = getAppTheme2();
 
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(theme.getPrimaryColor());
         // The highlight uses the theme's primary colour, which is why the watcher is added here.

@@ -52,8 +52,8 @@ public class LevelDisplayEditActivity extends RangedWidgetSettingsActivity<Level
     }
 
     @Override
-    protected void loadSettings(LevelDisplay widget) {
-        super.loadSettings(widget);
+    protected void loadWidget(LevelDisplay widget) {
+        super.loadWidget(widget);
 
         // Checked states are set before the listeners are attached, so loading the stored values
         // triggers no handler.

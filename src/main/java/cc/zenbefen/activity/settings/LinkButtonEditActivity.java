@@ -10,8 +10,8 @@ import app.util.ViewAnimations;
 import cc.zenbefen.R;
 import cc.zenbefen.widget.FontSizeSwitch;
 import app.ui.picker.ColorPickerDialog;
-import palette.ColorPalette;
-import validation.UrlValidator;
+import app.ui.palette.ColorPalette;
+import org.apache.commons.validator.routines.UrlValidator;
 
 import com.zenbefen.android.model.enums.FontSize;
 import com.zenbefen.android.model.enums.WidgetType;

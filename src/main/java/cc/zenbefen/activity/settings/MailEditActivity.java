@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import cc.zenbefen.R;
 import app.ui.picker.ContentTypePickerDialog;
-import validation.EmailValidator;
+import org.apache.commons.validator.routines.EmailValidator;
 
 import com.zenbefen.android.model.enums.WidgetType;
 import com.zenbefen.android.model.widget.notifications.Mail;

@@ -13,7 +13,7 @@ import com.zenbefen.android.widget.themed.switcher.SwitchTextLayout;
 /**
  * Screen for editing a Map widget's my-location and satellite-mode flags.
  */
-public final class MapEditActivity extends WidgetEditActivity<Map> {
+public final class MapEditActivity extends PinWidgetSettingsActivity<Map> {
 
     private SwitchTextLayout myLocationSwitch;
 

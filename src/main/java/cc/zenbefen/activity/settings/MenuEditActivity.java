@@ -29,9 +29,9 @@ import com.zenbefen.android.widget.themed.color.ColorButton;
 
 import java.util.ArrayList;
 
-import color.ColorPalette;
-import touch.BaseTouchCallback;
-import touch.ViewHolderBinder;
+import app.ui.palette.ColorPalette;
+import app.touch.BaseTouchCallback;
+import app.touch.ViewHolderBinder;
 import widget.pin.PinEditAdapter;
 
 /**
@@ -126,7 +126,7 @@ public final class MenuEditActivity extends PinWidgetSettingsActivity<Menu> impl
         widget.setColor(textColor);
         int iconColor = iconColorButton.getColor();
         widget.setIconColor(iconColor);
-        int defaultColor = getAppTheme().getDefaultColor(WidgetType.MENU);
+        int defaultColor = getAppTheme2().getDefaultColor(WidgetType.MENU);
         widget.setDefaultColor((textColor != defaultColor || iconColor != defaultColor));
 
         widget.setHint(hintEdit.getText().toString());
@@ -165,7 +165,7 @@ public final class MenuEditActivity extends PinWidgetSettingsActivity<Menu> impl
     protected void onThemeApplied() {
         super.onThemeApplied();
 
-        AppTheme appTheme = getAppTheme();
+        AppTheme appTheme = getAppTheme2();
         itemsAdapter.setThemeName(appTheme.getName());
 
         WidgetSettings settings = appTheme.widgetSettings;
@@ -193,8 +193,8 @@ public final class MenuEditActivity extends PinWidgetSettingsActivity<Menu> impl
     }
 
     @Override
-    protected void bindWidget(Menu widget) {
-        super.bindWidget(widget);
+    protected void loadWidget(Menu widget) {
+        super.loadWidget(widget);
 
         // The literal "Choose..." counts as no hint, so the field is left empty and the field's
         // own hint shows instead.
@@ -277,11 +277,11 @@ public final class MenuEditActivity extends PinWidgetSettingsActivity<Menu> impl
         itemsAdapter = new PinEditAdapter(R.string.format_menu_item_hint,
                 new ViewHolderBinder() {
                     @Override
-                    public void bindViewHolder(RecyclerView.ViewHolder viewHolder) {
+                    public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
                         // The adapter is attached before the touch helper is created, so rows can
                         // be bound while the helper is still null.
                         if (itemTouchHelper != null) {
-                            itemTouchHelper.H(viewHolder);
+                            itemTouchHelper.startDrag(viewHolder);
                         }
                     }
                 },

@@ -24,16 +24,16 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import cc.zenbefen.R;
-import core.MainApplication;
+import app.resources.ZenbefenApplication;
 import app.resources.ProjectRepository;
 import app.ui.picker.FrequencyWithPushPickerDialog;
 import app.util.FormatUtils;
 import app.util.ViewAnimations;
-import dialog.ConfirmRemoveDialog;
+import app.base.ConfirmRemoveDialog;
 import notify.channels.NotificationChannelHelper;
 import notify.channels.NotificationChannelsFactory;
 import compat.PermissionRequester;
-import content.PermissionChecker;
+import compat.PermissionChecker;
 
 import com.zenbefen.android.model.enums.NotificationPriority;
 import com.zenbefen.android.model.enums.WidgetType;
@@ -109,9 +109,9 @@ public final class NotificationEditActivity extends NoPinColorEditActivity<Notif
         // Any dialog still registered under this tag is removed in the same transaction as the new
         // one is shown, so only one is ever visible.
         Fragment existingDialog = supportFragmentManager.findFragmentByTag("frequency_dialog");
-        FragmentTransaction ft = supportFragmentManager.n();
+        FragmentTransaction ft = supportFragmentManager.beginTransaction();
         if (existingDialog != null) {
-            ft.n(existingDialog);
+            ft.remove(existingDialog);
         }
 
         int selected = widget.getNotifyWhenOfflineIgnorePeriod();
@@ -161,14 +161,14 @@ public final class NotificationEditActivity extends NoPinColorEditActivity<Notif
         if (PermissionChecker.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
 
-            // The rationale's confirm action comes back through onDialogAction with the
+            // The rationale's confirm action comes back through onRemoveConfirmed with the
             // "perm_read" tag and then requests the permission.
             if (PermissionRequester.shouldShowRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 FragmentManager supportFragmentManager = getSupportFragmentManager();
                 Fragment existingDialog = supportFragmentManager.findFragmentByTag("perm_read");
-                FragmentTransaction ft = supportFragmentManager.n();
+                FragmentTransaction ft = supportFragmentManager.beginTransaction();
                 if (existingDialog != null) {
-                    ft.n(existingDialog);
+                    ft.remove(existingDialog);
                 }
 
                 ConfirmRemoveDialog.newInstance("perm_read", getString(R.string.error_permission_read_sound),
@@ -200,7 +200,7 @@ public final class NotificationEditActivity extends NoPinColorEditActivity<Notif
     protected void applyChanges() {
         super.applyChanges();
 
-        MainApplication application = (MainApplication) getApplication();
+        ZenbefenApplication application = (ZenbefenApplication) getApplication();
 
         // soundUri stays null unless the sound block was bound or a sound was picked. In that case
         // the stored sound is left as it is. Otherwise the sound is written to the widget and also
@@ -213,8 +213,8 @@ public final class NotificationEditActivity extends NoPinColorEditActivity<Notif
     }
 
     @Override
-    protected void bindWidget(Notification widget) {
-        super.bindWidget(widget);
+    protected void loadWidget(Notification widget) {
+        super.loadWidget(widget);
 
         //notification setting
         SwitchTextLayout notifyOfflineSwitch = notifyOfflineLayout.findViewById(R.id.switch_text_layout);
@@ -303,13 +303,13 @@ public final class NotificationEditActivity extends NoPinColorEditActivity<Notif
     }
 
     @Override
-    public void onDialogAction(String tag) {
+    public void onRemoveConfirmed(String tag) {
         if ("perm_read".equals(tag)) {
             PermissionRequester.requestPermission(NotificationEditActivity.this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     200);
         } else {
-            super.onDialogAction(tag);
+            super.onRemoveConfirmed(tag);
         }
     }
 

@@ -57,8 +57,8 @@ public final class NumberInputEditActivity extends RangedWidgetSettingsActivity<
     }
 
     @Override
-    protected void bindWidget(NumberInput widget) {
-        super.bindWidget(widget);
+    protected void loadWidget(NumberInput widget) {
+        super.loadWidget(widget);
 
         suffixEdit.setText(widget.getSuffix());
 

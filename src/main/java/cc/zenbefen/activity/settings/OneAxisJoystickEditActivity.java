@@ -42,7 +42,7 @@ public final class OneAxisJoystickEditActivity extends BaseWidgetEditActivity<On
         orientationSwitch.setChecked(!widget.isHorizontal());
         // The listener is attached only after the initial state is set. Any callback from
         // setChecked therefore cannot reach it and count as an edit.
-        orientationSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
+        orientationSwitch.setOnCheckedChangeListener(new SwitchButton.SwitchCheckedListener() {
             @Override
             public void onCheckedChanged(SwitchButton button, boolean isChecked) {
                 // Writes to editedWidget rather than the widget argument, then reports the change
@@ -55,7 +55,7 @@ public final class OneAxisJoystickEditActivity extends BaseWidgetEditActivity<On
 
         // Left is off and right is on, so checked maps straight to autoReturn with no negation.
         autoReturnSwitch.setChecked(widget.isAutoReturn());
-        autoReturnSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
+        autoReturnSwitch.setOnCheckedChangeListener(new SwitchButton.SwitchCheckedListener() {
             @Override
             public void onCheckedChanged(SwitchButton button, boolean isChecked) {
                 editedWidget.setAutoReturn(isChecked);

@@ -61,7 +61,7 @@ public final class RGBEditActivity extends TargetSettingsActivity<RGB>
         Fragment prev = fm.findFragmentByTag("write_freq");
         FragmentTransaction ft = fm.beginTransaction();
         if (prev != null) {
-            ft.n(prev);
+            ft.remove(prev);
         }
 
         WriteFrequencyDialog.newInstance(widget.getFrequency()).show(ft, "write_freq");
@@ -132,15 +132,15 @@ public final class RGBEditActivity extends TargetSettingsActivity<RGB>
         Fragment prev = fm.findFragmentByTag("pin_select_dialog");
         FragmentTransaction ft = fm.beginTransaction();
         if (prev != null) {
-            ft.n(prev);
+            ft.remove(prev);
         }
 
         PinSelectDialog.Builder builder = new PinSelectDialog.Builder();
         builder.setTag(index).setWidgetType(WidgetType.RGB).setSelectedPin(pinsSwitcher.getPin(index));
 
         if (widget.isSplit()) {
-            builder.forWidgetPinType(project, widget, pinsSwitcher.getPinType(index))
-                    .setMultiSelect(false)
+            builder.forWidgetWithPins(project, widget, pinsSwitcher.getNonEmptyPins(index))
+                    .setBusy(false)
                     .setFilterForType(WidgetType.RGB);
         } else {
             builder.forWidget(project, widget).setFilter(new VirtualPinFilter());
@@ -243,8 +243,8 @@ public final class RGBEditActivity extends TargetSettingsActivity<RGB>
     }
 
     @Override
-    protected void loadSettings(RGB widget) {
-        super.loadSettings(widget);
+    protected void loadWidget(RGB widget) {
+        super.loadWidget(widget);
 
         pinsSwitcher.setSplitMode(widget.isSplit(), false);
 
@@ -263,7 +263,7 @@ public final class RGBEditActivity extends TargetSettingsActivity<RGB>
 
         // Both variants start from the stored range and mapping of each channel.
         for (int i = 0; i < 3; i++) {
-            pinsSwitcher.setPinColor(i, q0.a_2.d(this.getApplicationContext(), colorIds[i]));
+            pinsSwitcher.setPinColor(i, androidx.core.content.ContextCompat.getColor(this.getApplicationContext(), colorIds[i]));
             pinsSwitcher.setPinIndexName(i, resources.getString(titleIds[i]));
 
             pinsSwitcher.setPinMin(false, i, widget.getPinMin(i));

@@ -28,15 +28,15 @@ public final class RTCEditActivity extends NoPinColorEditActivity<RTC> implement
         Fragment prev = fm.findFragmentByTag("tz_dialog");
         FragmentTransaction ft = fm.beginTransaction();
         if (prev != null) {
-            ft.n(prev);
+            ft.remove(prev);
         }
 
         TimeZoneDialog.newInstance(widget.getTzName()).show(ft, "tz_dialog");
     }
 
     @Override
-    protected void loadSettings(RTC widget) {
-        super.loadSettings(widget);
+    protected void loadWidget(RTC widget) {
+        super.loadWidget(widget);
 
         // The button shows the stored zone name through formatTimeZone.
         timezoneButton.setText(FormatUtils.formatTimeZone(widget.getTzName()));
@@ -44,10 +44,10 @@ public final class RTCEditActivity extends NoPinColorEditActivity<RTC> implement
 
     /**
      * This writes the picked zone to the widget and refreshes the button, using the same
-     * formatting as loadSettings.
+     * formatting as loadWidget.
      */
     @Override
-    public void onTimezoneSelected(String tzName) {
+    public void onTimeZoneSelected(String tzName) {
         widget.setTzName(tzName);
         timezoneButton.setText(FormatUtils.formatTimeZone(tzName));
     }

@@ -40,7 +40,7 @@ import com.zenbefen.android.widget.themed.text.PromptTextView;
 import app.ui.picker.ColorPickerDialog;
 import app.ui.picker.PinSelectDialog;
 
-import palette.ColorPalette;
+import app.ui.palette.ColorPalette;
 
 import app.reporting.edit.ReportingEditAdapter;
 
@@ -253,7 +253,7 @@ public class ReportingWidgetEditActivity extends AbstractEditActivity<ReportingW
         int buttonColor = buttonColorButton.getColor();
         widget.setColor(buttonColor);
 
-        int defaultColor = getAppTheme().getDefaultColor(WidgetType.REPORT);
+        int defaultColor = getAppTheme2().getDefaultColor(WidgetType.REPORT);
         widget.setDefaultColor(buttonColor != defaultColor);
 
         //filter empty streams
@@ -488,7 +488,7 @@ public class ReportingWidgetEditActivity extends AbstractEditActivity<ReportingW
     protected void onThemeApplied() {
         super.onThemeApplied();
 
-        AppTheme appTheme = getAppTheme();
+        AppTheme appTheme = getAppTheme2();
 
         noTilesNotice.setTextSize(TypedValue.COMPLEX_UNIT_SP, appTheme.getLargeTextSize());
         descriptionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, appTheme.getSmallTextSize());

@@ -24,10 +24,10 @@ import app.ui.picker.ColorPickerDialog;
 
 import widget.pin.PinEditAdapter;
 
-import palette.ColorPalette;
+import app.ui.palette.ColorPalette;
 
-import touch.BaseTouchCallback;
-import touch.ViewHolderBinder;
+import app.touch.BaseTouchCallback;
+import app.touch.ViewHolderBinder;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -36,7 +36,7 @@ import java.util.Locale;
  * Edit activity for the SegmentedControl widget.
  *
  */
-public final class SegmentedControlEditActivity extends WidgetEditActivity<SegmentedControl> implements ColorPickerDialog.ColorListener {
+public final class SegmentedControlEditActivity extends PinWidgetSettingsActivity<SegmentedControl> implements ColorPickerDialog.ColorListener {
 
     private PinEditAdapter optionsAdapter;
 
@@ -121,7 +121,7 @@ public final class SegmentedControlEditActivity extends WidgetEditActivity<Segme
         int buttonColor = colorButton.getColor();
         widget.setColor(buttonColor);
 
-        int defaultColor = getAppTheme().getDefaultColor(WidgetType.SEGMENTED_CONTROL);
+        int defaultColor = getAppTheme2().getDefaultColor(WidgetType.SEGMENTED_CONTROL);
         widget.setDefaultColor(buttonColor == defaultColor);
 
         // getItems may be padded in place, so the adapter list can gain the blank entries too.
@@ -165,7 +165,7 @@ public final class SegmentedControlEditActivity extends WidgetEditActivity<Segme
     protected void onThemeApplied() {
         super.onThemeApplied();
 
-        AppTheme appTheme = getAppTheme();
+        AppTheme appTheme = getAppTheme2();
         optionsAdapter.setThemeName(appTheme.getName());
         //set up colors
         colorPalette = new ColorPalette(appTheme, false);
@@ -223,7 +223,7 @@ public final class SegmentedControlEditActivity extends WidgetEditActivity<Segme
         optionsAdapter = new PinEditAdapter(R.string.format_segmented_control_hint,
                 new ViewHolderBinder() {
             @Override
-            public void bindViewHolder(RecyclerView.ViewHolder viewHolder) {
+            public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
                 // The helper is created after the adapter, so a drag can only start once initViews
                 // has attached it.
                 if (itemTouchHelper != null) {

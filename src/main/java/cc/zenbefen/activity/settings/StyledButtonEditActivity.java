@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import dialogs.ConfirmRemoveDialog;
+import app.base.ConfirmRemoveDialog;
 
 import cc.zenbefen.App;
 import cc.zenbefen.R;
@@ -27,9 +27,9 @@ import com.zenbefen.android.widget.themed.color.ColorButton;
 import com.zenbefen.android.widget.themed.switcher.SwitchButton;
 import com.zenbefen.android.widget.themed.switcher.SwitchTextLayout;
 
-import palette.ColorPalette;
+import app.ui.palette.ColorPalette;
 
-public final class StyledButtonEditActivity extends WidgetEditActivity<StyledButton> implements ColorPickerDialog.ColorListener {
+public final class StyledButtonEditActivity extends PinWidgetSettingsActivity<StyledButton> implements ColorPickerDialog.ColorListener {
 
     private ThemedEditText labelOnEdit;
     private ThemedEditText labelOffEdit;
@@ -128,7 +128,7 @@ public final class StyledButtonEditActivity extends WidgetEditActivity<StyledBut
         saveWidget();
 
         // A home screen widget bound to this one needs its own warning
-        if (((App) getApplication()).getWidgetStore().find(project.getId(), widget.getId()) != null) {
+        if (((App) getApplication()).getWidgetStore().findByProjectAndWidgetId(project.getId(), widget.getId()) != null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             Fragment fragment = fragmentManager.findFragmentByTag("confirm_remove_dialog");
             FragmentTransaction transaction = fragmentManager.beginTransaction();

@@ -42,16 +42,18 @@ import com.zenbefen.android.widget.themed.selector.SelectorView;
 import com.zenbefen.android.widget.themed.switcher.SwitchButton;
 import com.zenbefen.android.widget.themed.switcher.SwitchTextLayout;
 
-import dialog.ConfirmRemoveDialog;
+import app.base.ConfirmRemoveDialog;
 import app.graph.streams.GraphStreamAdapter;
 import app.graph.streams.StreamTouchCallback;
 import app.ui.picker.StackingSelectDialog;
 import app.resources.ProjectRepository;
-import selection.SelectorGroupBuilder;
+import app.selection.SelectorGroupBuilder;
 import app.util.NumberParser;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Settings screen for the enhanced graph widget. Switches, font size, alignment, stacking and
@@ -61,7 +63,7 @@ import java.util.Arrays;
 public final class SuperGraphEditActivity
         extends AbstractEditActivity<SuperGraph>
         implements StackingSelectDialog.StackingSelectListener,
-        ConfirmRemoveDialog.ConfirmRemoveListener {
+        ConfirmRemoveDialog.CancelListener {
 
     /**
      * Bundle key for pendingDeleteIndex. It is read back in onCreate with -1 as the default.
@@ -119,7 +121,7 @@ public final class SuperGraphEditActivity
                     @Override
                     public void onRemoveClick(int position) {
                         // The stream is remembered before asking, so a cancelled confirmation can
-                        // hand it back to streamAdapter in onRemoveCancelled.
+                        // hand it back to streamAdapter in onDialogCancelled.
                         ArrayList<GraphDataStream> streams = widget.getDataStreams();
                         if (position >= 0 && position < streams.size()) {
                             selectedStream = streams.get(position);
@@ -135,7 +137,7 @@ public final class SuperGraphEditActivity
         streamRecycler.setAdapter(streamAdapter);
         StreamTouchCallback callback = new StreamTouchCallback(streamAdapter);
         ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
-        touchHelper.m(streamRecycler);
+        touchHelper.attachToRecyclerView(streamRecycler);
 
         addStreamText = findViewById(R.id.text_add_stream);
         addStreamIcon = findViewById(R.id.icon_add_stream);
@@ -220,12 +222,12 @@ public final class SuperGraphEditActivity
                 GraphPeriod period = periods[index];
                 GraphPeriod[] newPeriods;
                 if (selected) {
-                    newPeriods = xf.a_2.b(allSelectedPeriods, period);
+                    newPeriods = ArrayUtils.add(allSelectedPeriods, period);
                     // Sorting keeps the selection in enum declaration order, so periods[0] in
                     // applyChanges is the earliest selected period.
                     Arrays.sort(newPeriods);
                 } else {
-                    newPeriods = xf.a_2.y(allSelectedPeriods, period);
+                    newPeriods = ArrayUtils.removeElement(allSelectedPeriods, period);
                 }
                 widget.setSelectedPeriods(newPeriods);
             }
@@ -240,9 +242,9 @@ public final class SuperGraphEditActivity
         for (GraphPeriod period : periods) {
             periodLabels.add(getString(period.getLabelResId()));
             if (period.isHighResolution()) {
-                highResolutionIndexes = xf.a_2.a(highResolutionIndexes, index);
+                highResolutionIndexes = ArrayUtils.add(highResolutionIndexes, index);
             } else {
-                defaultResolutionIndexes = xf.a_2.a(defaultResolutionIndexes, index);
+                defaultResolutionIndexes = ArrayUtils.add(defaultResolutionIndexes, index);
             }
             index++;
         }
@@ -257,7 +259,7 @@ public final class SuperGraphEditActivity
                     return -1;
                 }
 
-                return xf.a_2.q(periods, graphPeriod);
+                return ArrayUtils.indexOf(periods, graphPeriod);
             }
         };
         provider.addGroup(R.string.title_default_resolution, defaultResolutionIndexes);
@@ -312,11 +314,11 @@ public final class SuperGraphEditActivity
      * one is shown.
      */
     private void showStackingDialog() {
-        FragmentManager fragmentManager = u1();
-        Fragment prev = fragmentManager.j0("stacking");
-        FragmentTransaction fragmentTransaction = fragmentManager.n();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        Fragment prev = fragmentManager.findFragmentByTag("stacking");
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (prev != null) {
-            fragmentTransaction.n(prev);
+            fragmentTransaction.remove(prev);
         }
         StackingSelectDialog dialog = StackingSelectDialog.newInstance(widget.getStacking());
         dialog.show(fragmentTransaction, "stacking");
@@ -350,11 +352,11 @@ public final class SuperGraphEditActivity
         // Only a stream that differs from its project defaults asks for confirmation. Any other
         // stream is removed immediately.
         if (dataStream.isChanged(project)) {
-            FragmentManager fragmentManager = u1();
-            Fragment prev = fragmentManager.j0("confirm_remove_dialog");
-            FragmentTransaction fragmentTransaction = fragmentManager.n();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            Fragment prev = fragmentManager.findFragmentByTag("confirm_remove_dialog");
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             if (prev != null) {
-                fragmentTransaction.n(prev);
+                fragmentTransaction.remove(prev);
             }
             String message = getString(R.string.alert_default_confirm);
             // The stream index travels in the dialog tag, e.g. "tab_2". onRemoveConfirmed strips
@@ -382,10 +384,10 @@ public final class SuperGraphEditActivity
             addStreamIcon.setVisibility(View.VISIBLE);
         }
 
-        FragmentManager fragmentManager = u1();
-        if (fragmentManager.o0() >= 1) {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.getBackStackEntryCount() >= 1) {
             hideKeyboard();
-            fragmentManager.W0();
+            fragmentManager.popBackStack();
         }
         // Clearing these means a later cancel cannot re-add a stream that has already been
         // removed.
@@ -398,8 +400,6 @@ public final class SuperGraphEditActivity
 
     @Override
     protected void applyChanges() {
-        super.applyChanges();
-
         SuperGraph superGraph = widget;
 
         GraphPeriod graphPeriod = superGraph.getPeriod();
@@ -462,8 +462,8 @@ public final class SuperGraphEditActivity
     }
 
     @Override
-    protected void restoreSelectedStream(SuperGraph superGraph) {
-        super.restoreSelectedStream(superGraph);
+    protected void replaceWidget(SuperGraph superGraph) {
+        super.replaceWidget(superGraph);
         // After recreation the stream awaiting deletion is looked up again by its saved index, but
         // only when that index is still in range.
         if (pendingDeleteIndex >= 0 && pendingDeleteIndex < superGraph.getDataStreams().size()) {
@@ -488,8 +488,8 @@ public final class SuperGraphEditActivity
     }
 
     @Override
-    protected void populateFromGraph(SuperGraph superGraph) {
-        super.populateFromGraph(superGraph);
+    protected void loadWidget(SuperGraph superGraph) {
+        super.loadWidget(superGraph);
 
         fontSizeSwitch.setFontSize(superGraph.getFontSize());
         alignmentSwitch.setAlignment(superGraph.getTextAlignment());
@@ -571,7 +571,7 @@ public final class SuperGraphEditActivity
     }
 
     @Override
-    public void onRemoveCancelled(String tag) {
+    public void onDialogCancelled(String tag) {
         if (tag.startsWith("tab_")) {
             if (selectedStream != null) {
                 streamAdapter.addStream(selectedStream);
@@ -634,7 +634,7 @@ public final class SuperGraphEditActivity
         outState.putInt(KEY_SAVED_PENDING_DELETE_INDEX, pendingDeleteIndex);
     }
 
-    private FontSizeSwitch.FontSizeListener fontSizeListener = new FontSizeSwitch.FontSizeListener() {
+    private FontSizeSwitch.OnFontSizeChangedListener fontSizeListener = new FontSizeSwitch.OnFontSizeChangedListener() {
         @Override
         public void onFontSizeChanged(FontSize fontSize) {
             if (widget != null) {
@@ -654,7 +654,7 @@ public final class SuperGraphEditActivity
 
     @Override
     public void onStackingSelected(Stacking stacking) {
-        // The widget must already be loaded, because this runs from populateFromGraph and from the
+        // The widget must already be loaded, because this runs from loadWidget and from the
         // dialog callback.
         widget.setStacking(stacking);
         stackingButton.setText(stacking.getTitleResId());

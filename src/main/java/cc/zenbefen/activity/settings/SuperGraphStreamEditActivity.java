@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import dialogs.ConfirmRemoveDialog;
+import app.base.ConfirmRemoveDialog;
 
 import cc.zenbefen.R;
 import cc.zenbefen.activity.SelectTargetActivity;
@@ -85,7 +85,7 @@ public final class SuperGraphStreamEditActivity extends BaseActivity
     protected void onThemeApplied() {
         super.onThemeApplied();
 
-        AppTheme appTheme = getAppTheme();
+        AppTheme appTheme = getAppTheme2();
 
         int topBackgroundColor = appTheme.parseColor(appTheme.widgetSettings.body.getBackgroundColor());
         findViewById(R.id.layout_top).setBackgroundColor(topBackgroundColor);
@@ -127,7 +127,7 @@ public final class SuperGraphStreamEditActivity extends BaseActivity
 
         Fragment prev = fragmentManager.findFragmentByTag("confirm_remove_dialog");
         if (prev != null) {
-            ft.n(prev);
+            ft.remove(prev);
         }
 
         // The "stream_" tag is what onConfirmRemove checks before removing.
@@ -294,8 +294,8 @@ public final class SuperGraphStreamEditActivity extends BaseActivity
         editorFragment.bindStream(dataStream, project, streams.size() > 1, forced, autoYAxis);
         getSupportFragmentManager()
                 .beginTransaction()
-                .o(R.id.layout_fr, editorFragment)
-                .j();
+                .replace(R.id.layout_fr, editorFragment)
+                .commit();
     }
 
     @Override

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import dialogs.ConfirmRemoveDialog;
+import app.base.ConfirmRemoveDialog;
 
 import cc.zenbefen.App;
 import cc.zenbefen.R;
@@ -20,7 +20,7 @@ import com.zenbefen.android.themes.AppTheme;
 import com.zenbefen.android.widget.pin.NumberEditText;
 import com.zenbefen.android.widget.themed.color.ColorButton;
 
-import palette.ColorPalette;
+import app.ui.palette.ColorPalette;
 
 /**
  * Activity that allows user to edit switch
@@ -62,7 +62,7 @@ public final class SwitchEditActivity extends PinWidgetSettingsActivity<Switch>
 
         // A widget that also sits on the home screen gets its own warning text.
         boolean isBound = ((App) getApplication()).getWidgetStore()
-                .findHomeScreenWidget(project.getId(), widget.getId()) != null;
+                .findByProjectAndWidgetId(project.getId(), widget.getId()) != null;
 
         if (isBound) {
             FragmentManager fragmentManager = getSupportFragmentManager();
@@ -70,7 +70,7 @@ public final class SwitchEditActivity extends PinWidgetSettingsActivity<Switch>
 
             Fragment prev = fragmentManager.findFragmentByTag("confirm_remove_dialog");
             if (prev != null) {
-                ft.n(prev);
+                ft.remove(prev);
             }
 
             // The "widget_" tag carries the widget id.
@@ -83,7 +83,7 @@ public final class SwitchEditActivity extends PinWidgetSettingsActivity<Switch>
 
             Fragment prev = fragmentManager.findFragmentByTag("confirm_remove_dialog");
             if (prev != null) {
-                ft.n(prev);
+                ft.remove(prev);
             }
 
             ConfirmRemoveDialog dialog = ConfirmRemoveDialog.newInstance("widget_" + widgetId);
@@ -104,7 +104,7 @@ public final class SwitchEditActivity extends PinWidgetSettingsActivity<Switch>
     protected void onThemeApplied() {
         super.onThemeApplied();
 
-        AppTheme appTheme = getAppTheme();
+        AppTheme appTheme = getAppTheme2();
         // The handle has its own palette bound to the project. The two background buttons share
         // the device tiles palette.
         handlePalette = new ColorPalette(appTheme, false);

@@ -64,7 +64,7 @@ public final class TableEditActivity extends TargetColorEditActivity<Table> impl
 
         Fragment prev = fragmentManager.findFragmentByTag("columns_select");
         if (prev != null) {
-            ft.n(prev);
+            ft.remove(prev);
         }
 
         // The dialog opens with the widget's current columns.

@@ -31,8 +31,8 @@ import com.zenbefen.android.themes.styles.widgets.TabsStyle;
 import com.zenbefen.android.widget.themed.ThemedButton;
 import com.zenbefen.android.widget.themed.color.ColorButton;
 
-import dialogs.ConfirmRemoveDialog;
-import palette.ColorPalette;
+import app.base.ConfirmRemoveDialog;
+import app.ui.palette.ColorPalette;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * confirmation only when widgets sit on that tab.
  */
 public final class TabsEditActivity extends AbstractEditActivity<Tabs>
-        implements ConfirmRemoveDialog.ConfirmRemoveListener, ColorPickerDialog.ColorListener {
+        implements ConfirmRemoveDialog.CancelListener, ColorPickerDialog.ColorListener {
 
     private ThemedButton addButton;
 
@@ -127,8 +127,8 @@ public final class TabsEditActivity extends AbstractEditActivity<Tabs>
     }
 
     @Override
-    protected void loadSettings(Tabs Tabs) {
-        super.loadSettings(Tabs);
+    protected void loadWidget(Tabs Tabs) {
+        super.loadWidget(Tabs);
 
         tabsAdapter.setTabs(Tabs.getTabsLabels());
         // 10 is the tab limit. The add button is hidden at the limit and shown again whenever a
@@ -150,7 +150,7 @@ public final class TabsEditActivity extends AbstractEditActivity<Tabs>
     @Override
     protected void onThemeApplied() {
         super.onThemeApplied();
-        AppTheme theme = getAppTheme();
+        AppTheme theme = getAppTheme2();
 
         tabsAdapter.setThemeName(theme.getName());
 
@@ -208,10 +208,10 @@ public final class TabsEditActivity extends AbstractEditActivity<Tabs>
             Fragment prev = fragmentManager.findFragmentByTag("confirm_remove_dialog");
             FragmentTransaction ft = fragmentManager.beginTransaction();
             if (prev != null) {
-                ft.n(prev);
+                ft.remove(prev);
             }
 
-            // The "widget_" tag goes to the base class. onConfirmDialog here acts only on "tab_"
+            // The "widget_" tag goes to the base class. onRemoveConfirmed here acts only on "tab_"
             // tags.
             ConfirmRemoveDialog.newInstance("widget_" + widgetId, getString(R.string.alert_confirm_tabs_remove)).show(ft, "confirm_remove_dialog");
         } else {
@@ -242,7 +242,7 @@ public final class TabsEditActivity extends AbstractEditActivity<Tabs>
             @Override
             public void onAnimationEnd(Animator animation) {
                 tabsAdapter.addTab("");
-                // The same limit of 10 as in loadSettings.
+                // The same limit of 10 as in loadWidget.
                 if (tabsAdapter.getItemCount() == 10) {
                     addButton.setVisibility(View.GONE);
                 }
@@ -279,8 +279,8 @@ public final class TabsEditActivity extends AbstractEditActivity<Tabs>
     }
 
     @Override
-    public void onConfirmDialog(String tag) {
-        super.onConfirmDialog(tag);
+    public void onRemoveConfirmed(String tag) {
+        super.onRemoveConfirmed(tag);
         // Tags look like "tab_<n>": "tab_2" yields 2. A suffix that does not parse becomes -1, and
         // the tag is ignored.
         if (tag.startsWith("tab_")) {
@@ -352,7 +352,7 @@ public final class TabsEditActivity extends AbstractEditActivity<Tabs>
     private void confirmRemoveTab() {
         int tab = tabsAdapter.getItemCount();
         WidgetList widgets = project.getWidgets();
-        // The same template-or-project lookup as in onConfirmDialog.
+        // The same template-or-project lookup as in onRemoveConfirmed.
         if (welteRaId != -1 && welteRaTempId != -1) {
             Widget widget = project.getWidget(welteRaId);
             if (widget instanceof WelteRa) {
@@ -369,7 +369,7 @@ public final class TabsEditActivity extends AbstractEditActivity<Tabs>
             Fragment prev = fragmentManager.findFragmentByTag("confirm_remove_dialog");
             FragmentTransaction ft = fragmentManager.beginTransaction();
             if (prev != null) {
-                ft.n(prev);
+                ft.remove(prev);
             }
 
             ConfirmRemoveDialog.newInstance("tab_"+tab, getString(R.string.alert_confirm_tab_remove)).show(ft, "confirm_remove_dialog");

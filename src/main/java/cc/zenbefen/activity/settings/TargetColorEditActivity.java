@@ -8,7 +8,7 @@ import com.zenbefen.android.model.widget.ColorWidget;
 import com.zenbefen.android.model.widget.TargetWidget;
 import com.zenbefen.android.widget.themed.color.ColorButton;
 
-import palette.ColorPalette;
+import app.ui.palette.ColorPalette;
 
 import app.ui.picker.ColorPickerDialog;
 

@@ -43,8 +43,8 @@ public final class TemperatureSensorEditActivity extends TargetColorEditActivity
     }
 
     @Override
-    protected void loadSettings(TemperatureSensor widget) {
-        super.loadSettings(widget);
+    protected void loadWidget(TemperatureSensor widget) {
+        super.loadWidget(widget);
         // The right side is Fahrenheit, so checked means not Celsius. The state is set before the
         // listener is attached, and each toggle writes straight to the widget.
         unitSwitch.setChecked(!widget.isCelsius());

@@ -17,7 +17,7 @@ import com.zenbefen.android.widget.themed.color.TextColorButton;
 import com.zenbefen.android.widget.themed.switcher.SwitchButton;
 import com.zenbefen.android.widget.themed.switcher.SwitchTextLayout;
 
-import palette.ColorPalette;
+import app.ui.palette.ColorPalette;
 
 /**
  * Editor for a terminal: pin, screen color, text lightness, and the input line, auto scroll and
@@ -50,7 +50,7 @@ public final class TerminalEditActivity extends PinWidgetSettingsActivity<Termin
         //init views
         textColorButton = (TextColorButton) findViewById(R.id.text_color);
         screenColorButton = (ColorButton) findViewById(R.id.button_color);
-        // The text color button is tied to the screen color button. loadSettings also gives both
+        // The text color button is tied to the screen color button. loadWidget also gives both
         // the same color.
         screenColorButton.linkTextColorButton(textColorButton);
         screenColorButton.setOnClickListener(new View.OnClickListener() {
@@ -109,7 +109,7 @@ public final class TerminalEditActivity extends PinWidgetSettingsActivity<Termin
         widget.setColor(color);
         // The widget keeps the theme default flag only when the chosen color equals the theme's
         // terminal default.
-        widget.setDefaultColor(getAppTheme().getDefaultColor(WidgetType.TERMINAL) == color);
+        widget.setDefaultColor(getAppTheme2().getDefaultColor(WidgetType.TERMINAL) == color);
         widget.setTextLightOn(textColorButton.isTextLight());
     }
 
@@ -126,7 +126,7 @@ public final class TerminalEditActivity extends PinWidgetSettingsActivity<Termin
     @Override
     protected void onThemeApplied() {
         super.onThemeApplied();
-        AppTheme theme = getAppTheme();
+        AppTheme theme = getAppTheme2();
 
         terminalPalette = new ColorPalette(theme,
                 theme.widgetSettings.terminal.getCustomizedPalette());
@@ -139,8 +139,8 @@ public final class TerminalEditActivity extends PinWidgetSettingsActivity<Termin
     }
 
     @Override
-    protected void loadSettings(Terminal widget) {
-        super.loadSettings(widget);
+    protected void loadWidget(Terminal widget) {
+        super.loadWidget(widget);
 
         // Each switch writes to the widget as soon as it is toggled, not in applyChanges.
         // Listeners are attached after the initial state is set.

@@ -39,7 +39,7 @@ public final class TextEditActivity extends NoPinColorEditActivity<Text> {
     }
 
     /**
-     * The text, font size and alignment are read back from the controls only here. loadSettings is
+     * The text, font size and alignment are read back from the controls only here. loadWidget is
      * the only place that fills the controls.
      */
     @Override
@@ -52,8 +52,8 @@ public final class TextEditActivity extends NoPinColorEditActivity<Text> {
     }
 
     @Override
-    protected void loadSettings(Text widget) {
-        super.loadSettings(widget);
+    protected void loadWidget(Text widget) {
+        super.loadWidget(widget);
 
         valueEdit.setText(widget.getText());
         fontSizeSwitch.setFontSize(widget.getFontSize());

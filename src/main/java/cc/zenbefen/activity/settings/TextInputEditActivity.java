@@ -79,8 +79,8 @@ public final class TextInputEditActivity extends TargetColorEditActivity<TextInp
     }
 
     @Override
-    protected void loadSettings(TextInput widget) {
-        super.loadSettings(widget);
+    protected void loadWidget(TextInput widget) {
+        super.loadWidget(widget);
         hintEdit.setText(widget.getHint());
         limitEdit.setText(String.valueOf(widget.getLimit()));
         fontSizeSwitch.setFontSize(widget.getFontSize());

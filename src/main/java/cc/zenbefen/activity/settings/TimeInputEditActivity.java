@@ -23,7 +23,7 @@ import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 
 import app.ui.picker.TimeFormatDialog;
-import strings.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Edit screen for a TimeInput widget. Four switches control which parts the time value may carry,
@@ -145,7 +145,7 @@ public final class TimeInputEditActivity extends TargetColorEditActivity<TimeInp
         // Days are joined with commas, so {1,3,5} becomes "1,3,5". The field stays empty when days
         // are disabled or none are set.
         if (widget.isDayOfWeekAllowed() && daysArr.length != 0) {
-            days = StringUtils.join(daysArr, ",");
+            days = StringUtils.join(daysArr, ',');
         }
 
         return HardwareMessage.create(
@@ -158,8 +158,8 @@ public final class TimeInputEditActivity extends TargetColorEditActivity<TimeInp
     }
 
     @Override
-    protected void loadFromWidget(TimeInput widget) {
-        super.loadFromWidget(widget);
+    protected void loadWidget(TimeInput widget) {
+        super.loadWidget(widget);
 
         // Only the button text shows "aa" as "AM/PM", so "hh:mm aa" reads "hh:mm AM/PM". The
         // stored format keeps "aa".
@@ -176,7 +176,7 @@ public final class TimeInputEditActivity extends TargetColorEditActivity<TimeInp
     public void onFormatPicked(String format) {
         widget.setFormat(format);
 
-        // Same display conversion as in loadFromWidget; the widget stores the raw format.
+        // Same display conversion as in loadWidget; the widget stores the raw format.
         String timeFormat = format.replace("aa", "AM/PM");
         formatButton.setText(timeFormat);
     }

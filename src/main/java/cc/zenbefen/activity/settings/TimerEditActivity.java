@@ -84,7 +84,7 @@ public final class TimerEditActivity extends TargetColorEditActivity<Timer> impl
         }
 
         TimeSelectDialog dialog = TimeSelectDialog.newInstance(time, sourceType);
-        dialog.set24HourFormat(is24HourFormat)
+        dialog.setIs24Hour(is24HourFormat)
                 .setNeverAllowed(true)
                 .show(ft, "time_select_dialog");
     }
@@ -106,14 +106,14 @@ public final class TimerEditActivity extends TargetColorEditActivity<Timer> impl
         // A decimal string is used only when the input allows decimals and the value is not whole.
         // So 2.5 gives "2.5" and 3.0 gives "3". With decimals disallowed, the int cast truncates
         // 2.7 to "2".
-        if (lowInput.allowsDecimals() && Float.compare(pinLow, Math.round(pinLow)) != 0) {
+        if (lowInput.isEditMode() && Float.compare(pinLow, Math.round(pinLow)) != 0) {
             startValue = String.valueOf(pinLow);
         } else {
             startValue = String.valueOf((int) pinLow);
         }
 
         String stopValue;
-        if (highInput.allowsDecimals() && Float.compare(pinHigh, Math.round(pinHigh)) != 0) {
+        if (highInput.isEditMode() && Float.compare(pinHigh, Math.round(pinHigh)) != 0) {
             stopValue = String.valueOf(pinHigh);
         } else {
             stopValue = String.valueOf((int) pinHigh);
@@ -127,7 +127,7 @@ public final class TimerEditActivity extends TargetColorEditActivity<Timer> impl
         widget.setLow(pinLow);
         widget.setHigh(pinHigh);
 
-        // Times are stored as seconds in UTC. loadFromWidget converts them back to the device's
+        // Times are stored as seconds in UTC. loadWidget converts them back to the device's
         // default zone.
         int startTime = this.startTime.toSecondsInUTC();
         int stopTime = this.stopTime.toSecondsInUTC();
@@ -141,16 +141,16 @@ public final class TimerEditActivity extends TargetColorEditActivity<Timer> impl
     protected void onPinChanged(Pin pin, int pinIndex) {
         super.onPinChanged(pin, pinIndex);
 
-        lowInput.setPin(pin);
-        highInput.setPin(pin);
+        lowInput.updateFromPin(pin);
+        highInput.updateFromPin(pin);
     }
 
     @Override
     public void onPinSelected(Pin pin, int pinIndex) {
         super.onPinSelected(pin, pinIndex);
 
-        lowInput.setPin(pin);
-        highInput.setPin(pin);
+        lowInput.updateFromPin(pin);
+        highInput.updateFromPin(pin);
     }
 
     @Override
@@ -158,11 +158,11 @@ public final class TimerEditActivity extends TargetColorEditActivity<Timer> impl
         // An unknown sourceType updates neither time, but the widget is still cleared.
         if ("start".equals(sourceType)) {
             this.startTime = time;
-            startButton.setText(FormatUtils.formatTime(time, is24HourFormat));
+            startButton.setText(FormatUtils.formatTime(time, is24HourFormat, true));
             startButton.setSelected(!startTime.isNever());
         } else if ("stop".equals(sourceType)) {
             this.stopTime = time;
-            stopButton.setText(FormatUtils.formatTime(time, is24HourFormat));
+            stopButton.setText(FormatUtils.formatTime(time, is24HourFormat, true));
             stopButton.setSelected(!stopTime.isNever());
         }
 
@@ -170,22 +170,22 @@ public final class TimerEditActivity extends TargetColorEditActivity<Timer> impl
     }
 
     @Override
-    protected void loadFromWidget(Timer widget) {
-        super.loadFromWidget(this.widget);
+    protected void loadWidget(Timer widget) {
+        super.loadWidget(this.widget);
 
         // Stored UTC seconds are shown in the device's default zone.
         startTime = Time.createTimeFromUTCToDefaultTZ(widget.getStartTime());
         stopTime = Time.createTimeFromUTCToDefaultTZ(widget.getStopTime());
 
         is24HourFormat = android.text.format.DateFormat.is24HourFormat(this);
-        startButton.setText(FormatUtils.formatTime(startTime, this.is24HourFormat));
-        stopButton.setText(FormatUtils.formatTime(stopTime, this.is24HourFormat));
+        startButton.setText(FormatUtils.formatTime(startTime, this.is24HourFormat, true));
+        stopButton.setText(FormatUtils.formatTime(stopTime, this.is24HourFormat, true));
         startButton.setSelected(!startTime.isNever());
         stopButton.setSelected(!stopTime.isNever());
 
-        lowInput.setWidget(widget);
+        lowInput.bindWidget(widget);
         lowInput.setValue(widget.getLow());
-        highInput.setWidget(widget);
+        highInput.bindWidget(widget);
         highInput.setValue(widget.getHigh());
 
         fontSizeSwitch.setFontSize(widget.getFontSize());
@@ -198,8 +198,8 @@ public final class TimerEditActivity extends TargetColorEditActivity<Timer> impl
         // Re-read on resume so a change to the system 24-hour setting made while away is picked
         // up.
         is24HourFormat = DateFormat.is24HourFormat(this);
-        startButton.setText(FormatUtils.formatTime(startTime, is24HourFormat));
-        stopButton.setText(FormatUtils.formatTime(stopTime, is24HourFormat));
+        startButton.setText(FormatUtils.formatTime(startTime, is24HourFormat, true));
+        stopButton.setText(FormatUtils.formatTime(stopTime, is24HourFormat, true));
         startButton.setSelected(!startTime.isNever());
         stopButton.setSelected(!stopTime.isNever());
     }

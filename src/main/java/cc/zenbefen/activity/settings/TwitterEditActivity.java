@@ -11,11 +11,12 @@ import android.text.style.RelativeSizeSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import bc.l_2;
-import bc.r_2;
-import bc.w_2;
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterAuthToken;
+import com.twitter.sdk.android.core.TwitterSession;
 
-import cc.TwitterAuthHelper;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 import cc.zenbefen.R;
 
 import com.zenbefen.android.model.enums.WidgetType;
@@ -27,7 +28,7 @@ import com.zenbefen.android.widget.ConnectBlock;
 import com.zenbefen.android.widget.themed.ThemedTextView;
 import com.twitter.sdk.android.core.TwitterException;
 
-import spans.CustomTypefaceSpan;
+import app.text.CustomTypefaceSpan;
 
 /**
  * Edit screen for a Twitter widget. It connects an account through authHelper and keeps token,
@@ -35,7 +36,7 @@ import spans.CustomTypefaceSpan;
  */
 public final class TwitterEditActivity extends AbstractEditActivity<Twitter> {
 
-    private TwitterAuthHelper authHelper;
+    private TwitterAuthClient authHelper;
 
     // layout
     private ConnectBlock connectBlock;
@@ -87,7 +88,7 @@ public final class TwitterEditActivity extends AbstractEditActivity<Twitter> {
     }
 
     /**
-     * Clearing the secret is what makes loadFromWidget show the block as not connected next time.
+     * Clearing the secret is what makes loadWidget show the block as not connected next time.
      */
     public void disconnect() {
         connectBlock.setState(0);
@@ -106,15 +107,15 @@ public final class TwitterEditActivity extends AbstractEditActivity<Twitter> {
         if (authHelper == null) {
             showAlertDialogById(R.string.error_twitter_initialization);
         } else {
-            authHelper.authorize(this, new bc.c_2<w_2>() {
+            authHelper.authorize(this, new Callback<TwitterSession>() {
                 @Override
-                public void d(l_2<w_2> result) {
+                public void success(Result<TwitterSession> result) {
                     // On success token, secret and username are stored and state 2 is shown; on
                     // failure the block returns to state 0.
-                    r_2 authToken = result.a.a();
-                    widget.setToken(authToken.c);
-                    widget.setSecret(authToken.d);
-                    String username = result.a.c();
+                    TwitterAuthToken authToken = result.data.getAuthToken();
+                    widget.setToken(authToken.token);
+                    widget.setSecret(authToken.secret);
+                    String username = result.data.getUserName();
                     widget.setUsername(username);
 
                     connectBlock.setState(2);
@@ -125,7 +126,7 @@ public final class TwitterEditActivity extends AbstractEditActivity<Twitter> {
                 }
 
                 @Override
-                public void c(TwitterException exception) {
+                public void failure(TwitterException exception) {
                     connectBlock.setState(0);
                 }
             });
@@ -150,8 +151,8 @@ public final class TwitterEditActivity extends AbstractEditActivity<Twitter> {
     }
 
     @Override
-    protected void loadFromWidget(Twitter widget) {
-        super.loadFromWidget(widget);
+    protected void loadWidget(Twitter widget) {
+        super.loadWidget(widget);
 
         // Connection state is decided by the secret alone.
         if (widget.getSecret() != null) {
@@ -180,7 +181,7 @@ public final class TwitterEditActivity extends AbstractEditActivity<Twitter> {
         super.onCreate(savedInstanceState);
 
         if (getApp().isTwitterEnabled()) {
-            authHelper = new TwitterAuthHelper();
+            authHelper = new TwitterAuthClient();
         }
     }
 

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import cc.zenbefen.R;
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 import app.ui.picker.PinSelectDialog;
 import app.ui.picker.WriteFrequencyDialog;
 import app.util.FormatUtils;
@@ -242,7 +242,7 @@ public final class TwoAxisJoystickEditActivity extends ColorWidgetSettingsActivi
         // Both range variants start from the stored widget values, so switching modes keeps the
         // loaded range.
         for (int i = 0; i < widget.getPinsCount(); i++) {
-            mergeSplitSwitcher.setPinColor(i, ContextColors.getColor(getApplicationContext(), pinColors[i]));
+            mergeSplitSwitcher.setPinColor(i, ContextCompat.getColor(getApplicationContext(), pinColors[i]));
             mergeSplitSwitcher.setPinMin(false, i, widget.getPinMin(i));
             mergeSplitSwitcher.setPinMax(false, i, widget.getPinMax(i));
             mergeSplitSwitcher.setPinMappingOn(false, i, widget.isRangeMappingOn(i));

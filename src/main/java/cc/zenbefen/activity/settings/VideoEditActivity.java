@@ -12,7 +12,7 @@ import com.zenbefen.android.widget.themed.ThemedEditText;
 /**
  * Editor for the video widget's custom URL.
  */
-public final class VideoEditActivity extends WidgetEditActivity<Video> {
+public final class VideoEditActivity extends PinWidgetSettingsActivity<Video> {
 
     private ThemedEditText urlEdit;
 

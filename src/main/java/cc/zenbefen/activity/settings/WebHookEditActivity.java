@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cc.zenbefen.R;
 import cc.zenbefen.jobs.WebHookTestJobService;
@@ -43,9 +43,9 @@ import java.util.LinkedList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import json.JsonTreeParser;
+import com.google.gson.JsonParser;
 
-import jsonio.JsonTextReader;
+import com.google.gson.stream.JsonReader;
 
 import app.resources.AppLog;
 
@@ -146,8 +146,8 @@ public final class WebHookEditActivity extends TargetColorEditActivity<WebHook> 
      * and is logged, not rethrown.
      */
     private static boolean isJson(String maybeJsonStr) {
-        JsonTreeParser parser = new JsonTreeParser();
-        JsonTextReader reader = new JsonTextReader(new StringReader(maybeJsonStr));
+        JsonParser parser = new JsonParser();
+        JsonReader reader = new JsonReader(new StringReader(maybeJsonStr));
         reader.setLenient(true);
         try {
             parser.parse(reader);
@@ -175,7 +175,7 @@ public final class WebHookEditActivity extends TargetColorEditActivity<WebHook> 
         Fragment prev = fm.findFragmentByTag("content_type_dialog");
         FragmentTransaction ft = fm.beginTransaction();
         if (prev != null) {
-            ft.n(prev);
+            ft.remove(prev);
         }
         // The dialog opens with the current content type preselected.
         ContentTypeDialog dialog = ContentTypeDialog.newInstance(getContentType());
@@ -312,7 +312,7 @@ public final class WebHookEditActivity extends TargetColorEditActivity<WebHook> 
         Fragment prev = fm.findFragmentByTag("pin_select_dialog");
         FragmentTransaction ft = fm.beginTransaction();
         if (prev != null) {
-            ft.n(prev);
+            ft.remove(prev);
         }
 
         PinSelectDialog.Builder builder = new PinSelectDialog.Builder();
@@ -338,7 +338,7 @@ public final class WebHookEditActivity extends TargetColorEditActivity<WebHook> 
     @Override
     protected void onPause() {
         super.onPause();
-        LocalBroadcaster.getInstance(this).unregisterReceiver(testResultReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(testResultReceiver);
     }
 
     @Override
@@ -346,7 +346,7 @@ public final class WebHookEditActivity extends TargetColorEditActivity<WebHook> 
         super.onResume();
         // Results broadcast while the activity is paused are not delivered, because the receiver
         // is unregistered in onPause.
-        LocalBroadcaster.getInstance(this).registerReceiver(testResultReceiver, new IntentFilter("cc.zenbefen.jobs.TEST_WEBHOOK"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(testResultReceiver, new IntentFilter("cc.zenbefen.jobs.TEST_WEBHOOK"));
     }
 
     @Override
@@ -432,7 +432,7 @@ public final class WebHookEditActivity extends TargetColorEditActivity<WebHook> 
         methodSwitch = (SegmentedTextSwitch) findViewById(R.id.switch_method);
         // The item order must match SupportedWebhookMethod's declaration order, because selection
         // index and ordinal are used interchangeably.
-        methodSwitch.setItems(SupportedWebhookMethod.GET.toString(),
+        methodSwitch.setTitles(SupportedWebhookMethod.GET.toString(),
                 SupportedWebhookMethod.POST.toString(), SupportedWebhookMethod.PUT.toString(),
                 SupportedWebhookMethod.DELETE.toString());
         methodSwitch.setOnSelectionChangedListener(methodSelectListener);

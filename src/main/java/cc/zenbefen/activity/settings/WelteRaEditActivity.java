@@ -32,12 +32,12 @@ import com.zenbefen.android.widget.themed.switcher.SwitchTextLayout;
 import app.weltera.preview.TemplateAdapter;
 import app.util.NumberParser;
 
-import dialogs.ConfirmRemoveDialog;
+import app.base.ConfirmRemoveDialog;
 
-import palette.ColorPalette;
+import app.ui.palette.ColorPalette;
 
-import touch.BaseTouchCallback;
-import touch.ItemTouchHelperAdapter;
+import app.touch.BaseTouchCallback;
+import app.touch.ItemTouchHelperAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,7 +45,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public final class WelteRaEditActivity extends ColorWidgetEditActivity<WelteRa>
-        implements ConfirmRemoveDialog.ConfirmRemoveListener {
+        implements ConfirmRemoveDialog.CancelListener {
 
     private TemplateAdapter templatesAdapter;
     private HintSeekBarLayout columnsSeekBar;
@@ -73,7 +73,7 @@ public final class WelteRaEditActivity extends ColorWidgetEditActivity<WelteRa>
 
         this.templatesAdapter = new TemplateAdapter(new TemplateAdapter.TemplateListener() {
             @Override
-            public void onEditTemplate(int index) {
+            public void onTemplateClick(int index) {
                 // Request code 201 marks a template edit; onActivityResult branches on it.
                 startActivityForResult(WelteRaTemplateEditActivity.createIntent(getBaseContext(), projectId, index),
                         201);
@@ -81,7 +81,7 @@ public final class WelteRaEditActivity extends ColorWidgetEditActivity<WelteRa>
             }
 
             @Override
-            public void onAddTemplate() {
+            public void onAddClick() {
                 // Request code 200 marks a new template; onActivityResult branches on it.
                 startActivityForResult(WelteRaTileModeActivity.createIntent(getBaseContext(), projectId),
                         200);
@@ -89,12 +89,12 @@ public final class WelteRaEditActivity extends ColorWidgetEditActivity<WelteRa>
             }
         }, new ItemTouchHelperAdapter() {
             @Override
-            public void removeAt(int position) {
+            public void onItemDismiss(int position) {
                 showRemoveConfirm(position);
             }
 
             @Override
-            public boolean onMove(int fromPosition, int toPosition) {
+            public boolean onItemMove(int fromPosition, int toPosition) {
                 ArrayList<TileTemplate> templates = ((WelteRa) widget).getTemplates();
 
                 // Both positions must be inside the template list; returning false refuses the
@@ -108,7 +108,7 @@ public final class WelteRaEditActivity extends ColorWidgetEditActivity<WelteRa>
             }
 
             @Override
-            public boolean isSwipeEnabled() {
+            public boolean canDismiss() {
                 return true;
             }
         });
@@ -117,7 +117,7 @@ public final class WelteRaEditActivity extends ColorWidgetEditActivity<WelteRa>
 
         BaseTouchCallback baseTouchCallback = new BaseTouchCallback(templatesAdapter) {
             @Override
-            public boolean r() {
+            public boolean isLongPressDragEnabled() {
                 return false;
             }
         };
@@ -137,7 +137,7 @@ public final class WelteRaEditActivity extends ColorWidgetEditActivity<WelteRa>
         columnsSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Also fires when bindWidget sets the progress, writing the loaded value back
+                // Also fires when loadWidget sets the progress, writing the loaded value back
                 // unchanged.
                 widget.setColumns(progress + 1);
             }
@@ -214,11 +214,11 @@ public final class WelteRaEditActivity extends ColorWidgetEditActivity<WelteRa>
         final Fragment prev = fragmentManager.findFragmentByTag("confirm_remove_dialog");
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (prev != null) {
-            ft.n(prev);
+            ft.remove(prev);
         }
 
-        // The position travels in the dialog tag and is read back by onConfirmRemove and
-        // onEditTemplate.
+        // The position travels in the dialog tag and is read back by onRemoveConfirmed and
+        // onDialogCancelled.
         String tag = "tmpl_" + position;
         ConfirmRemoveDialog dialog = ConfirmRemoveDialog.newInstance(tag);
         dialog.show(ft, "confirm_remove_dialog");
@@ -230,8 +230,8 @@ public final class WelteRaEditActivity extends ColorWidgetEditActivity<WelteRa>
     }
 
     @Override
-    protected void onWidgetLoaded(WelteRa widget) {
-        super.onWidgetLoaded(widget);
+    protected void replaceWidget(WelteRa widget) {
+        super.replaceWidget(widget);
         templatesAdapter.setTemplates(widget.getTemplates());
     }
 
@@ -256,12 +256,12 @@ public final class WelteRaEditActivity extends ColorWidgetEditActivity<WelteRa>
         templatesAdapter.remove(template);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.W0();
+        fragmentManager.popBackStack();
     }
 
     @Override
-    protected void bindWidget(WelteRa widget) {
-        super.bindWidget(widget);
+    protected void loadWidget(WelteRa widget) {
+        super.loadWidget(widget);
 
         templatesAdapter.setTemplates(widget.getTemplates());
 
@@ -278,8 +278,8 @@ public final class WelteRaEditActivity extends ColorWidgetEditActivity<WelteRa>
     }
 
     @Override
-    public void onConfirmRemove(String id) {
-        super.onConfirmRemove(id);
+    public void onRemoveConfirmed(String id) {
+        super.onRemoveConfirmed(id);
 
         if (id.startsWith("tmpl_")) {
             // substring(5) strips the five-character "tmpl_" prefix; the range check drops
@@ -292,9 +292,9 @@ public final class WelteRaEditActivity extends ColorWidgetEditActivity<WelteRa>
     }
 
     @Override
-    public void onEditTemplate(String id) {
+    public void onDialogCancelled(String id) {
         if (id.startsWith("tmpl_")) {
-            // Same tag format and range check as onConfirmRemove.
+            // Same tag format and range check as onRemoveConfirmed.
             int position = NumberParser.parseInt(id.substring(5));
             if (position >= 0 && position < ((WelteRa) widget).getTemplates().size()) {
                 // put the swiped template back into the list

@@ -36,8 +36,8 @@ import com.google.android.material.snackbar.Snackbar;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import arrays.ArrayUtils;
-import dialogs.ConfirmRemoveDialog;
+import app.arrays.ArrayUtils;
+import app.base.ConfirmRemoveDialog;
 import app.weltera.edit.ButtonTemplateFragment;
 import app.weltera.edit.DimmerTemplateFragment;
 import app.weltera.edit.PageTileTemplateFragment;
@@ -202,12 +202,12 @@ public class WelteRaTemplateEditActivity extends BaseActivity implements TileTem
      * removes by index.
      */
     private void showConfirmRemoveDialog(int position) {
-        final FragmentManager fragmentManager = u1();
+        final FragmentManager fragmentManager = getSupportFragmentManager();
 
-        Fragment fragment = fragmentManager.j0("confirm_remove_dialog");
-        FragmentTransaction transaction = fragmentManager.n();
+        Fragment fragment = fragmentManager.findFragmentByTag("confirm_remove_dialog");
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (fragment != null) {
-            transaction.n(fragment);
+            transaction.remove(fragment);
         }
 
         //tag carries the index of the template to remove
@@ -284,7 +284,7 @@ public class WelteRaTemplateEditActivity extends BaseActivity implements TileTem
     protected void onThemeApplied() {
         super.onThemeApplied();
 
-        AppTheme appTheme = getAppTheme();
+        AppTheme appTheme = getAppTheme2();
         int bgColor = appTheme.parseColor(appTheme.widgetSettings.body.getBackgroundColor());
         View topLayout = findViewById(R.id.layout_top);
         topLayout.setBackgroundColor(bgColor);
@@ -300,12 +300,12 @@ public class WelteRaTemplateEditActivity extends BaseActivity implements TileTem
                 Snackbar snackbar = Snackbar.make(findViewById(R.id.layout_fr),
                         getString(R.string.inform_temlate_id_sent), Snackbar.LENGTH_SHORT);
                 ThemeUtils.applySnackbarStyle(snackbar);
-                snackbar.P();
+                snackbar.show();
             } else {
                 Snackbar snackbar = Snackbar.make(findViewById(R.id.layout_fr),
                         R.string.prompt_mail_failed, Snackbar.LENGTH_LONG);
                 ThemeUtils.applySnackbarStyle(snackbar);
-                snackbar.P();
+                snackbar.show();
             }
         }
     }
@@ -426,9 +426,9 @@ public class WelteRaTemplateEditActivity extends BaseActivity implements TileTem
         }
 
         if (contentFragment != null) {
-            u1().n()
-                    .o(R.id.layout_fr, contentFragment)
-                    .j();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.layout_fr, contentFragment)
+                    .commit();
         }
     }
 

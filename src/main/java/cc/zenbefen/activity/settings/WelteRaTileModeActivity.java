@@ -23,7 +23,7 @@ import com.zenbefen.android.themes.AppTheme;
 import com.zenbefen.android.themes.ThemeUtils;
 import com.google.android.material.snackbar.Snackbar;
 
-import app.MainApplication;
+import app.resources.ZenbefenApplication;
 import app.weltera.preview.TileModeAdapter;
 import app.util.BleErrorMessages;
 
@@ -61,7 +61,7 @@ public class WelteRaTileModeActivity extends BaseActivity {
             return;
         }
 
-        AppTheme appTheme = getAppTheme();
+        AppTheme appTheme = getAppTheme2();
         // The template is added locally and its id kept before any reply, so the editor can open
         // with that id on success. If the server reports failure, the template stays in the local
         // list.
@@ -76,7 +76,7 @@ public class WelteRaTileModeActivity extends BaseActivity {
     protected void onThemeApplied() {
         super.onThemeApplied();
 
-        AppTheme appTheme = getAppTheme();
+        AppTheme appTheme = getAppTheme2();
         int bgColor = appTheme.parseColor(appTheme.widgetSettings.body.getBackgroundColor());
         View topLayout = findViewById(R.id.layout_top);
         topLayout.setBackgroundColor(bgColor);
@@ -95,10 +95,10 @@ public class WelteRaTileModeActivity extends BaseActivity {
                             projectId, createdTemplateId), 100);
                     overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
                 } else {
-                    String errorMsg = BleErrorMessages.getErrorMessage((MainApplication) getApplication(), response);
+                    String errorMsg = BleErrorMessages.getErrorMessage((ZenbefenApplication) getApplication(), response);
                     Snackbar snackbar = Snackbar.make(findViewById(R.id.layout_top), errorMsg, Snackbar.LENGTH_LONG);
                     ThemeUtils.applySnackbarStyle(snackbar);
-                    snackbar.P();
+                    snackbar.show();
                 }
             }
         }

@@ -62,7 +62,7 @@ public class WelteRaTileActivity extends com.zenbefen.android.activity.WelteRaTi
                 // yields -1 and is ignored.
                 int selectedId = data.getIntExtra("id", -1);
                 if (selectedId >= 0) {
-                    getTileLayout().refreshWidget(selectedId);
+                    getTileLayout().refreshWidgetById(selectedId);
                     // The tile is refreshed even if the template has no such widget. The update is
                     // sent only when the widget is found.
                     Widget widget = tileTemplate.getWidget(selectedId);

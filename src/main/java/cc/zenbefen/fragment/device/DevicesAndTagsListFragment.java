@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseFragment2;
+import androidx.fragment.app.Fragment;
 
 import cc.zenbefen.R;
 
@@ -22,7 +22,7 @@ import com.zenbefen.android.themes.ThemeManager;
 
 import app.devices.list.DeviceListAdapter;
 
-public class DevicesAndTagsListFragment extends BaseFragment2 {
+public class DevicesAndTagsListFragment extends Fragment {
 
     public interface DeviceTagListener {
         void onDeviceClick(Device device);

@@ -33,10 +33,10 @@ import app.ui.picker.ConnectionPickerDialog;
 import app.ui.picker.HardwarePickerDialog;
 import app.ui.picker.PositionTextListener;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 
-import xf.a_2;
-import xf.c_2;
+import org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Holds a new project with one default device until it is created. The fields are restored from
@@ -113,7 +113,7 @@ public final class ProjectCreateFragment extends BaseFragment implements Hardwar
         // The theme list is passed through a_2.y with "SparkFun" only when no device has the
         // SparkFun board type.
         if (!project.containsDeviceWithBoardType("SparkFun Zenbefen Board")) {
-            themeNames = a_2.y(themeNames, "SparkFun");
+            themeNames = ArrayUtils.removeElement(themeNames, "SparkFun");
         }
 
         String[] displayNames = new String[themeNames.length];
@@ -123,9 +123,9 @@ public final class ProjectCreateFragment extends BaseFragment implements Hardwar
             index++;
         }
 
-        themeSwitch.setItems(displayNames);
+        themeSwitch.setTitles(displayNames);
 
-        int selectedIndex = a_2.q(themeNames, project.getTheme());
+        int selectedIndex = ArrayUtils.indexOf(themeNames, project.getTheme());
         // A theme missing from the list falls back to the first entry.
         if (selectedIndex < 0) {
             selectedIndex = 0;
@@ -195,7 +195,7 @@ public final class ProjectCreateFragment extends BaseFragment implements Hardwar
      */
     private void selectConnectionForBoard(String boardType) {
         for (String wifiBoard : ConnectionType.WI_FI_BOARDS) {
-            if (c_2.b(boardType, wifiBoard)) {
+            if (StringUtils.equals(boardType, wifiBoard)) {
                 onConnectionSelected(ConnectionType.WI_FI);
                 return;
             }
@@ -265,7 +265,7 @@ public final class ProjectCreateFragment extends BaseFragment implements Hardwar
     public void showSnackbar(String text) {
         Snackbar snackbar = Snackbar.make(topLayout, text, Snackbar.LENGTH_LONG);
         ThemeUtils.applySnackbarStyle(snackbar);
-        snackbar.P();
+        snackbar.show();
     }
 
     @Override

@@ -24,7 +24,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 import base.ConfirmRemoveDialog;
 
 import cc.zenbefen.App;
@@ -166,8 +166,8 @@ public final class ProjectEditFragment extends BaseFragment
         }
     };
 
-    private SegmentedTextSwitch.SelectionChangedListener themeSelectedListener
-            = new SegmentedTextSwitch.SelectionChangedListener() {
+    private SegmentedTextSwitch.OnSelectionChangedListener themeSelectedListener
+            = new SegmentedTextSwitch.OnSelectionChangedListener() {
         @Override
         public void onSelectionChanged(int index) {
             // Guards against indexes the switch may report outside the current labels, for example

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c4.BaseFragment2;
+import androidx.fragment.app.Fragment;
 
 import cc.zenbefen.R;
 import cc.zenbefen.widget.IndefinitePagerIndicator;
@@ -23,7 +23,7 @@ import w2.TutorialPagerAdapter;
  * Shows the project-sharing tutorial as a pager with a dot indicator, coloured from the current
  * app theme.
  */
-public class ProjectShareTutorialFragment extends BaseFragment2 {
+public class ProjectShareTutorialFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

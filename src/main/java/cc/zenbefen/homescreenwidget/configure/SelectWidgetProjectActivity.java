@@ -9,7 +9,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import cc.zenbefen.R;
 
-import events.EventDispatcher;
+import handlers.WidgetHandlerFactory;
 
 import com.zenbefen.android.activity.BaseProjectActivity;
 import com.zenbefen.android.model.Project;
@@ -80,7 +80,7 @@ public class SelectWidgetProjectActivity extends BaseProjectActivity {
     }
 
     @Override
-    protected void onWidgetClicked2(Widget widget) {
+    protected void onWidgetClicked(Widget widget) {
         // Clicks on widgets of other types are ignored, so only the highlighted type can be
         // returned.
         if (widget.getType() != widgetType) {
@@ -136,7 +136,7 @@ public class SelectWidgetProjectActivity extends BaseProjectActivity {
     }
 
     @Override
-    public void setProject2(Project project) {
+    public void setProject(Project project) {
         project.setActive(false);
 
         // A value of -1 shows the whole project. Otherwise the screen shows the template of the
@@ -145,7 +145,7 @@ public class SelectWidgetProjectActivity extends BaseProjectActivity {
             String title = project.getName();
             setTitle(TextUtils.isEmpty(title) ? "New Project" : title);
 
-            super.setProject2(project);
+            super.setProject(project);
             getDashboardLayout().selectTab(selectedTab, true);
         } else {
             Widget widget = project.getWidget(widgetId);
@@ -181,7 +181,7 @@ public class SelectWidgetProjectActivity extends BaseProjectActivity {
                 ((Tabs) tabsWidget).setValue(String.valueOf(selectedTab));
             }
 
-            super.setProject2(project);
+            super.setProject(project);
             getDashboardLayout().selectTab(selectedTab, true);
         }
     }
@@ -232,7 +232,7 @@ public class SelectWidgetProjectActivity extends BaseProjectActivity {
                 if (selectedProject != null) {
                     Widget widget = selectedProject.getWidget(wId);
                     if (widget != null) {
-                        onWidgetClicked2(widget);
+                        onWidgetClicked(widget);
                     }
                 }
             }
@@ -243,7 +243,7 @@ public class SelectWidgetProjectActivity extends BaseProjectActivity {
     public void onBackPressed() {
         super.onBackPressed();
         // Closes the project session opened for browsing before any tile cleanup.
-        getApp().projectSession.close(projectId);
+        getApp().projectCache.invalidate(projectId);
 
         if (project != null) {
             Widget widget = project.getWidget(widgetId);
@@ -277,7 +277,7 @@ public class SelectWidgetProjectActivity extends BaseProjectActivity {
 
             @Override
             public void onWidgetClicked(Widget widget) {
-                onWidgetClicked2(widget);
+                SelectWidgetProjectActivity.this.onWidgetClicked(widget);
             }
         });
 
@@ -317,7 +317,7 @@ public class SelectWidgetProjectActivity extends BaseProjectActivity {
     }
 
     @Override
-    protected EventDispatcher.Listener createExtraListener() {
+    protected WidgetHandlerFactory.Listener createExtraListener() {
         return new ConfigureEventListener();
     }
 

@@ -9,8 +9,7 @@ import android.text.TextUtils;
 import app.resources.AppLog;
 import app.mapping.WidgetInfoStorage;
 import app.mapping.WidgetInfoStorage.WidgetInfo;
-import work.IntentWorkService;
-import work.WorkEnqueuer;
+import androidx.core.app.JobIntentService;
 
 import cc.zenbefen.App;
 import cc.zenbefen.homescreenwidget.ButtonWidgetProvider;
@@ -27,7 +26,7 @@ import com.zenbefen.android.model.widget.controllers.StyledButton;
  * Handles a tap on a button home-screen widget. It toggles the stored value, redraws the widget,
  * then writes the value to the pin over HTTP.
  */
-public final class ButtonClickService extends IntentWorkService {
+public final class ButtonClickService extends JobIntentService {
 
     private static final String TAG = "ButtonClickService";
 
@@ -36,7 +35,7 @@ public final class ButtonClickService extends IntentWorkService {
      * services.
      */
     static void enqueueClick(Context context, int appWidgetId) {
-        WorkEnqueuer.enqueueWork(context, ButtonClickService.class, 1002, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId));
+        JobIntentService.enqueueWork(context, ButtonClickService.class, 1002, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId));
     }
 
     @Override
@@ -135,7 +134,7 @@ public final class ButtonClickService extends IntentWorkService {
             return;
         }
 
-        User user = app.getUser();
+        User user = app.getAccount();
         boolean isLogged = !user.isNotLogged();
         String serverUrl = user.getUserServerUrl();
         if (!isLogged || TextUtils.isEmpty(serverUrl)) {

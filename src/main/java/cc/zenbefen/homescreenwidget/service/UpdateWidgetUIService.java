@@ -6,8 +6,7 @@ import android.content.Intent;
 
 import app.mapping.WidgetInfoStorage;
 import app.mapping.WidgetInfoStorage.WidgetInfo;
-import work.IntentWorkService;
-import work.WorkEnqueuer;
+import androidx.core.app.JobIntentService;
 
 import cc.zenbefen.App;
 import cc.zenbefen.homescreenwidget.ButtonWidgetProvider;
@@ -23,7 +22,7 @@ import com.zenbefen.android.model.widget.OnePinWidget;
  * Redraws one home-screen widget with a value passed in the intent. ButtonClickService queues it
  * to show a push button returning to low.
  */
-public final class UpdateWidgetUIService extends IntentWorkService {
+public final class UpdateWidgetUIService extends JobIntentService {
 
     public UpdateWidgetUIService() {
     }
@@ -32,7 +31,7 @@ public final class UpdateWidgetUIService extends IntentWorkService {
      * Job id 1003. The value travels as the "value" string extra next to the widget id.
      */
     static void enqueueUpdate(Context context, int appWidgetId, String value) {
-        WorkEnqueuer.enqueueWork(context, UpdateWidgetUIService.class, 1003, new Intent().putExtra("value", value).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId));
+        JobIntentService.enqueueWork(context, UpdateWidgetUIService.class, 1003, new Intent().putExtra("value", value).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId));
     }
 
     @Override

@@ -7,9 +7,9 @@ import android.appwidget.AppWidgetManager;
 import app.resources.AppLog;
 import app.mapping.WidgetInfoStorage;
 import app.mapping.WidgetInfoStorage.WidgetInfo;
-import network.Call;
-import network.Callback;
-import network.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import cc.zenbefen.App;
 import cc.zenbefen.homescreenwidget.LabeledDisplayWidgetProvider;
@@ -88,7 +88,7 @@ public class UpdateWidgetValueJobService extends JobService {
         pendingCall = apiClient.readPinAsync(token, "" + pinWidget.getPinType().code + pinWidget.getPinIndex());
         pendingCall.enqueue(new Callback<List<String>>() {
             @Override
-            public void onSuccess(Call<List<String>> call, Response<List<String>> response) {
+            public void onResponse(Call<List<String>> call, Response<List<String>> response) {
                 List<String> list = response.body();
                 if (list != null && !list.isEmpty()) {
                     storage.save(widgetInfo.homeScreenWidgetId, widgetInfo);

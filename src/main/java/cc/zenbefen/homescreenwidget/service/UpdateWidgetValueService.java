@@ -10,8 +10,7 @@ import app.resources.AppLog;
 import app.mapping.WidgetInfoStorage;
 import app.mapping.WidgetInfoStorage.WidgetInfo;
 import app.widget.WidgetUpdateProvider;
-import work.IntentWorkService;
-import work.WorkEnqueuer;
+import androidx.core.app.JobIntentService;
 
 import cc.zenbefen.App;
 import cc.zenbefen.homescreenwidget.LabeledDisplayWidgetProvider;
@@ -30,7 +29,7 @@ import java.util.List;
  * Reads a widget's pin value from the server, stores it, redraws supported widgets and schedules
  * the next update.
  */
-public class UpdateWidgetValueService extends IntentWorkService {
+public class UpdateWidgetValueService extends JobIntentService {
 
     private static final String TAG = ButtonClickService.class.getSimpleName();
 
@@ -38,7 +37,7 @@ public class UpdateWidgetValueService extends IntentWorkService {
      * Job id 1004, apart from the button click (1002) and UI update (1003) queues.
      */
     static void enqueueValueUpdate(Context context, int appWidgetId) {
-        WorkEnqueuer.enqueueWork(context, UpdateWidgetValueService.class, 1004, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId));
+        JobIntentService.enqueueWork(context, UpdateWidgetValueService.class, 1004, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId));
     }
 
     /**
@@ -67,7 +66,7 @@ public class UpdateWidgetValueService extends IntentWorkService {
         }
 
         App app = (App) getApplication();
-        User user = app.getUser();
+        User user = app.getAccount();
         boolean isLogged = !user.isNotLogged();
         String serverUrl = user.getUserServerUrl();
         if (!isLogged || TextUtils.isEmpty(serverUrl)) {

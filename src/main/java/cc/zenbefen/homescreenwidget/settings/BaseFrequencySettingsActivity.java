@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.ui.picker.FrequencyPickerDialog;
 import app.util.FormatUtils;
 
-import dialogs.ConfirmRemoveDialog;
+import app.base.ConfirmRemoveDialog;
 
 import cc.zenbefen.R;
 
@@ -86,7 +86,7 @@ abstract class BaseFrequencySettingsActivity extends BaseWidgetSettingsActivity
     }
 
     @Override
-    public void onFrequencyDialogResult(String id) {
+    public void onConfirmRemove(String id) {
         // currentFrequency is set only in bindViews, so this restores the value the screen opened
         // with.
         if ("freq".equals(id)) {
@@ -99,7 +99,7 @@ abstract class BaseFrequencySettingsActivity extends BaseWidgetSettingsActivity
     protected void onThemeApplied() {
         super.onThemeApplied();
 
-        AppTheme appTheme = getAppTheme();
+        AppTheme appTheme = getAppTheme2();
         frequencyButton.applyTheme(appTheme);
         LabelTextView frequencyTitle = findViewById(R.id.title_frequency);
         if (frequencyTitle != null) {

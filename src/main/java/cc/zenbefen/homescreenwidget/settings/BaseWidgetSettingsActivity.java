@@ -36,7 +36,7 @@ abstract class BaseWidgetSettingsActivity extends BaseActivity {
     protected void onThemeApplied() {
         super.onThemeApplied();
 
-        AppTheme appTheme = getAppTheme();
+        AppTheme appTheme = getAppTheme2();
         int bgColor = appTheme.parseColor(
                 appTheme.widgetSettings.body.getBackgroundColor());
 
@@ -47,7 +47,7 @@ abstract class BaseWidgetSettingsActivity extends BaseActivity {
     }
 
     @Override
-    public AppTheme getAppTheme() {
+    public AppTheme getAppTheme2() {
         // Until the widget is loaded the default theme applies. After that the theme is looked up
         // by the widget's title.
         if (widget != null) {

@@ -31,7 +31,7 @@ import appbar.AppBar;
 
 import base.CompatActivity;
 
-import colors.ColorAlphaUtils;
+import app.graphics.ColorAlphaUtils;
 
 import com.zenbefen.android.communication.CommunicationService;
 import com.zenbefen.android.model.Project;
@@ -236,7 +236,7 @@ public abstract class BaseActivity extends CompatActivity implements Communicati
     }
 
     public AppTheme getAppTheme2() {
-        return ThemeManager.getInstance().getAppTheme();
+        return ThemeManager.getInstance().getCurrentAppTheme();
     }
 
     protected void applyStatusBarColor() {
@@ -355,7 +355,7 @@ public abstract class BaseActivity extends CompatActivity implements Communicati
                     List<Project> projects = response.getProjects();
                     if (projects != null) {
                         for (WidgetCallback callback : widgetCallbacks) {
-                            Project project = ZenbefenModelUtils.findProject(projects, callback.projectId);
+                            Project project = ZenbefenModelUtils.findProjectById(projects, callback.projectId);
                             if (project != null) {
                                 Widget widget;
                                 // A widgetId of 0 or more selects one widget, checked against
@@ -369,7 +369,7 @@ public abstract class BaseActivity extends CompatActivity implements Communicati
                                         }
                                     }
                                 } else if (callback.widgetType != null) {
-                                    List<Widget> widgets = project.getWidgetsByType(callback.widgetType);
+                                    Widget[] widgets = project.getWidgetsByType(callback.widgetType);
                                     for (Widget foundWidget : widgets) {
                                         callback.onWidgetFound(callback.projectId, foundWidget);
                                     }
@@ -420,7 +420,7 @@ public abstract class BaseActivity extends CompatActivity implements Communicati
 
     protected void showConnectProgress() {
         FragmentManager fragmentManager = getFragmentManagerCompat();
-        FragmentTransaction transaction = fragmentManager.n();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // DialogFragment.show() will take care of adding the fragment
         // in a transaction. We also want to remove any currently showing dialog, so make
         // our own transaction and take care of that here.
@@ -428,7 +428,7 @@ public abstract class BaseActivity extends CompatActivity implements Communicati
         // Removing the old dialog in the same transaction keeps at most one connect progress
         // dialog, even though both onServiceConnected and onVisible can call this method.
         if (prev != null) {
-            transaction.n(prev);
+            transaction.remove(prev);
         }
         // Create and show the dialog.
         ConnectProgressDialog newFragment = new ConnectProgressDialog();
@@ -439,14 +439,14 @@ public abstract class BaseActivity extends CompatActivity implements Communicati
         FragmentManager fragmentManager = getFragmentManagerCompat();
         final Fragment fragment = fragmentManager.findFragmentByTag("connect_progress");
         if (fragment != null) {
-            FragmentTransaction transaction = fragmentManager.n();
-            transaction.n(fragment);
-            transaction.k();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(fragment);
+            transaction.commit();
         }
     }
 
     protected final void reapplyTheme() {
-        ThemeUtils.applyTheme(this, getAppTheme2());
+        ThemeUtils.applyThemeToContent(this, getAppTheme2());
         onThemeApplied();
     }
 
@@ -454,9 +454,9 @@ public abstract class BaseActivity extends CompatActivity implements Communicati
         FragmentManager fragmentManager = getFragmentManagerCompat();
 
         final Fragment fragment = fragmentManager.findFragmentByTag("notif_dialog");
-        FragmentTransaction transaction = fragmentManager.n();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (fragment != null) {
-            transaction.n(fragment);
+            transaction.remove(fragment);
         }
 
         // The keyboard is hidden before the dialog is shown.
@@ -482,9 +482,9 @@ public abstract class BaseActivity extends CompatActivity implements Communicati
         FragmentManager fragmentManager = getFragmentManagerCompat();
 
         final Fragment fragment = fragmentManager.findFragmentByTag("alert_dialog");
-        FragmentTransaction transaction = fragmentManager.n();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (fragment != null) {
-            transaction.n(fragment);
+            transaction.remove(fragment);
         }
 
         DisplayUtils.hideKeyboard(this);
@@ -497,9 +497,9 @@ public abstract class BaseActivity extends CompatActivity implements Communicati
         FragmentManager fragmentManager = getFragmentManagerCompat();
 
         final Fragment fragment = fragmentManager.findFragmentByTag("alert_dialog");
-        FragmentTransaction transaction = fragmentManager.n();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (fragment != null) {
-            transaction.n(fragment);
+            transaction.remove(fragment);
         }
 
         DisplayUtils.hideKeyboard(this);
@@ -565,7 +565,11 @@ public abstract class BaseActivity extends CompatActivity implements Communicati
 
         // Because the receiver is not exported, broadcasts sent by other apps are not delivered to
         // it.
-        ContextCompat.registerReceiver(this, notificationReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(notificationReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(notificationReceiver, intentFilter);
+        }
 
         if (shouldUseService() && service != null) {
             service.registerListener(this);
@@ -758,12 +762,12 @@ public abstract class BaseActivity extends CompatActivity implements Communicati
                 Drawable drawable = menuItem.getIcon();
                 if (drawable != null) {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
-                            && !(drawable instanceof androidx.core.graphics.drawable.b_2)) {
-                        drawable = DrawableCompat.r(drawable);
+                            && !(drawable instanceof androidx.core.graphics.drawable.WrappedDrawable)) {
+                        drawable = DrawableCompat.wrap(drawable);
                         menuItem.setIcon(drawable);
                     }
 
-                    DrawableCompat.n(drawable, iconColor);
+                    DrawableCompat.setTint(drawable, iconColor);
                 }
             }
 

@@ -32,10 +32,10 @@ import app.util.BleErrorMessages;
 import app.util.NumberParser;
 import app.util.OrientationListener;
 
-import dialogs.ConfirmRemoveDialog;
+import app.base.ConfirmRemoveDialog;
 
 import handlers.ActionSender;
-import handlers.WidgetHandlers;
+import handlers.WidgetHandlerFactory;
 
 import com.zenbefen.android.model.Project;
 import com.zenbefen.android.model.ServerAction;
@@ -146,12 +146,12 @@ public abstract class BaseProjectActivity extends BaseActivity implements Confir
 
                         FragmentManager fragmentManager = getSupportFragmentManager();
                         Fragment dialog = fragmentManager.findFragmentByTag("menu");
-                        FragmentTransaction ft = fragmentManager.n();
+                        FragmentTransaction ft = fragmentManager.beginTransaction();
 
                         // Create and show the dialog.
                         if (dialog != null) {
                             // Cancel old dialogs
-                            ft.n(dialog);
+                            ft.remove(dialog);
                         }
                         MenuDialog.newInstance(menu)
                                 .show(ft, "menu");
@@ -160,7 +160,7 @@ public abstract class BaseProjectActivity extends BaseActivity implements Confir
                 }
                 case TIME_INPUT: {
                     if (project.isActive()) {
-                        Intent intent = new Intent(BaseProjectActivity.this, TimeInputActivity.class);
+                        Intent intent = new Intent(BaseProjectActivity.this, TimeInputSetTimeActivity.class);
                         intent.putExtra("projId", projectId);
                         intent.putExtra("id", widget.getId());
                         // Every result code comes back through onActivityResult, which reloads the
@@ -193,7 +193,7 @@ public abstract class BaseProjectActivity extends BaseActivity implements Confir
                     if (project.isActive()) {
                         LinkButton button = (LinkButton) widget;
                         if (!TextUtils.isEmpty(button.getUrl())) {
-                            WebViewActivity.start(BaseProjectActivity.this, button, getAppTheme());
+                            WebViewActivity.start(BaseProjectActivity.this, button, getAppTheme2());
                         }
                     }
                     break;
@@ -240,7 +240,7 @@ public abstract class BaseProjectActivity extends BaseActivity implements Confir
     }
 
     @Override
-    public void clearPendingActions(String key) {
+    public void onDialogCancelled(String key) {
         // A key that doesn't parse yields -1 and leaves the map untouched.
         int resId = NumberParser.parseId(key);
         if (resId != -1) {
@@ -407,12 +407,12 @@ public abstract class BaseProjectActivity extends BaseActivity implements Confir
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment dialog = fragmentManager.findFragmentByTag("devices");
-        FragmentTransaction ft = fragmentManager.n();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
 
         // Create and show the dialog.
         if (dialog != null) {
             // Cancel old dialogs
-            ft.n(dialog);
+            ft.remove(dialog);
         }
 
         // A selector value that isn't a number falls back to device id 0.
@@ -457,7 +457,7 @@ public abstract class BaseProjectActivity extends BaseActivity implements Confir
 
     protected abstract void onProjectDeactivated(Project project);
 
-    protected WidgetHandlers.HandlerListener createExtraListener() {
+    protected WidgetHandlerFactory.Listener createExtraListener() {
         return null;
     }
 
@@ -488,11 +488,11 @@ public abstract class BaseProjectActivity extends BaseActivity implements Confir
                 if (actionId == PrimaryResourceIds.welteRaSort) {
                     FragmentManager fragmentManager = getSupportFragmentManager();
                     Fragment dialog = fragmentManager.findFragmentByTag("sort");
-                    FragmentTransaction ft = fragmentManager.n();
+                    FragmentTransaction ft = fragmentManager.beginTransaction();
 
                     if (dialog != null) {
                         // Cancel old dialogs
-                        ft.n(dialog);
+                        ft.remove(dialog);
                     }
                     // Create and show the dialog
                     SortTypeDialog.newInstance(welteRa).show(ft, "sort");
@@ -538,7 +538,7 @@ public abstract class BaseProjectActivity extends BaseActivity implements Confir
         super.onThemeApplied();
 
         if (dashboardLayout != null) {
-            dashboardLayout.setAppTheme(getAppTheme());
+            dashboardLayout.applyTheme(getAppTheme2());
         }
     }
 
@@ -558,7 +558,7 @@ public abstract class BaseProjectActivity extends BaseActivity implements Confir
             if (project != null) {
                 Widget widget2 = project.getWidget(widget.getId());
                 if (widget2 != widget) {
-                    dashboardLayout.moveWidgetToFront(widget2);
+                    dashboardLayout.bringWidgetToFront(widget2);
                 } else {
                     dashboardLayout.refreshWidgetById(widget.getId());
                 }
@@ -627,7 +627,7 @@ public abstract class BaseProjectActivity extends BaseActivity implements Confir
 
         // The application-wide handler listener is registered first, then the one the subclass
         // supplies. Either may be null.
-        WidgetHandlers.HandlerListener extraMessageListener = ((ZenbefenApplication) getApplication()).getHandlerListener();
+        WidgetHandlerFactory.Listener extraMessageListener = ((ZenbefenApplication) getApplication()).getHandlerListener();
         if (extraMessageListener != null) {
             dashboardLayout.registerHandlerListener(extraMessageListener);
         }
@@ -696,7 +696,7 @@ public abstract class BaseProjectActivity extends BaseActivity implements Confir
      * Only the last message is remembered, so two messages that alternate each open a new bar.
      */
     protected void showSnackbar(String text, int duration) {
-        if (snackbar != null && snackbar.G()) {
+        if (snackbar != null && snackbar.isShown()) {
             // if the message similar and is displayed do not create another one
             if (text.equals(lastSnackbarMessage)) {
                 return;
@@ -706,7 +706,7 @@ public abstract class BaseProjectActivity extends BaseActivity implements Confir
         lastSnackbarMessage = text;
         snackbar = Snackbar.make(coordinatorLayout, text, duration);
         ThemeUtils.applySnackbarStyle(snackbar);
-        snackbar.P();
+        snackbar.show();
     }
 
     protected void updateDashboardProject(Project project) {
@@ -829,7 +829,7 @@ public abstract class BaseProjectActivity extends BaseActivity implements Confir
                 if (widget == null) {
                     reloadProject();
                 } else {
-                    dashboardLayout.moveWidgetToFront(widget);
+                    dashboardLayout.bringWidgetToFront(widget);
                 }
             }
         } else if (serverResponse instanceof SetWidgetPropertyResponse) {

@@ -12,15 +12,15 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.zenbefen.android.R;
-import com.zenbefen.android.fragment.dialog.TimeSelectDialogFragment;
-import com.zenbefen.android.fragment.dialog.TimezoneDialogFragment;
+import export.dialogs.TimeSelectDialog;
+import export.dialogs.TimeZoneDialog;
 import com.zenbefen.android.model.additional.Time;
 import com.zenbefen.android.model.enums.WidgetType;
 import com.zenbefen.android.model.protocol.HardwareMessage;
 import com.zenbefen.android.model.protocol.action.widget.WriteValueAction;
 import com.zenbefen.android.model.widget.Widget;
 import com.zenbefen.android.model.widget.interfaces.TimeInput;
-import com.zenbefen.android.util.TimeZoneUtils;
+import app.util.FormatUtils;
 import com.zenbefen.android.widget.themed.DaysSegmentedSwitch;
 import com.zenbefen.android.widget.themed.PickerButton;
 import com.zenbefen.android.widget.themed.ThemedButton;
@@ -28,8 +28,8 @@ import com.zenbefen.android.widget.themed.ThemedButton;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 
-public class TimeInputSetTimeActivity extends BaseWidgetActivity implements TimeSelectDialogFragment.OnTimeSelectedListener,
-        TimezoneDialogFragment.OnTimezoneSelectedListener {
+public class TimeInputSetTimeActivity extends BaseWidgetActivity implements TimeSelectDialog.TimeSelectListener,
+        TimeZoneDialog.TimeZoneListener {
 
     private String timezoneId;
     private Time startTime;
@@ -115,7 +115,7 @@ public class TimeInputSetTimeActivity extends BaseWidgetActivity implements Time
                     showTimezoneDialog();
                 }
             });
-            timezoneButton.setText(TimeZoneUtils.getDisplayName(timezoneId));
+            timezoneButton.setText(FormatUtils.formatTimeZone(timezoneId));
         } else {
             findViewById(R.id.layout_timezone).setVisibility(View.GONE);
         }
@@ -135,7 +135,7 @@ public class TimeInputSetTimeActivity extends BaseWidgetActivity implements Time
         input.setStopAt(stopTime.toSecondsInTZ(timezoneId));
         input.setTzName(timezoneId);
         if (daysSwitch != null) {
-            input.setDays(org.apache.commons.lang3.a_2.a(daysSwitch.getSelection()));
+            input.setDays(org.apache.commons.lang3.ArrayUtils.clone(daysSwitch.getSelection()));
         }
 
         // Built after the start, stop, timezone and days fields are set on the input.
@@ -144,7 +144,7 @@ public class TimeInputSetTimeActivity extends BaseWidgetActivity implements Time
         // The write action is sent only when a pin is set. Otherwise the value is stored on the
         // input alone.
         if (input.isPinNotEmpty()) {
-            sendAction(WriteValueAction.obtain(input, targetId));
+            sendAction(WriteValueAction.obtain(input, projectId));
         }
     }
 
@@ -186,17 +186,17 @@ public class TimeInputSetTimeActivity extends BaseWidgetActivity implements Time
         Fragment previousDialog = fm.findFragmentByTag("tz_dialog");
         FragmentTransaction ft = fm.beginTransaction();
         if (previousDialog != null) {
-            ft.a(previousDialog);
+            ft.remove(previousDialog);
         }
 
-        TimezoneDialogFragment dialog = TimezoneDialogFragment.newInstance(timezoneId);
+        TimeZoneDialog dialog = TimeZoneDialog.newInstance(timezoneId);
         dialog.show(ft, "tz_dialog");
     }
 
     @Override
-    public void onTimezoneSelected(String timeZoneId) {
+    public void onTimeZoneSelected(String timeZoneId) {
         this.timezoneId = timeZoneId;
-        timezoneButton.setText(TimeZoneUtils.getDisplayName(timezoneId));
+        timezoneButton.setText(FormatUtils.formatTimeZone(timezoneId));
     }
 
     /**
@@ -217,14 +217,14 @@ public class TimeInputSetTimeActivity extends BaseWidgetActivity implements Time
         Fragment previousDialog = fm.findFragmentByTag("time_select_dialog");
         FragmentTransaction ft = fm.beginTransaction();
         if (previousDialog != null) {
-            ft.a(previousDialog);
+            ft.remove(previousDialog);
         }
 
         // The tag "start" or "stop" comes back through onTimeSelected to choose which field is
         // updated.
-        TimeSelectDialogFragment datetimeDialog = TimeSelectDialogFragment.newInstance(time,
-                ((TimeInput) widget).isSunsetSunriseAllowed(), tag)
-                .set24HourFormat(((TimeInput) widget).is24HourFormat())
+        TimeSelectDialog datetimeDialog = TimeSelectDialog.newInstance(time, false, tag)
+                .setSunriseSunsetAllowed(((TimeInput) widget).isSunsetSunriseAllowed())
+                .setIs24Hour(((TimeInput) widget).is24HourFormat())
                 .setSecondsAllowed(((TimeInput) widget).isSecondsAllowed());
 
         datetimeDialog.show(ft, "time_select_dialog");
@@ -274,7 +274,7 @@ public class TimeInputSetTimeActivity extends BaseWidgetActivity implements Time
         startTime = Time.createTimeFromTZ(widget.getStartAt(), timezoneId);
         stopTime = Time.createTimeFromTZ(widget.getStopAt(), timezoneId);
 
-        selectedDays = org.apache.commons.lang3.a_2.a(widget.getDays());
+        selectedDays = org.apache.commons.lang3.ArrayUtils.clone(widget.getDays());
     }
 
     private String buildMessage() {

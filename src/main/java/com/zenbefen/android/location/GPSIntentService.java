@@ -24,14 +24,13 @@ import org.slf4j.Logger;
 import app.resources.AppLog;
 import app.resources.ZenbefenApplication;
 
-import work.IntentWorkService;
-import work.WorkEnqueuer;
+import androidx.core.app.JobIntentService;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import net.WriteResult;
+import retrofit2.Response;
 
-public class GPSIntentService extends IntentWorkService {
+public class GPSIntentService extends JobIntentService {
 
     private final Logger logger;
 
@@ -56,7 +55,7 @@ public class GPSIntentService extends IntentWorkService {
         }
         workIntent.setAction(intent.getAction());
 
-        WorkEnqueuer.enqueueWork(context, GPSIntentService.class, 1000, workIntent);
+        JobIntentService.enqueueWork(context, GPSIntentService.class, 1000, workIntent);
     }
 
     /**
@@ -73,7 +72,7 @@ public class GPSIntentService extends IntentWorkService {
             return;
         }
         ZenbefenHttpClient client = ZenbefenHttpClient.create(app);
-        WriteResult<Void> result = null;
+        Response<Void> result = null;
         // The pin type code is followed by the pin index, so index 12 appends "12".
         String pinStr = widget.getPinType().code + String.valueOf(widget.getPinIndex());
         try {
@@ -109,13 +108,13 @@ public class GPSIntentService extends IntentWorkService {
 
             final ZenbefenApplication app = (ZenbefenApplication) getApplication();
             // Nothing is written while logged out or when no server URL is set.
-            if (app.getUser().isNotLogged() || TextUtils.isEmpty(app.getUser().getUserServerUrl())) {
+            if (app.getAccount().isNotLogged() || TextUtils.isEmpty(app.getAccount().getUserServerUrl())) {
                 return;
             }
 
             SparseArray<LinkedList<GPSTrigger>> gpsTriggers = app.gpsStorage.getTriggers();
             final List<Geofence> triggeringGeo = geofenceEvent.getTriggeringGeofences();
-            final LocalBroadcaster localBroadcaster = LocalBroadcaster.getInstance(this);
+            final LocalBroadcastManager localBroadcaster = LocalBroadcastManager.getInstance(this);
             for (Geofence fence : triggeringGeo) {
                 // The request id decodes to [profileId, trigger id]. A null result means it could
                 // not be decoded, and that fence is skipped.
@@ -160,7 +159,7 @@ public class GPSIntentService extends IntentWorkService {
                 Location location = locationResult.getLastLocation();
 
                 final ZenbefenApplication app = (ZenbefenApplication) getApplication();
-                if (app.getUser().isNotLogged() || TextUtils.isEmpty(app.getUser().getUserServerUrl())) {
+                if (app.getAccount().isNotLogged() || TextUtils.isEmpty(app.getAccount().getUserServerUrl())) {
                     return;
                 }
 
@@ -169,7 +168,7 @@ public class GPSIntentService extends IntentWorkService {
                 String gps = HardwareMessage.create(
                         location.getLatitude(), location.getLongitude(),
                         location.getAltitude(), location.getSpeed());
-                final LocalBroadcaster localBroadcaster = LocalBroadcaster.getInstance(this);
+                final LocalBroadcastManager localBroadcaster = LocalBroadcastManager.getInstance(this);
                 for (int i = 0, size = gpsStreams.size(); i < size; i++) {
                     int profileId = -1;
                     GPSStream gpsStream = null;

@@ -10,7 +10,7 @@ import com.zenbefen.android.model.enums.Status;
 
 import java.util.Collection;
 
-import util.StringHelper;
+import app.util.StringHelper;
 
 /**
  * Equality compares id, status, name, icon and connect/disconnect times. The hash uses only id, so

@@ -2,14 +2,14 @@ package com.zenbefen.android.model;
 
 import java.util.List;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public final class Profile {
 
     /**
      * The JSON key is "dashBoards" even though the field is named projects.
      */
-    @JsonKey("dashBoards")  private List<Project> projects;
+    @SerializedName("dashBoards")  private List<Project> projects;
 
     private PinStorage pinsStorage;
 

@@ -34,7 +34,7 @@ public final class ThemeManager {
      * Parallel arrays: themeNames[i] is loaded from themeFiles[i], so both must keep the same
      * length and order.
      */
-    private final static String[] themeFiles = new String[]{"themes/zenbefen-theme.json", "themes/blynklight-theme.json", "themes/sparkfun-theme.json", "themes/apptheme.json"};
+    private final static String[] themeFiles = new String[]{"themes/zenbefen-theme.json", "themes/zenbefenlight-theme.json", "themes/sparkfun-theme.json", "themes/apptheme.json"};
     public final static String[] themeNames = new String[]{"Zenbefen", "ZenbefenLight", "SparkFun", "AppTheme"};
 
     /**
@@ -215,6 +215,16 @@ public final class ThemeManager {
             return ThemeColors.buttonStyleDark;
         } else {
             return ThemeColors.buttonStyleLight;
+        }
+    }
+
+    /** The activity theme style matching the current theme's light or dark look. */
+    public int getThemeResId() {
+        AppTheme theme = getCurrentAppTheme();
+        if (theme != null && !theme.isStatusBarLight()) {
+            return ThemeColors.activityThemeDark;
+        } else {
+            return ThemeColors.activityThemeLight;
         }
     }
 

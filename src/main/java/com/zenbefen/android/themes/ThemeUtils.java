@@ -25,7 +25,6 @@ import org.joda.time.DateTime;
 import app.resources.DimenResources;
 import app.resources.PrimaryResourceIds;
 
-import design.SnackbarIds;
 
 import app.util.DisplayUtils;
 
@@ -160,16 +159,16 @@ public final class ThemeUtils {
 
     public static void applySnackbarTheme(Snackbar snackbar) {
         AppTheme appTheme = ThemeManager.getInstance().getCurrentAppTheme();
-        snackbar.C().setBackgroundColor(appTheme.parseColor(appTheme.projectStyle.getMessageBackgroundColor()));
+        snackbar.getView().setBackgroundColor(appTheme.parseColor(appTheme.projectStyle.getMessageBackgroundColor()));
         TextStyle textStyle = appTheme.getTextStyle(appTheme.projectStyle.getMessageTextStyle());
-        ThemedTextView.applyTextStyle((TextView) snackbar.C().findViewById(SnackbarIds.messageText), appTheme, textStyle);
+        ThemedTextView.applyTextStyle((TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text), appTheme, textStyle);
     }
 
     public static void applySnackbarStyle(Snackbar snackbar) {
         AppTheme appTheme = ThemeManager.getInstance().getCurrentAppTheme();
-        snackbar.C().setBackgroundColor(appTheme.parseColor(appTheme.projectStyle.getMessageBackgroundColor()));
+        snackbar.getView().setBackgroundColor(appTheme.parseColor(appTheme.projectStyle.getMessageBackgroundColor()));
         TextStyle textStyle = appTheme.getTextStyle(appTheme.projectStyle.getMessageTextStyle());
-        ThemedTextView.applyTextStyle((TextView) snackbar.C().findViewById(SnackbarIds.messageText), appTheme, textStyle);
+        ThemedTextView.applyTextStyle((TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text), appTheme, textStyle);
     }
 
     public static DatePickerDialog createDatePicker(
@@ -192,23 +191,23 @@ public final class ThemeUtils {
                 selectedDateTime.getDayOfMonth());
 
         // A fixed locale keeps the Calendar type from depending on the device locale.
-        datePicker.b0(minDateTime.toCalendar(Locale.ENGLISH));
+        datePicker.setMinDate(minDateTime.toCalendar(Locale.ENGLISH));
         if (maxDateTime != null) {
-            datePicker.a0(maxDateTime.toCalendar(Locale.ENGLISH));
+            datePicker.setMaxDate(maxDateTime.toCalendar(Locale.ENGLISH));
         }
         datePicker.setVersion(DatePickerDialog.Version.VERSION_2);
-        datePicker.f0(accentColor);
+        datePicker.setAccentColor(accentColor);
 
         AppTheme theme = ThemeManager.getInstance().getCurrentAppTheme();
 
         // With no theme loaded, only the accent colour and version are set and the rest keep the
         // picker's defaults.
         if (theme != null) {
-            datePicker.d0(theme.isStatusBarLight());
+            datePicker.setThemeDark(theme.isStatusBarLight());
 
-            datePicker.W(theme.getPrimaryColor());
-            datePicker.X(theme.getPrimaryColor());
-            datePicker.c0(theme.getPrimaryColor());
+            datePicker.setAccentColor(theme.getPrimaryColor());
+            datePicker.setCancelColor(theme.getPrimaryColor());
+            datePicker.setOkColor(theme.getPrimaryColor());
         }
 
         return datePicker;
@@ -225,16 +224,16 @@ public final class ThemeUtils {
                 is24HoursMode);
 
         timePicker.setVersion(TimePickerDialog.Version.VERSION_2);
-        timePicker.D0(accentColor);
+        timePicker.setAccentColor(accentColor);
 
         AppTheme theme = ThemeManager.getInstance().getCurrentAppTheme();
 
         if (theme != null) {
-            timePicker.C0(theme.isStatusBarLight());
+            timePicker.setThemeDark(theme.isStatusBarLight());
 
-            timePicker.r0(theme.getPrimaryColor());
-            timePicker.s0(theme.getPrimaryColor());
-            timePicker.z0(theme.getPrimaryColor());
+            timePicker.setAccentColor(theme.getPrimaryColor());
+            timePicker.setCancelColor(theme.getPrimaryColor());
+            timePicker.setOkColor(theme.getPrimaryColor());
         }
 
         return timePicker;

@@ -19,16 +19,16 @@ import com.zenbefen.android.model.widget.interfaces.weltera.TileTemplate;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-import p0.g_2;
-import p0.o_2;
+import androidx.core.app.JobIntentService;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.util.l_2;
+import app.util.GsonFactory;
 
 /**
  * Background job that builds preview copies of the selected projects. It reports success or
  * failure through a CREATE_APP_PREVIEW_RESULT intent with a boolean "result".
  */
-public class CreateAppPreviewService extends o_2 {
+public class CreateAppPreviewService extends JobIntentService {
 
     /**
      * Copies the project through a serialize/parse round trip. On any exception it logs and
@@ -37,10 +37,10 @@ public class CreateAppPreviewService extends o_2 {
     private Project copyForPreview(Project source) {
         Project dest;
         try {
-            o9.e_2 gson = l_2.e();
-            dest = gson.j(gson.u(source), Project.class);
+            com.google.gson.Gson gson = GsonFactory.getGson();
+            dest = gson.fromJson(gson.toJson(source), Project.class);
         } catch (Exception e) {
-            p3.d_2.n("AppPreview", "json", e);
+            app.resources.AppLog.error("AppPreview", "json", e);
             return null;
         }
 
@@ -63,7 +63,7 @@ public class CreateAppPreviewService extends o_2 {
         if (welteRa != null) {
             devicesFound = new int[0];
             for (TileTemplate template : welteRa.getTemplates()) {
-                devicesFound = xf.a_2.d(devicesFound, template.getDeviceIds());
+                devicesFound = org.apache.commons.lang3.ArrayUtils.addAll(devicesFound, template.getDeviceIds());
             }
         }
 
@@ -95,7 +95,7 @@ public class CreateAppPreviewService extends o_2 {
             if (devicesFound != null) {
                 boolean contains = true;
                 for (int tagId : tagDevices) {
-                    if (!xf.a_2.i(devicesFound, tagId)) {
+                    if (!org.apache.commons.lang3.ArrayUtils.contains(devicesFound, tagId)) {
                         contains = false;
                         break;
                     }
@@ -105,7 +105,7 @@ public class CreateAppPreviewService extends o_2 {
                 }
             }
 
-            for (int tagId : xf.a_2.g(tagDevices)) {
+            for (int tagId : org.apache.commons.lang3.ArrayUtils.clone(tagDevices)) {
                 if (!dest.containsDevice(tagId)) {
                     tag.removeDeviceId(tagId);
                 }
@@ -135,16 +135,16 @@ public class CreateAppPreviewService extends o_2 {
         Widget[] selectors = dest.getWidgetsByType(WidgetType.DEVICE_SELECTOR);
         for (Widget selector : selectors) {
             DeviceSelector deviceSelector = (DeviceSelector) selector;
-            int[] deviceIds = xf.a_2.g(deviceSelector.getDeviceIds());
+            int[] deviceIds = org.apache.commons.lang3.ArrayUtils.clone(deviceSelector.getDeviceIds());
             int[] toRemove = new int[0];
 
             for (int devId : deviceIds) {
                 if (!dest.containsDevice(devId)) {
-                    toRemove = xf.a_2.a(toRemove, devId);
+                    toRemove = org.apache.commons.lang3.ArrayUtils.add(toRemove, devId);
                 }
             }
 
-            deviceIds = xf.a_2.z(deviceIds, toRemove);
+            deviceIds = org.apache.commons.lang3.ArrayUtils.removeElements(deviceIds, toRemove);
 
             // A selector left with no devices is removed. Otherwise it keeps only the devices
             // still in the copy.
@@ -161,11 +161,11 @@ public class CreateAppPreviewService extends o_2 {
     private void sendPreviewFailure() {
         Intent intent = new Intent("cc.zenbefen.jobs.CREATE_APP_PREVIEW_RESULT");
         intent.putExtra("result", false);
-        o1.a_2.b(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     @Override
-    protected void g(Intent rootIntent) {
+    protected void onHandleWork(Intent rootIntent) {
         String action = rootIntent.getAction();
         if ("cc.zenbefen.jobs.CREATE_APP_PREVIEW".equals(action)) {
             int[] selectedProjectIds = rootIntent.getIntArrayExtra("ids");
@@ -207,7 +207,7 @@ public class CreateAppPreviewService extends o_2 {
             Intent intent = new Intent("cc.zenbefen.jobs.CREATE_APP_PREVIEW_RESULT");
             ((cc.zenbefen.App) getApplication()).setProjects(projects);
             intent.putExtra("result", true);
-            o1.a_2.b(this).d(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
     }
 
@@ -220,7 +220,7 @@ public class CreateAppPreviewService extends o_2 {
         connectIntent.putExtra("ids", selectedProjectIds);
         connectIntent.putExtra("app", app);
 
-        g_2.d(context, CreateAppPreviewService.class,
+        enqueueWork(context, CreateAppPreviewService.class,
                 1007, connectIntent);
     }
 }

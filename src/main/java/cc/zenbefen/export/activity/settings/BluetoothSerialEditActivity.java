@@ -27,7 +27,7 @@ import ids.IdRes;
 import ids.LayoutRes;
 import ids.StringRes;
 
-import alerts.ConfirmRemoveDialog;
+import app.base.ConfirmRemoveDialog;
 
 import com.zenbefen.android.communication.CommunicationService;
 import com.zenbefen.android.model.Project;
@@ -52,7 +52,7 @@ import app.comms.BaseActionHandler;
 
 import editor.WidgetEditActivity;
 
-import spans.CustomTypefaceSpan;
+import app.text.CustomTypefaceSpan;
 
 /**
  * Editor for a Bluetooth serial widget. The widget name holds the chosen device's hardware
@@ -143,7 +143,7 @@ public final class BluetoothSerialEditActivity extends WidgetEditActivity<Blueto
         if (widget != null) {
             widget.setName(null);
         }
-        connectBlock.setMode(0);
+        connectBlock.setState(0);
     }
 
     /**
@@ -166,7 +166,7 @@ public final class BluetoothSerialEditActivity extends WidgetEditActivity<Blueto
 
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (fragment != null) {
-            ft.n(fragment);
+            ft.remove(fragment);
         }
 
         // "ble_loc" is the action key that onDialogAction matches. "location" is only the fragment
@@ -181,7 +181,7 @@ public final class BluetoothSerialEditActivity extends WidgetEditActivity<Blueto
 
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (fragment != null) {
-            ft.n(fragment);
+            ft.remove(fragment);
         }
 
         // The action key and the fragment tag are both "ble_loc_perm". onDialogAction matches this
@@ -196,7 +196,7 @@ public final class BluetoothSerialEditActivity extends WidgetEditActivity<Blueto
 
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (fragment != null) {
-            ft.n(fragment);
+            ft.remove(fragment);
         }
 
         new BluetoothScanDialog().show(ft, "bluetooth_scan");
@@ -209,7 +209,7 @@ public final class BluetoothSerialEditActivity extends WidgetEditActivity<Blueto
     private void showDeviceAddress(String deviceAddress) {
         // Reuses the Twitter widget's text styles. The address is highlighted inside the
         // "connected as" text.
-        AppTheme theme = getAppTheme();
+        AppTheme theme = getAppTheme2();
 
         TextStyle userNameStyle = theme.getTextStyle(theme.widgetSettings.twitter.getUserNameTextStyle());
         TextStyle connectedStyle = theme.getTextStyle(theme.widgetSettings.twitter.getConnectedTextStyle());
@@ -233,7 +233,7 @@ public final class BluetoothSerialEditActivity extends WidgetEditActivity<Blueto
         // the surrounding text's font.
         if (userNameStyle.getFontName() != null
             && !TextUtils.equals(connectedStyle.getFontName(), userNameStyle.getFontName())) {
-            Typeface tf = ThemeManager.getInstance().getTypeface(this, userNameStyle.getFont(theme));
+            Typeface tf = ThemeManager.getInstance().loadTypeface(this, userNameStyle.getFont(theme));
             spanBuilder.setSpan(new CustomTypefaceSpan(tf), idxS, idxE, SpannableStringBuilder.SPAN_EXCLUSIVE_INCLUSIVE);
         }
 
@@ -241,14 +241,14 @@ public final class BluetoothSerialEditActivity extends WidgetEditActivity<Blueto
     }
 
     private void showConnecting() {
-        connectBlock.changeMode(1, false);
+        connectBlock.changeState(1, false);
     }
 
     private void showDefaultStatus() {
         statusView.setText(StringRes.bluetooth_not_connected);
         statusView.setVisibility(View.VISIBLE);
         statusView.setTag(null);
-        connectBlock.setMode(0);
+        connectBlock.setState(0);
     }
 
     /**
@@ -260,7 +260,7 @@ public final class BluetoothSerialEditActivity extends WidgetEditActivity<Blueto
             || errCode == 3003) {
             statusView.setText(StringRes.bluetooth_not_connected);
         } else {
-            statusView.setText(getString(StringRes.bluetooth_connection_error, BleErrorMessages.getMessage(getApp(), projectId, errCode)));
+            statusView.setText(getString(StringRes.bluetooth_connection_error, BleErrorMessages.getErrorMessage(getApp(), projectId, errCode)));
         }
         statusView.setVisibility(View.VISIBLE);
         statusView.setTag(null);
@@ -269,18 +269,18 @@ public final class BluetoothSerialEditActivity extends WidgetEditActivity<Blueto
             widget.setName(null);
         }
 
-        connectBlock.setMode(0);
+        connectBlock.setState(0);
     }
 
     private void showBluetoothOffStatus() {
-        connectBlock.setMode(0);
+        connectBlock.setState(0);
         statusView.setText(StringRes.bluetooth_turn_on);
         statusView.setVisibility(View.VISIBLE);
         statusView.setTag(StringRes.bluetooth_turn_on);
     }
 
     private void hideStatus() {
-        connectBlock.setMode(0);
+        connectBlock.setState(0);
         statusView.setVisibility(View.GONE);
         statusView.setTag(null);
     }
@@ -317,12 +317,12 @@ public final class BluetoothSerialEditActivity extends WidgetEditActivity<Blueto
             return;
         }
 
-        if (q0.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            if (p0.a_2.s(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+        if (compat.PermissionChecker.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (compat.PermissionRequester.shouldShowRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 showLocationPermissionDialog();
             } else {
                 // Request code 100 is matched in onRequestPermissionsResult.
-                p0.a_2.r(this, new String[] {
+                compat.PermissionRequester.requestPermissions(this, new String[] {
                         Manifest.permission.ACCESS_FINE_LOCATION,
                 }, 100);
             }
@@ -339,20 +339,20 @@ public final class BluetoothSerialEditActivity extends WidgetEditActivity<Blueto
         // A stored address is shown, with mode 2, only on tablets that have an adapter. In every
         // other case the block returns to mode 0.
         if (TextUtils.isEmpty(widget.getName())) {
-            connectBlock.setMode(0);
+            connectBlock.setState(0);
         } else if (DisplayUtils.isTablet(this) && BluetoothAdapter.getDefaultAdapter() != null) {
             // getRemoteDevice requires a valid hardware address string, which onDeviceChosen
             // stores as the name.
             BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(widget.getName());
             if (device != null) {
                 showDeviceAddress(BleDeviceNames.getDeviceName(device));
-                connectBlock.setMode(2);
+                connectBlock.setState(2);
             } else {
                 showDeviceAddress(widget.getName());
-                connectBlock.setMode(2);
+                connectBlock.setState(2);
             }
         } else {
-            connectBlock.setMode(0);
+            connectBlock.setState(0);
         }
     }
 
@@ -381,7 +381,7 @@ public final class BluetoothSerialEditActivity extends WidgetEditActivity<Blueto
     }
 
     @Override
-    public void onSerialCommandResult(int projectId, int commandType, int errCode) {
+    public void onWidgetUpdate(int projectId, int commandType, int errCode) {
         if (widgetManager == null) {
             return;
         }
@@ -392,7 +392,7 @@ public final class BluetoothSerialEditActivity extends WidgetEditActivity<Blueto
             // default status is shown.
             if (errCode == 3002) {
                 if (selectedDevice != null) {
-                    connectBlock.setMode(2);
+                    connectBlock.setState(2);
                     showDeviceAddress(BleDeviceNames.getDeviceName(selectedDevice));
                 } else {
                     statusView.setVisibility(View.GONE);
@@ -410,7 +410,7 @@ public final class BluetoothSerialEditActivity extends WidgetEditActivity<Blueto
     }
 
     @Override
-    protected void onServiceConnected(CommunicationService.ServiceBinder binder) {
+    protected void onServiceBound(CommunicationService.ServiceBinder binder) {
         // If the project is missing, widgetManager stays null and every later action is ignored.
         Project project = UserProfile.INSTANCE.getProjectById(projectId);
         if (project == null) {
@@ -456,7 +456,7 @@ public final class BluetoothSerialEditActivity extends WidgetEditActivity<Blueto
             // Request code 200 is checked in onActivityResult.
             startActivityForResult(intent, 200);
         } else if (TextUtils.equals(action, "ble_loc_perm")) {
-            p0.a_2.r(this, new String[] {
+            compat.PermissionRequester.requestPermissions(this, new String[] {
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION
             }, 100);

@@ -15,7 +15,7 @@ import com.zenbefen.android.model.enums.WidgetType;
 import com.zenbefen.android.model.widget.notifications.Mail;
 import com.zenbefen.android.widget.themed.ThemedEditText;
 
-import hg.b_2;
+import org.apache.commons.validator.routines.EmailValidator;
 
 import editor.WidgetEditActivity;
 
@@ -35,10 +35,10 @@ public final class MailEditActivity extends WidgetEditActivity<Mail> {
 
     @Override
     protected void applyWidgetChanges(Mail widget) {
-        // Text rejected by b_2.a().b clears the recipient. The toast appears only for non-empty
+        // An invalid address clears the recipient. The toast appears only for non-empty
         // text, so emptying the field clears the recipient silently.
         String email = emailField.getText().toString();
-        if (b_2.a().b(email)) {
+        if (EmailValidator.getInstance().isValid(email)) {
             widget.setTo(email);
         } else {
             widget.setTo(null);
@@ -55,7 +55,7 @@ public final class MailEditActivity extends WidgetEditActivity<Mail> {
         // Null, blank or rejected stored values are shown as an empty field.
         String bodyMailTo = widget.getTo();
         if (bodyMailTo != null && bodyMailTo.trim().length() != 0
-            && b_2.a().b(bodyMailTo)) {
+            && EmailValidator.getInstance().isValid(bodyMailTo)) {
             emailField.setText(bodyMailTo);
         } else {
             emailField.setText("");

@@ -49,7 +49,7 @@ public final class RTCEditActivity extends WidgetEditActivity<RTC> implements Ti
 
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (fragment != null) {
-            ft.n(fragment);
+            ft.remove(fragment);
         }
 
         TimeZoneDialog.newInstance(widget.getTzName())
@@ -64,7 +64,7 @@ public final class RTCEditActivity extends WidgetEditActivity<RTC> implements Ti
     }
 
     @Override
-    public void onTimezoneSelected(String tzName) {
+    public void onTimeZoneSelected(String tzName) {
         // The label updates even when no widget is loaded.
         if (widget != null) {
             widget.setTzName(tzName);

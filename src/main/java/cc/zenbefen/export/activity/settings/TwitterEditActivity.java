@@ -11,10 +11,11 @@ import android.text.style.RelativeSizeSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import bc.c_2;
-import bc.l_2;
-import bc.r_2;
-import bc.w_2;
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterAuthToken;
+import com.twitter.sdk.android.core.TwitterSession;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
 import ids.IdRes;
 import ids.LayoutRes;
@@ -29,7 +30,7 @@ import com.zenbefen.android.widget.ConnectBlock;
 import com.zenbefen.android.widget.themed.ThemedTextView;
 import com.twitter.sdk.android.core.TwitterException;
 
-import spans.CustomTypefaceSpan;
+import app.text.CustomTypefaceSpan;
 
 import editor.WidgetEditActivity;
 
@@ -41,7 +42,7 @@ public final class TwitterEditActivity extends WidgetEditActivity<Twitter> {
     private TextView userNameView;
     private ConnectBlock connectBlock;
 
-    private cc.e_2 twitterSession;
+    private TwitterAuthClient twitterSession;
 
     private final View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
@@ -63,7 +64,7 @@ public final class TwitterEditActivity extends WidgetEditActivity<Twitter> {
     }
 
     private void showUserName(String userName) {
-        AppTheme theme = getAppTheme();
+        AppTheme theme = getAppTheme2();
 
         TextStyle userNameStyle = theme.getTextStyle(theme.widgetSettings.twitter.getUserNameTextStyle());
         TextStyle connectedStyle = theme.getTextStyle(theme.widgetSettings.twitter.getConnectedTextStyle());
@@ -85,7 +86,7 @@ public final class TwitterEditActivity extends WidgetEditActivity<Twitter> {
         }
         if (userNameStyle.getFontName() != null
             && !TextUtils.equals(connectedStyle.getFontName(), userNameStyle.getFontName())) {
-            Typeface tf = ThemeManager.getInstance().getTypeface(this, userNameStyle.getFont(theme));
+            Typeface tf = ThemeManager.getInstance().loadTypeface(this, userNameStyle.getFont(theme));
             spanBuilder.setSpan(new CustomTypefaceSpan(tf), idxS, idxE, SpannableStringBuilder.SPAN_EXCLUSIVE_INCLUSIVE);
         }
 
@@ -95,27 +96,27 @@ public final class TwitterEditActivity extends WidgetEditActivity<Twitter> {
     public void onConnectClicked() {
         // The block stays in mode 1 until the callback sets mode 2 on success or mode 0 on
         // failure.
-        connectBlock.changeMode(1, false);
+        connectBlock.changeState(1, false);
         if (twitterSession != null) {
-            twitterSession.a(this, new c_2<w_2>() {
+            twitterSession.authorize(this, new Callback<TwitterSession>() {
                 @Override
-                public void d(l_2<w_2> result) {
-                    r_2 authToken = result.a.a();
-                    connectBlock.setMode(2);
+                public void success(Result<TwitterSession> result) {
+                    TwitterAuthToken authToken = result.data.getAuthToken();
+                    connectBlock.setState(2);
                     findViewById(IdRes.twitter_user_name).setVisibility(View.VISIBLE);
-                    String userName = result.a.c();
+                    String userName = result.data.getUserName();
                     showUserName(userName);
                     if (widget != null) {
                         // The widget is updated only on success and only if one is loaded.
-                        widget.setToken(authToken.c);
-                        widget.setSecret(authToken.d);
+                        widget.setToken(authToken.token);
+                        widget.setSecret(authToken.secret);
                         widget.setUsername(userName);
                     }
                 }
 
                 @Override
-                public void c(TwitterException exception) {
-                    connectBlock.setMode(0);
+                public void failure(TwitterException exception) {
+                    connectBlock.setState(0);
                 }
             });
         } else {
@@ -126,7 +127,7 @@ public final class TwitterEditActivity extends WidgetEditActivity<Twitter> {
     public void onDisconnectClicked() {
         // All three credentials are cleared together, since loadFromWidget decides the connected
         // state from the secret.
-        connectBlock.setMode(0);
+        connectBlock.setState(0);
 
         if (widget != null) {
             widget.setSecret(null);
@@ -143,11 +144,11 @@ public final class TwitterEditActivity extends WidgetEditActivity<Twitter> {
 
         // Only the secret is checked, so a null username would show as "@null".
         if (widget.getSecret() != null) {
-            connectBlock.setMode(2);
+            connectBlock.setState(2);
             userNameView.setVisibility(View.VISIBLE);
             showUserName(widget.getUsername());
         } else {
-            connectBlock.setMode(0);
+            connectBlock.setState(0);
             userNameView.setVisibility(View.GONE);
         }
     }
@@ -159,16 +160,16 @@ public final class TwitterEditActivity extends WidgetEditActivity<Twitter> {
         if (twitterSession != null) {
             // The activity result is forwarded so the login flow started in onConnectClicked can
             // finish.
-            twitterSession.e(requestCode, resultCode, data);
+            twitterSession.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getApp().isLoggedIn()) {
-            // Without a login the session stays null, and connecting only shows a toast.
-            twitterSession = new cc.e_2();
+        if (getApp().isTwitterEnabled()) {
+            // Without Twitter enabled the session stays null, and connecting only shows a toast.
+            twitterSession = new TwitterAuthClient();
         }
     }
 

@@ -27,7 +27,7 @@ import com.zenbefen.android.themes.styles.WidgetBaseStyle;
 import com.zenbefen.android.themes.styles.WidgetBox;
 import com.zenbefen.android.widget.themed.ThemedTextView;
 
-import compat.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import ui.resources.ColorStateListLoader;
 
@@ -117,10 +117,10 @@ class MenuItemHolder extends RecyclerView.ViewHolder implements View.OnClickList
         // mutate() keeps the styling from reaching other drawables that share this resource's
         // state.
         LayerDrawable normal = (LayerDrawable) background.getNormal().mutate();
-        ThemeUtils.styleWidgetBackground(normal, context, theme, widget);
+        ThemeUtils.applyWidgetBackground(normal, context, theme, widget);
 
         LayerDrawable pressed = (LayerDrawable) background.getPressed().mutate();
-        ThemeUtils.styleWidgetBackground(pressed, context, theme, widget);
+        ThemeUtils.applyWidgetBackground(pressed, context, theme, widget);
     }
 
     void setListener(MenuAdapter.MenuListener listener) {
@@ -251,8 +251,8 @@ class MenuItemHolder extends RecyclerView.ViewHolder implements View.OnClickList
         private Drawable pressed;
 
         IconStateListDrawable(Context context) {
-            pressed = DrawableLoader.loadDrawable(context, R.drawable.vector_widget_bg);
-            normal = DrawableLoader.loadDrawable(context, R.drawable.vector_widget_bg);
+            pressed = AppCompatResources.getDrawable(context, R.drawable.vector_widget_bg);
+            normal = AppCompatResources.getDrawable(context, R.drawable.vector_widget_bg);
             addState(new int[]{android.R.attr.state_pressed}, pressed);
             addState(StateSet.WILD_CARD, normal);
         }

@@ -19,7 +19,7 @@ import android.widget.ScrollView;
 
 import app.resources.IntegerResources;
 import app.util.ViewAnimations;
-import app.widget.WidgetAnimations;
+import app.widget.factory.WidgetAnimations;
 
 import com.zenbefen.android.model.enums.WidgetType;
 import com.zenbefen.android.model.widget.Widget;
@@ -435,7 +435,7 @@ class DashboardAnimation {
      */
     static DashboardAnimation createPlaceholderAnimation(DashboardLayout dashboardLayout, Widget widget) {
         WidgetsLayout containerLayout = dashboardLayout.getWidgetsLayout();
-        LayoutHelper layoutHelper = dashboardLayout.layoutHelper;
+        DashboardLayoutHelper layoutHelper = dashboardLayout.layoutHelper;
 
         FrameLayout view = layoutHelper.getPlaceholder();
         int dx = containerLayout.columnToX(widget.getX());

@@ -1,6 +1,8 @@
 package com.zenbefen.android.widget.dashboard;
 
-import a1.u_2;
+import androidx.core.view.GestureDetectorCompat;
+import androidx.core.view.ViewCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -52,19 +54,20 @@ import java.util.HashMap;
 import java.util.List;
 
 import handlers.ActionSender;
-import handlers.WidgetAnimations;
+import app.widget.factory.WidgetAnimations;
 import handlers.WidgetHandlerFactory;
 
 import joystick.JoystickHandler;
 
 import app.resources.ProjectRepository;
+import dashboard.DashboardExtension;
 import resources.R;
 
 import tabbar.TabsHandler;
 
 import app.util.ZenbefenModelUtils;
 import app.util.DisplayUtils;
-import util.JoystickHelper;
+import app.util.OrientationListener;
 
 /**
  * DashboardLayout class represents drawing area. Controls touch events to drag or position widgets.
@@ -184,6 +187,8 @@ public final class DashboardLayout extends RelativeLayout implements ThemeAware 
 
     private boolean limitedRows = false;
 
+    private final DashboardExtension extension = new DashboardExtension();
+
     public DashboardLayout(Context context) {
         super(context);
         init(context);
@@ -207,7 +212,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeAware 
     }
 
     @Override
-    public void updateTheme(AppTheme theme) {
+    public void applyTheme(AppTheme theme) {
         themeName = theme.getName();
         ProjectStyle projectStyle = theme.projectStyle;
 
@@ -218,7 +223,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeAware 
         invalidate();
 
         ShadowStyle shadowStyle = theme.getShadowStyle(theme.widget.tabs.shadow);
-        shadowElevation = shadowStyle == null ? 0 : shadowStyle.getElevation(getContext());
+        shadowElevation = shadowStyle == null ? 0 : (int) shadowStyle.getElevation(getContext());
 
         dragHelper.applyTheme(theme);
         layoutHelper.applyTheme(theme);
@@ -230,7 +235,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeAware 
         if (tabsView != null && tabs != null) {
             getOrCreateHandler(tabsView, tabs).applyTheme(getContext(), tabsView,
                     tabs, project);
-            u_2.p0(tabsView, shadowElevation);
+            ViewCompat.setElevation(tabsView, shadowElevation);
         }
     }
 
@@ -261,7 +266,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeAware 
 
         // The theme is applied last because updateTheme calls into dragHelper and layoutHelper,
         // which must already exist.
-        updateTheme(ThemeManager.getInstance().getCurrentAppTheme());
+        applyTheme(ThemeManager.getInstance().getCurrentAppTheme());
     }
 
     @Override
@@ -274,7 +279,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeAware 
         }
 
         IntentFilter filter = new IntentFilter("com.zenbefen.android.ACTION_KEYBOARD_STATE_CHANGED");
-        o1.a_2.b(getContext()).c(keyboardReceiver, filter);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(keyboardReceiver, filter);
     }
 
     @Override
@@ -284,7 +289,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeAware 
         // Pending posted runnables, such as the reveal of a newly added widget, are dropped so
         // they don't run after detach.
         handler.removeCallbacksAndMessages(null);
-        o1.a_2.b(getContext()).e(keyboardReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(keyboardReceiver);
 
         currentTab.setOnTabScrollChangedListener(null);
         if (backgroundTab != null) {
@@ -435,7 +440,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeAware 
     }
 
     public float getTextSizeMax() {
-        return currentTab == null ? 0 : currentTab.setupViews.getMaxTextSize("primary");
+        return currentTab == null ? 0 : currentTab.widgetsLayout.getMaxTextSize("primary");
     }
 
     public String getThemeName() {
@@ -473,7 +478,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeAware 
         Context context = getContext();
         Project project = this.project;
 
-        WidgetsLayout viewGroup = dashboardContainer.setupViews;
+        WidgetsLayout viewGroup = dashboardContainer.widgetsLayout;
         for (int i = 0; i < viewGroup.getChildCount(); i++) {
             View view = viewGroup.getChildAt(i);
 
@@ -544,6 +549,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeAware 
                 backgroundTab.tabIndex = -1;
             }
         }
+        extension.onProjectLoaded(this, project);
     }
 
     private void populateTab(DashboardContainer dashboardContainer, int tabIndex, boolean force) {
@@ -554,9 +560,9 @@ public final class DashboardLayout extends RelativeLayout implements ThemeAware 
         // With a tab strip, only the grid children are cleared, so the strip survives the
         // repopulation. Without one, clearLayout also removes any strip.
         if (hasTabsView()) {
-            clearWidgetViews(dashboardContainer.setupViews);
+            clearWidgetViews(dashboardContainer.widgetsLayout);
         } else {
-            clearLayout(dashboardContainer.setupViews);
+            clearLayout(dashboardContainer.widgetsLayout);
         }
 
         // tabIndex is set before getScrollY and getRowsForTab use it, so both refer to the new
@@ -669,7 +675,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeAware 
         }
         //grid holds 8 columns by 90 rows
         if (position >= 0 && position < 720) {
-            WidgetsLayout widgetsLayout = dashboardContainer.setupViews;
+            WidgetsLayout widgetsLayout = dashboardContainer.widgetsLayout;
             View view = buildWidgetView(widgetsLayout, widget, position);
             int endY;
             if (rect == null) {
@@ -717,10 +723,10 @@ public final class DashboardLayout extends RelativeLayout implements ThemeAware 
      * already in progress.
      */
     void setTabRows(DashboardContainer dashboardContainer, int rows, boolean force) {
-        dashboardContainer.setupViews.setRows(rows);
+        dashboardContainer.widgetsLayout.setRows(rows);
         if (!force) {
-            dashboardContainer.setupViews.requestLayout();
-            dashboardContainer.setupViews.invalidate();
+            dashboardContainer.widgetsLayout.requestLayout();
+            dashboardContainer.widgetsLayout.invalidate();
         }
 
         dashboardContainer.gridDrawable.setRows(rows);
@@ -790,7 +796,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeAware 
         populateTab(currentTab, tabIndex, force);
         currentTab.scrollView.setScrollEnabled(!readOnly);
 
-        ViewGroup layoutToLayout = currentTab.setupViews;
+        ViewGroup layoutToLayout = currentTab.widgetsLayout;
 
         if (!force) {
             layoutToLayout.requestLayout();
@@ -853,7 +859,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeAware 
                 Context context = getContext();
                 Project project = this.project;
 
-                ViewGroup viewGroup = backgroundTab.setupViews;
+                ViewGroup viewGroup = backgroundTab.widgetsLayout;
                 for (int i = 0; i < viewGroup.getChildCount(); i++) {
                     View view = viewGroup.getChildAt(i);
                     Widget widget = getWidgetById(viewInfos.get(view.getId()).widgetId);
@@ -873,7 +879,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeAware 
                 WidgetAnimations widgetAnimations = getOrCreateHandler(tabsView, tabs);
                 widgetAnimations.onEditModeChanged(context, tabsView, project);
             }
-            ViewGroup viewGroup = currentTab.setupViews;
+            ViewGroup viewGroup = currentTab.widgetsLayout;
             for (int i = 0; i < viewGroup.getChildCount(); i++) {
                 View view = viewGroup.getChildAt(i);
                 Widget widget = getWidgetById(viewInfos.get(view.getId()).widgetId);
@@ -885,7 +891,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeAware 
             }
 
             if (backgroundTab != null) {
-                viewGroup = backgroundTab.setupViews;
+                viewGroup = backgroundTab.widgetsLayout;
                 for (int i = 0; i < viewGroup.getChildCount(); i++) {
                     View view = viewGroup.getChildAt(i);
                     Widget widget = getWidgetById(viewInfos.get(view.getId()).widgetId);
@@ -946,15 +952,15 @@ public final class DashboardLayout extends RelativeLayout implements ThemeAware 
         backgroundTab.setOnTabScrollChangedListener(tabScrollListener);
 
         // The lock state is copied so that both containers behave alike once they swap roles.
-        if (currentTab.setupViews.isLocked()) {
-            backgroundTab.setupViews.lock();
+        if (currentTab.widgetsLayout.isLocked()) {
+            backgroundTab.widgetsLayout.lock();
         }
 
-        boolean isVerticalScrollBarEnabled = backgroundTab.setupViews.isVerticalScrollBarEnabled();
+        boolean isVerticalScrollBarEnabled = backgroundTab.widgetsLayout.isVerticalScrollBarEnabled();
         backgroundTab.scrollView.setVerticalScrollBarEnabled(isVerticalScrollBarEnabled);
         boolean multiWindowSupport = getResources().getBoolean(R.bool.multi_window_support);
         if (multiWindowSupport) {
-            backgroundTab.setupViews.setInMultiWindowOrLandscape(inMultiWindow);
+            backgroundTab.widgetsLayout.setInMultiWindowOrLandscape(inMultiWindow);
             backgroundTab.scrollView.setInMultiWindowOrLandscape(inMultiWindow);
         }
 
@@ -1031,7 +1037,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeAware 
     }
 
     private void pauseWidgets(DashboardContainer dashboardContainer) {
-        ViewGroup viewGroup = dashboardContainer.setupViews;
+        ViewGroup viewGroup = dashboardContainer.widgetsLayout;
         for (int i = 0; i < viewGroup.getChildCount(); i++) {
             View child = viewGroup.getChildAt(i);
             ViewWidgetInfo viewWidgetInfo = viewInfos.get(child.getId());
@@ -1141,9 +1147,9 @@ public final class DashboardLayout extends RelativeLayout implements ThemeAware 
     public void setHighlight(float alpha, WidgetType widgetType) {
         this.highlightType = widgetType;
         this.dimAlpha = alpha;
-        applyHighlight(currentTab.setupViews);
+        applyHighlight(currentTab.widgetsLayout);
         if (backgroundTab != null) {
-            applyHighlight(backgroundTab.setupViews);
+            applyHighlight(backgroundTab.widgetsLayout);
         }
     }
 
@@ -1186,8 +1192,8 @@ public final class DashboardLayout extends RelativeLayout implements ThemeAware 
         // rebuilt.
         if (dashboardContainer.tabIndex != tabId) {
             populateTab(dashboardContainer, tabId, false);
-            dashboardContainer.setupViews.requestLayout();
-            dashboardContainer.setupViews.invalidate();
+            dashboardContainer.widgetsLayout.requestLayout();
+            dashboardContainer.widgetsLayout.invalidate();
             clearFocus();
         } else {
             if (tabs != null) {
@@ -1255,7 +1261,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeAware 
         }
         tabsView.setOnTouchListener(tabsTouchListener);
 
-        u_2.p0(tabsView, shadowElevation);
+        ViewCompat.setElevation(tabsView, shadowElevation);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             tabsView.setOutlineProvider(new ViewOutlineProvider() {
                 @Override
@@ -1303,9 +1309,9 @@ public final class DashboardLayout extends RelativeLayout implements ThemeAware 
      */
     private void clearWidgets() {
         widgetBounds.clear();
-        clearWidgetViews(currentTab.setupViews);
+        clearWidgetViews(currentTab.widgetsLayout);
         if (backgroundTab != null) {
-            clearWidgetViews(backgroundTab.setupViews);
+            clearWidgetViews(backgroundTab.widgetsLayout);
         }
 
         if (hasTabsView()) {
@@ -1374,7 +1380,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeAware 
      */
     private void removeWidgetView(DashboardContainer dashboardContainer, Widget widget) {
         int widgetId = widget.getId();
-        ViewGroup viewGroup = dashboardContainer.setupViews;
+        ViewGroup viewGroup = dashboardContainer.widgetsLayout;
         final int count = viewGroup.getChildCount();
         for (int i = 0; i < count; i++) {
             View view = viewGroup.getChildAt(i);
@@ -1618,7 +1624,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeAware 
     }
 
     private void resumeWidgets(DashboardContainer dashboardContainer) {
-        ViewGroup viewGroup = dashboardContainer.setupViews;
+        ViewGroup viewGroup = dashboardContainer.widgetsLayout;
         for (int i = 0; i < viewGroup.getChildCount(); i++) {
             View child = viewGroup.getChildAt(i);
             ViewWidgetInfo viewWidgetInfo = viewInfos.get(child.getId());
@@ -1650,7 +1656,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeAware 
         if (getWidgetsLayout().getChildCount() == 0) {
             return;
         }
-        runAnimation(DashboardAnimation.createRevealAnimation(this));
+        runAnimation(DashboardAnimation.createAppearAnimation(this));
     }
 
     void notifyWidgetTapped(Widget widget) {
@@ -1658,7 +1664,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeAware 
             getDashboardListener().onWidgetSelected(widget);
         }
         if (tabsView != null) {
-            u_2.p0(tabsView, 0.0f);
+            ViewCompat.setElevation(tabsView, 0.0f);
         }
     }
 
@@ -1667,7 +1673,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeAware 
             dashboardListener.onWidgetChanged(widget);
         }
         if (tabsView != null) {
-            u_2.p0(tabsView, shadowElevation);
+            ViewCompat.setElevation(tabsView, shadowElevation);
         }
     }
 
@@ -1739,7 +1745,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeAware 
     }
 
     View findViewInTab(DashboardContainer dashboardContainer, int widgetId) {
-        ViewGroup layout = dashboardContainer.setupViews;
+        ViewGroup layout = dashboardContainer.widgetsLayout;
         int childCount = layout.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View view = layout.getChildAt(i);
@@ -1857,7 +1863,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeAware 
     }
 
     public WidgetsLayout getWidgetsLayout() {
-        return currentTab.setupViews;
+        return currentTab.widgetsLayout;
     }
 
     int getWidgetBackground() {
@@ -2040,7 +2046,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeAware 
             return;
         }
 
-        ViewGroup layout = dashboardContainer.setupViews;
+        ViewGroup layout = dashboardContainer.widgetsLayout;
         final int count = layout.getChildCount();
         for (int i = 0; i < count; i++) {
             View view = layout.getChildAt(i);
@@ -2098,7 +2104,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeAware 
         return null;
     }
 
-    public void setJoystickListener(JoystickHelper.OnJoystickMoveListener listener) {
+    public void setJoystickListener(OrientationListener.OrientationData listener) {
         if (project == null) {
             return;
         }
@@ -2270,10 +2276,10 @@ public final class DashboardLayout extends RelativeLayout implements ThemeAware 
         this.inMultiWindow = inMultiWindow;
         boolean multiWindowSupport = getResources().getBoolean(R.bool.multi_window_support);
         if (multiWindowSupport) {
-            currentTab.setupViews.setInMultiWindowOrLandscape(inMultiWindow);
+            currentTab.widgetsLayout.setInMultiWindowOrLandscape(inMultiWindow);
             currentTab.scrollView.setInMultiWindowOrLandscape(this.inMultiWindow);
             if (backgroundTab != null) {
-                backgroundTab.setupViews.setInMultiWindowOrLandscape(inMultiWindow);
+                backgroundTab.widgetsLayout.setInMultiWindowOrLandscape(inMultiWindow);
                 backgroundTab.scrollView.setInMultiWindowOrLandscape(this.inMultiWindow);
             }
         }
@@ -2319,13 +2325,13 @@ public final class DashboardLayout extends RelativeLayout implements ThemeAware 
     }
 
     public void setWidgetViewsEnabled(boolean enabled) {
-        WidgetsLayout widgetsLayout = currentTab.setupViews;
+        WidgetsLayout widgetsLayout = currentTab.widgetsLayout;
         for (int i = 0; i < widgetsLayout.getChildCount(); i++) {
             View view = widgetsLayout.getChildAt(i);
             setWidgetEnabled(view, enabled);
         }
         if (backgroundTab != null) {
-            widgetsLayout = backgroundTab.setupViews;
+            widgetsLayout = backgroundTab.widgetsLayout;
             for (int i = 0; i < widgetsLayout.getChildCount(); i++) {
                 View view = widgetsLayout.getChildAt(i);
                 setWidgetEnabled(view, enabled);
@@ -2351,6 +2357,21 @@ public final class DashboardLayout extends RelativeLayout implements ThemeAware 
         }
     }
 
+    public void addDashboardCallback(DashboardExtension.Callback callback) {
+        extension.addCallback(callback);
+    }
+
+    /**
+     * A read-only preview: widgets get no touches, nothing can be dragged, and neither the scroll
+     * position nor the selected tab is saved to the project.
+     */
+    public void enablePreviewMode() {
+        disableSync();
+        disableTabSave();
+        setDragEnabled(false);
+        currentTab.widgetsLayout.lock();
+    }
+
     public void disableTabSave() {
         this.saveTabSelection = false;
     }
@@ -2369,10 +2390,10 @@ public final class DashboardLayout extends RelativeLayout implements ThemeAware 
      */
     private class TabTapListener implements View.OnTouchListener {
 
-        private a1.d_2 gestureDetector;
+        private GestureDetectorCompat gestureDetector;
 
         private TabTapListener(Context context) {
-            this.gestureDetector = new a1.d_2(context,
+            this.gestureDetector = new GestureDetectorCompat(context,
                     new GestureDetector.SimpleOnGestureListener() {
 
                         @Override
@@ -2392,12 +2413,12 @@ public final class DashboardLayout extends RelativeLayout implements ThemeAware 
                             return true;
                         }
                     });
-            this.gestureDetector.b(false);
+            this.gestureDetector.setIsLongpressEnabled(false);
         }
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            gestureDetector.a(event);
+            gestureDetector.onTouchEvent(event);
             return false;
         }
     }

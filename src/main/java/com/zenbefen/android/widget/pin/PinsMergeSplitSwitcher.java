@@ -162,12 +162,12 @@ public class PinsMergeSplitSwitcher extends FrameLayout {
      */
     public void setPinColor(int pin, int color) {
         splitLayout.setPinColor(pin, color);
-        mergeLayout.setPinColor(pin, color);
+        mergeLayout.setColor(pin, color);
     }
 
     public void setPinIndexName(int pin, String indexName) {
         splitLayout.setPinIndexName(pin, indexName);
-        mergeLayout.setPinIndexName(pin, indexName);
+        mergeLayout.setIndexName(pin, indexName);
     }
 
     public void setSplitMode(boolean mode, boolean animate) {
@@ -182,7 +182,7 @@ public class PinsMergeSplitSwitcher extends FrameLayout {
         if (split) {
             splitLayout.setPinMappingOn(pin, isOn);
         } else {
-            mergeLayout.setPinMappingOn(pin, isOn);
+            mergeLayout.setMappingOn(pin, isOn);
         }
     }
 
@@ -190,7 +190,7 @@ public class PinsMergeSplitSwitcher extends FrameLayout {
         if (split) {
             splitLayout.setPinMax(pin, max);
         } else {
-            mergeLayout.setPinMax(pin, max);
+            mergeLayout.setMax(pin, max);
         }
     }
 
@@ -198,7 +198,7 @@ public class PinsMergeSplitSwitcher extends FrameLayout {
         if (split) {
             splitLayout.setPinMin(pin, min);
         } else {
-            mergeLayout.setPinMin(pin, min);
+            mergeLayout.setMin(pin, min);
         }
     }
 

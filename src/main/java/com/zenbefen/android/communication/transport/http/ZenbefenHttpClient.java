@@ -20,9 +20,12 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import jf.x_2;
+import okhttp3.OkHttpClient;
 
-import qg.m_2;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 @SuppressWarnings({"unused", "WeakerAccess"})
 public final class ZenbefenHttpClient {
@@ -31,7 +34,7 @@ public final class ZenbefenHttpClient {
 
     // Secure unless the server is local.
     public static ZenbefenHttpClient create(ZenbefenApplication app) {
-        User profile = app.getUser();
+        User profile = app.getAccount();
         String serverUrl = profile.getUserServerUrl();
         //check for ipv6
         if (serverUrl.contains(":") && !serverUrl.contains("[")) {
@@ -60,7 +63,7 @@ public final class ZenbefenHttpClient {
 
     // Unlike create, this is always secure, even for a local server.
     public static ZenbefenHttpClient createForUser(ZenbefenApplication app) {
-        User profile = app.getUser();
+        User profile = app.getAccount();
         String serverUrl = profile.getUserServerUrl();
         //check for ipv6
         if (serverUrl.contains(":") && !serverUrl.contains("[")) {
@@ -143,8 +146,8 @@ public final class ZenbefenHttpClient {
                             int port,
                             boolean secure,
                             boolean isDebug) {
-        x_2.b_2 httpClient = new x_2.b_2();
-        httpClient.g(HttpClientConfigurator.forServer(serverUrl, serverHost));
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+        httpClient.dns(HttpClientConfigurator.forServer(serverUrl, serverHost));
 
         if (isDebug) {
             AppLog.addHttpLogging(httpClient, "ZenbefenHttpClient");
@@ -156,7 +159,7 @@ public final class ZenbefenHttpClient {
             HttpClientConfigurator.configureSecurity(httpClient, resources, serverUrl, serverHost);
         }
 
-        buildService(httpClient.b(), serverUrl, port, secure);
+        buildService(httpClient.build(), serverUrl, port, secure);
     }
 
     @TargetApi(android.os.Build.VERSION_CODES.LOLLIPOP)
@@ -165,7 +168,7 @@ public final class ZenbefenHttpClient {
                             int port,
                             boolean secure,
                             boolean isDebug) {
-        x_2.b_2 httpClient = new x_2.b_2();
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         HttpClientConfigurator.applyDefaults(httpClient);
         HttpClientConfigurator.bindToNetwork(httpClient, network);
 
@@ -177,10 +180,10 @@ public final class ZenbefenHttpClient {
             AppLog.addHttpLogging(httpClient, "ZenbefenHttpClient");
         }
 
-        buildService(httpClient.b(), serverUrl, port, secure);
+        buildService(httpClient.build(), serverUrl, port, secure);
     }
 
-    private void buildService(x_2 client, String serverUrl, int port, boolean secure) {
+    private void buildService(OkHttpClient client, String serverUrl, int port, boolean secure) {
         String baseUrl;
         if (secure) {
             if (ServerHosts.isLocalServer(serverUrl)) {
@@ -200,51 +203,51 @@ public final class ZenbefenHttpClient {
 
         // The trailing slash on every base URL keeps relative service paths appended after it,
         // rather than replacing its last segment.
-        m_2.b_2 builder = new m_2.b_2()
-                .b(baseUrl)
-                .f(client)
-                .a(rg.a_2.e(GsonFactory.createWidgetGson()));
+        Retrofit.Builder builder = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create(GsonFactory.createWidgetGson()));
 
         service = builder
-                .d()
-                .d(ZenbefenHttpService.class);
+                .build()
+                .create(ZenbefenHttpService.class);
     }
 
-    public qg.b_2<Project> fetchClonedProject(final String qrToken) {
+    public Call<Project> fetchClonedProject(final String qrToken) {
         return service.getClonedProject(qrToken);
     }
 
     // An IOException yields null instead of propagating, as does any result whose b() is not 200.
     public List<String> readPinValue(final String token, final String pinType) {
-        qg.b_2<List<String>> result = service.readPin(token, pinType);
+        Call<List<String>> result = service.readPin(token, pinType);
 
-        qg.l_2<List<String>> response;
+        Response<List<String>> response;
         try {
-            response = result.d();
+            response = result.execute();
         } catch (IOException e) {
             return null;
         }
 
-        if (response.b() == 200) {
-            return response.a();
+        if (response.code() == 200) {
+            return response.body();
         }
         return null;
     }
 
-    public qg.b_2<List<String>> readPinAsync(final String token, final String pinType) {
+    public Call<List<String>> readPinAsync(final String token, final String pinType) {
         return service.readPin(token, pinType);
     }
 
     public void writePinValue(final String token, final String pinType, final String value) throws IOException {
-        qg.b_2<Void> result = service.writePin(token, pinType, value);
+        Call<Void> result = service.writePin(token, pinType, value);
         // The result of d() is discarded; only an IOException reaches the caller.
-        result.d();
+        result.execute();
     }
 
-    public qg.l_2<Void> writePinValues(final String token, final String pinType, final String... values) throws IOException {
+    public Response<Void> writePinValues(final String token, final String pinType, final String... values) throws IOException {
         // Arrays.asList wraps the varargs array, so passing no values sends an empty list, and a
         // null array throws NullPointerException.
-        return service.writePin(token, pinType, Arrays.asList(values)).d();
+        return service.writePin(token, pinType, Arrays.asList(values)).execute();
     }
 
 }

@@ -1,6 +1,6 @@
 package com.zenbefen.android.model.widget.other;
 
-import com.zenbefen.android.util.IntParser;
+import app.util.NumberParser;
 import com.zenbefen.android.util.UrlChecks;
 import com.zenbefen.android.model.Project;
 import com.zenbefen.android.model.enums.WidgetProperty;
@@ -9,7 +9,7 @@ import com.zenbefen.android.model.protocol.HardwareMessage;
 import com.zenbefen.android.model.widget.OnePinWidget;
 import com.zenbefen.android.model.widget.Widget;
 
-import org.apache.commons.lang3.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Image widget. Allows to display image from album, web (url) or predefined list.
@@ -54,10 +54,10 @@ public class Image extends OnePinWidget {
                 // A lone "clr", in any letter case, empties the list. changedUrls then reports the
                 // URLs held before clearing, or null if there were none.
                 if (size == 1 && "clr".equalsIgnoreCase(items[0])) {
-                    changedUrls = urls.length != 0 ? a_2.a(urls) : null;
+                    changedUrls = urls.length != 0 ? ArrayUtils.clone(urls) : null;
                     urls = new String[0];
                 } else if (size == 2) {
-                    int index = IntParser.parseInt(items[0], -1);
+                    int index = NumberParser.parseInt(items[0], -1);
                     if (index >= 0 && index < urls.length) {
                         if (!UrlChecks.isInvalidUrl(items[1])) {
                             urls[index] = items[1];
@@ -77,7 +77,7 @@ public class Image extends OnePinWidget {
                 int size = items.length;
 
                 if (size == 1 && "clr".equalsIgnoreCase(items[0])) {
-                    changedUrls = urls.length != 0 ? a_2.a(urls) : null;
+                    changedUrls = urls.length != 0 ? ArrayUtils.clone(urls) : null;
                     urls = new String[0];
                 } else if (size == 2) {
                     // With two items, a first item starting with "http" makes both items the new
@@ -85,10 +85,10 @@ public class Image extends OnePinWidget {
                     // "http". If neither does, nothing changes and true is still returned.
                     if (items[0].startsWith("http")) {
                         urls = items;
-                        changedUrls = a_2.a(urls);
+                        changedUrls = ArrayUtils.clone(urls);
                     } else if (items[1].startsWith("http")) {
                         //url index format
-                        int index = IntParser.parseInt(items[0], -1);
+                        int index = NumberParser.parseInt(items[0], -1);
                         if (index >= 0 && index < urls.length) {
                             if (!UrlChecks.isInvalidUrl(items[1])) {
                                 urls[index] = items[1];
@@ -98,7 +98,7 @@ public class Image extends OnePinWidget {
                     }
                 } else if (size > 0) {
                     urls = items;
-                    changedUrls = a_2.a(urls);
+                    changedUrls = ArrayUtils.clone(urls);
                 } else {
                     // Reached only when the split yields no items.
                     return false;
@@ -107,20 +107,20 @@ public class Image extends OnePinWidget {
                 return true;
             }
             case OPACITY: {
-                opacity = IntParser.parseInt(value, 100);
+                opacity = NumberParser.parseInt(value, 100);
                 // Clamped to 0..100. An unparsable value gives 100.
                 opacity = Math.min(100, Math.max(opacity, 0));
                 return true;
             }
             case SCALE: {
-                scale = IntParser.parseInt(value, 0);
+                scale = NumberParser.parseInt(value, 0);
                 // Clamped to 0..100. An unparsable value gives 0.
                 scale = Math.min(100, Math.max(scale, 0));
                 return true;
             }
             case ROTATION: {
                 // Not clamped, so negative values and values above 360 are kept as given.
-                rotation = IntParser.parseInt(value, 0);
+                rotation = NumberParser.parseInt(value, 0);
                 return true;
             }
             default:
@@ -159,7 +159,7 @@ public class Image extends OnePinWidget {
 
             source = image.source;
             scaling = image.scaling;
-            urls = a_2.a(image.urls);
+            urls = ArrayUtils.clone(image.urls);
             opacity = image.opacity;
             scale = image.scale;
             rotation = image.rotation;

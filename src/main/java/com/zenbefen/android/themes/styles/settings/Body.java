@@ -1,6 +1,6 @@
 package com.zenbefen.android.themes.styles.settings;
 
-import xf.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 
 public class Body {
 
@@ -71,7 +71,7 @@ public class Body {
         // The array reference is stored as given, so later changes by the caller to that array
         // show up here.
         this.customizedPalette = customizedPalette;
-        this.warmGradient = a_2.g(copy.warmGradient);
-        this.coldGradient = a_2.g(copy.coldGradient);
+        this.warmGradient = ArrayUtils.clone(copy.warmGradient);
+        this.coldGradient = ArrayUtils.clone(copy.coldGradient);
     }
 }

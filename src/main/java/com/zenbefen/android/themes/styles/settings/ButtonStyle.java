@@ -1,6 +1,6 @@
 package com.zenbefen.android.themes.styles.settings;
 
-import p9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each details field is tagged through c_2 with the matching name constant below. Changing a
@@ -35,28 +35,28 @@ public class ButtonStyle {
 
     public static final String LOGIN_ACTION = "Login.ActionButton";
 
-    @c_2(PRIMARY)
+    @SerializedName(PRIMARY)
     public ButtonStyleDetails primaryButton;
 
-    @c_2(NORMAL1)
+    @SerializedName(NORMAL1)
     public ButtonStyleDetails normalButton;
 
-    @c_2(NORMAL2)
+    @SerializedName(NORMAL2)
     public ButtonStyleDetails normalButton2;
 
-    @c_2(CRITICAL)
+    @SerializedName(CRITICAL)
     public ButtonStyleDetails criticalButton;
 
-    @c_2(SELECTABLE)
+    @SerializedName(SELECTABLE)
     public SelectableButtonStyleDetails selectableButton;
 
-    @c_2(SECONDARY1)
+    @SerializedName(SECONDARY1)
     public ButtonStyleDetails secondaryButton1;
 
-    @c_2(SECONDARY2)
+    @SerializedName(SECONDARY2)
     public ButtonStyleDetails secondaryButton2;
 
-    @c_2(SECONDARY3)
+    @SerializedName(SECONDARY3)
     public ButtonStyleDetails secondaryButton3;
 
     private int cornerRadius;

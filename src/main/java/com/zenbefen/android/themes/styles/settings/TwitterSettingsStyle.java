@@ -1,13 +1,13 @@
 package com.zenbefen.android.themes.styles.settings;
 
-import p9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class TwitterSettingsStyle {
 
     /**
      * Tagged through c_2 with the name "Button"; read through getButtonStyle.
      */
-    @c_2("Button")
+    @SerializedName("Button")
     private ButtonStyle.ButtonStyleDetails button;
 
     private String userNameTextStyle;

@@ -2,7 +2,7 @@ package com.zenbefen.android.themes.styles.widgets;
 
 import com.zenbefen.android.themes.AppTheme;
 
-import colors.ColorPalette;
+import app.ui.palette.ColorPalette;
 
 public class TabsStyle {
 

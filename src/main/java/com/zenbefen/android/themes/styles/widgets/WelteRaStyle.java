@@ -3,7 +3,7 @@ package com.zenbefen.android.themes.styles.widgets;
 import com.zenbefen.android.themes.AppTheme;
 import com.zenbefen.android.themes.styles.WidgetStyle;
 
-import colors.ColorPalette;
+import app.ui.palette.ColorPalette;
 
 public class WelteRaStyle extends WidgetStyle {
 

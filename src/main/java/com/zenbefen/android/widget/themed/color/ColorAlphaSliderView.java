@@ -17,9 +17,9 @@ import com.zenbefen.android.themes.AppTheme;
 import com.zenbefen.android.themes.ThemeManager;
 import com.zenbefen.android.widget.ThemeAware;
 
-import compat.Drawables;
+import app.content.Drawables;
 import core.R;
-import graphics.ColorAlphaUtils;
+import app.graphics.ColorAlphaUtils;
 
 /**
  * Seek bar that edits only the alpha of a color. Progress runs from 0 to 255 and is the inverse of

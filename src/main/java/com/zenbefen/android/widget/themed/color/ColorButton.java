@@ -11,7 +11,7 @@ import com.zenbefen.android.themes.AppTheme;
 import com.zenbefen.android.themes.ThemeManager;
 import com.zenbefen.android.widget.ThemeAware;
 
-import palette.ColorPalette;
+import app.ui.palette.ColorPalette;
 
 /**
  * Round color preview. It can be linked with a TextColorButton, whose background it keeps in step.

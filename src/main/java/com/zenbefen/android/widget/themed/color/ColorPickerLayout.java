@@ -9,8 +9,8 @@ import android.widget.Space;
 import com.google.android.flexbox.FlexboxLayout;
 
 import core.R;
-import graphics.ColorAlphaUtils;
-import palette.ColorPalette;
+import app.graphics.ColorAlphaUtils;
+import app.ui.palette.ColorPalette;
 
 /**
  * Single row of color and gradient swatches with at most one selected. The swatches map ties each
@@ -92,7 +92,7 @@ public class ColorPickerLayout extends FlexboxLayout {
                 swatches.put(color, child);
 
                 LayoutParams params = new LayoutParams(badgeSize, badgeSize);
-                params.a(4);
+                params.setAlignSelf(4);
                 addView(child, params);
             }
         }
@@ -104,7 +104,7 @@ public class ColorPickerLayout extends FlexboxLayout {
             swatches.put(Integer.MAX_VALUE, gradientA);
             gradientA.setOnClickListener(clickListener);
             LayoutParams paramsA = new LayoutParams(badgeSize, badgeSize);
-            paramsA.a(4);
+            paramsA.setAlignSelf(4);
             addView(gradientA, paramsA);
 
             ColorSwatchView gradientB = new ColorSwatchView(context);
@@ -112,7 +112,7 @@ public class ColorPickerLayout extends FlexboxLayout {
             swatches.put(Integer.MIN_VALUE, gradientB);
             gradientB.setOnClickListener(clickListener);
             LayoutParams paramsB = new LayoutParams(badgeSize, badgeSize);
-            paramsB.a(4);
+            paramsB.setAlignSelf(4);
             addView(gradientB, paramsB);
 
             ColorSwatchView gradientC = new ColorSwatchView(context);
@@ -120,7 +120,7 @@ public class ColorPickerLayout extends FlexboxLayout {
             swatches.put(2147483646, gradientC);
             gradientC.setOnClickListener(clickListener);
             LayoutParams paramsC = new LayoutParams(badgeSize, badgeSize);
-            paramsC.a(4);
+            paramsC.setAlignSelf(4);
             addView(gradientC, paramsC);
 
             ColorSwatchView gradientD = new ColorSwatchView(context);
@@ -128,7 +128,7 @@ public class ColorPickerLayout extends FlexboxLayout {
             swatches.put(-2147483647, gradientD);
             gradientD.setOnClickListener(clickListener);
             LayoutParams paramsD = new LayoutParams(badgeSize, badgeSize);
-            paramsD.a(4);
+            paramsD.setAlignSelf(4);
             addView(gradientD, paramsD);
         }
     }
@@ -216,7 +216,7 @@ public class ColorPickerLayout extends FlexboxLayout {
             swatches.put(-2147483647, child);
             child.setOnClickListener(clickListener);
             LayoutParams paramsD = new LayoutParams(badgeSize, badgeSize);
-            paramsD.a(4);
+            paramsD.setAlignSelf(4);
             addView(child, paramsD);
         }
     }

@@ -15,7 +15,7 @@ import com.zenbefen.android.themes.ThemeManager;
 import com.zenbefen.android.widget.ThemeAware;
 
 import app.resources.AppLog;
-import palette.ColorPalette;
+import app.ui.palette.ColorPalette;
 import app.util.DisplayUtils;
 
 /**

@@ -1,0 +1,6 @@
+package com.zenbefen.android.model.enums;
+
+public enum Status {
+    ONLINE,
+    OFFLINE
+}

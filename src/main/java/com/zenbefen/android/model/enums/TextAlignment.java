@@ -1,0 +1,7 @@
+package com.zenbefen.android.model.enums;
+
+public enum TextAlignment {
+    LEFT,
+    MIDDLE,
+    RIGHT
+}

@@ -1,0 +1,27 @@
+package com.zenbefen.android.model.widget.sensors;
+
+import com.zenbefen.android.model.enums.WidgetType;
+import com.zenbefen.android.model.widget.OnePinWidget;
+import com.zenbefen.android.model.widget.WriteFrequencyWidget;
+
+/**
+ * Streams the phone proximity sensor to a virtual pin.
+ */
+public class ProximitySensor extends OnePinWidget implements WriteFrequencyWidget {
+
+    public ProximitySensor() {
+        super(WidgetType.PROXIMITY);
+    }
+
+    private int frequency;
+
+    @Override
+    public int getFrequency() {
+        return frequency;
+    }
+
+    @Override
+    public void setFrequency(int frequency) {
+        this.frequency = frequency;
+    }
+}

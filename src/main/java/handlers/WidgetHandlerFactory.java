@@ -1,0 +1,81 @@
+package handlers;
+
+import android.content.Context;
+
+import com.zenbefen.android.model.enums.WidgetType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.widget.control.ButtonWidget;
+import app.widget.display.GaugeWidget;
+import app.widget.display.LcdWidget;
+import app.widget.display.ValueWidget;
+import app.widget.factory.WidgetAnimations;
+import app.widget.factory.WidgetFactory;
+import joystick.JoystickHandler;
+import tabbar.TabsHandler;
+
+/**
+ * Creates the drawing (handler) of each widget type for a dashboard: the app flavour's own first
+ * ({@link WidgetFactory}), else the built-in one. Registered listeners see every new handler.
+ */
+public final class WidgetHandlerFactory {
+
+    private final List<Listener> listeners = new ArrayList<>();
+    private boolean dragEnabled = true;
+
+    public void addListener(Listener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    /** Handlers made from now on leave long presses to the widget instead of the dashboard. */
+    public void disableDrag() {
+        dragEnabled = false;
+    }
+
+    public boolean isDragEnabled() {
+        return dragEnabled;
+    }
+
+    public WidgetAnimations createHandler(Context context, WidgetType widgetType) {
+        WidgetAnimations handler = WidgetFactory.create(context, widgetType);
+        if (handler == null) {
+            handler = createBuiltIn(widgetType);
+        }
+        handler.setLongClickable(!dragEnabled);
+        for (Listener listener : listeners) {
+            listener.onHandlerCreated(widgetType, handler);
+        }
+        return handler;
+    }
+
+    private static WidgetAnimations createBuiltIn(WidgetType widgetType) {
+        switch (widgetType) {
+            case TABS:
+                return new TabsHandler();
+            case TWO_AXIS_JOYSTICK:
+                return new JoystickHandler();
+            case GAUGE:
+                return new GaugeWidget();
+            case LCD:
+                return new LcdWidget();
+            case BUTTON:
+            case STYLED_BUTTON:
+            case SWITCH:
+                return new ButtonWidget(widgetType == WidgetType.SWITCH);
+            default:
+                return new ValueWidget();
+        }
+    }
+
+    /**
+     * Told of each handler the factory creates, e.g. to hook an app's own behaviour into it.
+     */
+    public interface Listener {
+
+        void onHandlerCreated(WidgetType widgetType, WidgetAnimations handler);
+    }
+}

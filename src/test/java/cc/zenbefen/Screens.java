@@ -1,0 +1,52 @@
+package cc.zenbefen;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.zenbefen.android.communication.CommunicationService;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * What the system does for the app under Robolectric: hands the real CommunicationService to the
+ * screens that bind it, and lets the main looper run while a reply travels over the socket.
+ */
+final class Screens {
+
+    private Screens() {
+    }
+
+    static ServiceController<CommunicationService> bindCommunicationService() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<CommunicationService> controller = Robolectric.buildService(CommunicationService.class).create();
+        Intent intent = new Intent(app, CommunicationService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CommunicationService.class),
+                controller.get().onBind(intent));
+        return controller;
+    }
+
+    static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

@@ -425,6 +425,7 @@ public final class ZenbefenServer {
         switch (command) {
             case 22:
                 projects(account).remove(project);
+                cloneCodes.values().remove(project);
                 JsonObject pins = account.profile.getAsJsonObject("pinsStorage");
                 for (String key : new ArrayList<>(pins.keySet())) {
                     if (key.startsWith(projectId + "-")) {

@@ -13,6 +13,7 @@ import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.auth.User;
 import com.zenbefen.android.model.boards.HardwareModel;
 import com.zenbefen.android.notifications.BaseNotificationWorker;
+import com.zenbefen.android.model.boards.HardwareModelsManager;
 import com.zenbefen.android.themes.ThemeManager;
 
 import app.module.ModuleManager;
@@ -123,6 +124,7 @@ public abstract class ZenbefenApplication extends Application {
         }
 
         ThemeManager.getInstance().loadThemes(this, getThemeAssets());
+        HardwareModelsManager.getInstance().reload(this, null);
         resourcesProvider = createResourcesProvider();
         assetsProvider = createAssetsProvider();
         WidgetFactory.setProvider(createWidgetProvider());

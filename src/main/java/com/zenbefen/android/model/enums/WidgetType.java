@@ -214,9 +214,8 @@ public enum WidgetType {
     public Widget createWidget() {
         try {
             Widget widget = widgetClass.newInstance();
-            if (widget instanceof NotSupportedWidget) {
-                ((NotSupportedWidget) widget).setType(this);
-            }
+            // Vertical types share their class with the horizontal one, so the type is set here.
+            widget.setType(this);
             return widget;
         } catch (InstantiationException | IllegalAccessException e) {
             throw new IllegalStateException("Cannot create widget " + name(), e);

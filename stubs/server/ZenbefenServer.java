@@ -196,6 +196,13 @@ public final class ZenbefenServer {
 
     // WHAT THE SERVER HOLDS (for tests)
 
+    /**
+     * An account made as registration makes it, for a test that starts signed up.
+     */
+    public synchronized void addAccount(String login, String passwordHash) {
+        accounts.put(login.toLowerCase(), new Account(login, passwordHash));
+    }
+
     public synchronized boolean hasAccount(String login) {
         return accounts.containsKey(login.toLowerCase());
     }

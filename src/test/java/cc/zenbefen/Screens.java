@@ -22,21 +22,33 @@ import org.robolectric.android.controller.ServiceController;
  */
 final class Screens {
 
+    private static ServiceController<CommunicationService> service;
+
     private Screens() {
     }
 
     static ServiceController<CommunicationService> bindCommunicationService() {
         Application app = RuntimeEnvironment.getApplication();
         ServiceController<CommunicationService> controller = Robolectric.buildService(CommunicationService.class).create();
+        service = controller;
         Intent intent = new Intent(app, CommunicationService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CommunicationService.class),
                 controller.get().onBind(intent));
         return controller;
     }
 
+    /**
+     * Waits up to ten seconds for the condition, handing the intents the app starts the service
+     * with to the bound service, as the system would.
+     */
     static boolean waitFor(BooleanSupplier condition) {
+        Application app = RuntimeEnvironment.getApplication();
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
+            Intent started;
+            while (service != null && (started = shadowOf(app).getNextStartedService()) != null) {
+                service.withIntent(started).startCommand(0, 1);
+            }
             if (System.currentTimeMillis() > end) {
                 return false;
             }

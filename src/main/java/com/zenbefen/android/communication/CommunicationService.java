@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
-import android.util.Base64;
 
 import com.zenbefen.android.model.Profile;
 import com.zenbefen.android.model.Project;
@@ -39,6 +38,7 @@ import com.zenbefen.android.model.protocol.response.ResetPasswordResponse;
 import com.zenbefen.android.model.protocol.response.SendEmailResponse;
 import com.zenbefen.android.model.widget.OnePinWidget;
 import com.zenbefen.android.model.widget.Widget;
+import com.zenbefen.android.util.PasswordHasher;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -47,8 +47,6 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -269,7 +267,7 @@ public class CommunicationService extends Service {
             String password = intent.getStringExtra("password");
             handleServerAction(password == null
                     ? ResetPasswordAction.sendEmail(email)
-                    : ResetPasswordAction.reset(email, intent.getStringExtra("token"), hash(password, email)));
+                    : ResetPasswordAction.reset(email, intent.getStringExtra("token"), PasswordHasher.hash(password, email)));
         } else if (ACTION_SEND.equals(action)) {
             ServerAction serverAction;
             while ((serverAction = outbox.poll()) != null) {
@@ -634,20 +632,6 @@ public class CommunicationService extends Service {
         getApp().onConnectionChanged(connected);
         for (CommunicationListener listener : listeners) {
             listener.onConnectionChanged(connected);
-        }
-    }
-
-    /**
-     * SHA-256 of the password salted with the lower-cased login, Base64 without line breaks.
-     */
-    private static String hash(String password, String login) {
-        try {
-            MessageDigest digest = MessageDigest.getInstance("SHA-256");
-            digest.update(password.getBytes(StandardCharsets.UTF_8));
-            digest.update(login.toLowerCase().getBytes(StandardCharsets.UTF_8));
-            return Base64.encodeToString(digest.digest(), Base64.NO_WRAP);
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
         }
     }
 

@@ -10,6 +10,7 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.zenbefen.android.communication.CommunicationService;
+import com.zenbefen.android.model.ServerAction;
 
 import java.util.function.BooleanSupplier;
 
@@ -35,6 +36,13 @@ final class Screens {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CommunicationService.class),
                 controller.get().onBind(intent));
         return controller;
+    }
+
+    /**
+     * Sends an action through the service, as the app's screens do.
+     */
+    static void send(ServerAction action) {
+        ((CommunicationService.ServiceBinder) service.get().onBind(new Intent())).sendAction(action);
     }
 
     /**

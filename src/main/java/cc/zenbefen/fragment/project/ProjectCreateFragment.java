@@ -110,8 +110,7 @@ public final class ProjectCreateFragment extends BaseFragment implements Hardwar
         App application = (App) getActivity().getApplication();
         themeNames = application.getAppLabels();
 
-        // The theme list is passed through a_2.y with "SparkFun" only when no device has the
-        // SparkFun board type.
+        // "SparkFun" is offered only when a device has the SparkFun board type.
         if (!project.containsDeviceWithBoardType("SparkFun Zenbefen Board")) {
             themeNames = ArrayUtils.removeElement(themeNames, "SparkFun");
         }

@@ -621,6 +621,8 @@ public class CommunicationService extends Service {
         }
         notifyConnection(true);
         write(new LoadProfileAction());
+        // The widget store and the energy screens read the balance from the app.
+        write(new GetEnergyAction());
         while (!queue.isEmpty() && loggedIn) {
             write(queue.poll());
         }

@@ -1,0 +1,156 @@
+package cc.zenbefen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cc.zenbefen.activity.LoginActivity;
+import cc.zenbefen.activity.SharedProjectActivity;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zenbefen.android.model.Device;
+import com.zenbefen.android.model.Project;
+import com.zenbefen.android.model.UserProfile;
+import com.zenbefen.android.model.enums.PinType;
+import com.zenbefen.android.model.enums.WidgetType;
+import com.zenbefen.android.model.protocol.action.project.CreateProjectAction;
+import com.zenbefen.android.model.widget.controllers.Button;
+import com.zenbefen.android.model.widget.displays.ValueDisplay;
+import com.zenbefen.android.widget.dashboard.DashboardLayout;
+import com.zenbefen.android.util.PasswordHasher;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+import server.ZenbefenServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProjectScreenTest {
+
+    private static final String LOGIN = "user@example.com";
+
+    private ZenbefenServer server;
+    private Project project;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ZenbefenServer(0);
+        server.start();
+        App app = (App) RuntimeEnvironment.getApplication();
+        app.communication.connect(false, "127.0.0.1", server.getPort());
+        Screens.bindCommunicationService();
+        server.addAccount(LOGIN, PasswordHasher.hash("secret", LOGIN));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edit_login)).setText(LOGIN);
+        ((EditText) login.findViewById(R.id.edit_psw)).setText("secret");
+        login.findViewById(R.id.login_button).performClick();
+        assertTrue(Screens.waitFor(() -> shadowOf(login).getNextStartedActivity() != null));
+
+        project = new Project();
+        project.setId(UserProfile.INSTANCE.generateProjectId());
+        project.setName("Home");
+        project.addDevice(new Device(0, "Home", "ESP32"));
+        UserProfile.INSTANCE.add(project);
+        Screens.send(new CreateProjectAction(project));
+        assertTrue(Screens.waitFor(() -> server.getProfileJson(LOGIN).contains("Home")));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private SharedProjectActivity open() {
+        return Robolectric.buildActivity(SharedProjectActivity.class,
+                new Intent().putExtra("id", project.getId())).setup().get();
+    }
+
+    @Test
+    public void widgetFromTheStoreIsPlacedAndStored() {
+        SharedProjectActivity screen = open();
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_add_widget));
+        RecyclerView store = screen.findViewById(R.id.widget_store);
+        assertEquals(View.VISIBLE, store.getVisibility());
+        store.measure(0, 0);
+        store.layout(0, 0, 1080, 20000);
+        View button = findText(store, screen.getString(R.string.widget_button));
+        store.findContainingItemView(button).performClick();
+
+        assertTrue(Screens.waitFor(() -> server.getProfileJson(LOGIN).contains("BUTTON")));
+        assertEquals(1, project.getWidgetsByType(WidgetType.BUTTON).length);
+        assertEquals(ZenbefenServer.INITIAL_ENERGY - WidgetType.BUTTON.getEnergyCost(),
+                ((App) RuntimeEnvironment.getApplication()).getEnergy());
+    }
+
+    @Test
+    public void runningProjectShowsDeviceValuesAndWritesControls() throws Exception {
+        ValueDisplay display = (ValueDisplay) WidgetType.DIGIT4_DISPLAY.createWidget();
+        display.setId(1);
+        display.setPin(2, PinType.VIRTUAL, false);
+        Button button = (Button) WidgetType.BUTTON.createWidget();
+        button.setId(2);
+        button.setY(2);
+        button.setPin(1, PinType.VIRTUAL, false);
+        project.addWidget(display);
+        project.addWidget(button);
+        Screens.send(new CreateProjectAction(project));
+        SharedProjectActivity screen = open();
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_play));
+        assertTrue(Screens.waitFor(project::isActive));
+
+        JsonObject device = JsonParser.parseString(server.getProfileJson(LOGIN)).getAsJsonObject()
+                .getAsJsonArray("dashBoards").get(0).getAsJsonObject().getAsJsonArray("devices").get(0).getAsJsonObject();
+        String base = "http://127.0.0.1:" + server.getHttpPort() + "/" + device.get("token").getAsString();
+        new URL(base + "/update/v2?value=42").openStream().close();
+        DashboardLayout dashboard = screen.findViewById(R.id.layout_dashboard);
+        assertTrue(Screens.waitFor(() -> findText(dashboard.findView(display), "42") != null));
+
+        View buttonView = dashboard.findView(button);
+        buttonView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        buttonView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertTrue(Screens.waitFor(() -> "[\"1\"]".equals(read(base + "/get/v1"))));
+    }
+
+    private static String read(String url) {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

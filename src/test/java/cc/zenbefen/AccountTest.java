@@ -66,6 +66,19 @@ public class AccountTest {
     }
 
     @Test
+    public void signUpWithATakenEmailAndAnotherPasswordSaysItIsRegistered() {
+        server.addAccount("user@example.com", PasswordHasher.hash("first", "user@example.com"));
+        RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        TextView error = screen.findViewById(R.id.txt_error);
+        type(screen, R.id.edit_login, "user@example.com");
+        type(screen, R.id.edit_psw, "second");
+        screen.findViewById(R.id.sign_up_button).performClick();
+
+        assertTrue(Screens.waitFor(() -> error.getText().length() > 0));
+        assertEquals(screen.getString(R.string.error_user_already_registered), error.getText().toString());
+    }
+
+    @Test
     public void signInShowsAWrongPasswordThenOpensTheProjectsList() {
         server.addAccount("user@example.com", PasswordHasher.hash("right", "user@example.com"));
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();

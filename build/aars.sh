@@ -4,7 +4,7 @@
 # which writes R for every package and the resource apk that Robolectric reads.
 set -e
 cd "$(dirname "$0")/.."
-out=target
+out=${1:-target}
 framework=${FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 mkdir -p $out/classes $out/aar-res $out/generated-sources/r $out/robolectric/com/android/tools
 
@@ -29,7 +29,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
 
 cat > $out/robolectric/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$out/zenbefen.ap_
+android_resource_apk=$(cd $out && pwd)/zenbefen.ap_
 android_merged_assets=$PWD/src/main/assets
 android_custom_package=cc.zenbefen
 PROPS

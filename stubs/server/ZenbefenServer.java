@@ -107,6 +107,10 @@ public final class ZenbefenServer {
      * Projects shared by clone code (command 60), as stored in their owner's profile.
      */
     private final Map<String, JsonObject> cloneCodes = new HashMap<>();
+    /**
+     * Share tokens (commands 28, 29) of the stored projects.
+     */
+    private final Map<JsonObject, String> shareTokens = new java.util.IdentityHashMap<>();
     private final Map<String, Account> accounts = new HashMap<>();
     private final List<Session> sessions = new CopyOnWriteArrayList<>();
     private final List<Mail> mails = new ArrayList<>();
@@ -418,7 +422,7 @@ public final class ZenbefenServer {
             default:
                 break;
         }
-        if (command != 13 && (command < 22 || command > 25) && command != 35 && command != 43 && command != 44
+        if (command != 39 && command != 9 && command != 13 && (command < 22 || command > 29) && command != 35 && command != 51 && (command < 42 || command > 48)
                 && (command < 59 || command > 62) && (command < 67 || command > 69)) {
             return ILLEGAL_COMMAND;
         }
@@ -428,11 +432,13 @@ public final class ZenbefenServer {
             return ILLEGAL_COMMAND_BODY;
         }
         JsonObject widget;
+        JsonObject device;
         int projectId = project.get("id").getAsInt();
         switch (command) {
             case 22:
                 projects(account).remove(project);
                 cloneCodes.values().remove(project);
+                shareTokens.remove(project);
                 JsonObject pins = account.profile.getAsJsonObject("pinsStorage");
                 for (String key : new ArrayList<>(pins.keySet())) {
                     if (key.startsWith(projectId + "-")) {
@@ -457,7 +463,7 @@ public final class ZenbefenServer {
             case 24:
                 put(array(project, "widgets"), JsonParser.parseString(f[1]).getAsJsonObject());
                 return OK;
-            case 44:
+            case 45:
                 return array(project, "devices").toString();
             case 59:
                 if (findApp(account, f[1]) == null) {
@@ -489,14 +495,97 @@ public final class ZenbefenServer {
                     }
                 }
                 return OK;
+            case 39:
+                // The device that holds the scanned token moves into this project (same id).
+                for (Account owner : accounts.values()) {
+                    for (JsonElement element : projects(owner)) {
+                        JsonObject holder = deviceByToken(element.getAsJsonObject(), f[1]);
+                        if (holder != null) {
+                            array(element.getAsJsonObject(), "devices").remove(holder);
+                            put(array(project, "devices"), holder);
+                            return OK;
+                        }
+                    }
+                }
+                return ILLEGAL_COMMAND_BODY;
             case 35:
                 widget = find(array(project, "widgets"), Integer.parseInt(f[1]));
                 return widget == null ? ILLEGAL_COMMAND_BODY : widget.toString();
             case 43:
-                put(array(project, "devices"), JsonParser.parseString(f[1]).getAsJsonObject());
+                // The token is the server's: a stored device keeps it, a new one gets one.
+                device = JsonParser.parseString(f[1]).getAsJsonObject();
+                JsonObject stored = find(array(project, "devices"), device.get("id").getAsInt());
+                if (stored != null && stored.has("token")) {
+                    device.add("token", stored.get("token"));
+                }
+                put(array(project, "devices"), device);
+                assignTokens(project);
+                return OK;
+            case 26:
+                // Project settings: every field but the id and the parts with commands of their own.
+                JsonObject settings = JsonParser.parseString(f[1]).getAsJsonObject();
+                for (String key : settings.keySet()) {
+                    if (!key.equals("id") && !key.equals("widgets") && !key.equals("devices") && !key.equals("tags")) {
+                        project.add(key, settings.get(key));
+                    }
+                }
+                return OK;
+            case 27:
+                project.addProperty("isShared", Boolean.parseBoolean(f[1]));
+                return OK;
+            case 28:
+            case 29:
+                // Share token, only for a shared project; 29 replaces it.
+                if (!project.has("isShared") || !project.get("isShared").getAsBoolean()) {
+                    return NOT_ALLOWED;
+                }
+                if (command == 29 || !shareTokens.containsKey(project)) {
+                    shareTokens.put(project, UUID.randomUUID().toString().replace("-", ""));
+                }
+                return shareTokens.get(project);
+            case 51:
+                // Faces: the apps' copies of this parent project take its widgets.
+                for (JsonElement face : projects(account)) {
+                    JsonObject child = face.getAsJsonObject();
+                    if (child.has("parentId") && child.get("parentId").getAsInt() == projectId) {
+                        child.add("widgets", array(project, "widgets").deepCopy());
+                    }
+                }
                 return OK;
             case 13:
                 return mailTokens(account, project, f.length > 1 ? Integer.valueOf(f[1]) : null);
+            case 9:
+                device = find(array(project, "devices"), Integer.parseInt(f[1]));
+                if (device == null) {
+                    return ILLEGAL_COMMAND_BODY;
+                }
+                device.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
+                return device.get("token").getAsString();
+            case 42:
+            case 46:
+                // A new device or tag keeps its id unless that id is taken; a device gets a token.
+                JsonArray items = array(project, command == 42 ? "devices" : "tags");
+                JsonObject item = JsonParser.parseString(f[1]).getAsJsonObject();
+                if (item.get("id").getAsInt() < 0 || find(items, item.get("id").getAsInt()) != null) {
+                    int nextId = command == 42 ? 0 : 100000;
+                    for (JsonElement element : items) {
+                        nextId = Math.max(nextId, element.getAsJsonObject().get("id").getAsInt() + 1);
+                    }
+                    item.addProperty("id", nextId);
+                }
+                items.add(item);
+                assignTokens(project);
+                return item.toString();
+            case 47:
+                item = JsonParser.parseString(f[1]).getAsJsonObject();
+                if (find(array(project, "tags"), item.get("id").getAsInt()) == null) {
+                    return ILLEGAL_COMMAND_BODY;
+                }
+                put(array(project, "tags"), item);
+                return OK;
+            case 44:
+            case 48:
+                return remove(array(project, command == 44 ? "devices" : "tags"), Integer.parseInt(f[1])) ? OK : ILLEGAL_COMMAND_BODY;
             case 67:
             case 68:
             case 69:

@@ -79,7 +79,7 @@ public class Monotonicity {
                 throw new NonMonotonicSequenceException(val[index],
                         value,
                         index,
-                        dir,
+                        org.apache.commons.math3.util.MathArrays.OrderDirection.valueOf(dir.name()),
                         con);
             } else {
                 return false;

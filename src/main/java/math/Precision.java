@@ -33,7 +33,7 @@ public class Precision {
         if (((aBits ^ bBits) & 0x8000000000000000L) == 0L)
         {
             // Same sign: compare the distance between the raw bits
-            isEqual = MathFunctions.abs(aBits - bBits) <= maxUlps;
+            isEqual = org.apache.commons.math3.util.FastMath.abs(aBits - bBits) <= maxUlps;
         }
         else
         {

@@ -68,7 +68,7 @@ public final class GoogleAnalyticsTracker implements Module {
     @Override
     public void onApplicationCreate(boolean isDebugMode, Application application) {
         if (analytics != null) {
-            analytics.setAppOptOut(isDebugMode);
+            analytics.setAppOptOut(!isDebugMode);
         }
 
         // The tracker is only created when isDebugMode is true; otherwise start, stop and

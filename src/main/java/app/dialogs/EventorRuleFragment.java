@@ -67,7 +67,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import dialogs.MessageDialog;
-import decoration.SpacingDecoration;
+import app.decoration.SpacingItemDecoration;
 import eventor.EventorAdapter;
 import app.touch.BaseTouchCallback;
 import app.eventor.RuleAdapter;
@@ -995,7 +995,7 @@ public class EventorRuleFragment extends Fragment implements PinSelectDialog.Pin
         if (animator instanceof SimpleItemAnimator) {
             ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
         }
-        recyclerRule.addItemDecoration(new SpacingDecoration(ruleItemSpace));
+        recyclerRule.addItemDecoration(new SpacingItemDecoration(ruleItemSpace));
         //endregion
 
         adapter = new RuleAdapter(actionListener);
@@ -1088,7 +1088,7 @@ public class EventorRuleFragment extends Fragment implements PinSelectDialog.Pin
         itemPickerAdapter = new EventorAdapter();
         recyclerSelect.setAdapter(itemPickerAdapter);
         recyclerSelect.setLayoutManager(new FlowLayoutManager());
-        recyclerSelect.addItemDecoration(new SpacingDecoration(ruleItemSpace) {
+        recyclerSelect.addItemDecoration(new SpacingItemDecoration(ruleItemSpace) {
             @Override
             protected boolean shouldDecorate(RecyclerView parent, View child) {
                 // Children that are view groups get no spacing; only leaf views are decorated.

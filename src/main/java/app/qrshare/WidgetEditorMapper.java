@@ -28,6 +28,7 @@ import cc.zenbefen.activity.settings.MapEditActivity;
 import cc.zenbefen.activity.settings.MenuEditActivity;
 import cc.zenbefen.activity.settings.NotificationEditActivity;
 import cc.zenbefen.activity.settings.NumberInputEditActivity;
+import cc.zenbefen.activity.settings.OneAxisJoystickEditActivity;
 import cc.zenbefen.activity.settings.PlayerEditActivity;
 import cc.zenbefen.activity.settings.ProximitySensorEditActivity;
 import cc.zenbefen.activity.settings.RGBEditActivity;
@@ -107,6 +108,8 @@ public class WidgetEditorMapper {
                 return BridgeEditActivity.class;
             case TWO_AXIS_JOYSTICK:
                 return TwoAxisJoystickEditActivity.class;
+            case ONE_AXIS_JOYSTICK:
+                return OneAxisJoystickEditActivity.class;
             case LABELED_VALUE_DISPLAY:
                 return LabeledValueDisplayEditActivity.class;
             case MENU:

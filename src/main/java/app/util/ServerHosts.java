@@ -122,4 +122,14 @@ public final class ServerHosts {
     public static boolean isQaServer(String host) {
         return host.equals("qa.zenbefen.cc");
     }
+
+    /** This device: "localhost" or a loopback address. */
+    public static boolean isLocalHost(String host) {
+        return host != null && (host.equalsIgnoreCase("localhost") || host.startsWith("127."));
+    }
+
+    /** An address of a private network: 10/8, 172.16/12 or 192.168/16. */
+    public static boolean isLocalIp(String host) {
+        return host != null && host.matches("10(\\.\\d{1,3}){3}|(192\\.168|172\\.(1[6-9]|2\\d|3[01]))(\\.\\d{1,3}){2}");
+    }
 }

@@ -3,9 +3,9 @@ package transport.http2;
 import java.io.IOException;
 import java.util.List;
 
-import okio.e_2;
-import transport.http2.a_2;
-import transport.http2.b_2;
+import okio.BufferedSource;
+import okhttp3.internal.http2.ErrorCode;
+import okhttp3.internal.http2.Header;
 
 /**
  * Callbacks invoked for incoming stream events.
@@ -14,12 +14,12 @@ public interface FrameHandler {
     /**
      * Callback for request headers.
      */
-    boolean onRequest(int streamId, List<b_2> headers);
+    boolean onRequest(int streamId, List<Header> headers);
 
     /**
      * Callback for headers.
      */
-    boolean onHeaders(int streamId, List<b_2> headers, boolean inFinished);
+    boolean onHeaders(int streamId, List<Header> headers, boolean inFinished);
 
     /**
      * Callback for a stream reset.
@@ -27,7 +27,7 @@ public interface FrameHandler {
      * @param streamId   Stream identifier.
      * @param errorCode  Error code.
      */
-    void onReset(int streamId, a_2 errorCode);
+    void onReset(int streamId, ErrorCode errorCode);
 
     /**
      * Callback for data to be read from {@code source}.
@@ -36,13 +36,13 @@ public interface FrameHandler {
      * @param source          Data source.
      * @param length          Data length.
      */
-    boolean onData(int streamId, e_2 source, int length, boolean inFinished) throws IOException;
+    boolean onData(int streamId, BufferedSource source, int length, boolean inFinished) throws IOException;
 
     /** Accepts everything and discards received data. */
     FrameHandler DEFAULT = new FrameHandler() {
         // Only data needs consuming; the other callbacks accept and do nothing.
         @Override
-        public boolean onData(int streamId, e_2 source, int length, boolean inFinished) throws IOException {
+        public boolean onData(int streamId, BufferedSource source, int length, boolean inFinished) throws IOException {
             // This consumes exactly this frame's payload, so the source is left past the data even
             // though it is discarded.
             source.skip(length);
@@ -50,17 +50,17 @@ public interface FrameHandler {
         }
 
         @Override
-        public boolean onRequest(int streamId, List<b_2> headers) {
+        public boolean onRequest(int streamId, List<Header> headers) {
             return true;
         }
 
         @Override
-        public boolean onHeaders(int streamId, List<b_2> headers, boolean in_finished) {
+        public boolean onHeaders(int streamId, List<Header> headers, boolean in_finished) {
             return true;
         }
 
         @Override
-        public void onReset(int streamId, a_2 errorCode) {
+        public void onReset(int streamId, ErrorCode errorCode) {
 
         }
     };

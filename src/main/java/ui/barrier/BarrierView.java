@@ -8,11 +8,11 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintHelper;
 
-import solver.BarrierHelper;
+import androidx.constraintlayout.solver.widgets.Barrier;
 
 public class BarrierView extends ConstraintHelper {
 
-    private BarrierHelper helper;
+    private Barrier helper;
 
     private int type;
     private int resolvedType;
@@ -25,7 +25,7 @@ public class BarrierView extends ConstraintHelper {
     @Override
     protected void init(AttributeSet attrs) {
         super.init(attrs);
-        helper = new BarrierHelper();
+        helper = new Barrier();
 
         if (attrs != null) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, StyleIds.layoutAttrs);

@@ -118,7 +118,7 @@ public final class ColorStateListLoader {
         try {
             // Inflating with the context's theme lets theme attribute references resolve. Any
             // exception is logged and turned into null.
-            return androidx.core.content.res.ColorStateListInflaterCompat.inflate(resources, resId, context.getTheme());
+            return androidx.core.content.res.ColorStateListInflaterCompat.createFromXml(resources, parser, context.getTheme());
         } catch (Exception e) {
             Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
             return null;

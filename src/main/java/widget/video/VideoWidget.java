@@ -54,7 +54,7 @@ public class VideoWidget extends WidgetAnimations {
 
     @Override
     protected void bindViews(Context context, final View widgetView, Project project, Widget widget) {
-        this.videoView = (AspectRatioTextureView) widgetView.findViewById(R.id.videoview);
+        this.videoView = (AspectRatioTextureView) widgetView.findViewById(R.id.video_texture_view);
         this.urlText = (TextView) widgetView.findViewById(R.id.url);
         this.progressBar = (ProgressBar) widgetView.findViewById(R.id.progress);
         this.messageText = (TextView) widgetView.findViewById(R.id.message);

@@ -1,6 +1,7 @@
 // Stand-in for the Google Play Billing client library (com.android.billingclient:billing), which no
 // registry here serves. There is no Play Store to talk to: setup answers BILLING_UNAVAILABLE, no sku
-// details or purchases are ever returned and nothing can be bought or consumed.
+// details or purchases are ever returned and nothing can be bought or consumed, unless a test calls
+// openStoreForTest: then every sku asked for is offered, and each purchase flow buys it at once.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -8,7 +9,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import billing.BillingStateCallback;
 import billing.ConsumeCallback;
@@ -47,6 +50,10 @@ public final class BillingClient {
 
     private static final String UNAVAILABLE = "Google Play billing is not available on this device";
 
+    /** Set only by a test's own call; the app never pays. */
+    private static boolean storeOpen;
+    private static int orders;
+
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final PurchasesCallback purchasesListener;
     private boolean connected;
@@ -59,9 +66,14 @@ public final class BillingClient {
         return new Builder();
     }
 
-    /** Never ready: the billing service cannot be bound here. */
+    /** For tests only: from now on (until closed) the stand-in sells and pays. */
+    public static void openStoreForTest(boolean open) {
+        storeOpen = open;
+    }
+
+    /** Never ready unless a test opened the store: the billing service cannot be bound here. */
     public boolean isReady() {
-        return false;
+        return storeOpen && connected;
     }
 
     public void startConnection(final BillingStateCallback listener) {
@@ -70,7 +82,7 @@ public final class BillingClient {
             @Override
             public void run() {
                 if (connected) {
-                    listener.onSetupFinished(unavailable());
+                    listener.onSetupFinished(storeOpen ? ok() : unavailable());
                 }
             }
         });
@@ -80,17 +92,37 @@ public final class BillingClient {
         connected = false;
     }
 
-    public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsCallback listener) {
+    public void querySkuDetailsAsync(final SkuDetailsParams params, final SkuDetailsCallback listener) {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (storeOpen) {
+                    List<SkuDetails> offered = new ArrayList<>();
+                    for (String sku : params.getSkusList()) {
+                        offered.add(new SkuDetails(sku, sku, "$0.99", 990000L, "USD"));
+                    }
+                    listener.onSkuDetailsReceived(ok(), offered);
+                    return;
+                }
                 listener.onSkuDetailsReceived(unavailable(), Collections.<SkuDetails>emptyList());
             }
         });
     }
 
     /** No purchase flow can start; the listener given to the builder is never called. */
-    public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
+    public BillingResult launchBillingFlow(Activity activity, final BillingFlowParams params) {
+        if (storeOpen) {
+            orders++;
+            final Purchase purchase = new Purchase(Collections.singletonList(params.getSkuDetails().getSku()),
+                    "GPA.test-" + orders, "token-" + orders, System.currentTimeMillis());
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    purchasesListener.onPurchasesUpdated(ok(), Collections.singletonList(purchase));
+                }
+            });
+            return ok();
+        }
         return unavailable();
     }
 
@@ -107,10 +139,14 @@ public final class BillingClient {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onConsumed(new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "Nothing was purchased"),
+                listener.onConsumed(storeOpen ? ok() : new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "Nothing was purchased"),
                         request.getPurchaseToken());
             }
         });
+    }
+
+    private static BillingResult ok() {
+        return new BillingResult(BillingResponseCode.OK, "");
     }
 
     private static BillingResult unavailable() {

@@ -1,6 +1,7 @@
 // Stand-in for the Google Play Billing client library (com.android.billingclient:billing), which no
 // registry here serves. The callers use the library's shrunk names: a() is the purchase time,
-// b() the order id and d() the purchase token. The stand-in client never returns any.
+// b() the order id and d() the purchase token. The stand-in client makes one only for a test that
+// opened its store.
 package com.android.billingclient.api;
 
 import java.util.List;

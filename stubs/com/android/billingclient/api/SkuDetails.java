@@ -1,6 +1,6 @@
 // Stand-in for the Google Play Billing client library (com.android.billingclient:billing), which no
 // registry here serves. The callers use the library's shrunk names: a() is the formatted price.
-// The stand-in client never returns any.
+// The stand-in client returns them only to a test that opened its store.
 package com.android.billingclient.api;
 
 public final class SkuDetails {

@@ -38,6 +38,15 @@ public final class FirebaseRemoteConfig {
         return Tasks.forResult(false);
     }
 
+    /** The in-app defaults; with no backend they are the values every key reads. */
+    public Task<Void> setDefaultsAsync(Map<String, Object> defaults) {
+        activeValues.clear();
+        for (Map.Entry<String, Object> entry : defaults.entrySet()) {
+            activeValues.put(entry.getKey(), String.valueOf(entry.getValue()));
+        }
+        return Tasks.forResult(null);
+    }
+
     public String getString(String key) {
         String value = activeValues.get(key);
         return value == null ? DEFAULT_VALUE_FOR_STRING : value;

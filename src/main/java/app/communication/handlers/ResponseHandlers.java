@@ -11,18 +11,24 @@ import com.zenbefen.android.model.protocol.ServerResponse;
 /**
  * Handlers for server replies that need more than a plain {@link ServerResponse}, by action id:
  * hardware messages and pin writes (20), added energy (33), a fetched widget (35), a project's
- * devices (44) and bodies that only refresh the connection (72).
+ * devices (45), a created device or tag and a new token (42, 46, 9) and bodies that only refresh
+ * the connection (72).
  */
 public final class ResponseHandlers {
 
     private static final SparseArray<BaseHandler> HANDLERS = new SparseArray<>();
 
     static {
+        HANDLERS.put(9, new DeviceTagHandler());
         HANDLERS.put(20, new HardwareMessageHandler());
+        HANDLERS.put(42, new DeviceTagHandler());
+        HANDLERS.put(46, new DeviceTagHandler());
         HANDLERS.put(33, new AddEnergyHandler());
         HANDLERS.put(35, new GetWidgetHandler());
-        HANDLERS.put(44, new GetDevicesHandler());
+        HANDLERS.put(45, new GetDevicesHandler());
         HANDLERS.put(72, new BodyResponseHandler());
+        HANDLERS.put(28, new ShareTokenHandler());
+        HANDLERS.put(29, new ShareTokenHandler());
     }
 
     private ResponseHandlers() {

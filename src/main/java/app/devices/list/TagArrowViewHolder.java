@@ -54,9 +54,9 @@ final class TagArrowViewHolder extends RecyclerView.ViewHolder
 
         // Both branches are set so a recycled view never keeps the previous row's selection.
         if (selected) {
-            block.markSelected();
+            block.showArrow();
         } else {
-            block.markUnselected();
+            block.hideArrow();
         }
     }
 

@@ -132,11 +132,11 @@ abstract class BaseDeviceFragment extends BaseFragment
      */
     private void showDialog(String name) {
         FragmentManager fragmentManager = getChildFragmentManager();
-        FragmentTransaction transaction = fragmentManager.n();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         Fragment prev = fragmentManager.findFragmentByTag(name);
         if (prev != null) {
-            transaction.n(prev);
+            transaction.remove(prev);
         }
 
         ConfirmRemoveDialog dialogFragment = ConfirmRemoveDialog.newInstance(name);
@@ -158,11 +158,11 @@ abstract class BaseDeviceFragment extends BaseFragment
 
     private void showConnectionDialog() {
         FragmentManager fragmentManager = getChildFragmentManager();
-        FragmentTransaction trans = fragmentManager.n();
+        FragmentTransaction trans = fragmentManager.beginTransaction();
 
         Fragment prev = fragmentManager.findFragmentByTag("con_select_dialog");
         if (prev != null) {
-            trans.n(prev);
+            trans.remove(prev);
         }
 
         // With no bound device the picker opens with Wi-Fi preselected.
@@ -193,13 +193,13 @@ abstract class BaseDeviceFragment extends BaseFragment
         } catch (Throwable e) {
             Snackbar snackbar = Snackbar.make(layoutTop, R.string.error_clipboard_broken, Snackbar.LENGTH_LONG);
             ThemeUtils.applySnackbarStyle(snackbar);
-            snackbar.P();
+            snackbar.show();
             return;
         }
 
         Snackbar snackbar = Snackbar.make(layoutTop, R.string.inform_token_copied, Snackbar.LENGTH_LONG);
         ThemeUtils.applySnackbarStyle(snackbar);
-        snackbar.P();
+        snackbar.show();
     }
 
     private void onModelClicked() {
@@ -245,7 +245,7 @@ abstract class BaseDeviceFragment extends BaseFragment
             Snackbar snackbar = Snackbar.make(layoutTop, R.string.inform_token_not_received_yet,
                     Snackbar.LENGTH_LONG);
             ThemeUtils.applySnackbarStyle(snackbar);
-            snackbar.P();
+            snackbar.show();
             return;
         }
 
@@ -281,12 +281,12 @@ abstract class BaseDeviceFragment extends BaseFragment
 
     private void showConfirmDialog(String boardType, int boardIndex) {
         FragmentManager fragmentManager = getChildFragmentManager();
-        FragmentTransaction transaction = fragmentManager.n();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         String tag = "confirm_dialog";
 
         Fragment prev = fragmentManager.findFragmentByTag(tag);
         if (prev != null) {
-            transaction.n(prev);
+            transaction.remove(prev);
         }
 
         ResetWidgetsDialog dialogFragment = ResetWidgetsDialog.newInstance(boardType, boardIndex);
@@ -307,16 +307,16 @@ abstract class BaseDeviceFragment extends BaseFragment
             Snackbar snackbar = Snackbar.make(layoutTop, R.string.models_not_loaded,
                     Snackbar.LENGTH_LONG);
             ThemeUtils.applySnackbarStyle(snackbar);
-            snackbar.P();
+            snackbar.show();
             return;
         }
 
         FragmentManager fragmentManager = getChildFragmentManager();
-        FragmentTransaction transaction = fragmentManager.n();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         Fragment prev = fragmentManager.findFragmentByTag("hardware_select_dialog");
         if (prev != null) {
-            transaction.n(prev);
+            transaction.remove(prev);
         }
 
         HardwarePickerDialog dialogFragment = HardwarePickerDialog.newInstance(device.getBoardType());
@@ -398,7 +398,7 @@ abstract class BaseDeviceFragment extends BaseFragment
 
         ThemedTextView.applyStyle(tokenText, appTheme, textStyle);
 
-        ThemeUtils.applyTheme(layoutTop, appTheme);
+        ThemeUtils.applyThemeToChildren(layoutTop, appTheme);
     }
 
     abstract boolean isEditMode();
@@ -492,7 +492,7 @@ abstract class BaseDeviceFragment extends BaseFragment
                 Snackbar snackbar =
                         Snackbar.make(layoutTop, BleErrorMessages.getErrorMessage(this, response), Snackbar.LENGTH_LONG);
                 ThemeUtils.applySnackbarStyle(snackbar);
-                snackbar.P();
+                snackbar.show();
             }
         } else if (response instanceof SendEmailResponse) {
             if (response.isSuccess()) {
@@ -504,7 +504,7 @@ abstract class BaseDeviceFragment extends BaseFragment
                 Snackbar snackbar =
                         Snackbar.make(layoutTop, R.string.prompt_mail_failed, Snackbar.LENGTH_LONG);
                 ThemeUtils.applySnackbarStyle(snackbar);
-                snackbar.P();
+                snackbar.show();
             }
         } else if (response instanceof LoadProfileResponse) {
             // On a profile reload, the local board, connection and name edits are copied onto the

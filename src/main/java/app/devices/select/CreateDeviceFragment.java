@@ -117,7 +117,7 @@ public final class CreateDeviceFragment extends BaseDeviceFragment {
                     Snackbar snackbar =
                             Snackbar.make(layoutTop, BleErrorMessages.getErrorMessage(this, deviceResponse), Snackbar.LENGTH_LONG);
                     ThemeUtils.applySnackbarStyle(snackbar);
-                    snackbar.P();
+                    snackbar.show();
                 }
             } else {
                 // The server-assigned id replaces the local one in both the field and the device,

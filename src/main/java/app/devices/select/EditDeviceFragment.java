@@ -82,11 +82,11 @@ public final class EditDeviceFragment extends BaseDeviceFragment {
 
     private void showMessageDialog(String message) {
         FragmentManager fragmentManager = getChildFragmentManager();
-        FragmentTransaction trans = fragmentManager.n();
+        FragmentTransaction trans = fragmentManager.beginTransaction();
 
         Fragment prev = fragmentManager.findFragmentByTag("message_dialog");
         if (prev != null) {
-            trans.n(prev);
+            trans.remove(prev);
         }
 
         MessageDialog dialogFragment = MessageDialog.newInstance(message);
@@ -95,12 +95,12 @@ public final class EditDeviceFragment extends BaseDeviceFragment {
 
     private void showDeleteDialog() {
         FragmentManager fragmentManager = getChildFragmentManager();
-        FragmentTransaction trans = fragmentManager.n();
+        FragmentTransaction trans = fragmentManager.beginTransaction();
         String tag = "delete_dialog";
 
         Fragment prev = fragmentManager.findFragmentByTag(tag);
         if (prev != null) {
-            trans.n(prev);
+            trans.remove(prev);
         }
 
         ConfirmRemoveDialog dialogFragment =

@@ -29,7 +29,7 @@ import cc.zenbefen.jobs.GenerateQRCodeJobService;
 
 import app.qrshare.QrShareUtil;
 import app.resources.ZenbefenApplication;
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zenbefen.android.model.Project;
 import com.zenbefen.android.model.UserProfile;
@@ -136,13 +136,13 @@ public class ProjectCloneCodeFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        LocalBroadcaster.getInstance(getActivity()).unregisterReceiver(cloneReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(cloneReceiver);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        LocalBroadcaster.getInstance(getActivity()).registerReceiver(cloneReceiver, new IntentFilter("cc.zenbefen.jobs.ACTION_GENERATE_CLONE_QRCODE"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(cloneReceiver, new IntentFilter("cc.zenbefen.jobs.ACTION_GENERATE_CLONE_QRCODE"));
 
         // With no code yet, a server request is needed, and its reply arrives in onServerResponse.
         // With a code but no image file, only the image is rendered again.
@@ -272,9 +272,9 @@ public class ProjectCloneCodeFragment extends BaseFragment {
         ZenbefenApplication app = (ZenbefenApplication) getActivity().getApplication();
         User user = app.getAccount();
         File imageFile = getQrFile();
-        int color = q0.a_2.d(getActivity(), R.color.qrcode_black);
+        int color = androidx.core.content.ContextCompat.getColor(getActivity(), R.color.qrcode_black);
         String host = user.server;
-        GenerateQRCodeJobService.generateCloneQrCode(app, imageFile, cloneCode, color, host, user.port);
+        GenerateQRCodeJobService.startCloneQrCode(app, imageFile, cloneCode, color, host, user.port);
     }
 
     @Override

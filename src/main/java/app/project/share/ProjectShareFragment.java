@@ -33,7 +33,7 @@ import cc.zenbefen.jobs.GenerateQRCodeJobService;
 
 import app.qrshare.QrShareUtil;
 import app.resources.ZenbefenApplication;
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.util.BleErrorMessages;
 import app.util.ServerHosts;
 
@@ -158,13 +158,13 @@ public class ProjectShareFragment extends BaseFragment implements ConfirmRemoveD
     @Override
     public void onPause() {
         super.onPause();
-        LocalBroadcaster.getInstance(getActivity()).unregisterReceiver(shareReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(shareReceiver);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        LocalBroadcaster.getInstance(getActivity()).registerReceiver(shareReceiver, new IntentFilter("cc.zenbefen.jobs.ACTION_GENERATE_SHARE_QRCODE"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(shareReceiver, new IntentFilter("cc.zenbefen.jobs.ACTION_GENERATE_SHARE_QRCODE"));
 
         // No profile means no cached token, so one is requested, and onServerResponse then builds
         // the profile and renders. With a profile but no file, only the image is rendered.
@@ -300,7 +300,7 @@ public class ProjectShareFragment extends BaseFragment implements ConfirmRemoveD
         Fragment prev = fm.findFragmentByTag("refresh_confirm");
         FragmentTransaction transaction = fm.beginTransaction();
         if (prev != null) {
-            transaction.n(prev);
+            transaction.remove(prev);
         }
         // The tag comes back in onConfirm and must match the string checked there.
         ConfirmRemoveDialog dialog = ConfirmRemoveDialog.newInstance(getContext(), "refresh_confirm");
@@ -345,7 +345,7 @@ public class ProjectShareFragment extends BaseFragment implements ConfirmRemoveD
     private void generateQrCode() {
         Activity activity = getActivity();
         File imageFile = getQrFile();
-        GenerateQRCodeJobService.generateShareQrCode(getActivity(), imageFile, sharedProfile, q0.a_2.d(activity, R.color.qrcode_black));
+        GenerateQRCodeJobService.startShareQrCode(getActivity(), imageFile, sharedProfile, androidx.core.content.ContextCompat.getColor(activity, R.color.qrcode_black));
     }
 
     @Override

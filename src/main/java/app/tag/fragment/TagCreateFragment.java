@@ -97,7 +97,7 @@ public final class TagCreateFragment extends BaseFragment {
         if (project != null) {
             Tag tag = new Tag(project.getNextTagId());
             tag.setName(tagName);
-            List<Device> devices = devicesAdapter.getSelectedDevices();
+            List<Device> devices = new ArrayList<>(devicesAdapter.getSelectedDevices());
             for (Device device : devices) {
                 tag.addDeviceId(device.getId());
             }
@@ -228,7 +228,7 @@ public final class TagCreateFragment extends BaseFragment {
         outState.putString("name", nameInput.getText().toString());
 
         ArrayList<Integer> ids = new ArrayList<>();
-        List<Device> devices = devicesAdapter.getSelectedDevices();
+        List<Device> devices = new ArrayList<>(devicesAdapter.getSelectedDevices());
         for (Device device : devices) {
             ids.add(device.getId());
         }
@@ -250,7 +250,7 @@ public final class TagCreateFragment extends BaseFragment {
             Project project = UserProfile.INSTANCE.getProjectById(projectId);
             if (project != null) {
                 ArrayList<Device> devices = project.getDevices();
-                devicesAdapter.setDevices(devices, null);
+                devicesAdapter.setItems(devices, null);
 
                 // Cleared first so a repeated onViewCreated does not duplicate names.
                 tagNames.clear();

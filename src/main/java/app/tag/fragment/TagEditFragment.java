@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-import util.ArrayUtils;
+import util.ArrayHelper;
 import app.devices.list.DeviceSelectAdapter;
 
 /**
@@ -185,7 +185,7 @@ public final class TagEditFragment extends BaseFragment implements ConfirmRemove
         if (project != null && project.containsTag(tagId)) {
             Tag tag = project.getTag(tagId);
             tag.setName(name);
-            tag.setDeviceIds(ArrayUtils.toArray(selectedDeviceIds));
+            tag.setDeviceIds(ArrayHelper.copy(selectedDeviceIds));
             sendAction(new UpdateTagAction(projectId, tag));
             project.setUpdatedAt(System.currentTimeMillis());
         }
@@ -201,9 +201,9 @@ public final class TagEditFragment extends BaseFragment implements ConfirmRemove
         @Override
         public void onDeviceSelected(Device device, boolean selected) {
             if (selected) {
-                selectedDeviceIds = ArrayUtils.add(selectedDeviceIds, device.getId());
+                selectedDeviceIds = ArrayHelper.add(selectedDeviceIds, device.getId());
             } else {
-                selectedDeviceIds = ArrayUtils.remove(selectedDeviceIds, device.getId());
+                selectedDeviceIds = ArrayHelper.remove(selectedDeviceIds, device.getId());
             }
         }
 
@@ -327,10 +327,10 @@ public final class TagEditFragment extends BaseFragment implements ConfirmRemove
                         iterator.remove();
                     }
                 }
-                devicesAdapter.setDevices(devices, null);
+                devicesAdapter.setItems(devices, null);
                 // Restored selections win. Otherwise the tag's stored device ids are used.
                 if (selectedDeviceIds == null) {
-                    selectedDeviceIds = ArrayUtils.toArray(tag.getDeviceIds());
+                    selectedDeviceIds = ArrayHelper.copy(tag.getDeviceIds());
                 }
             } else if (selectedDeviceIds == null) {
                 selectedDeviceIds = new int[0];
@@ -343,7 +343,7 @@ public final class TagEditFragment extends BaseFragment implements ConfirmRemove
                 LinkedList<Device> selectedDevices = new LinkedList<>();
                 // Matched against all project devices, not only the filtered list shown.
                 for (Device device : project.getDevices()) {
-                    if (ArrayUtils.contains(selectedDeviceIds, device.getId())) {
+                    if (ArrayHelper.contains(selectedDeviceIds, device.getId())) {
                         selectedDevices.add(device);
                     }
                 }

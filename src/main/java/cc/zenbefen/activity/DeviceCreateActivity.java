@@ -124,9 +124,9 @@ public class DeviceCreateActivity extends BaseActivity implements CreateDeviceFr
 
         deviceFragment = CreateDeviceFragment.newInstance(projectId, deviceId);
 
-        u1().n()
-            .b(R.ViewIds.layout_fr, deviceFragment)
-            .j();
+        getSupportFragmentManager().beginTransaction()
+            .add(R.id.layout_fr, deviceFragment)
+            .commit();
     }
 
     @Override

@@ -38,7 +38,7 @@ public class DeviceEditActivity extends BaseActivity implements EditDeviceFragme
     private EditDeviceFragment deviceFragment;
 
     @Override
-    public void onDeviceBoardChanged(Device changedDevice, String boardType, String hardwareModel) {
+    public void onBoardChanged(Device changedDevice, String boardType, String hardwareModel) {
 
     }
 
@@ -117,8 +117,8 @@ public class DeviceEditActivity extends BaseActivity implements EditDeviceFragme
 
         deviceFragment = EditDeviceFragment.newInstance(projectId, deviceId);
 
-        u1().n()
-            .b(R.ViewIds.layout_fr, deviceFragment)
-            .j();
+        getSupportFragmentManager().beginTransaction()
+            .add(R.id.layout_fr, deviceFragment)
+            .commit();
     }
 }

@@ -119,14 +119,14 @@ public class MyDevicesActivity extends BaseActivity implements DevicesAndTagsLis
         if (requestCode == 100) {
             if (resultCode == RESULT_OK) {
                 devicesFragment.reloadProject();
-                refreshTheme();
+                reapplyTheme();
                 tokenCheckPending = true;
             }
         } else if (requestCode == 101) {
             // Device and tag edits reload for any result; creation screens reload only on
             // RESULT_OK. Only device changes refresh the theme.
             devicesFragment.reloadProject();
-            refreshTheme();
+            reapplyTheme();
         } else if (requestCode == 102) {
             if (resultCode == RESULT_OK) {
                 devicesFragment.reloadProject();

@@ -200,11 +200,7 @@ public final class QRScanActivity extends BaseActivity {
             Project project = projectResponse.getObjectBody();
             // A null body is treated as an unknown clone code unless the status is 21.
             if (project != null) {
-                Intent intent = new Intent();
-                intent.putExtra("projectId", project.getId());
-                setResult(Activity.RESULT_OK, intent);
-                finish();
-                overridePendingTransition(R.anim.stay, R.anim.slide_down);
+                createProject(project);
             } else if (code == 21) {
                 ((App) getApplication()).setSelectedHost(cloneCode);
                 setResult(4);

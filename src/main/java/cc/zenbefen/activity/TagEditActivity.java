@@ -63,7 +63,7 @@ public class TagEditActivity extends BaseActivity implements TagEditFragment.OnT
         tagId = intent.getIntExtra("tagId", -1);
 
         getSupportFragmentManager().beginTransaction()
-                .b(R.id.layout_fr, editFragment = TagEditFragment.newInstance(projectId, tagId)).j();
+                .add(R.id.layout_fr, editFragment = TagEditFragment.newInstance(projectId, tagId)).commit();
     }
 
     /**
@@ -80,7 +80,7 @@ public class TagEditActivity extends BaseActivity implements TagEditFragment.OnT
         }
 
         DeleteTagAction deleteTagAction = new DeleteTagAction(projectId, tagId);
-        sendAction(deleteTagAction);
+        sendServerAction(deleteTagAction);
 
         setResult(2);
         finish();

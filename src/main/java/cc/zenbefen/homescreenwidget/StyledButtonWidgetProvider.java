@@ -17,7 +17,7 @@ import app.mapping.WidgetInfoStorage;
 
 import cc.zenbefen.R;
 import cc.zenbefen.homescreenwidget.service.ButtonWidgetClickReceiver;
-import cc.zenbefen.homescreenwidget.settings.ButtonEditActivity;
+import cc.zenbefen.homescreenwidget.settings.StyledButtonEditActivity;
 
 import com.zenbefen.android.model.widget.Widget;
 import com.zenbefen.android.model.widget.controllers.StyledButton;
@@ -56,7 +56,7 @@ public final class StyledButtonWidgetProvider extends WidgetUpdateProvider {
             views.setTextViewText(R.id.title, label);
         }
 
-        Intent settingsIntent = new Intent(context, ButtonEditActivity.class);
+        Intent settingsIntent = new Intent(context, StyledButtonEditActivity.class);
         settingsIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         settingsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 

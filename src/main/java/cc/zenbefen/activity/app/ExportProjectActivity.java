@@ -259,6 +259,13 @@ public final class ExportProjectActivity extends ProjectBaseActivity {
     }
 
     @Override
+    public Intent createWelteRaIntent(android.content.Context context, int projectId, int widgetId, int deviceId) {
+        // The app's users get the tile screen that edits only their own widget settings.
+        return super.createWelteRaIntent(context, projectId, widgetId, deviceId)
+                .setClass(context, cc.zenbefen.export.activity.WelteRaTileActivity.class);
+    }
+
+    @Override
     protected Intent createProjectQrIntent(boolean startWithScanningMode) {
         Intent qrIntent = new Intent(this, ExportQRProvisioningActivity.class);
         if (startWithScanningMode) {

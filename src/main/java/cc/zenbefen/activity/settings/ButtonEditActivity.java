@@ -89,7 +89,7 @@ public final class ButtonEditActivity extends PinWidgetSettingsActivity<Button> 
 
         int color = colorButton.getColor();
         widget.setColor(color);
-        widget.setDefaultColor(color == getAppTheme2().getDefaultColor(WidgetType.GAUGE));
+        widget.setDefaultColor(color == getAppTheme2().getDefaultColor(WidgetType.BUTTON));
 
         // A checked switch means switch mode, so push mode is the inverse. loadWidget and its
         // listener use the same mapping.

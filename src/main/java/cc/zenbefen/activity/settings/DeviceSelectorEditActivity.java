@@ -87,7 +87,7 @@ public final class DeviceSelectorEditActivity extends AbstractEditActivity<Devic
         widget.setIconColor(iconColor);
 
         int defColor = getAppTheme2().getDefaultColor(WidgetType.MENU);
-        widget.setDefaultColor((textColor != defColor || iconColor != defColor));
+        widget.setDefaultColor((textColor == defColor && iconColor == defColor));
 
         int[] selectedIds = widget.getDeviceIds();
 

@@ -90,7 +90,7 @@ public class EventorRuleActivity extends BaseActivity {
                     rules.add(rule);
                 } else {
                     if (ruleIndex >= 0 && ruleIndex < rules.size()) {
-                        rules.remove(rule);
+                        rules.remove(ruleIndex);
                         // Inserting at ruleIndex puts the edited rule in its slot, e.g. index 2 is
                         // the rule shown as number 3.
                         rules.add(ruleIndex, rule);

@@ -197,8 +197,8 @@ public class ImageItemEditActivity extends BaseActivity {
 
         if (bundle != null) {
             initialUrl = bundle.getString("url");
-            // A missing "index" key reads as 0.
-            itemIndex = bundle.getInt("index");
+            // A missing "index" key (a new item) reads as -1.
+            itemIndex = bundle.getInt("index", -1);
         }
 
         copyrightText = (PromptTextView) findViewById(R.id.copyright);

@@ -127,7 +127,7 @@ public final class MenuEditActivity extends PinWidgetSettingsActivity<Menu> impl
         int iconColor = iconColorButton.getColor();
         widget.setIconColor(iconColor);
         int defaultColor = getAppTheme2().getDefaultColor(WidgetType.MENU);
-        widget.setDefaultColor((textColor != defaultColor || iconColor != defaultColor));
+        widget.setDefaultColor((textColor == defaultColor && iconColor == defaultColor));
 
         widget.setHint(hintEdit.getText().toString());
 

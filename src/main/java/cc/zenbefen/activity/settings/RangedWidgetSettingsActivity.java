@@ -66,11 +66,11 @@ abstract class RangedWidgetSettingsActivity<T extends TargetWidget> extends Targ
     @Override
     protected void onRangeChanged(int index, int min, int max) {
         if (minEdit != null) {
-            minEdit.setText(min);
+            minEdit.setValue(min);
         }
 
         if (maxEdit != null) {
-            maxEdit.setText(max);
+            maxEdit.setValue(max);
         }
     }
 

@@ -361,6 +361,7 @@ public final class SuperGraphEditActivity
             String message = getString(R.string.alert_default_confirm);
             // The stream index travels in the dialog tag, e.g. "tab_2". onRemoveConfirmed strips
             // the 4-character "tab_" prefix to get 2 back.
+            pendingDeleteIndex = position;
             ConfirmRemoveDialog dialog = ConfirmRemoveDialog.newInstance("tab_" + position, message);
             dialog.show(fragmentTransaction, "confirm_remove_dialog");
         } else {

@@ -223,7 +223,7 @@ abstract class TargetSettingsActivity<T extends TargetWidget> extends AbstractEd
     }
 
     protected int getMaxLimit(HardwareModel thisHWModel) {
-        return getWidgetType().getDefaultMinValue(thisHWModel);
+        return getWidgetType().getDefaultMaxValue(thisHWModel);
     }
 
     protected int getMinLimit(HardwareModel thisHWModel) {

@@ -184,32 +184,32 @@ public final class WebHookEditActivity extends TargetColorEditActivity<WebHook> 
 
     private void sendTestRequest() {
         String url = urlEdit.getText().toString();
-        if (TextUtils.isEmpty(url) && !WebHook.isValidUrl(url)) {
+        if (TextUtils.isEmpty(url) || !WebHook.isValidUrl(url)) {
             showAlertDialog(null, getString(R.string.webhook_toast_url_malformed));
             return;
         }
 
         String body = bodyEdit.getText().toString();
-        if (TextUtils.isEmpty(body)) {
-            if (isJson(body) && widget.getMethod() != SupportedWebhookMethod.GET && getContentType().equals("application/json")) {
+        if (!TextUtils.isEmpty(body)) {
+            if (!isJson(body) && widget.getMethod() != SupportedWebhookMethod.GET && getContentType().equals("application/json")) {
                 showAlertDialog(null, getString(R.string.webhook_toast_body_malformed));
                 return;
             }
         }
 
         String modifiedBody = body;
-        modifiedBody = modifiedBody.replace(randomPattern.pattern(), "0");
-        modifiedBody = modifiedBody.replace(tagPattern.pattern(), "0");
+        modifiedBody = randomPattern.matcher(modifiedBody).replaceAll("0");
+        modifiedBody = tagPattern.matcher(modifiedBody).replaceAll("0");
         DateTime now = DateTime.now();
         try {
-            modifiedBody = modifiedBody.replace(datePattern.pattern(), URLEncoder.encode(DateTimeFormat.fullDateTime().print(now), "UTF-8"));
+            modifiedBody = datePattern.matcher(modifiedBody).replaceAll(URLEncoder.encode(DateTimeFormat.fullDateTime().print(now), "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
         String modifiedUrl = url;
-        modifiedUrl = modifiedUrl.replace(formatPattern.pattern(), "0");
-        modifiedUrl = modifiedUrl.replace(tagPattern.pattern(), "0");
+        modifiedUrl = formatPattern.matcher(modifiedUrl).replaceAll("0");
+        modifiedUrl = tagPattern.matcher(modifiedUrl).replaceAll("0");
 
         // The header created here is only sent with the test request. It is not stored on the
         // widget.

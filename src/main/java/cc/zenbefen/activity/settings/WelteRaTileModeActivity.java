@@ -119,7 +119,7 @@ public class WelteRaTileModeActivity extends BaseActivity {
                 if (data != null) {
                     int templateId = WelteRaTemplateEditActivity.getTemplateIdExtra(data);
                     data = new Intent().putExtra("tmplId", templateId);
-                    setResult(RESULT_OK);
+                    setResult(RESULT_OK, data);
                     finish();
                     overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right);
                 }

@@ -95,7 +95,7 @@ public class DevicesAndTagsListFragment extends Fragment {
         recyclerView.setAdapter(adapter = new DeviceListAdapter(new DeviceListAdapter.ActionListener() {
 
             @Override
-            public void onAddTag() {
+            public void onAddDevice() {
                 Activity activity = getActivity();
                 if (activity instanceof DeviceTagListener) {
                     ((DeviceTagListener) activity).onAddDevice();
@@ -103,7 +103,7 @@ public class DevicesAndTagsListFragment extends Fragment {
             }
 
             @Override
-            public void onAddDevice() {
+            public void onAddTag() {
                 Activity activity = getActivity();
                 if (activity instanceof DeviceTagListener) {
                     ((DeviceTagListener) activity).onAddTag();

@@ -25,7 +25,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.base.BaseFragment;
-import base.ConfirmRemoveDialog;
+import app.base.ConfirmRemoveDialog;
 
 import cc.zenbefen.App;
 import cc.zenbefen.AppAnalytics;
@@ -63,7 +63,7 @@ import java.util.List;
 
 import app.ui.picker.ColorPickerDialog;
 
-import shortcut.ShortcutHelper;
+import app.tiles.TileManager;
 
 /**
  * Edits one project's settings: name, switches, theme, shortcut, sharing and tokens. Most edits
@@ -195,9 +195,9 @@ public final class ProjectEditFragment extends BaseFragment
         FragmentManager fm = getChildFragmentManager();
         Fragment fragment = fm.findFragmentByTag(tag);
 
-        FragmentTransaction ft = fm.n();
+        FragmentTransaction ft = fm.beginTransaction();
         if (fragment != null) {
-            ft.n(fragment);
+            ft.remove(fragment);
         }
 
         ConfirmRemoveDialog.newInstance(tag, prompt).show(ft, tag);
@@ -207,9 +207,9 @@ public final class ProjectEditFragment extends BaseFragment
         FragmentManager fm = getChildFragmentManager();
         Fragment fragment = fm.findFragmentByTag(tag);
 
-        FragmentTransaction ft = fm.n();
+        FragmentTransaction ft = fm.beginTransaction();
         if (fragment != null) {
-            ft.n(fragment);
+            ft.remove(fragment);
         }
 
         ConfirmRemoveDialog.newInstance(tag, prompt, action).show(ft, tag);
@@ -251,7 +251,7 @@ public final class ProjectEditFragment extends BaseFragment
             } catch (Throwable ex) {
                 Snackbar snackbar = Snackbar.make(topLayout, R.string.error_clipboard_broken, Snackbar.LENGTH_LONG);
                 ThemeUtils.applySnackbarStyle(snackbar);
-                snackbar.P();
+                snackbar.show();
                 return;
             }
         }
@@ -260,7 +260,7 @@ public final class ProjectEditFragment extends BaseFragment
         int size = project.getDevices().size();
         Snackbar snackbar = Snackbar.make(root, getResources().getQuantityString(R.plurals.tokens_copy, size, size), Snackbar.LENGTH_LONG);
         ThemeUtils.applySnackbarStyle(snackbar);
-        snackbar.P();
+        snackbar.show();
     }
 
     private void deleteProject() {
@@ -314,7 +314,7 @@ public final class ProjectEditFragment extends BaseFragment
         }
 
         App app = (App) getActivity().getApplication();
-        ShortcutHelper shortcutHelper = app.getTileManager();
+        TileManager shortcutHelper = app.getTileManager();
 
         if (!shortcutHelper.isSupported()) {
             return;
@@ -322,16 +322,16 @@ public final class ProjectEditFragment extends BaseFragment
 
         if (!shortcutHelper.isDynamicSupported()) {
             shortcutHelper.addShortcut(project);
-            ((AppAnalytics) app.analytics).trackShortcutAdded();
+            ((AppAnalytics) app.analytics).logProjectShortcutAdded();
         } else {
             boolean isSet = shortcutHelper.hasShortcut(project);
             if (isSet) {
                 shortcutHelper.removeShortcut(project);
-                ((AppAnalytics) app.analytics).trackShortcutRemoved();
+                ((AppAnalytics) app.analytics).logProjectShortcutRemoved();
                 shortcutButton.setText(R.string.action_shortcut_add);
             } else {
                 shortcutHelper.addShortcut(project);
-                ((AppAnalytics) app.analytics).trackShortcutAdded();
+                ((AppAnalytics) app.analytics).logProjectShortcutAdded();
                 shortcutButton.setText(R.string.action_shortcut_remove);
             }
         }
@@ -349,12 +349,12 @@ public final class ProjectEditFragment extends BaseFragment
         }
 
         ThemeManager themeManager = ThemeManager.getInstance();
-        AppTheme oldTheme = themeManager.findTheme(currentTheme);
-        AppTheme newTheme = themeManager.findTheme(theme);
+        AppTheme oldTheme = themeManager.getThemeOrDefault(currentTheme);
+        AppTheme newTheme = themeManager.getThemeOrDefault(theme);
 
         List<ServerAction> actions = project.changeTheme(newTheme, oldTheme, false);
 
-        themeManager.applyProjectTheme(project);
+        themeManager.setProjectTheme(project);
 
         for (ServerAction action : actions) {
             sendAction(action);
@@ -391,7 +391,7 @@ public final class ProjectEditFragment extends BaseFragment
         }
 
         App app = (App) getActivity().getApplication();
-        ShortcutHelper shortcutHelper = app.getTileManager();
+        TileManager shortcutHelper = app.getTileManager();
 
         if (!shortcutHelper.isSupported()) {
             return;
@@ -433,7 +433,7 @@ public final class ProjectEditFragment extends BaseFragment
         themes = app.getAppLabels();
         if (!project.containsDeviceWithBoardType("SparkFun Zenbefen Board") &&
                 !TextUtils.equals(project.getTheme(), "SparkFun")) {
-            themes = xf.a_2.y(themes, "SparkFun");
+            themes = org.apache.commons.lang3.ArrayUtils.removeElement(themes, "SparkFun");
         }
 
         String[] titles = new String[themes.length];
@@ -441,12 +441,12 @@ public final class ProjectEditFragment extends BaseFragment
         //populating titles
         int j = 0;
         for (String theme : themes) {
-            titles[j++] = ThemeManager.getThemeTitle(theme);
+            titles[j++] = ThemeManager.getThemeDisplayName(theme);
         }
         themeSwitch.setTitles(titles);
 
         // A project theme that is not in the list falls back to the first entry.
-        int index = xf.a_2.q(themes, project.getTheme());
+        int index = org.apache.commons.lang3.ArrayUtils.indexOf(themes, project.getTheme());
         if (index < 0) {
             index = 0;
         }
@@ -533,7 +533,7 @@ public final class ProjectEditFragment extends BaseFragment
      */
     public void refreshThemeColors() {
         ThemeManager themeManager = ThemeManager.getInstance();
-        AppTheme theme = themeManager.getProjectTheme(project);
+        AppTheme theme = themeManager.getThemeForProject(project);
 
         WidgetSettings widgetSettings = theme.widgetSettings;
 
@@ -555,7 +555,7 @@ public final class ProjectEditFragment extends BaseFragment
         int color = theme.parseColor(energyStyle);
         // mutate() gives this drawable its own state, so the colour filter does not tint other
         // uses of the same icon.
-        Drawable drawable = q0.a_2.g(getContext(), R.drawable.icn_power_symbol_price).mutate();
+        Drawable drawable = androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.icn_power_symbol_price).mutate();
         drawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 
         priceView.setText(String.valueOf(1000));
@@ -616,12 +616,12 @@ public final class ProjectEditFragment extends BaseFragment
                     int size = project.getDevices().size();
                     Snackbar snackbar = Snackbar.make(topLayout, getResources().getQuantityString(R.plurals.tokens_email, size, size), Snackbar.LENGTH_LONG);
                     ThemeUtils.applySnackbarStyle(snackbar);
-                    snackbar.P();
+                    snackbar.show();
                 } else {
                     emailTokensButton.setText(R.string.action_send_email);
                     Snackbar snackbar = Snackbar.make(topLayout, R.string.prompt_mail_failed, Snackbar.LENGTH_LONG);
                     ThemeUtils.applySnackbarStyle(snackbar);
-                    snackbar.P();
+                    snackbar.show();
                 }
             }
         } else if (response instanceof LoadProfileResponse) {
@@ -660,7 +660,7 @@ public final class ProjectEditFragment extends BaseFragment
                 }
 
                 ThemeUtils.applySnackbarStyle(snackbar);
-                snackbar.P();
+                snackbar.show();
             }
         }
     }
@@ -670,7 +670,7 @@ public final class ProjectEditFragment extends BaseFragment
      * so setChecked(true) does not open the prompt again.
      */
     @Override
-    public void onConfirmed(String tag) {
+    public void onConfirmRemove(String tag) {
         if ("share".equals(tag)) {
             project.setShared(true);
             sendAction(new ProjectShareAction(project.getId(), true));
@@ -828,7 +828,7 @@ public final class ProjectEditFragment extends BaseFragment
         super.onViewCreated(view, savedInstanceState);
 
         App app = (App) getActivity().getApplication();
-        ShortcutHelper shortcutHelper = app.getTileManager();
+        TileManager shortcutHelper = app.getTileManager();
 
         if (!shortcutHelper.isSupported()) {
             shortcutSeparator.setVisibility(View.GONE);

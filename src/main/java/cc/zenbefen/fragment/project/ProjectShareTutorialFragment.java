@@ -14,7 +14,7 @@ import cc.zenbefen.widget.IndefinitePagerIndicator;
 import com.zenbefen.android.themes.AppTheme;
 import com.zenbefen.android.themes.ThemeManager;
 import com.zenbefen.android.themes.styles.settings.TutorialScreenStyle;
-import com.zenbefen.android.widget.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import com.zenbefen.android.widget.themed.drawable.PageBackgroundDrawable;
 
 import w2.TutorialPagerAdapter;

@@ -86,4 +86,10 @@ public class TargetBlock extends TitleSubtitleArrowBlock {
         setIcon(R.drawable.icn_tag_selected);
     }
 
+    /** The block no longer leads anywhere: no arrow, no clicks. */
+    public void disableDeviceSelection() {
+        hideArrow();
+        setEnabled(false);
+    }
+
 }

@@ -192,6 +192,8 @@ public class CommunicationService extends Service {
             t3.BleConnection connection = bleConnections.get(project.getId());
             if (connection == null) {
                 connection = new t3.BleGattConnection(CommunicationService.this);
+                ((t3.BleGattConnection) connection).addListener(
+                        new t3.BleStatusForwarder((t3.BleGattConnection) connection, handler, listeners));
                 bleConnections.put(project.getId(), connection);
             }
             return connection;
@@ -501,7 +503,7 @@ public class CommunicationService extends Service {
         } else if (action instanceof ResetPasswordAction) {
             serverResponse = new ResetPasswordResponse(messageId, code, ((ResetPasswordAction) action).getType());
         } else if (action instanceof SendEmailAction) {
-            serverResponse = new SendEmailResponse(messageId, code);
+            serverResponse = new SendEmailResponse(messageId, code, ((SendEmailAction) action).isDeviceTokenAction());
         } else if (action instanceof com.zenbefen.android.model.protocol.action.project.GetProjectByCloneCodeAction) {
             serverResponse = new com.zenbefen.android.model.protocol.response.GetProjectByCloneCodeResponse(messageId, code, null);
         } else if (action instanceof com.zenbefen.android.model.protocol.action.project.GetProjectByTokenAction) {
@@ -583,7 +585,7 @@ public class CommunicationService extends Service {
             serverResponse = new NotificationResponse(messageId, Integer.parseInt(parts[0]),
                     parts.length > 2 ? parts[1] : null, parts[parts.length - 1]);
         } else {
-            // Pin values (20), widgets (35), devices (44) and the rest by their handler.
+            // Pin values (20), widgets (35), devices (45) and the rest by their handler.
             ResponseHandlers.BaseHandler responseHandler = ResponseHandlers.get(actionId);
             serverResponse = responseHandler == null
                     ? ServerResponse.obtain(messageId, (short) 200, actionId)

@@ -125,11 +125,24 @@ public enum UserProfile {
     }
 
     /**
-     * True when the project is one of the user's own, not an app's copy.
+     * True when the project is one of the user's own (not an app's copy) and one of the user's
+     * apps is built on it: the app's copies follow its devices and faces.
      */
     public boolean isParentProject(int projectId) {
         Project project = getProjectById(projectId);
-        return project != null && project.getParentId() <= 0;
+        if (project == null || project.getParentId() > 0) {
+            return false;
+        }
+        for (App app : getApps()) {
+            // An app lists the copies (faces) it made; each copy names its parent.
+            for (int faceId : app.getProjectIds()) {
+                Project face = getProjectById(faceId);
+                if (faceId == projectId || (face != null && face.getParentId() == projectId)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**

@@ -91,8 +91,9 @@ public class DefaultWiFiProvisioningActivity extends BaseActivity implements Pro
         @Override
         public void run() {
             ticks++;
-            onTick();
+            // Posted first, so that a step which stops the ticks in onTick stops them for good.
             handler.postDelayed(this, 1000L);
+            onTick();
         }
     };
 

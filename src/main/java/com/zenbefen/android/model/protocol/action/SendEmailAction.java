@@ -6,6 +6,8 @@ package com.zenbefen.android.model.protocol.action;
  */
 public final class SendEmailAction extends ProjectServerAction {
 
+    private boolean deviceTokenAction;
+
     private SendEmailAction(int projectId) {
         super((short) 13, projectId);
     }
@@ -13,6 +15,7 @@ public final class SendEmailAction extends ProjectServerAction {
     public static SendEmailAction newEmailDeviceTokenAction(int projectId, int deviceId) {
         SendEmailAction action = new SendEmailAction(projectId);
         action.setFields(deviceId);
+        action.deviceTokenAction = true;
         return action;
     }
 
@@ -20,5 +23,10 @@ public final class SendEmailAction extends ProjectServerAction {
         SendEmailAction action = new SendEmailAction(projectId);
         action.setFields();
         return action;
+    }
+
+    /** True for one device's token, false for all tokens of the project. */
+    public boolean isDeviceTokenAction() {
+        return deviceTokenAction;
     }
 }

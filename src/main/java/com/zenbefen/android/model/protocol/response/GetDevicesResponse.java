@@ -12,7 +12,7 @@ public class GetDevicesResponse extends ServerResponse {
     private final Device[] devices;
 
     public GetDevicesResponse(int messageId, short code, int projectId, Device[] devices) {
-        super(messageId, code, (short) 44);
+        super(messageId, code, (short) 45);
         setProjectId(projectId);
         this.devices = devices;
     }

@@ -15,7 +15,7 @@ import com.zenbefen.android.themes.AppTheme;
 import app.resources.DimenResources;
 import app.resources.DrawableResources;
 
-import q0.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Two layers: the pageBackground drawable, and the two-colour page inset by pageInset on every
@@ -24,7 +24,7 @@ import q0.a_2;
 public class PageBackgroundDrawable extends LayerDrawable {
 
     public PageBackgroundDrawable(Context context, int topColor, int bottomColor) {
-        super(new Drawable[] {a_2.g(context, DrawableResources.pageBackground),
+        super(new Drawable[] {ContextCompat.getDrawable(context, DrawableResources.pageBackground),
                 new PageBackground(topColor, bottomColor, context.getResources().getDimensionPixelOffset(DimenResources.pageCornersRadius))});
         final int inset = context.getResources().getDimensionPixelOffset(DimenResources.pageInset);
         // Index 1 is the PageBackground layer; the base layer keeps the full bounds.
@@ -32,7 +32,7 @@ public class PageBackgroundDrawable extends LayerDrawable {
     }
 
     public PageBackgroundDrawable(Context context, AppTheme appTheme) {
-        super(new Drawable[] {a_2.g(context, DrawableResources.pageBackground),
+        super(new Drawable[] {ContextCompat.getDrawable(context, DrawableResources.pageBackground),
                 new PageBackground(appTheme.getLightColor(),
                         appTheme.getPrimaryColor(),
                         context.getResources().getDimensionPixelOffset(DimenResources.pageCornersRadius))});

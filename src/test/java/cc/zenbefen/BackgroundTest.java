@@ -1,0 +1,158 @@
+package cc.zenbefen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+
+import cc.zenbefen.activity.LoginActivity;
+import cc.zenbefen.activity.ProjectsListActivity;
+import cc.zenbefen.activity.SharedProjectActivity;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zenbefen.android.model.Device;
+import com.zenbefen.android.model.Project;
+import com.zenbefen.android.model.UserProfile;
+import com.zenbefen.android.model.enums.PinType;
+import com.zenbefen.android.model.enums.WidgetType;
+import com.zenbefen.android.model.protocol.action.project.CreateProjectAction;
+import com.zenbefen.android.model.widget.OnePinWidget;
+import com.zenbefen.android.util.PasswordHasher;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+import server.ZenbefenServer;
+
+/**
+ * What runs beside the screens while a project runs: server notifications (J38) and phone sensors
+ * streamed to pins (J40).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundTest {
+
+    private static final String LOGIN = "user@example.com";
+
+    private ZenbefenServer server;
+    private Project project;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ZenbefenServer(0);
+        server.start();
+        App app = (App) RuntimeEnvironment.getApplication();
+        app.communication.connect(false, "127.0.0.1", server.getPort());
+        Screens.bindCommunicationService();
+        server.addAccount(LOGIN, PasswordHasher.hash("secret", LOGIN));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edit_login)).setText(LOGIN);
+        ((EditText) login.findViewById(R.id.edit_psw)).setText("secret");
+        login.findViewById(R.id.login_button).performClick();
+        assertTrue(Screens.waitFor(() -> shadowOf(login).getNextStartedActivity() != null));
+
+        project = new Project();
+        project.setId(UserProfile.INSTANCE.generateProjectId());
+        project.setName("Home");
+        project.addDevice(new Device(0, "Home", "ESP32"));
+        UserProfile.INSTANCE.add(project);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private SharedProjectActivity run() {
+        Screens.send(new CreateProjectAction(project));
+        assertTrue(Screens.waitFor(() -> server.getProfileJson(LOGIN).contains("Home")));
+        SharedProjectActivity screen = Robolectric.buildActivity(SharedProjectActivity.class,
+                new Intent().putExtra("id", project.getId())).setup().get();
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_play));
+        assertTrue(Screens.waitFor(() -> server.getProfileJson(LOGIN).contains("\"isActive\":true")));
+        return screen;
+    }
+
+    @Test
+    public void serverNotificationIsPostedAndOpensTheProject() {
+        run();
+        server.pushNotification(LOGIN, project.getId(), "Alarm", "Door open");
+
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        assertTrue(Screens.waitFor(() -> shadowOf(manager).size() == 1));
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Alarm", shadowOf(notification).getContentTitle().toString());
+        assertEquals("Door open", shadowOf(notification).getContentText().toString());
+        assertEquals(String.valueOf(project.getId()), notification.getChannelId());
+        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(ProjectsListActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("cc.zenbefen.activity.OPEN_PROJECT", open.getAction());
+        assertEquals(project.getId(), open.getIntExtra("projectId", -1));
+    }
+
+    @Test
+    public void pushMessageShowsTheInAppDialog() {
+        SharedProjectActivity screen = run();
+        // A push message reaches the open screen as this ordered broadcast.
+        screen.sendOrderedBroadcast(new Intent("com.zenbefen.android.NOTIFICATION").setPackage(screen.getPackageName())
+                .putExtra("message", "Door open").putExtra("projectId", project.getId()), null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("notif_dialog");
+        assertTrue(dialog.getDialog().isShowing());
+        assertEquals("Home", dialog.requireArguments().getString("title"));
+        assertEquals("Door open", dialog.requireArguments().getString("message"));
+    }
+
+    @Test
+    public void phoneSensorIsWrittenToItsPin() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        SensorManager sensors = app.getSystemService(SensorManager.class);
+        Sensor light = ShadowSensor.newInstance(Sensor.TYPE_LIGHT);
+        shadowOf(sensors).addSensor(light);
+        OnePinWidget widget = (OnePinWidget) WidgetType.LIGHT.createWidget();
+        widget.setId(1);
+        widget.setPin(5, PinType.VIRTUAL, false);
+        project.addWidget(widget);
+        run();
+
+        assertTrue(Screens.waitFor(() -> !shadowOf(sensors).getListeners().isEmpty()));
+        shadowOf(sensors).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder().setSensor(light).setValues(new float[]{42.7f}).build());
+
+        JsonObject device = JsonParser.parseString(server.getProfileJson(LOGIN)).getAsJsonObject()
+                .getAsJsonArray("dashBoards").get(0).getAsJsonObject().getAsJsonArray("devices").get(0).getAsJsonObject();
+        String url = "http://127.0.0.1:" + server.getHttpPort() + "/" + device.get("token").getAsString() + "/get/v5";
+        assertTrue(Screens.waitFor(() -> "[\"42\"]".equals(read(url))));
+    }
+
+    private static String read(String url) {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+}

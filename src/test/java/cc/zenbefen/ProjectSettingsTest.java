@@ -1,0 +1,206 @@
+package cc.zenbefen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import app.qrshare.QrShareUtil;
+
+import cc.zenbefen.activity.LoginActivity;
+import cc.zenbefen.activity.ProjectCloneActivity;
+import cc.zenbefen.activity.ProjectEditActivity;
+import cc.zenbefen.activity.SharedProjectActivity;
+import cc.zenbefen.fragment.project.ProjectEditFragment;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.zenbefen.android.model.Device;
+import com.zenbefen.android.model.Project;
+import com.zenbefen.android.model.SharedProfile;
+import com.zenbefen.android.model.UserProfile;
+import com.zenbefen.android.model.protocol.action.project.CreateProjectAction;
+import com.zenbefen.android.util.PasswordHasher;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowView;
+
+import server.ZenbefenServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProjectSettingsTest {
+
+    private static final String LOGIN = "user@example.com";
+
+    private ZenbefenServer server;
+    private Project project;
+    private SharedProjectActivity projectScreen;
+    private Intent settingsIntent;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ZenbefenServer(0);
+        server.start();
+        App app = (App) RuntimeEnvironment.getApplication();
+        app.communication.connect(false, "127.0.0.1", server.getPort());
+        Screens.bindCommunicationService();
+        server.addAccount(LOGIN, PasswordHasher.hash("secret", LOGIN));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edit_login)).setText(LOGIN);
+        ((EditText) login.findViewById(R.id.edit_psw)).setText("secret");
+        login.findViewById(R.id.login_button).performClick();
+        assertTrue(Screens.waitFor(() -> shadowOf(login).getNextStartedActivity() != null));
+
+        project = new Project();
+        project.setId(UserProfile.INSTANCE.generateProjectId());
+        project.setName("Home");
+        project.addDevice(new Device(0, "Home", "ESP32"));
+        UserProfile.INSTANCE.add(project);
+        Screens.send(new CreateProjectAction(project));
+        assertTrue(Screens.waitFor(() -> server.getProfileJson(LOGIN).contains("Home")));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The project screen's settings item opens the settings of its project. */
+    private ActivityController<ProjectEditActivity> openSettings() {
+        projectScreen = Robolectric.buildActivity(SharedProjectActivity.class,
+                new Intent().putExtra("id", project.getId())).setup().get();
+        projectScreen.onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
+        settingsIntent = shadowOf(projectScreen).getNextStartedActivity();
+        assertEquals(ProjectEditActivity.class.getName(), settingsIntent.getComponent().getClassName());
+        ActivityController<ProjectEditActivity> settings = Robolectric.buildActivity(ProjectEditActivity.class,
+                settingsIntent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return settings;
+    }
+
+    private JsonArray storedProjects() {
+        return JsonParser.parseString(server.getProfileJson(LOGIN)).getAsJsonObject().getAsJsonArray("dashBoards");
+    }
+
+    @Test
+    public void editedNameIsStoredWhenSettingsAreLeft() {
+        ProjectEditActivity settings = openSettings().get();
+        EditText name = settings.findViewById(R.id.edit_name);
+        assertEquals("Home", name.getText().toString());
+        name.setText("Garden");
+        settings.onBackPressed();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
+        assertTrue(Screens.waitFor(() -> "Garden".equals(storedProjects().get(0).getAsJsonObject().get("name").getAsString())));
+    }
+
+    @Test
+    public void confirmedDeleteRemovesProjectAndClosesProjectScreen() {
+        ActivityController<ProjectEditActivity> controller = openSettings();
+        ProjectEditActivity settings = controller.get();
+        settings.findViewById(R.id.action_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment confirm = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("delete_project");
+        ((AlertDialog) confirm.requireDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(settings.isFinishing());
+        assertNull(UserProfile.INSTANCE.getProjectById(project.getId()));
+        assertTrue(Screens.waitFor(() -> storedProjects().size() == 0));
+        shadowOf(projectScreen).receiveResult(settingsIntent, shadowOf(settings).getResultCode(), null);
+        assertTrue(projectScreen.isFinishing());
+    }
+
+    /**
+     * Image files load as the system would (Robolectric's loader needs java.io opened to it).
+     */
+    @Implements(ImageView.class)
+    public static class FileImageView extends ShadowView {
+        @RealObject
+        private ImageView view;
+
+        @Implementation
+        protected void setImageURI(Uri uri) throws java.io.IOException {
+            byte[] image = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(uri.getPath()));
+            view.setImageBitmap(BitmapFactory.decodeByteArray(image, 0, image.length));
+        }
+    }
+
+    /** What a phone scanning the QR code on the screen reads. */
+    private static SharedProfile scanQr(Activity screen) {
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.progress).getVisibility());
+        ImageView qr = screen.findViewById(R.id.img_qrcode);
+        return QrShareUtil.parseShareUri(QrShareUtil.decodeQrBitmap(((BitmapDrawable) qr.getDrawable()).getBitmap()));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = {AppBuilderTest.WorkingJobScheduler.class, FileImageView.class})
+    public void cloneShowsQrCodeCarryingTheProject() {
+        ProjectEditActivity settings = openSettings().get();
+        settings.findViewById(R.id.action_clone_project).performClick();
+        Intent started = shadowOf(settings).getNextStartedActivity();
+        assertEquals(ProjectCloneActivity.class.getName(), started.getComponent().getClassName());
+        ProjectCloneActivity clone = Robolectric.buildActivity(ProjectCloneActivity.class, started).setup().get();
+
+        assertTrue(Screens.waitFor(QrShareUtil.getProjectQrFile(clone, project)::exists));
+        shadowOf(Looper.getMainLooper()).idle();
+        SharedProfile scanned = scanQr(clone);
+        assertEquals(SharedProfile.Type.PROJECT_CLONE, scanned.type);
+        assertEquals("Home", scanned.project.getName());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = {AppBuilderTest.WorkingJobScheduler.class, FileImageView.class})
+    public void sharedProjectShowsQrCodeWithItsShareToken() {
+        ProjectEditActivity settings = openSettings().get();
+        ViewGroup shareSwitch = settings.findViewById(R.id.switch_share);
+        shareSwitch.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ProjectEditFragment edit = (ProjectEditFragment) settings.getSupportFragmentManager().findFragmentById(R.id.layout_fr);
+        DialogFragment confirm = (DialogFragment) edit.getChildFragmentManager().findFragmentByTag("share");
+        ((AlertDialog) confirm.requireDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Screens.waitFor(() -> storedProjects().get(0).getAsJsonObject().get("isShared").getAsBoolean()));
+
+        settings.findViewById(R.id.action_share_project).performClick();
+        App app = (App) RuntimeEnvironment.getApplication();
+        assertTrue(Screens.waitFor(() -> app.shareTokenStore.getShareToken(project.getId(), true) != null));
+        String token = app.shareTokenStore.getShareToken(project.getId(), true);
+        assertTrue(Screens.waitFor(QrShareUtil.getShareQrFile(app, token)::exists));
+        shadowOf(Looper.getMainLooper()).idle();
+        SharedProfile scanned = scanQr(settings);
+        assertEquals(SharedProfile.Type.PROJECT_SHARE_PUBLIC, scanned.type);
+        assertEquals(token, scanned.token);
+        assertEquals(project.getId(), scanned.projectId);
+    }
+}

@@ -1,0 +1,356 @@
+package cc.zenbefen;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cc.zenbefen.activity.LoginActivity;
+import cc.zenbefen.activity.SharedProjectActivity;
+
+import com.zenbefen.android.model.Device;
+import com.zenbefen.android.model.Project;
+import com.zenbefen.android.model.UserProfile;
+import com.zenbefen.android.model.Pin;
+import com.zenbefen.android.model.SplitPin;
+import com.zenbefen.android.model.enums.PinType;
+import com.zenbefen.android.model.enums.WidgetType;
+import com.zenbefen.android.model.protocol.action.project.CreateProjectAction;
+import com.zenbefen.android.model.widget.Widget;
+import com.zenbefen.android.model.widget.displays.Video;
+import com.zenbefen.android.model.widget.displays.supergraph.SuperGraph;
+import com.zenbefen.android.model.widget.interfaces.weltera.WelteRa;
+import com.zenbefen.android.model.widget.other.Bluetooth;
+import com.zenbefen.android.model.widget.other.Image;
+import com.zenbefen.android.model.widget.other.BluetoothSerial;
+import com.zenbefen.android.model.widget.other.reporting.ReportDataStream;
+import com.zenbefen.android.model.widget.other.reporting.ReportingWidget;
+import com.zenbefen.android.model.widget.other.eventor.Eventor;
+import com.zenbefen.android.model.widget.other.eventor.Rule;
+import com.zenbefen.android.model.widget.other.eventor.model.action.Notify;
+import com.zenbefen.android.model.widget.other.eventor.model.condition.Changed;
+import com.zenbefen.android.util.PasswordHasher;
+import com.zenbefen.android.widget.dashboard.DashboardLayout;
+import com.zenbefen.android.widget.wheel.WheelRecyclerView;
+import com.squareup.picasso.PicassoProvider;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+
+import server.ZenbefenServer;
+
+/**
+ * Widget settings J25-J30: each editor is opened from the project screen in edit mode, a setting is
+ * changed, and the widget and the server hold the change.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetSettings2Test {
+
+    private static final String LOGIN = "user@example.com";
+
+    ZenbefenServer server;
+    Project project;
+    private SharedProjectActivity screen;
+    private final Map<Activity, Intent> requests = new HashMap<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ZenbefenServer(0);
+        server.start();
+        App app = (App) RuntimeEnvironment.getApplication();
+        app.communication.connect(false, "127.0.0.1", server.getPort());
+        Screens.bindCommunicationService();
+        server.addAccount(LOGIN, PasswordHasher.hash("secret", LOGIN));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edit_login)).setText(LOGIN);
+        ((EditText) login.findViewById(R.id.edit_psw)).setText("secret");
+        login.findViewById(R.id.login_button).performClick();
+        assertTrue(Screens.waitFor(() -> shadowOf(login).getNextStartedActivity() != null));
+
+        project = new Project();
+        project.setId(UserProfile.INSTANCE.generateProjectId());
+        project.setName("Home");
+        project.addDevice(new Device(0, "Home", "ESP32"));
+        UserProfile.INSTANCE.add(project);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /**
+     * Stores the project with the widget, opens the project screen and taps the widget in edit
+     * mode; returns the settings screen the project screen starts.
+     */
+    @SuppressWarnings("unchecked")
+    <A extends Activity> A openSettings(Widget widget) {
+        project.addWidget(widget);
+        Screens.send(new CreateProjectAction(project));
+        assertTrue(Screens.waitFor(() -> server.getProfileJson(LOGIN).contains(widget.getType().name())));
+        screen = Robolectric.buildActivity(SharedProjectActivity.class,
+                new Intent().putExtra("id", project.getId())).setup().get();
+        DashboardLayout dashboard = screen.findViewById(R.id.layout_dashboard);
+        dashboard.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        dashboard.layout(0, 0, 1080, 1920);
+        View view = dashboard.findView(widget);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int[] origin = new int[2];
+        dashboard.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + view.getWidth() / 2f;
+        float y = at[1] - origin[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        dashboard.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        dashboard.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+        return startedFrom(screen);
+    }
+
+    /**
+     * Waits for the screen that the parent starts for a result and creates it; screens started
+     * without a result on the way (the projects list after sign-in) are passed over.
+     */
+    @SuppressWarnings("unchecked")
+    <A extends Activity> A startedFrom(Activity parent) {
+        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+        assertTrue(Screens.waitFor(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(parent).getNextStartedActivityForResult();
+            found[0] = next != null && next.requestCode >= 0 ? next : found[0];
+            return found[0] != null;
+        }));
+        ShadowActivity.IntentForResult started = found[0];
+        A child = Robolectric.buildActivity((Class<A>) shadowOf(started.intent).getIntentClass(), started.intent).setup().get();
+        requests.put(child, started.intent);
+        return child;
+    }
+
+    /**
+     * Hands the finished child's result to the screen that started it.
+     */
+    void returnResult(Activity child, Activity parent) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(requests.get(child), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /**
+     * Presses back on the settings screen and hands its result to the project screen.
+     */
+    void finish(Activity editor) {
+        editor.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        returnResult(editor, screen);
+    }
+
+    boolean serverHas(String text) {
+        return Screens.waitFor(() -> server.getProfileJson(LOGIN).contains(text));
+    }
+
+    @Test
+    public void videoUrlIsStored() {
+        Video video = (Video) WidgetType.VIDEO.createWidget();
+        video.setId(1);
+        Activity editor = openSettings(video);
+        ((EditText) editor.findViewById(R.id.edit)).setText(" rtsp://cam.local/live ");
+        finish(editor);
+        assertEquals("rtsp://cam.local/live", video.getUrl());
+        assertTrue(serverHas("rtsp://cam.local/live"));
+    }
+
+    @Test
+    public void imageUrlAddedOnItsOwnScreenIsStored() {
+        // The system starts Picasso's provider with the app; Robolectric starts it on demand.
+        Robolectric.setupContentProvider(PicassoProvider.class, "cc.zenbefen.com.squareup.picasso");
+        Image image = (Image) WidgetType.IMAGE.createWidget();
+        image.setId(1);
+        Activity editor = openSettings(image);
+        editor.findViewById(R.id.action_add_image).performClick();
+        Activity item = startedFrom(editor);
+        EditText url = item.findViewById(R.id.edit_url);
+        url.setText("assets://icons.ttf");
+        url.onEditorAction(EditorInfo.IME_ACTION_GO);
+        item.findViewById(R.id.button_add).performClick();
+        returnResult(item, editor);
+        finish(editor);
+        assertArrayEquals(new String[]{"assets://icons.ttf"}, image.getUrls());
+        assertTrue(serverHas("\"urls\":[\"assets://icons.ttf\"]"));
+    }
+
+    @Test
+    public void superGraphStreamAddedAndEditedIsStored() {
+        SuperGraph graph = (SuperGraph) WidgetType.ENHANCED_GRAPH.createWidget();
+        graph.setId(1);
+        Activity editor = openSettings(graph);
+        editor.findViewById(R.id.text_add_stream).performClick();
+        RecyclerView streams = laidOut(editor.findViewById(R.id.recycler_streams));
+        streams.getChildAt(0).findViewById(R.id.action_settings).performClick();
+        Activity streamEditor = startedFrom(editor);
+        ((EditText) streamEditor.findViewById(R.id.edit_suffix)).setText("kWh");
+        streamEditor.onBackPressed();
+        returnResult(streamEditor, editor);
+        finish(editor);
+        assertEquals("kWh", graph.getDataStreams().get(0).getSuffix());
+        assertTrue(serverHas("kWh"));
+    }
+
+    @Test
+    public void eventorRuleSavedInPlaceAndSwitchedOffIsStored() {
+        Eventor eventor = (Eventor) WidgetType.EVENTOR.createWidget();
+        eventor.setId(1);
+        Rule rule = new Rule();
+        rule.triggerPin = new SplitPin();
+        rule.triggerPin.setPin(new Pin(1, PinType.VIRTUAL));
+        rule.condition = new Changed();
+        Notify notify = new Notify();
+        notify.message = "Door opened";
+        rule.actions.add(notify);
+        eventor.getRules().add(rule);
+        Activity editor = openSettings(eventor);
+        RecyclerView rules = laidOut(editor.findViewById(R.id.items_layout));
+        rules.getChildAt(0).performClick();
+        Activity ruleScreen = startedFrom(editor);
+        ruleScreen.onOptionsItemSelected(new RoboMenuItem(R.id.action_close));
+        returnResult(ruleScreen, editor);
+        laidOut(rules).getChildAt(0).findViewById(R.id.rule_state).performClick();
+        finish(editor);
+        assertEquals(1, eventor.getRules().size());
+        assertTrue(serverHas("\"isActive\":false"));
+        assertEquals(1, server.getProfileJson(LOGIN).split("Door opened", -1).length - 1);
+    }
+
+    @Test
+    public void deviceTilesTemplateCreatedAndNamedIsStored() {
+        WelteRa tiles = (WelteRa) WidgetType.DEVICE_TILES.createWidget();
+        tiles.setId(1);
+        Activity editor = openSettings(tiles);
+        RecyclerView templates = laidOut(editor.findViewById(R.id.items_layout));
+        templates.getChildAt(templates.getChildCount() - 1).performClick();
+        Activity modes = startedFrom(editor);
+        laidOut(modes.findViewById(R.id.list)).getChildAt(0).performClick();
+        Activity template = startedFrom(modes);
+        assertTrue(Screens.waitFor(() -> template.findViewById(R.id.edit_title) != null));
+        ((EditText) template.findViewById(R.id.edit_title)).setText("Lamp");
+        template.onBackPressed();
+        returnResult(template, modes);
+        assertEquals(tiles.getTemplates().get(0).getId(), shadowOf(modes).getResultIntent().getIntExtra("tmplId", -1));
+        returnResult(modes, editor);
+        finish(editor);
+        assertTrue(serverHas("Lamp"));
+    }
+
+    @Test
+    public void reportStreamWithPinAndLabelIsStored() {
+        ReportingWidget report = (ReportingWidget) WidgetType.REPORT.createWidget();
+        report.setId(1);
+        AppCompatActivity editor = openSettings(report);
+        RecyclerView sources = laidOut(editor.findViewById(R.id.sources));
+        sources.getChildAt(sources.getChildCount() - 1).performClick();
+        View stream = laidOut(sources).findViewById(R.id.pin);
+        ((EditText) ((View) stream.getParent()).findViewById(R.id.title)).setText("Energy");
+        stream.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment pins = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("pin_select_dialog");
+        ((WheelRecyclerView) pins.getDialog().findViewById(R.id.wheel_indexes)).setSelection(1);
+        pins.getDialog().findViewById(R.id.action_close).performClick();
+        finish(editor);
+        ReportDataStream stored = report.getSources().get(0).getDataStreams().get(0);
+        assertEquals("Energy", stored.label);
+        assertTrue(stored.pinIndex >= 0);
+        assertTrue(serverHas("\"label\":\"Energy\""));
+    }
+
+    @Test
+    public void bluetoothSerialDeviceFoundAndPickedIsStored() {
+        Application app = RuntimeEnvironment.getApplication();
+        BluetoothAdapter bluetooth = bluetoothReady();
+        BluetoothSerial serial = (BluetoothSerial) WidgetType.BLUETOOTH_SERIAL.createWidget();
+        serial.setId(1);
+        AppCompatActivity editor = openSettings(serial);
+        editor.findViewById(R.id.button_bluetooth_connect).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BluetoothDevice device = bluetooth.getRemoteDevice("00:11:22:33:AA:BB");
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+                .putExtra(BluetoothDevice.EXTRA_NAME, "HC-05").putExtra(BluetoothDevice.EXTRA_RSSI, (short) -60));
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment scan = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("bluetooth_scan");
+        scan.getDialog().findViewById(R.id.action_select).performClick();
+        finish(editor);
+        assertEquals("00:11:22:33:AA:BB", serial.getName());
+        assertTrue(serverHas("00:11:22:33:AA:BB"));
+    }
+
+    @Test
+    public void bluetoothLeDeviceFoundAndConnectedIsStored() {
+        BluetoothAdapter bluetooth = bluetoothReady();
+        Bluetooth ble = (Bluetooth) WidgetType.BLUETOOTH.createWidget();
+        ble.setId(1);
+        AppCompatActivity editor = openSettings(ble);
+        editor.findViewById(R.id.button_bluetooth_connect).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BluetoothDevice device = bluetooth.getRemoteDevice("00:11:22:33:AA:CC");
+        for (ScanCallback scanning : shadowOf(bluetooth.getBluetoothLeScanner()).getScanCallbacks()) {
+            scanning.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(device, null, -60, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment scan = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("bluetooth_scan");
+        scan.getDialog().findViewById(R.id.action_select).performClick();
+        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        assertTrue(Screens.waitFor(() -> "00:11:22:33:AA:CC".equals(ble.getName())));
+        finish(editor);
+        assertTrue(serverHas("00:11:22:33:AA:CC"));
+    }
+
+    /**
+     * Bluetooth on, scan and location permissions granted and location on, as a user sets them.
+     */
+    private static BluetoothAdapter bluetoothReady() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(bluetooth).setEnabled(true);
+        return bluetooth;
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1000);
+        return list;
+    }
+}

@@ -59,6 +59,7 @@ import java.util.concurrent.Executors;
 
 import app.communication.handlers.ResponseHandlers;
 import app.project.ProjectListener;
+import app.project.WidgetHandlerManager;
 import app.resources.AppLog;
 import app.resources.ZenbefenApplication;
 import app.util.ByteBufferUtils;
@@ -242,9 +243,10 @@ public class CommunicationService extends Service {
         super.onCreate();
         handler = new CommunicationHandler(this);
         ProjectListener[] appListeners = getApp().createProjectListeners(handler);
-        projectListeners = new ProjectListener[appListeners.length + 1];
+        projectListeners = new ProjectListener[appListeners.length + 2];
         System.arraycopy(appListeners, 0, projectListeners, 0, appListeners.length);
         projectListeners[appListeners.length] = new SensorController(this, handler);
+        projectListeners[appListeners.length + 1] = new WidgetHandlerManager(this);
         billingManager = new BillingManager(this);
     }
 

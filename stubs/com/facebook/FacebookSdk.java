@@ -1,10 +1,8 @@
+// Stand-in for the Facebook SDK (analytics and social sign-in, which can't be had here): its entry
+// point. With auto-init enabled the SDK counts as initialized, as the real one is by its start-up
+// provider.
 package com.facebook;
 
-/**
- * Stand-in for the Facebook SDK's entry point (analytics and social sign-in, which can't be had
- * here). With auto-init enabled the SDK counts as initialized, as the real one is by its start-up
- * provider.
- */
 public final class FacebookSdk {
 
     private static boolean autoInitEnabled;

@@ -1,3 +1,4 @@
+// Stand-in for the Facebook SDK's event logger: events are kept in memory, nothing is sent.
 package com.facebook.appevents;
 
 import android.app.Application;
@@ -11,9 +12,6 @@ import java.util.ArrayList;
 import java.util.Currency;
 import java.util.List;
 
-/**
- * Stand-in for the Facebook SDK's event logger: events are kept in memory, nothing is sent.
- */
 public final class AppEventsLogger {
 
     private static String userId;

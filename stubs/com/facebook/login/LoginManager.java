@@ -1,8 +1,6 @@
+// Stand-in for the Facebook SDK's social sign-in: nobody is ever signed in through it here.
 package com.facebook.login;
 
-/**
- * Stand-in for the Facebook SDK's social sign-in: nobody is ever signed in through it here.
- */
 public final class LoginManager {
 
     private static final LoginManager INSTANCE = new LoginManager();

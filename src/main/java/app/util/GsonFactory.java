@@ -122,7 +122,7 @@ public final class GsonFactory {
     }
 
     public static Gson createWidgetValidationGson() {
-        // Same as createWidgetGson, except that fields annotated with p9.a_2 are left out. No
+        // Same as createWidgetGson, except that fields annotated with @Expose are left out. No
         // whole class is skipped.
         return applyTypeAdapters(createWidgetTypeRegistry()
                 .registerPostProcessor(Widget.class, new WidgetAdapter())
@@ -194,7 +194,7 @@ public final class GsonFactory {
                     @Override
                     public Class<? extends MetaField> getClassForElement(JsonElement deserializedType) {
                         MetaFieldType type = MetaFieldType.find(deserializedType.getAsJsonObject().get("type").getAsString());
-                        // A Text field whose name matches "DEVICE TIMEZONE" under xf.c_2.c is read
+                        // A Text field whose name matches "DEVICE TIMEZONE", ignoring case, is read
                         // as a Tz field. Text elements therefore also need a "name" key.
                         if (type == MetaFieldType.Text && org.apache.commons.lang3.StringUtils.equalsIgnoreCase("DEVICE TIMEZONE", deserializedType.getAsJsonObject().get("name").getAsString())) {
                             type = MetaFieldType.Tz;

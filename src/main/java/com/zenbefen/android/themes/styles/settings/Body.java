@@ -57,7 +57,7 @@ public class Body {
 
     /**
      * Scalar fields and style names are copied from copy, the palette is replaced by the argument,
-     * and both gradients pass through a_2.g.
+     * and both gradients are copied.
      */
     public Body(Body copy, int[] customizedPalette) {
         this.backgroundColor = copy.backgroundColor;

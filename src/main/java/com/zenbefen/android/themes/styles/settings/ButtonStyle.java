@@ -3,7 +3,7 @@ package com.zenbefen.android.themes.styles.settings;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Each details field is tagged through c_2 with the matching name constant below. Changing a
+ * Each details field is tagged through @SerializedName with the matching name constant below. Changing a
  * constant changes the name the field is tagged with.
  */
 public class ButtonStyle {

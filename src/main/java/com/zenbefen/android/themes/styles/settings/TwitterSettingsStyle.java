@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 public class TwitterSettingsStyle {
 
     /**
-     * Tagged through c_2 with the name "Button"; read through getButtonStyle.
+     * Tagged through @SerializedName with the name "Button"; read through getButtonStyle.
      */
     @SerializedName("Button")
     private ButtonStyle.ButtonStyleDetails button;

@@ -49,10 +49,19 @@ final class Screens {
      * Waits up to ten seconds for the condition, handing the intents the app starts the service
      * with to the bound service, as the system would.
      */
+    /** A condition that can't be read yet (a field the server has not stored) does not hold. */
+    private static boolean holds(BooleanSupplier condition) {
+        try {
+            return condition.getAsBoolean();
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
     static boolean waitFor(BooleanSupplier condition) {
         Application app = RuntimeEnvironment.getApplication();
         long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
+        while (!holds(condition)) {
             Intent started;
             while (service != null && (started = shadowOf(app).getNextStartedService()) != null) {
                 service.withIntent(started).startCommand(0, 1);

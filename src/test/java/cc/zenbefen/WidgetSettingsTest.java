@@ -303,7 +303,8 @@ public class WidgetSettingsTest {
         assertEquals(editor.getString(R.string.prompt_test_run_success), result.getArguments().getString("message"));
         editor.onBackPressed();
         returnResult(editor);
-        assertTrue(Screens.waitFor(() -> serverWidget(1).get("url").getAsString().endsWith("value=/pin/")));
+        assertTrue(Screens.waitFor(() -> serverWidget(1).has("url")
+                && serverWidget(1).get("url").getAsString().endsWith("value=/pin/")));
     }
 
     private static String read(String url) {

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import androidx.core.app.JobIntentService;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cc.zenbefen.activity.LoginActivity;
 import cc.zenbefen.activity.MyAppsActivity;
 import cc.zenbefen.activity.ProjectsListActivity;
 import cc.zenbefen.activity.app.AppActivity;
@@ -44,7 +43,6 @@ import com.zenbefen.android.model.protocol.action.app.CreateAppAction;
 import com.zenbefen.android.model.protocol.action.project.CreateProjectAction;
 import com.zenbefen.android.widget.dashboard.DashboardLayout;
 import com.zenbefen.android.model.widget.controllers.Button;
-import com.zenbefen.android.util.PasswordHasher;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -101,30 +99,15 @@ public class AppBuilderTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new ZenbefenServer(0);
-        server.start();
-        cc.zenbefen.App app = (cc.zenbefen.App) RuntimeEnvironment.getApplication();
-        app.communication.connect(false, "127.0.0.1", server.getPort());
+        server = Screens.signIn(new ZenbefenServer(0), LOGIN);
         // Remote config lists the servers that offer apps.
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(
                 Collections.<String, Object>singletonMap("app_preview_support", "127.0.0.1"));
-        Screens.bindCommunicationService();
-        server.addAccount(LOGIN, PasswordHasher.hash("secret", LOGIN));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edit_login)).setText(LOGIN);
-        ((EditText) login.findViewById(R.id.edit_psw)).setText("secret");
-        login.findViewById(R.id.login_button).performClick();
-        assertTrue(Screens.waitFor(() -> shadowOf(login).getNextStartedActivity() != null));
-
-        project = new Project();
-        project.setId(UserProfile.INSTANCE.generateProjectId());
-        project.setName("Home");
-        project.addDevice(new Device(0, "Home", "ESP32"));
+        project = Screens.homeProject();
         Button button = (Button) WidgetType.BUTTON.createWidget();
         button.setId(1);
         button.setPin(1, PinType.VIRTUAL, false);
         project.addWidget(button);
-        UserProfile.INSTANCE.add(project);
         Screens.send(new CreateProjectAction(project));
         assertTrue(Screens.waitFor(() -> server.getProfileJson(LOGIN).contains("Home")));
     }

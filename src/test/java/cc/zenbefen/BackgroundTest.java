@@ -11,24 +11,19 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
-import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 
-import cc.zenbefen.activity.LoginActivity;
 import cc.zenbefen.activity.ProjectsListActivity;
 import cc.zenbefen.activity.SharedProjectActivity;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.zenbefen.android.model.Device;
 import com.zenbefen.android.model.Project;
-import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.enums.PinType;
 import com.zenbefen.android.model.enums.WidgetType;
 import com.zenbefen.android.model.protocol.action.project.CreateProjectAction;
 import com.zenbefen.android.model.widget.OnePinWidget;
-import com.zenbefen.android.util.PasswordHasher;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -61,23 +56,8 @@ public class BackgroundTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new ZenbefenServer(0);
-        server.start();
-        App app = (App) RuntimeEnvironment.getApplication();
-        app.communication.connect(false, "127.0.0.1", server.getPort());
-        Screens.bindCommunicationService();
-        server.addAccount(LOGIN, PasswordHasher.hash("secret", LOGIN));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edit_login)).setText(LOGIN);
-        ((EditText) login.findViewById(R.id.edit_psw)).setText("secret");
-        login.findViewById(R.id.login_button).performClick();
-        assertTrue(Screens.waitFor(() -> shadowOf(login).getNextStartedActivity() != null));
-
-        project = new Project();
-        project.setId(UserProfile.INSTANCE.generateProjectId());
-        project.setName("Home");
-        project.addDevice(new Device(0, "Home", "ESP32"));
-        UserProfile.INSTANCE.add(project);
+        server = Screens.signIn(new ZenbefenServer(0), LOGIN);
+        project = Screens.homeProject();
     }
 
     @After

@@ -11,12 +11,10 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cc.zenbefen.activity.LoginActivity;
 import cc.zenbefen.activity.SharedProjectActivity;
 
 import com.zenbefen.android.model.Device;
@@ -26,14 +24,12 @@ import com.zenbefen.android.model.enums.WidgetType;
 import com.zenbefen.android.model.protocol.action.project.CreateProjectAction;
 import com.zenbefen.android.themes.AppTheme;
 import com.zenbefen.android.themes.ThemeManager;
-import com.zenbefen.android.util.PasswordHasher;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import server.ZenbefenServer;
@@ -56,17 +52,7 @@ public class BundledTest {
 
     @Test
     public void widgetStorePriceShowsTheEnergyMarkInTheThemeColor() throws Exception {
-        server = new ZenbefenServer(0);
-        server.start();
-        App app = (App) RuntimeEnvironment.getApplication();
-        app.communication.connect(false, "127.0.0.1", server.getPort());
-        Screens.bindCommunicationService();
-        server.addAccount(LOGIN, PasswordHasher.hash("secret", LOGIN));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edit_login)).setText(LOGIN);
-        ((EditText) login.findViewById(R.id.edit_psw)).setText("secret");
-        login.findViewById(R.id.login_button).performClick();
-        assertTrue(Screens.waitFor(() -> shadowOf(login).getNextStartedActivity() != null));
+        server = Screens.signIn(new ZenbefenServer(0), LOGIN);
         Project project = new Project();
         project.setId(UserProfile.INSTANCE.generateProjectId());
         project.setName("Home");

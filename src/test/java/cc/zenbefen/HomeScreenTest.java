@@ -18,7 +18,6 @@ import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,7 +25,6 @@ import androidx.core.app.JobIntentService;
 
 import app.resources.ProjectRepository;
 
-import cc.zenbefen.activity.LoginActivity;
 import cc.zenbefen.homescreenwidget.ButtonWidgetProvider;
 import cc.zenbefen.homescreenwidget.configure.ButtonWidgetConfigureActivity;
 import cc.zenbefen.homescreenwidget.configure.SelectWidgetProjectActivity;
@@ -46,7 +44,6 @@ import com.zenbefen.android.model.protocol.action.device.GetDevicesAction;
 import com.zenbefen.android.model.protocol.action.project.CreateProjectAction;
 import com.zenbefen.android.model.widget.controllers.Button;
 import com.zenbefen.android.model.widget.sensors.GPSStream;
-import com.zenbefen.android.util.PasswordHasher;
 import com.zenbefen.android.widget.dashboard.DashboardLayout;
 
 import java.io.InputStream;
@@ -82,17 +79,7 @@ public class HomeScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new ZenbefenServer(0, 8080);
-        server.start();
-        App app = (App) RuntimeEnvironment.getApplication();
-        app.communication.connect(false, "127.0.0.1", server.getPort());
-        Screens.bindCommunicationService();
-        server.addAccount(LOGIN, PasswordHasher.hash("secret", LOGIN));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edit_login)).setText(LOGIN);
-        ((EditText) login.findViewById(R.id.edit_psw)).setText("secret");
-        login.findViewById(R.id.login_button).performClick();
-        assertTrue(Screens.waitFor(() -> shadowOf(login).getNextStartedActivity() != null));
+        server = Screens.signIn(new ZenbefenServer(0, 8080), LOGIN);
 
         project = new Project();
         project.setId(UserProfile.INSTANCE.generateProjectId());

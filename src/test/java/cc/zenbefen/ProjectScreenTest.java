@@ -8,26 +8,21 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cc.zenbefen.activity.LoginActivity;
 import cc.zenbefen.activity.SharedProjectActivity;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.zenbefen.android.model.Device;
 import com.zenbefen.android.model.Project;
-import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.enums.PinType;
 import com.zenbefen.android.model.enums.WidgetType;
 import com.zenbefen.android.model.protocol.action.project.CreateProjectAction;
 import com.zenbefen.android.model.widget.controllers.Button;
 import com.zenbefen.android.model.widget.displays.ValueDisplay;
 import com.zenbefen.android.widget.dashboard.DashboardLayout;
-import com.zenbefen.android.util.PasswordHasher;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -54,23 +49,8 @@ public class ProjectScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new ZenbefenServer(0);
-        server.start();
-        App app = (App) RuntimeEnvironment.getApplication();
-        app.communication.connect(false, "127.0.0.1", server.getPort());
-        Screens.bindCommunicationService();
-        server.addAccount(LOGIN, PasswordHasher.hash("secret", LOGIN));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edit_login)).setText(LOGIN);
-        ((EditText) login.findViewById(R.id.edit_psw)).setText("secret");
-        login.findViewById(R.id.login_button).performClick();
-        assertTrue(Screens.waitFor(() -> shadowOf(login).getNextStartedActivity() != null));
-
-        project = new Project();
-        project.setId(UserProfile.INSTANCE.generateProjectId());
-        project.setName("Home");
-        project.addDevice(new Device(0, "Home", "ESP32"));
-        UserProfile.INSTANCE.add(project);
+        server = Screens.signIn(new ZenbefenServer(0), LOGIN);
+        project = Screens.homeProject();
         Screens.send(new CreateProjectAction(project));
         assertTrue(Screens.waitFor(() -> server.getProfileJson(LOGIN).contains("Home")));
     }

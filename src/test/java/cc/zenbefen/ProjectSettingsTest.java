@@ -22,7 +22,6 @@ import androidx.fragment.app.DialogFragment;
 
 import app.qrshare.QrShareUtil;
 
-import cc.zenbefen.activity.LoginActivity;
 import cc.zenbefen.activity.ProjectCloneActivity;
 import cc.zenbefen.activity.ProjectEditActivity;
 import cc.zenbefen.activity.SharedProjectActivity;
@@ -30,12 +29,10 @@ import cc.zenbefen.fragment.project.ProjectEditFragment;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
-import com.zenbefen.android.model.Device;
 import com.zenbefen.android.model.Project;
 import com.zenbefen.android.model.SharedProfile;
 import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.protocol.action.project.CreateProjectAction;
-import com.zenbefen.android.util.PasswordHasher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,23 +64,8 @@ public class ProjectSettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new ZenbefenServer(0);
-        server.start();
-        App app = (App) RuntimeEnvironment.getApplication();
-        app.communication.connect(false, "127.0.0.1", server.getPort());
-        Screens.bindCommunicationService();
-        server.addAccount(LOGIN, PasswordHasher.hash("secret", LOGIN));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edit_login)).setText(LOGIN);
-        ((EditText) login.findViewById(R.id.edit_psw)).setText("secret");
-        login.findViewById(R.id.login_button).performClick();
-        assertTrue(Screens.waitFor(() -> shadowOf(login).getNextStartedActivity() != null));
-
-        project = new Project();
-        project.setId(UserProfile.INSTANCE.generateProjectId());
-        project.setName("Home");
-        project.addDevice(new Device(0, "Home", "ESP32"));
-        UserProfile.INSTANCE.add(project);
+        server = Screens.signIn(new ZenbefenServer(0), LOGIN);
+        project = Screens.homeProject();
         Screens.send(new CreateProjectAction(project));
         assertTrue(Screens.waitFor(() -> server.getProfileJson(LOGIN).contains("Home")));
     }

@@ -10,12 +10,10 @@ import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
 
-import cc.zenbefen.activity.LoginActivity;
 import cc.zenbefen.activity.ProjectCreateActivity;
 import cc.zenbefen.activity.ProjectsListActivity;
 
 import com.zenbefen.android.model.UserProfile;
-import com.zenbefen.android.util.PasswordHasher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import server.ZenbefenServer;
@@ -35,17 +32,7 @@ public class ProjectsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new ZenbefenServer(0);
-        server.start();
-        App app = (App) RuntimeEnvironment.getApplication();
-        app.communication.connect(false, "127.0.0.1", server.getPort());
-        Screens.bindCommunicationService();
-        server.addAccount("user@example.com", PasswordHasher.hash("secret", "user@example.com"));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edit_login)).setText("user@example.com");
-        ((EditText) login.findViewById(R.id.edit_psw)).setText("secret");
-        login.findViewById(R.id.login_button).performClick();
-        assertTrue(Screens.waitFor(() -> shadowOf(login).getNextStartedActivity() != null));
+        server = Screens.signIn(new ZenbefenServer(0), "user@example.com");
     }
 
     @After

@@ -1,21 +1,34 @@
 package cc.zenbefen;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.zenbefen.android.communication.CommunicationService;
-import com.zenbefen.android.model.ServerAction;
+import app.resources.ZenbefenApplication;
 
+import cc.zenbefen.activity.LoginActivity;
+
+import com.zenbefen.android.communication.CommunicationService;
+import com.zenbefen.android.model.Device;
+import com.zenbefen.android.model.Project;
+import com.zenbefen.android.model.ServerAction;
+import com.zenbefen.android.model.UserProfile;
+import com.zenbefen.android.util.PasswordHasher;
+
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+
+import server.ZenbefenServer;
 
 /**
  * What the system does for the app under Robolectric: hands the real CommunicationService to the
@@ -36,6 +49,35 @@ final class Screens {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CommunicationService.class),
                 controller.get().onBind(intent));
         return controller;
+    }
+
+    /**
+     * Starts the server stand-in with an account for login (password "secret"), points the app's
+     * server setting at it and signs in through the login screen.
+     */
+    static ZenbefenServer signIn(ZenbefenServer server, String login) throws IOException {
+        server.start();
+        ((ZenbefenApplication) RuntimeEnvironment.getApplication()).communication.connect(false, "127.0.0.1", server.getPort());
+        bindCommunicationService();
+        server.addAccount(login, PasswordHasher.hash("secret", login));
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.edit_login)).setText(login);
+        ((EditText) screen.findViewById(R.id.edit_psw)).setText("secret");
+        screen.findViewById(R.id.login_button).performClick();
+        assertTrue(waitFor(() -> shadowOf(screen).getNextStartedActivity() != null));
+        return server;
+    }
+
+    /**
+     * A project "Home" with one ESP32 device in the profile, as the create screen makes it.
+     */
+    static Project homeProject() {
+        Project project = new Project();
+        project.setId(UserProfile.INSTANCE.generateProjectId());
+        project.setName("Home");
+        project.addDevice(new Device(0, "Home", "ESP32"));
+        UserProfile.INSTANCE.add(project);
+        return project;
     }
 
     /**

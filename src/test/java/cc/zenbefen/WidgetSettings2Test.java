@@ -29,12 +29,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cc.zenbefen.activity.LoginActivity;
 import cc.zenbefen.activity.SharedProjectActivity;
 
-import com.zenbefen.android.model.Device;
 import com.zenbefen.android.model.Project;
-import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.Pin;
 import com.zenbefen.android.model.SplitPin;
 import com.zenbefen.android.model.enums.PinType;
@@ -53,7 +50,6 @@ import com.zenbefen.android.model.widget.other.eventor.Eventor;
 import com.zenbefen.android.model.widget.other.eventor.Rule;
 import com.zenbefen.android.model.widget.other.eventor.model.action.Notify;
 import com.zenbefen.android.model.widget.other.eventor.model.condition.Changed;
-import com.zenbefen.android.util.PasswordHasher;
 import com.zenbefen.android.widget.dashboard.DashboardLayout;
 import com.zenbefen.android.widget.wheel.WheelRecyclerView;
 import com.squareup.picasso.PicassoProvider;
@@ -89,23 +85,8 @@ public class WidgetSettings2Test {
 
     @Before
     public void setUp() throws Exception {
-        server = new ZenbefenServer(0);
-        server.start();
-        App app = (App) RuntimeEnvironment.getApplication();
-        app.communication.connect(false, "127.0.0.1", server.getPort());
-        Screens.bindCommunicationService();
-        server.addAccount(LOGIN, PasswordHasher.hash("secret", LOGIN));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edit_login)).setText(LOGIN);
-        ((EditText) login.findViewById(R.id.edit_psw)).setText("secret");
-        login.findViewById(R.id.login_button).performClick();
-        assertTrue(Screens.waitFor(() -> shadowOf(login).getNextStartedActivity() != null));
-
-        project = new Project();
-        project.setId(UserProfile.INSTANCE.generateProjectId());
-        project.setName("Home");
-        project.addDevice(new Device(0, "Home", "ESP32"));
-        UserProfile.INSTANCE.add(project);
+        server = Screens.signIn(new ZenbefenServer(0), LOGIN);
+        project = Screens.homeProject();
     }
 
     @After

@@ -34,7 +34,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.robolectric.annotation.Config;
-import cc.zenbefen.activity.LoginActivity;
 import cc.zenbefen.activity.SharedProjectActivity;
 
 import com.google.gson.JsonElement;
@@ -42,13 +41,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zenbefen.android.model.Device;
 import com.zenbefen.android.model.Project;
-import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.enums.PinType;
 import com.zenbefen.android.model.enums.WidgetType;
 import com.zenbefen.android.model.protocol.action.project.CreateProjectAction;
 import com.zenbefen.android.model.widget.Widget;
 import com.zenbefen.android.model.widget.controllers.Button;
-import com.zenbefen.android.util.PasswordHasher;
 import com.zenbefen.android.widget.dashboard.DashboardLayout;
 import com.zenbefen.android.widget.wheel.WheelRecyclerView;
 
@@ -58,7 +55,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import server.ZenbefenServer;
@@ -78,23 +74,8 @@ public class WidgetSettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new ZenbefenServer(0);
-        server.start();
-        App app = (App) RuntimeEnvironment.getApplication();
-        app.communication.connect(false, "127.0.0.1", server.getPort());
-        Screens.bindCommunicationService();
-        server.addAccount(LOGIN, PasswordHasher.hash("secret", LOGIN));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edit_login)).setText(LOGIN);
-        ((EditText) login.findViewById(R.id.edit_psw)).setText("secret");
-        login.findViewById(R.id.login_button).performClick();
-        assertTrue(Screens.waitFor(() -> shadowOf(login).getNextStartedActivity() != null));
-
-        project = new Project();
-        project.setId(UserProfile.INSTANCE.generateProjectId());
-        project.setName("Home");
-        project.addDevice(new Device(0, "Home", "ESP32"));
-        UserProfile.INSTANCE.add(project);
+        server = Screens.signIn(new ZenbefenServer(0), LOGIN);
+        project = Screens.homeProject();
     }
 
     @After

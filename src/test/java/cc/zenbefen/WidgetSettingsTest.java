@@ -1,6 +1,7 @@
 package cc.zenbefen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,12 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cc.zenbefen.activity.SelectTargetActivity;
+import cc.zenbefen.activity.settings.TabsEditActivity;
+import com.google.android.material.tabs.TabLayout;
+import com.zenbefen.android.model.widget.controllers.StyledButton;
+import com.zenbefen.android.model.widget.interfaces.Tabs;
+import com.zenbefen.android.model.widget.other.LinkButton;
+import org.robolectric.fakes.RoboMenuItem;
 import com.zenbefen.android.model.widget.controllers.OneAxisJoystick;
 import com.zenbefen.android.model.widget.displays.Gauge;
 import com.zenbefen.android.model.widget.displays.LabeledValueDisplay;
@@ -286,6 +293,73 @@ public class WidgetSettingsTest {
         returnResult(editor);
         assertTrue(Screens.waitFor(() -> serverWidget(1).has("url")
                 && serverWidget(1).get("url").getAsString().endsWith("value=/pin/")));
+    }
+
+    /**
+     * A styled button's settings pick its pin; a button left without one writes nothing when
+     * tapped in the running project.
+     */
+    @Test
+    public void styledButtonGetsItsPinAndAButtonWithoutOneWritesNothing() {
+        Button unbound = create(WidgetType.BUTTON, 2);
+        unbound.setY(2);
+        project.addWidget(unbound);
+        StyledButton styled = create(WidgetType.STYLED_BUTTON, 1);
+        AppCompatActivity editor = openSettings(styled);
+        editor.findViewById(R.id.button_pin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment picker = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("pin_select_dialog");
+        View dialog = picker.getDialog().getWindow().getDecorView();
+        ((WheelRecyclerView) dialog.findViewById(R.id.wheel_indexes)).setSelection(3);
+        dialog.findViewById(R.id.action_close).performClick();
+        editor.onBackPressed();
+        returnResult(editor);
+        assertTrue(styled.isPinNotEmpty());
+        assertTrue(Screens.waitFor(() -> serverWidget(1).has("pin")
+                && serverWidget(1).get("pin").getAsInt() == styled.getPinIndex()));
+
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_play));
+        assertTrue(Screens.waitFor(project::isActive));
+        View view = ((DashboardLayout) screen.findViewById(R.id.layout_dashboard)).findView(unbound);
+        String before = unbound.getValue();
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(before, unbound.getValue());
+    }
+
+    @Test
+    public void tabStripTappedInEditModeOpensTheTabsSettings() {
+        Tabs tabs = create(WidgetType.TABS, 1);
+        project.addWidget(tabs);
+        Screens.send(new CreateProjectAction(project));
+        assertTrue(Screens.waitFor(() -> serverWidget(1) != null));
+        screen = Robolectric.buildActivity(SharedProjectActivity.class,
+                new Intent().putExtra("id", project.getId())).setup().get();
+        DashboardLayout dashboard = screen.findViewById(R.id.layout_dashboard);
+        TabLayout strip = null;
+        for (int i = 0; i < dashboard.getChildCount(); i++) {
+            if (dashboard.getChildAt(i) instanceof TabLayout) {
+                strip = (TabLayout) dashboard.getChildAt(i);
+            }
+        }
+        strip.getTabAt(0).view.performClick();
+
+        request = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(TabsEditActivity.class.getName(), request.intent.getComponent().getClassName());
+        assertFalse(Robolectric.buildActivity(TabsEditActivity.class, request.intent).setup().get().isFinishing());
+    }
+
+    @Test
+    public void linkButtonWithABadUrlSaysSoOnTheProjectScreen() {
+        LinkButton link = create(WidgetType.LINK_BUTTON, 1);
+        AppCompatActivity editor = openSettings(link);
+        ((EditText) editor.findViewById(R.id.edit_url)).setText("not a url");
+        editor.onBackPressed();
+        returnResult(editor);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        android.widget.TextView message = screen.findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals(screen.getString(R.string.linkbutton_toast_url_malformed), message.getText().toString());
     }
 
     private static String read(String url) {

@@ -18,7 +18,7 @@ import app.widget.display.ValueWidget;
 /**
  * A button or switch on the dashboard. In push mode the pin gets the high value while pressed and
  * the low value on release; otherwise each tap toggles between them. Every change is written to
- * the device through the action sender.
+ * the device through the action sender; a button without a pin writes nothing.
  */
 public class ButtonWidget extends ValueWidget {
 
@@ -70,6 +70,9 @@ public class ButtonWidget extends ValueWidget {
     }
 
     private void write(View view, float value) {
+        if (widget.isPinEmpty()) {
+            return;
+        }
         widget.setValue(format(value));
         refresh(view, project, widget);
         if (actionSender != null && project != null) {

@@ -457,6 +457,9 @@ public final class ZenbefenServer {
                     return NOT_ALLOWED;
                 }
                 array(project, "widgets").add(widget);
+                // A new widget costs its type's price in the app's widget store.
+                account.energy -= com.zenbefen.android.model.enums.WidgetType
+                        .valueOf(widget.get("type").getAsString()).getEnergyCost();
                 return OK;
             case 25:
                 return remove(array(project, "widgets"), Integer.parseInt(f[1])) ? OK : ILLEGAL_COMMAND_BODY;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -19,11 +20,14 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.qrshare.QrShareUtil;
 
 import cc.zenbefen.activity.ProjectCloneActivity;
+import cc.zenbefen.activity.LoginActivity;
 import cc.zenbefen.activity.ProjectEditActivity;
+import cc.zenbefen.activity.ProjectsListActivity;
 import cc.zenbefen.activity.SharedProjectActivity;
 import cc.zenbefen.fragment.project.ProjectEditFragment;
 
@@ -32,6 +36,7 @@ import com.google.gson.JsonParser;
 import com.zenbefen.android.model.Project;
 import com.zenbefen.android.model.SharedProfile;
 import com.zenbefen.android.model.UserProfile;
+import com.zenbefen.android.model.enums.WidgetType;
 import com.zenbefen.android.model.protocol.action.project.CreateProjectAction;
 
 import org.junit.After;
@@ -184,5 +189,46 @@ public class ProjectSettingsTest {
         assertEquals(SharedProfile.Type.PROJECT_SHARE_PUBLIC, scanned.type);
         assertEquals(token, scanned.token);
         assertEquals(project.getId(), scanned.projectId);
+    }
+
+    /** The server charges a widget bought in the store, so the balance stays paid after signing in again. */
+    @Test
+    public void boughtWidgetStaysPaidAfterSigningInAgain() {
+        SharedProjectActivity screen = Robolectric.buildActivity(SharedProjectActivity.class,
+                new Intent().putExtra("id", project.getId())).setup().get();
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_add_widget));
+        RecyclerView store = screen.findViewById(R.id.widget_store);
+        store.measure(0, 0);
+        store.layout(0, 0, 1080, 20000);
+        // The first row under the controllers' title: the button.
+        store.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(Screens.waitFor(() -> server.getProfileJson(LOGIN).contains("BUTTON")));
+
+        App app = (App) RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(ProjectsListActivity.class).setup().get()
+                .onOptionsItemSelected(new RoboMenuItem(R.id.action_logout));
+        assertTrue(Screens.waitFor(() -> !app.isConnected()));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edit_login)).setText(LOGIN);
+        ((EditText) login.findViewById(R.id.edit_psw)).setText("secret");
+        login.findViewById(R.id.login_button).performClick();
+        assertTrue(Screens.waitFor(() -> app.getEnergy() != 0));
+        assertEquals(ZenbefenServer.INITIAL_ENERGY - WidgetType.BUTTON.getEnergyCost(), app.getEnergy());
+    }
+
+    /** The settings stay bound to the project under the share screen and the share tutorial. */
+    @Test
+    public void copyAllWorksAfterComingBackFromTheShareScreens() {
+        ProjectEditActivity settings = openSettings().get();
+        ClipboardManager clipboard = settings.getSystemService(ClipboardManager.class);
+        for (int action : new int[] {R.id.action_share_project, R.id.action_share_tutorial}) {
+            settings.findViewById(action).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            settings.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            clipboard.setPrimaryClip(android.content.ClipData.newPlainText("", ""));
+            settings.findViewById(R.id.action_copy_tokens).performClick();
+            assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("Home = "));
+        }
     }
 }

@@ -58,9 +58,11 @@ public class ProjectEditActivity extends BaseActivity
         outState.putInt("projectId", projectId);
     }
 
+    /** The settings stay added, and bound to the project, under the other screen. */
     private void showOver(Fragment fragment) {
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.layout_fr, fragment)
+                .hide(getSupportFragmentManager().findFragmentById(R.id.layout_fr))
+                .add(R.id.layout_fr, fragment)
                 .addToBackStack(null)
                 .commit();
     }

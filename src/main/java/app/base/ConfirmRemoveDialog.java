@@ -29,8 +29,9 @@ public class ConfirmRemoveDialog extends DialogFragment {
         return newInstance(tag, context.getString(R.string.alert_default_confirm));
     }
 
+    /** A question of the caller's own, such as "Turn sharing on?": it is answered OK, not Delete. */
     public static ConfirmRemoveDialog newInstance(String tag, String message) {
-        return newInstance(tag, null, message, R.string.action_delete, R.string.action_cancel);
+        return newInstance(tag, null, message, R.string.action_ok, R.string.action_cancel);
     }
 
     public static ConfirmRemoveDialog newInstance(String tag, String message, int positiveText) {

@@ -1,6 +1,7 @@
 package cc.zenbefen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -171,6 +172,50 @@ public class DevicesTest {
         rows.findContainingItemView(findText(rows, "Kitchen")).performClick();
         picker.onBackPressed();
         assertEquals(100000, SelectTargetActivity.getSelectedId(shadowOf(picker).getResultIntent()));
+    }
+
+    @Test
+    public void boardChangeIsConfirmedAndApplied() {
+        project.addDevice(new Device(1, "Lamp", "ESP8266"));
+        Screens.send(new CreateProjectAction(project));
+        assertTrue(Screens.waitFor(() -> serverDevice(1) != null));
+        DeviceEditActivity edit = Robolectric.buildActivity(DeviceEditActivity.class, clickRow(openList().get(), "Lamp")).setup().get();
+        edit.findViewById(R.id.btn_model).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        androidx.fragment.app.FragmentManager dialogs = edit.getSupportFragmentManager().findFragmentById(R.id.layout_fr)
+                .getChildFragmentManager();
+        android.app.Dialog picker = ((androidx.fragment.app.DialogFragment) dialogs.findFragmentByTag("hardware_select_dialog")).requireDialog();
+        ViewGroup content = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        // The wheel under the title bar; its first board is another than the device's.
+        ((com.zenbefen.android.widget.wheel.WheelRecyclerView) content.getChildAt(1)).setSelection(0);
+        picker.findViewById(R.id.action_close).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("ESP8266", project.getDevice(1).getBoardType());
+
+        ((androidx.fragment.app.DialogFragment) dialogs.findFragmentByTag("confirm_dialog")).requireDialog()
+                .findViewById(R.id.dialog_button_positive).performClick();
+        String board = project.getDevice(1).getBoardType();
+        assertNotEquals("ESP8266", board);
+        assertTrue(Screens.waitFor(() -> board.equals(serverDevice(1).get("boardType").getAsString())));
+    }
+
+    /** A question that removes nothing is answered OK; removing the device keeps Delete. */
+    @Test
+    public void tokenRefreshIsAnsweredOkAndDeviceRemovalDelete() {
+        project.addDevice(new Device(1, "Lamp", "ESP8266"));
+        Screens.send(new CreateProjectAction(project));
+        assertTrue(Screens.waitFor(() -> serverDevice(1) != null));
+        DeviceEditActivity edit = Robolectric.buildActivity(DeviceEditActivity.class, clickRow(openList().get(), "Lamp")).setup().get();
+        edit.findViewById(R.id.btn_refresh_token).performClick();
+        assertEquals(edit.getString(R.string.action_ok), positiveAnswer());
+        edit.findViewById(R.id.action_delete).performClick();
+        assertEquals(edit.getString(R.string.action_delete), positiveAnswer());
+    }
+
+    private static String positiveAnswer() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).getText().toString();
     }
 
     /** Clicks the list row showing the text and returns the screen it starts. */

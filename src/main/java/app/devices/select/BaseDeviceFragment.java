@@ -139,7 +139,7 @@ abstract class BaseDeviceFragment extends BaseFragment
             transaction.remove(prev);
         }
 
-        ConfirmRemoveDialog dialogFragment = ConfirmRemoveDialog.newInstance(name);
+        ConfirmRemoveDialog dialogFragment = ConfirmRemoveDialog.newInstance(getContext(), name);
         dialogFragment.show(transaction, name);
     }
 

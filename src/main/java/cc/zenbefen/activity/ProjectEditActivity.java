@@ -78,8 +78,8 @@ public class ProjectEditActivity extends BaseActivity
 
     @Override
     public void onDeleteRequested() {
-        ConfirmRemoveDialog.newInstance("delete_project", getString(R.string.alert_confirm_delete_project, project.getName()))
-                .show(getSupportFragmentManager(), "delete_project");
+        ConfirmRemoveDialog.newInstance("delete_project", getString(R.string.alert_confirm_delete_project, project.getName()),
+                R.string.action_delete).show(getSupportFragmentManager(), "delete_project");
     }
 
     @Override

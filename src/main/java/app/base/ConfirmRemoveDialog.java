@@ -102,6 +102,9 @@ public class ConfirmRemoveDialog extends DialogFragment {
             if (host instanceof DismissListener) {
                 ((DismissListener) host).onDialogDismissed(tag);
             }
+            if (host instanceof PromptListener) {
+                ((PromptListener) host).onPromptResult(tag);
+            }
         }
     }
 
@@ -110,6 +113,9 @@ public class ConfirmRemoveDialog extends DialogFragment {
         for (Object host : hosts()) {
             if (host instanceof CancelListener) {
                 ((CancelListener) host).onDialogCancelled(tag);
+            }
+            if (host instanceof FrequencyDialogListener) {
+                ((FrequencyDialogListener) host).onFrequencyDialogResult(tag);
             }
         }
     }
@@ -143,9 +149,6 @@ public class ConfirmRemoveDialog extends DialogFragment {
             }
             if (host instanceof TabActionListener) {
                 ((TabActionListener) host).onTabAction(tag);
-            }
-            if (host instanceof PromptListener) {
-                ((PromptListener) host).onPromptResult(tag);
             }
             if (host instanceof DialogListener) {
                 ((DialogListener) host).onDialogAction(tag);
@@ -210,8 +213,14 @@ public class ConfirmRemoveDialog extends DialogFragment {
         void onTabAction(String tag);
     }
 
+    /** Closed with back or a touch outside. */
     public interface PromptListener {
         void onPromptResult(String tag);
+    }
+
+    /** The cancel button. */
+    public interface FrequencyDialogListener {
+        void onFrequencyDialogResult(String tag);
     }
 
     public interface DialogListener {

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Dialog;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.net.ConnectivityManager;
@@ -21,7 +25,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.JobIntentService;
+import androidx.fragment.app.DialogFragment;
 
 import app.resources.ProjectRepository;
 
@@ -29,6 +35,7 @@ import cc.zenbefen.homescreenwidget.ButtonWidgetProvider;
 import cc.zenbefen.homescreenwidget.configure.ButtonWidgetConfigureActivity;
 import cc.zenbefen.homescreenwidget.configure.SelectWidgetProjectActivity;
 import cc.zenbefen.homescreenwidget.service.ButtonClickService;
+import cc.zenbefen.homescreenwidget.settings.ButtonEditActivity;
 
 import com.google.android.gms.location.LocationResult;
 import com.google.gson.JsonArray;
@@ -45,6 +52,7 @@ import com.zenbefen.android.model.protocol.action.project.CreateProjectAction;
 import com.zenbefen.android.model.widget.controllers.Button;
 import com.zenbefen.android.model.widget.sensors.GPSStream;
 import com.zenbefen.android.widget.dashboard.DashboardLayout;
+import com.zenbefen.android.widget.wheel.WheelRecyclerView;
 
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -101,10 +109,9 @@ public class HomeScreenTest {
         server.stop();
     }
 
-    @Test
-    public void buttonWidgetIsConfiguredDrawnAndWritesThePin() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+    /** Puts a button widget on the home screen and configures it with the project's button. */
+    private int configureButtonWidget() {
+        AppWidgetManager widgets = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
         int widgetId = shadowOf(widgets).createWidget(ButtonWidgetProvider.class, R.layout.home_screen_widget_button);
 
         Activity configure = Robolectric.buildActivity(ButtonWidgetConfigureActivity.class,
@@ -126,6 +133,14 @@ public class HomeScreenTest {
         assertTrue(picker.isFinishing());
         shadowOf(configure).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals(Activity.RESULT_OK, shadowOf(configure).getResultCode());
+        return widgetId;
+    }
+
+    @Test
+    public void buttonWidgetIsConfiguredDrawnAndWritesThePin() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+        int widgetId = configureButtonWidget();
 
         TextView state = shadowOf(widgets).getViewFor(widgetId).findViewById(R.id.button_text);
         assertEquals(app.getString(R.string.off), state.getText().toString());
@@ -176,6 +191,45 @@ public class HomeScreenTest {
                 + project.getDeviceToken(0) + "/get/v3")).getAsJsonArray();
         assertEquals(52.5, written.get(0).getAsDouble(), 0.0);
         assertEquals(13.25, written.get(1).getAsDouble(), 0.0);
+    }
+
+    /**
+     * An interval under 15 minutes asks about the battery: Continue keeps it, Cancel and closing
+     * the question put the old one back. The alarm of the kept interval reaches its receiver.
+     */
+    @Test
+    public void shortIntervalIsAskedForAndItsAlarmQueuesTheRefresh() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.SCHEDULE_EXACT_ALARM");
+        int widgetId = configureButtonWidget();
+        shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgetId).findViewById(R.id.layout_widget).performClick();
+        ButtonEditActivity settings = Robolectric.buildActivity(ButtonEditActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        TextView frequency = settings.findViewById(R.id.button_frequency);
+        String old = frequency.getText().toString();
+        for (int answer : new int[] {DialogInterface.BUTTON_NEGATIVE, 0, DialogInterface.BUTTON_POSITIVE}) {
+            frequency.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog picker = ((DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("frequency_dialog")).requireDialog();
+            // The wheel under the title bar; its first interval is one minute.
+            ((WheelRecyclerView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1)).setSelection(0);
+            picker.findViewById(R.id.action_close).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog warning = (AlertDialog) ((DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("freq")).requireDialog();
+            if (answer == 0) {
+                warning.cancel();
+            } else {
+                warning.getButton(answer).performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(answer != DialogInterface.BUTTON_POSITIVE, old.equals(frequency.getText().toString()));
+        }
+        settings.onBackPressed();
+
+        AlarmManager alarms = app.getSystemService(AlarmManager.class);
+        shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(app.getSystemService(JobScheduler.class).getPendingJob(1004));
     }
 
     /**

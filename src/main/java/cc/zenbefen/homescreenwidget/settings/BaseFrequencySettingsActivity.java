@@ -24,7 +24,7 @@ import com.google.android.material.snackbar.Snackbar;
  */
 abstract class BaseFrequencySettingsActivity extends BaseWidgetSettingsActivity
         implements FrequencyPickerDialog.FrequencyListener,
-        ConfirmRemoveDialog.ConfirmRemoveListener,
+        ConfirmRemoveDialog.FrequencyDialogListener,
         ConfirmRemoveDialog.PromptListener {
 
     private PickerButton frequencyButton;
@@ -78,15 +78,15 @@ abstract class BaseFrequencySettingsActivity extends BaseWidgetSettingsActivity
         if (dialog != null) {
             ft.remove(dialog);
         }
-        // "freq" serves as both the dialog id and the fragment tag. The confirm callbacks match
-        // results on it.
+        // "freq" serves as both the dialog id and the fragment tag. The answer callbacks match
+        // results on it. Continue keeps the new interval; Cancel and closing restore the old one.
         ConfirmRemoveDialog.newInstance("freq",
                 getString(R.string.prompt_battery_drain_option),
                 R.string.action_continue).show(ft, "freq");
     }
 
     @Override
-    public void onConfirmRemove(String id) {
+    public void onFrequencyDialogResult(String id) {
         // currentFrequency is set only in bindViews, so this restores the value the screen opened
         // with.
         if ("freq".equals(id)) {
@@ -144,7 +144,7 @@ abstract class BaseFrequencySettingsActivity extends BaseWidgetSettingsActivity
         frequencyButton = findViewById(R.id.button_frequency);
         frequencyButton.setOnClickListener(frequencyClickListener);
 
-        // Read once at bind time. The confirm callbacks restore this value.
+        // Read once at bind time. Cancel and closing the battery warning restore this value.
         currentFrequency = getFrequency();
         frequencyButton.setText(formatFrequency(currentFrequency));
     }

@@ -12,18 +12,17 @@ import androidx.appcompat.widget.Toolbar;
 import com.zenbefen.android.model.additional.Time;
 import com.zenbefen.android.widget.wheel.WheelRecyclerView;
 
-import java.util.Locale;
-
 import app.ui.base.SelectionDialog;
 import cc.zenbefen.R;
 import device.picker.AmPmPicker;
+import device.picker.TimePicker;
 import ui.list.ItemListAdapter;
 
 /**
  * Picks a time of day on hour, minute and second wheels, with an AM/PM wheel in 12-hour mode. OK
  * hands the time, with the tag given to newInstance, to the parent fragment or else the activity
- * (TimeSelectListener). When "never" is allowed, the title bar also offers it; it hands back a
- * time with no value set.
+ * (TimeSelectListener). The wheels are TimePicker lists. When "never" is allowed, the title bar
+ * also offers it; it hands back a time with no value set.
  */
 public final class TimeSelectDialog extends SelectionDialog<Integer> {
 
@@ -36,6 +35,7 @@ public final class TimeSelectDialog extends SelectionDialog<Integer> {
     private int min;
     private int sec;
     private boolean neverAllowed;
+    private boolean sunAllowed;
     private boolean is24Hour = true;
     private boolean timeEnabled = true;
 
@@ -79,7 +79,7 @@ public final class TimeSelectDialog extends SelectionDialog<Integer> {
         return this;
     }
 
-    /** True offers sunrise and sunset in the title bar; they hand back a time with that mark. */
+    /** True offers sunrise and sunset first on the hour wheel; they hand back a time with that mark. */
     public TimeSelectDialog setSunriseSunsetAllowed(boolean allowed) {
         requireArguments().putBoolean("sun", allowed);
         return this;
@@ -101,22 +101,24 @@ public final class TimeSelectDialog extends SelectionDialog<Integer> {
         min = args.getInt("min");
         sec = args.getInt("sec");
         neverAllowed = args.getBoolean("never");
+        sunAllowed = args.getBoolean("sun");
         is24Hour = args.getBoolean("is24", true);
         timeEnabled = args.getBoolean("timeEnabled", true);
         return super.onCreateDialog(savedInstanceState);
     }
 
     /**
-     * 24-hour mode lists 0 to 23; 12-hour mode lists 0 to 11, with 0 shown as 12.
+     * 24-hour mode lists 0 to 23 (TimePicker mode 2); 12-hour mode lists 12, 1 to 11 (mode 3).
+     * With sunrise and sunset allowed, modes 4 and 5 put those two marks first.
      */
     @Override
     protected ItemListAdapter<Integer> createOptions(Context context) {
-        return numbers(is24Hour ? 24 : 12, !is24Hour);
+        return new TimePicker(context, sunAllowed ? (is24Hour ? 4 : 5) : (is24Hour ? 2 : 3));
     }
 
     @Override
     protected int getSelectedIndex(ItemListAdapter<Integer> adapter) {
-        return is24Hour ? hour : hour % 12;
+        return (sunAllowed ? 2 : 0) + (is24Hour ? hour : hour % 12);
     }
 
     @Override
@@ -133,8 +135,8 @@ public final class TimeSelectDialog extends SelectionDialog<Integer> {
         LinearLayout row = new LinearLayout(context);
         row.setOrientation(LinearLayout.HORIZONTAL);
         row.addView(hourWheel, new LinearLayout.LayoutParams(0, height, 1f));
-        minWheel = addWheel(row, numbers(60, false), min, height);
-        secWheel = addWheel(row, numbers(60, false), sec, height);
+        minWheel = addWheel(row, new TimePicker(context, 0), min, height);
+        secWheel = addWheel(row, new TimePicker(context, 1), sec, height);
         secWheel.setVisibility(requireArguments().getBoolean("seconds", true) ? View.VISIBLE : View.GONE);
         if (!is24Hour) {
             amPmWheel = addWheel(row, new AmPmPicker(), hour < 12 ? 0 : 1, height);
@@ -146,16 +148,6 @@ public final class TimeSelectDialog extends SelectionDialog<Integer> {
     @Override
     protected void setupToolbar(Toolbar toolbar) {
         super.setupToolbar(toolbar);
-        if (requireArguments().getBoolean("sun")) {
-            for (final int mark : new int[]{Time.SUNRISE, Time.SUNSET}) {
-                MenuItem item = toolbar.getMenu().add(mark == Time.SUNRISE ? R.string.sunrise : R.string.sunset);
-                item.setOnMenuItemClickListener(menuItem -> {
-                    deliver(Time.createTimeFromTZ(mark, null));
-                    dismissAllowingStateLoss();
-                    return true;
-                });
-            }
-        }
         if (neverAllowed) {
             MenuItem never = toolbar.getMenu().add(R.string.action_never);
             never.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -169,7 +161,12 @@ public final class TimeSelectDialog extends SelectionDialog<Integer> {
 
     @Override
     protected void onItemSelected(Integer item, int position) {
-        int h = item;
+        // The hour wheel's sunrise and sunset items are the marks themselves (-2, -3).
+        if (item < 0) {
+            deliver(Time.createTimeFromTZ(item, null));
+            return;
+        }
+        int h = is24Hour ? item : item % 12;
         if (!is24Hour && amPmWheel != null && amPmWheel.getSelection() == 1) {
             h += 12;
         }
@@ -189,17 +186,5 @@ public final class TimeSelectDialog extends SelectionDialog<Integer> {
         row.addView(wheel, new LinearLayout.LayoutParams(0, height, 1f));
         wheel.setSelection(selection);
         return wheel;
-    }
-
-    /**
-     * The values 0 to count-1 as two digits, e.g. "07"; with zeroAsTwelve, 0 reads "12".
-     */
-    private static ItemListAdapter<Integer> numbers(int count, final boolean zeroAsTwelve) {
-        ItemListAdapter<Integer> adapter = new ItemListAdapter<>(value ->
-                String.format(Locale.US, "%02d", zeroAsTwelve && value == 0 ? 12 : value));
-        for (int i = 0; i < count; i++) {
-            adapter.addItem(i);
-        }
-        return adapter;
     }
 }

@@ -23,6 +23,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import app.qrshare.SampleProjectFactory;
+
 import cc.zenbefen.R;
 
 import com.zenbefen.android.activity.BaseProvisioningActivity;
@@ -801,68 +803,10 @@ public class SparkfunProvisioningActivity extends BaseProvisioningActivity
      * Returns null if the board model is unknown, and in that case projectId is left unchanged.
      */
     private Project createDemoProject() {
-        com.zenbefen.android.CoreApplication app = (com.zenbefen.android.CoreApplication) getApplication();
-
-        // Getting device
-        HardwareModel hardwareModel = HardwareModelsManager.getInstance().find("SparkFun Zenbefen Board");
-        if (hardwareModel == null) {
-            return null;
+        Project project = SampleProjectFactory.createSampleProject();
+        if (project != null) {
+            projectId = project.getId();
         }
-
-        //Creating project
-        Project project = new Project();
-        projectId = UserProfile.INSTANCE.generateProjectId();
-        project.setId(projectId);
-        project.setName("ZenbefenMe");
-        project.setTheme("SparkFun");
-        //write device
-        project.addDevice(new Device(0,
-                "SparkFun Zenbefen Board",
-                "SparkFun Zenbefen Board"));
-        // Created and updated times share one timestamp.
-        long time = System.currentTimeMillis();
-        project.setCreatedAt(time);
-        project.setUpdatedAt(time);
-
-        //RGB widget
-        RGB rgb = (RGB) WidgetType.RGB.createWidget();
-        rgb.setId(project.getNextWidgetId(WidgetType.RGB));
-        // Centres the widget within a span of 8. A width of 4 gives x = 2, and an odd gap rounds
-        // down.
-        rgb.setX((8 - rgb.getWidth()) / 2);
-        rgb.setY(4);
-        rgb.setSplit(false);
-        rgb.setSendOnReleaseOn(false);
-
-        // With split off, all three colour channels share virtual pin 0.
-        Pin pin = hardwareModel.getPin(0, PinType.VIRTUAL);
-        rgb.setPin(0, pin);
-        rgb.setPin(1, pin);
-        rgb.setPin(2, pin);
-        project.addWidget(rgb);
-
-        //LCD
-        LCD lcd = (LCD) WidgetType.LCD.createWidget();
-        lcd.setId(project.getNextWidgetId(WidgetType.LCD));
-        lcd.setX(0);
-        lcd.setY(0);
-        lcd.setAdvancedMode(true);
-        lcd.setTextLight(true);
-        lcd.setColor(Color.parseColor("#E6324D"));
-        lcd.setDefaultColor(false);
-
-        // Initial value for LCD pin 0, built as a hardware message from four parts.
-        String initMessage = HardwareMessage.create(new String[]{"p", String.valueOf(0), String.valueOf(0),
-                "sfe.io/zenbefen           for more!"});
-
-        pin = hardwareModel.getPin(10, PinType.VIRTUAL);
-        lcd.setPin(0, pin);
-        lcd.setValue(0, initMessage);
-
-        // Both LCD pins point to the same virtual pin 10.
-        lcd.setPin(1, pin);
-        project.addWidget(lcd);
-
         return project;
     }
 }

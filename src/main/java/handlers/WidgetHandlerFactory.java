@@ -15,6 +15,9 @@ import app.widget.factory.WidgetAnimations;
 import app.widget.factory.WidgetFactory;
 import joystick.JoystickHandler;
 import tabbar.TabsHandler;
+import widget.presets.EmailWidgetSettings;
+import widget.presets.NotificationWidgetSettings;
+import widget.presets.TwitterWidgetSettings;
 
 /**
  * Creates the drawing (handler) of each widget type for a dashboard: the app flavour's own first
@@ -66,6 +69,12 @@ public final class WidgetHandlerFactory {
             case STYLED_BUTTON:
             case SWITCH:
                 return new ButtonWidget(widgetType == WidgetType.SWITCH);
+            case EMAIL:
+                return new EmailWidgetSettings();
+            case NOTIFICATION:
+                return new NotificationWidgetSettings();
+            case TWITTER:
+                return new TwitterWidgetSettings();
             default:
                 return new ValueWidget();
         }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
 import com.zenbefen.android.communication.CommunicationHandler;
@@ -394,6 +395,11 @@ public abstract class ZenbefenApplication extends Application {
 
     public ProvisioningHelper getProvisioningHelper() {
         return provisioningHelper;
+    }
+
+    /** Scans for Wi-Fi networks; getScanResults lists what the last scan found. */
+    public WifiManager getWifiScanner() {
+        return (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
     }
 
     /** The server choice of the server settings screen. */

@@ -72,6 +72,16 @@ public final class AppAnalytics extends ModuleManager {
         }
     }
 
+    public void onProvisioningFinished(boolean success) {
+        Module module = findModule(FirebaseModule.class);
+        if (module instanceof FirebaseModule) {
+            FirebaseAnalytics analytics = ((FirebaseModule) module).getAnalytics();
+            Bundle bundle = new Bundle(1);
+            bundle.putBoolean("success", success);
+            analytics.logEvent("zenbefen_provisioning_finished", bundle);
+        }
+    }
+
     public void logPreviewRun() {
         Module module = findModule(FirebaseModule.class);
         if (module instanceof FirebaseModule) {

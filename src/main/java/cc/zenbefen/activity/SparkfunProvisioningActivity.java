@@ -54,6 +54,8 @@ import com.zenbefen.android.widget.themed.ThemedTextView;
 
 import java.util.List;
 
+import app.resources.ZenbefenApplication;
+
 /**
  * Provisioning wizard driven by the int field step. The screens are: -1 error, 0 thanks, 1 how-to,
  * 2 device choice, 3 device connecting, 4 device connected, 5 home Wi-Fi credentials, 6 to 9
@@ -110,13 +112,13 @@ public class SparkfunProvisioningActivity extends BaseProvisioningActivity
     protected void onCreate(Bundle savedInstanceState) {
         // The previous theme is captured before switching, and the switch happens before
         // super.onCreate so the base class already sees the SparkFun theme.
-        themeName = ThemeManager.getInstance().getThemeName();
-        ThemeManager.getInstance().setTheme("SparkFun");
+        themeName = ThemeManager.getInstance().getCurrentAppTheme().getName();
+        ThemeManager.getInstance().setCurrentTheme("SparkFun");
 
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.act_sparkfun_provisioning);
-        setupActionBar();
+        showBackButton();
 
         coverImage = findViewById(R.id.img_cover);
         continueButton = findViewById(R.id.action_continue);
@@ -164,7 +166,7 @@ public class SparkfunProvisioningActivity extends BaseProvisioningActivity
                         onSetupFailed();
                     } else {
                         //saving token
-                        token = response.getBody();
+                        token = project.getDevice(deviceId).getToken();
                         project.getDevice(deviceId).setToken(token);
 
                         connectToDevice();
@@ -179,7 +181,7 @@ public class SparkfunProvisioningActivity extends BaseProvisioningActivity
             if (actionId == 21) {
                 if (response.getProjectId() == projectId && recommended == false) {
                     if (response.isSuccess()) {
-                        sendAction(new GetDevicesAction(projectId));
+                        sendServerAction(new GetDevicesAction(projectId));
                     } else {
                         // The server rejected the project, so the local copy is dropped. Resetting
                         // projectId to -1 also stops deleteCurrentProject from sending a delete
@@ -230,7 +232,7 @@ public class SparkfunProvisioningActivity extends BaseProvisioningActivity
     private void deleteCurrentProject() {
         if (projectId != -1 && recommended == false) {
             UserProfile.INSTANCE.removeById(projectId);
-            sendAction(new DeleteProjectAction(projectId));
+            sendServerAction(new DeleteProjectAction(projectId));
             projectId = -1;
         }
     }
@@ -258,7 +260,7 @@ public class SparkfunProvisioningActivity extends BaseProvisioningActivity
         continueButton.setVisibility(View.VISIBLE);
         cancelButton.setVisibility(View.VISIBLE);
 
-        AppTheme appTheme = getAppTheme();
+        AppTheme appTheme = getAppTheme2();
         CommisioningStyle style = appTheme.comissioning;
 
         switch (step) {
@@ -460,9 +462,9 @@ public class SparkfunProvisioningActivity extends BaseProvisioningActivity
                 inflater.inflate(R.layout.l_sparkfun_wifi_connected, contentScroll, true);
                 setTitle(R.string.title_sparkfun_success);
 
-                // The app delegate is told the outcome once per entry into the success or error
+                // The app's analytics is told the outcome once per entry into the success or error
                 // screen.
-                final cc.zenbefen.AppDelegate delegate = (cc.zenbefen.AppDelegate) getApp().delegate;
+                final cc.zenbefen.AppAnalytics delegate = (cc.zenbefen.AppAnalytics) getApp().analytics;
                 delegate.onProvisioningFinished(true);
 
                 View textTitle = contentScroll.findViewById(R.id.title);
@@ -488,7 +490,7 @@ public class SparkfunProvisioningActivity extends BaseProvisioningActivity
                 inflater.inflate(R.layout.l_sparkfun_error, contentScroll, true);
                 setTitle(R.string.title_sparkfun_wifi_connecting);
 
-                final cc.zenbefen.AppDelegate delegate = (cc.zenbefen.AppDelegate) getApp().delegate;
+                final cc.zenbefen.AppAnalytics delegate = (cc.zenbefen.AppAnalytics) getApp().analytics;
                 delegate.onProvisioningFinished(false);
 
                 TextView textTitle = contentScroll.findViewById(R.id.title);
@@ -519,16 +521,16 @@ public class SparkfunProvisioningActivity extends BaseProvisioningActivity
     }
 
     @Override
-    public AppTheme getAppTheme() {
+    public AppTheme getAppTheme2() {
         // Always the SparkFun theme, whatever ThemeManager currently has selected.
-        return ThemeManager.getInstance().getTheme("SparkFun");
+        return ThemeManager.getInstance().getThemeOrDefault("SparkFun");
     }
 
     @Override
-    protected void applyTheme() {
-        super.applyTheme();
+    protected void onThemeApplied() {
+        super.onThemeApplied();
 
-        AppTheme theme = getAppTheme();
+        AppTheme theme = getAppTheme2();
 
         int windowBackGroundColor = theme.parseColor(
                 theme.widgetSettings.body.getBackgroundColor());
@@ -588,7 +590,7 @@ public class SparkfunProvisioningActivity extends BaseProvisioningActivity
     protected void finishWithResult() {
         // Restores the caller's theme and returns the project id, which is -1 if no project was
         // kept.
-        ThemeManager.getInstance().setTheme(themeName);
+        ThemeManager.getInstance().setCurrentTheme(themeName);
         Intent intent = new Intent();
         intent.putExtra("projectId", projectId);
         setResult(RESULT_OK, intent);
@@ -609,7 +611,7 @@ public class SparkfunProvisioningActivity extends BaseProvisioningActivity
             stopWifiMonitoring();
             deleteCurrentProject();
 
-            ThemeManager.getInstance().setTheme(themeName);
+            ThemeManager.getInstance().setCurrentTheme(themeName);
 
             // just go back to the previous activity
             setResult(RESULT_CANCELED);
@@ -652,7 +654,7 @@ public class SparkfunProvisioningActivity extends BaseProvisioningActivity
             case 2: {
                 // An empty device SSID blocks advancing.
                 if (TextUtils.isEmpty(deviceSsid)) {
-                    showAlert(getString(R.string.alert_select_device));
+                    showAlertDialogById(R.string.alert_select_device);
                     return;
                 }
 
@@ -685,7 +687,7 @@ public class SparkfunProvisioningActivity extends BaseProvisioningActivity
                     showStep(3);
 
                     // creating project
-                    sendAction(new CreateProjectAction(project));
+                    sendServerAction(new CreateProjectAction(project));
                 }
             }//check network
             break;
@@ -704,7 +706,7 @@ public class SparkfunProvisioningActivity extends BaseProvisioningActivity
                 networkPassword = pass;
 
                 if (TextUtils.isEmpty(networkSsid)) {
-                    showAlert(getString(R.string.alert_select_wifi));
+                    showAlertDialogById(R.string.alert_select_wifi);
                     return;
                 }
 
@@ -801,7 +803,7 @@ public class SparkfunProvisioningActivity extends BaseProvisioningActivity
      * Returns null if the board model is unknown, and in that case projectId is left unchanged.
      */
     private Project createDemoProject() {
-        com.zenbefen.android.CoreApplication app = (com.zenbefen.android.CoreApplication) getApplication();
+        ZenbefenApplication app = (ZenbefenApplication) getApplication();
 
         // Getting device
         HardwareModel hardwareModel = HardwareModelsManager.getInstance().find("SparkFun Zenbefen Board");

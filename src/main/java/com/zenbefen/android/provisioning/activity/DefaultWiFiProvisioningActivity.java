@@ -7,9 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.net.wifi.ScanResult;
-import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -27,6 +25,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.zenbefen.android.activity.BaseActivity;
+import com.zenbefen.android.activity.BaseProvisioningActivity;
 import com.zenbefen.android.model.Device;
 import com.zenbefen.android.model.Project;
 import com.zenbefen.android.model.UserProfile;
@@ -35,13 +34,9 @@ import com.zenbefen.android.model.enums.Status;
 import com.zenbefen.android.model.protocol.ServerResponse;
 import com.zenbefen.android.model.protocol.action.user.LoadProfileAction;
 import com.zenbefen.android.model.protocol.response.LoadProfileResponse;
+import com.zenbefen.android.provisioning.utils.ProvisioningUtils;
 import com.zenbefen.android.provisioning.utils.model.BoardInfo;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -446,11 +441,11 @@ public class DefaultWiFiProvisioningActivity extends BaseActivity implements Pro
     }
 
     private void readBoardInfo() {
-        final String url = getDeviceUrl() + "/board_info.json";
+        final String url = ProvisioningUtils.getDeviceUrl(wifiManager) + "/board_info.json";
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                final BoardInfo boardInfo = BoardInfo.fromJson(httpGet(url));
+                final BoardInfo boardInfo = BoardInfo.fromJson(ProvisioningUtils.httpGet(url));
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -470,16 +465,11 @@ public class DefaultWiFiProvisioningActivity extends BaseActivity implements Pro
     }
 
     private void sendConfig() {
-        User user = getApp().getAccount();
-        final String url = getDeviceUrl() + "/config?ssid=" + Uri.encode(homeSsid)
-                + "&pass=" + Uri.encode(homePassword)
-                + "&auth=" + Uri.encode(deviceToken)
-                + "&host=" + Uri.encode(user == null || user.server == null ? "" : user.server)
-                + "&port=" + (user == null ? 0 : user.port);
+        final User user = getApp().getAccount();
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                final boolean sent = httpGet(url) != null;
+                final boolean sent = ProvisioningUtils.sendConfig(wifiManager, homeSsid, homePassword, deviceToken, user);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -606,10 +596,7 @@ public class DefaultWiFiProvisioningActivity extends BaseActivity implements Pro
         if (ssid == null || WifiManager.UNKNOWN_SSID.equals(ssid)) {
             return null;
         }
-        if (ssid.length() > 1 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
-            ssid = ssid.substring(1, ssid.length() - 1);
-        }
-        return ssid;
+        return BaseProvisioningActivity.formatSsid(ssid);
     }
 
     /**
@@ -617,17 +604,8 @@ public class DefaultWiFiProvisioningActivity extends BaseActivity implements Pro
      * app do so; the user then joins it by hand.
      */
     private boolean joinDeviceNetwork() {
-        if (wifiManager == null || deviceSsid == null) {
-            return false;
-        }
-        if (!wifiManager.isWifiEnabled()) {
-            wifiManager.setWifiEnabled(true);
-        }
-        WifiConfiguration config = new WifiConfiguration();
-        config.SSID = "\"" + deviceSsid + "\"";
-        config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
-        deviceNetworkId = wifiManager.addNetwork(config);
-        return deviceNetworkId != -1 && wifiManager.enableNetwork(deviceNetworkId, true);
+        deviceNetworkId = ProvisioningUtils.joinOpenNetwork(wifiManager, deviceSsid);
+        return deviceNetworkId != -1;
     }
 
     /**
@@ -637,49 +615,6 @@ public class DefaultWiFiProvisioningActivity extends BaseActivity implements Pro
         if (wifiManager != null && deviceNetworkId != -1) {
             wifiManager.removeNetwork(deviceNetworkId);
             deviceNetworkId = -1;
-        }
-    }
-
-    /**
-     * The device answers on the gateway address of its network.
-     */
-    private String getDeviceUrl() {
-        int gateway = wifiManager == null || wifiManager.getDhcpInfo() == null ? 0
-                : wifiManager.getDhcpInfo().gateway;
-        if (gateway == 0) {
-            return "http://192.168.4.1";
-        }
-        return "http://" + (gateway & 0xFF) + "." + ((gateway >> 8) & 0xFF) + "."
-                + ((gateway >> 16) & 0xFF) + "." + ((gateway >> 24) & 0xFF);
-    }
-
-    /**
-     * Body of a 200 answer, or null on any other answer or failure.
-     */
-    private static String httpGet(String url) {
-        HttpURLConnection connection = null;
-        try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(10000);
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return null;
-            }
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            in.close();
-            return out.toString("UTF-8");
-        } catch (IOException e) {
-            return null;
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
         }
     }
 

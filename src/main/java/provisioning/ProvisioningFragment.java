@@ -22,11 +22,11 @@ import com.zenbefen.android.themes.styles.TextStyle;
 import com.zenbefen.android.widget.themed.ThemedTextView;
 import com.zenbefen.android.widget.themed.ThemedToolbar;
 
-import provisioning.resources.IdResources;
-import provisioning.resources.LayoutResources;
-import provisioning.resources.StringResources;
+import res.IdResources;
+import res.LayoutResources;
+import res.StringResources;
 
-import fragments.ThemedDialogFragment;
+import ui.dialogs.ThemedDialogFragment;
 
 /**
  * Themed dialog showing a provisioning title and message, with a Wi-Fi settings shortcut.

@@ -23,6 +23,11 @@ public final class IdResources {
     public static final int step2 = R.id.step2;
     public static final int step3 = R.id.step3;
     public static final int title = R.id.title;
+    // the Wi-Fi help dialog (provisioning.ProvisioningFragment)
+    public static final int messageId = R.id.message;
+    public static final int titleId = R.id.title;
+    public static final int toolbarId = R.id.toolbar;
+    public static final int wifiButtonId = R.id.action_wifi;
 
     private IdResources() {
     }

@@ -13,7 +13,8 @@ import com.zenbefen.android.themes.styles.ProjectStyle;
 
 /**
  * A dialog fragment whose view (from onCreateView) is styled with the current app theme once it
- * exists. Subclasses style their own views in {@link #applyTheme}.
+ * exists. Subclasses style their own views in {@link #applyTheme}, or in applyBackground and
+ * applyTextStyles.
  */
 public abstract class ThemedDialogFragment extends DialogFragment {
 
@@ -30,10 +31,27 @@ public abstract class ThemedDialogFragment extends DialogFragment {
         return dialog;
     }
 
+    /** Paints the dialog body; by default as {@link #applyTheme} does. */
+    protected void applyBackground(View view, AppTheme theme) {
+        applyTheme(view, theme, theme.projectStyle);
+    }
+
+    /** Styles the dialog's texts; none by default. */
+    protected void applyTextStyles(View view, AppTheme theme) {
+    }
+
+    /** Whether the view is styled with the current theme once it exists. */
+    protected boolean isThemeEnabled() {
+        return true;
+    }
+
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        AppTheme theme = ThemeManager.getInstance().getCurrentAppTheme();
-        applyTheme(view, theme, theme.projectStyle);
+        if (isThemeEnabled()) {
+            AppTheme theme = ThemeManager.getInstance().getCurrentAppTheme();
+            applyBackground(view, theme);
+            applyTextStyles(view, theme);
+        }
     }
 }

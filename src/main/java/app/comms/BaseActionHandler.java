@@ -71,6 +71,18 @@ public abstract class BaseActionHandler {
         return deviceId;
     }
 
+    /**
+     * The project whose actions this handler takes.
+     */
+    public abstract int getProjectId();
+
+    /**
+     * Hands an action to the handler; handleServerAction takes it on the handler's thread.
+     */
+    public final void send(ServerAction action) {
+        sendActionMessage(action);
+    }
+
     protected ReadValueAction.FrequencyReadValueHelper getFrequencyHelper() {
         return frequencyHelper;
     }

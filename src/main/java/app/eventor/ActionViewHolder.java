@@ -11,20 +11,20 @@ import com.zenbefen.android.model.widget.other.eventor.model.action.BaseAction;
 import com.zenbefen.android.model.widget.other.eventor.model.action.BaseMessageAction;
 import com.zenbefen.android.themes.AppTheme;
 import com.zenbefen.android.themes.ThemeManager;
-import com.zenbefen.android.widget.themed.ThemedButton;
 
 import java.util.List;
 
 import app.eventor3.EventorFormatter;
+import cc.zenbefen.widget.EventorRuleElement;
 import cc.zenbefen.R;
 
 /**
- * One action of the rule: its summary on the button (short unless selected) and, for message
- * actions, the message in a field that only the selected action shows.
+ * One action of the rule: its summary on the element's label (short unless selected) and, for
+ * message actions, the message in its field, which only the selected action shows.
  */
 class ActionViewHolder extends BaseViewHolder {
 
-    final ThemedButton button;
+    final EventorRuleElement button;
     private final EditText valueEdit;
     private final TextWatcher watcher;
     private final int highlightColor;
@@ -36,7 +36,7 @@ class ActionViewHolder extends BaseViewHolder {
         super(v);
         this.watcher = watcher;
         button = v.findViewById(R.id.tag);
-        valueEdit = v.findViewById(R.id.value);
+        valueEdit = button.getEdit();
         valueEdit.setHint(R.string.eventor_hint_write_message);
         valueEdit.setOnEditorActionListener(editorActionListener);
         AppTheme theme = ThemeManager.getInstance().getCurrentAppTheme();
@@ -65,7 +65,7 @@ class ActionViewHolder extends BaseViewHolder {
 
     private void show(boolean selected) {
         Resources res = button.getResources();
-        button.setText(EventorFormatter.styleActionSummary(res, action,
+        button.getText().setText(EventorFormatter.styleActionSummary(res, action,
                 res.getString(R.string.eventor_hint_select_pin), highlightColor, !selected, pins));
     }
 }

@@ -8,18 +8,18 @@ import android.widget.TextView;
 import com.zenbefen.android.model.widget.other.eventor.model.condition.BaseCondition;
 import com.zenbefen.android.model.widget.other.eventor.model.condition.DoubleValueCondition;
 import com.zenbefen.android.model.widget.other.eventor.model.condition.StringValueCondition;
-import com.zenbefen.android.widget.themed.ThemedButton;
 
 import app.eventor3.EventorFormatter;
+import cc.zenbefen.widget.EventorRuleElement;
 import cc.zenbefen.R;
 
 /**
- * The rule's condition: the operator on the button and, for conditions with a value, the value
- * in a field next to it.
+ * The rule's condition: the operator on the element's label and, for conditions with a value,
+ * the value in its field next to it.
  */
 class ConditionViewHolder extends BaseViewHolder {
 
-    private final ThemedButton button;
+    private final EventorRuleElement button;
     private final EditText valueEdit;
     private final TextWatcher watcher;
 
@@ -27,14 +27,14 @@ class ConditionViewHolder extends BaseViewHolder {
         super(v);
         this.watcher = watcher;
         button = v.findViewById(R.id.tag);
-        valueEdit = v.findViewById(R.id.value);
+        valueEdit = button.getEdit();
         valueEdit.setHint(R.string.eventor_hint_enter_value);
         valueEdit.addTextChangedListener(watcher);
         valueEdit.setOnEditorActionListener(editorActionListener);
     }
 
     void bind(BaseCondition condition, boolean enabled) {
-        button.setText(EventorFormatter.conditionLabel(button.getResources(), condition));
+        button.getText().setText(EventorFormatter.conditionLabel(button.getResources(), condition));
         boolean hasValue = condition instanceof DoubleValueCondition || condition instanceof StringValueCondition;
         valueEdit.setVisibility(hasValue ? View.VISIBLE : View.GONE);
         if (hasValue) {

@@ -7,7 +7,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
 import androidx.appcompat.widget.AppCompatEditText;
-import androidx.emoji.widget.EmojiEditTextHelper;
+import androidx.emoji2.viewsintegration.EmojiEditTextHelper;
 
 /**
  * Edit text whose key listener and input connection are routed through an EmojiEditTextHelper.
@@ -44,17 +44,18 @@ public class EmojiEditText extends AppCompatEditText {
 
     /**
      * Created lazily because the superclass constructor can call overridden setters such as
-     * setKeyListener before this class's fields are initialised.
+     * setKeyListener before this class's fields are initialised. The app does not set up
+     * EmojiCompat, so the helper checks that it is configured before using it.
      */
     private EmojiEditTextHelper getEmojiEditTextHelper() {
         if (helper == null) {
-            helper = new EmojiEditTextHelper(this);
+            helper = new EmojiEditTextHelper(this, false);
         }
         return helper;
     }
 
     public int getMaxEmojiCount() {
-        return getEmojiEditTextHelper().c();
+        return getEmojiEditTextHelper().getMaxEmojiCount();
     }
 
     @Override
@@ -73,7 +74,7 @@ public class EmojiEditText extends AppCompatEditText {
     }
 
     public void setMaxEmojiCount(int maxEmojiCount) {
-        getEmojiEditTextHelper().f(maxEmojiCount);
+        getEmojiEditTextHelper().setMaxEmojiCount(maxEmojiCount);
     }
 
 }

@@ -5,7 +5,7 @@ import android.text.InputFilter;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.emoji.widget.EmojiTextViewHelper;
+import androidx.emoji2.viewsintegration.EmojiTextViewHelper;
 
 /**
  * Text view whose input filters and all-caps handling go through an EmojiTextViewHelper.
@@ -29,17 +29,18 @@ public class EmojiTextView extends AppCompatTextView {
     private void init() {
         if (!initialized) {
             initialized = true;
-            getEmojiTextViewHelper().c();
+            getEmojiTextViewHelper().updateTransformationMethod();
         }
     }
 
     /**
      * Created lazily since superclass constructors may call overridden setters before fields
-     * exist.
+     * exist. It checks that EmojiCompat is configured before using it, as the app does not set
+     * it up.
      */
     private EmojiTextViewHelper getEmojiTextViewHelper() {
         if (helper == null) {
-            helper = new EmojiTextViewHelper(this);
+            helper = new EmojiTextViewHelper(this, false);
         }
         return helper;
     }
@@ -48,7 +49,7 @@ public class EmojiTextView extends AppCompatTextView {
     public void setAllCaps(boolean allCaps) {
         super.setAllCaps(allCaps);
         // The helper is told of the change after the base view has applied it.
-        getEmojiTextViewHelper().b(allCaps);
+        getEmojiTextViewHelper().setAllCaps(allCaps);
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.zenbefen.android.themes.styles.settings.ButtonStyle;
 import com.zenbefen.android.widget.ThemeAware;
 import com.zenbefen.android.widget.themed.ThemedTextView;
 
-import widget.emoji.b_2;
+import widget.emoji.EmojiEditText;
 import app.resources.AppLog;
 import app.util.DisplayUtils;
 
@@ -199,7 +199,7 @@ public class EventorRuleElement extends LinearLayout implements ThemeAware {
      * Edit field that runs posted work on its own Handler so that the work can be dropped on
      * detach, and that can absorb long-click failures.
      */
-    public static final class SafeEditText extends b_2 {
+    public static final class SafeEditText extends EmojiEditText {
 
         private Handler handler;
 

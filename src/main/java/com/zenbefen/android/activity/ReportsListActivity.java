@@ -3,9 +3,10 @@ package com.zenbefen.android.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import cc.zenbefen.R;
 
@@ -18,8 +19,11 @@ import com.zenbefen.android.model.widget.other.reporting.ReportingWidget;
 
 import java.util.ArrayList;
 
+import app.selection.ReportStreamAdapter;
+
 /**
- * What the project's Reports widget ("projectId") reports on: the data streams of its sources.
+ * What the project's Reports widget ("projectId") reports on: the data streams of its sources
+ * that have a pin, each picked or not for the report.
  */
 public class ReportsListActivity extends BaseActivity {
 
@@ -43,16 +47,29 @@ public class ReportsListActivity extends BaseActivity {
         }
         setTitle(widget.getLabel());
 
-        ArrayList<String> labels = new ArrayList<>();
+        final ArrayList<ReportDataStream> streams = new ArrayList<>();
         for (ReportSource source : widget.getSources()) {
             for (ReportDataStream stream : source.getDataStreams()) {
                 if (!stream.isPinEmpty()) {
-                    labels.add(TextUtils.isEmpty(stream.label) ? stream.pinType.code + String.valueOf(stream.pinIndex) : stream.label);
+                    streams.add(stream);
                 }
             }
         }
-        ListView list = (ListView) findViewById(R.id.list);
-        list.setEmptyView(findViewById(R.id.empty_text));
-        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, labels));
+        ReportStreamAdapter adapter = new ReportStreamAdapter(new ReportStreamAdapter.ReportStreamListener() {
+            @Override
+            public void onStreamToggled(int position, boolean checked) {
+                streams.get(position).isSelected = checked;
+            }
+
+            @Override
+            public void onAddClick() {
+                // The list's title row is no add row (its TitleBlock is not of type 2).
+            }
+        });
+        adapter.setStreams(streams, getString(R.string.datastream_default_title));
+        RecyclerView list = (RecyclerView) findViewById(R.id.list);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        list.setAdapter(adapter);
+        findViewById(R.id.empty_text).setVisibility(streams.isEmpty() ? View.VISIBLE : View.GONE);
     }
 }

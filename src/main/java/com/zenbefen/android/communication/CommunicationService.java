@@ -57,6 +57,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import app.comms.ActionCallback;
+import app.comms.BaseActionHandler;
+import app.comms.BluetoothActionHandler;
 import app.communication.handlers.ResponseHandlers;
 import app.project.ProjectListener;
 import app.project.WidgetHandlerManager;
@@ -113,6 +116,32 @@ public class CommunicationService extends Service {
     private final ServiceBinder binder = new ServiceBinder();
 
     private final CopyOnWriteArrayList<CommunicationListener> listeners = new CopyOnWriteArrayList<>();
+
+    /**
+     * The handlers of projects whose device reaches the server through the app, by project id.
+     */
+    private final Map<Integer, BaseActionHandler> actionHandlers = new ConcurrentHashMap<>();
+
+    /**
+     * Replies that reach the app over another link than the server connection (a device's own),
+     * taken in as the server's are.
+     */
+    private final ActionCallback actionCallback = new ActionCallback() {
+        @Override
+        public void onResponse(int messageId, Response response) {
+            handler.sendResponse(messageId, response);
+        }
+
+        @Override
+        public void onResponseWithBody(int messageId, ResponseWithBody response) {
+            handler.sendResponseWithBody(messageId, response);
+        }
+
+        @Override
+        public void onPinValue(int deviceOrProjectId, int messageId, int pin) {
+            // the value itself comes as a hardware message (onResponseWithBody)
+        }
+    };
 
     /**
      * Actions waiting for the connection or the login.
@@ -199,6 +228,20 @@ public class CommunicationService extends Service {
             }
             return connection;
         }
+
+        /** The project's handler of a device linked to the app over Bluetooth; made on first use. */
+        public BaseActionHandler getActionHandler(Project project) {
+            BaseActionHandler actionHandler = actionHandlers.get(project.getId());
+            if (actionHandler == null) {
+                actionHandler = new BluetoothActionHandler(project, CommunicationService.this, listeners);
+                actionHandlers.put(project.getId(), actionHandler);
+            }
+            return actionHandler;
+        }
+    }
+
+    public ActionCallback getActionCallback() {
+        return actionCallback;
     }
 
     // STATIC INTENT BUILDERS
@@ -288,6 +331,9 @@ public class CommunicationService extends Service {
         for (ProjectListener listener : projectListeners) {
             listener.stop();
         }
+        for (BaseActionHandler actionHandler : actionHandlers.values()) {
+            actionHandler.stop();
+        }
         connection.close();
         billingManager.endConnection();
         super.onDestroy();
@@ -307,6 +353,13 @@ public class CommunicationService extends Service {
         ResponseHandlers.BaseHandler actionHandler = ResponseHandlers.get(action.getActionId());
         if (actionHandler != null && !actionHandler.handleAction(action, this)) {
             return;
+        }
+        if (action instanceof WriteValueAction) {
+            // A device linked to the app gets the write over its link too.
+            BaseActionHandler link = actionHandlers.get(((WriteValueAction) action).getProjectId());
+            if (link != null && link.running) {
+                link.send(action);
+            }
         }
         if (action instanceof LoginAction || action instanceof RegisterAction) {
             // Credentials always go out first on a fresh connection.

@@ -15,10 +15,12 @@ import com.zenbefen.android.widget.themed.ImagePickerButton;
 import com.zenbefen.android.widget.themed.text.LabelTextView;
 import com.zenbefen.android.widget.themed.text.PromptTextView;
 
+import cc.zenbefen.R;
+
 /**
  * Settings row: an optional icon (android:src), a title (android:text) with an optional
  * subtitle below it, and an optional mark at the end that subclasses use for arrows, checks or
- * icons.
+ * icons. Its type (attribute type) says what kind of row it is: 2 is an add row.
  */
 public class TitleBlock extends LinearLayout implements ThemeAware {
 
@@ -27,6 +29,7 @@ public class TitleBlock extends LinearLayout implements ThemeAware {
     private final PromptTextView subtitleView;
     protected final LabelTextView endView;
     private String themeName;
+    private final int type;
 
     public TitleBlock(Context context) {
         this(context, null);
@@ -62,6 +65,9 @@ public class TitleBlock extends LinearLayout implements ThemeAware {
         int iconResId = a.getResourceId(0, 0);
         titleView.setText(a.getText(1));
         a.recycle();
+        a = context.obtainStyledAttributes(attrs, R.styleable.TitleBlock);
+        type = a.getInt(R.styleable.TitleBlock_type, 0);
+        a.recycle();
         if (iconResId != 0) {
             setIcon(iconResId);
         }
@@ -78,6 +84,10 @@ public class TitleBlock extends LinearLayout implements ThemeAware {
         titleView.applyTheme(appTheme);
         subtitleView.applyTheme(appTheme);
         endView.applyTheme(appTheme);
+    }
+
+    public int getType() {
+        return type;
     }
 
     public String getThemeName() {

@@ -8,8 +8,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.widget.control.ButtonWidget;
+import app.widget.control.SliderWidget;
 import app.widget.display.GaugeWidget;
 import app.widget.display.LcdWidget;
+import app.widget.display.LedWidget;
+import app.widget.display.TerminalWidget;
 import app.widget.display.ValueWidget;
 import app.widget.factory.WidgetAnimations;
 import app.widget.factory.WidgetFactory;
@@ -57,7 +60,15 @@ public final class WidgetHandlerFactory {
             case TABS:
                 return new TabsHandler();
             case TWO_AXIS_JOYSTICK:
+            case ONE_AXIS_JOYSTICK:
                 return new JoystickHandler();
+            case SLIDER:
+            case VERTICAL_SLIDER:
+                return new SliderWidget(widgetType == WidgetType.VERTICAL_SLIDER);
+            case LED:
+                return new LedWidget();
+            case TERMINAL:
+                return new TerminalWidget();
             case GAUGE:
                 return new GaugeWidget();
             case LCD:

@@ -20,9 +20,13 @@ import com.zenbefen.android.model.Project;
 import com.zenbefen.android.model.enums.PinType;
 import com.zenbefen.android.model.enums.WidgetType;
 import com.zenbefen.android.model.protocol.action.project.CreateProjectAction;
+import com.zenbefen.android.model.widget.Widget;
 import com.zenbefen.android.model.widget.controllers.Button;
+import com.zenbefen.android.model.widget.controllers.Slider;
+import com.zenbefen.android.model.widget.displays.LabeledValueDisplay;
 import com.zenbefen.android.model.widget.displays.ValueDisplay;
 import com.zenbefen.android.widget.dashboard.DashboardLayout;
+import com.zenbefen.android.widget.slider.SliderView;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -65,16 +69,39 @@ public class ProjectScreenTest {
                 new Intent().putExtra("id", project.getId())).setup().get();
     }
 
-    @Test
-    public void widgetFromTheStoreIsPlacedAndStored() {
+    /** Opens the project with the widgets and runs it. */
+    private DashboardLayout run(Widget... widgets) {
+        for (Widget widget : widgets) {
+            project.addWidget(widget);
+        }
+        Screens.send(new CreateProjectAction(project));
+        SharedProjectActivity screen = open();
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_play));
+        assertTrue(Screens.waitFor(project::isActive));
+        return screen.findViewById(R.id.layout_dashboard);
+    }
+
+    /** The HTTP pin API address of the project's device on the server stand-in. */
+    private String deviceUrl() {
+        JsonObject device = JsonParser.parseString(server.getProfileJson(LOGIN)).getAsJsonObject()
+                .getAsJsonArray("dashBoards").get(0).getAsJsonObject().getAsJsonArray("devices").get(0).getAsJsonObject();
+        return "http://127.0.0.1:" + server.getHttpPort() + "/" + device.get("token").getAsString();
+    }
+
+    private SharedProjectActivity addFromStore(int titleResId) {
         SharedProjectActivity screen = open();
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_add_widget));
         RecyclerView store = screen.findViewById(R.id.widget_store);
         assertEquals(View.VISIBLE, store.getVisibility());
         store.measure(0, 0);
         store.layout(0, 0, 1080, 20000);
-        View button = findText(store, screen.getString(R.string.widget_button));
-        store.findContainingItemView(button).performClick();
+        store.findContainingItemView(findText(store, screen.getString(titleResId))).performClick();
+        return screen;
+    }
+
+    @Test
+    public void widgetFromTheStoreIsPlacedAndStored() {
+        addFromStore(R.string.widget_button);
 
         assertTrue(Screens.waitFor(() -> server.getProfileJson(LOGIN).contains("BUTTON")));
         assertEquals(1, project.getWidgetsByType(WidgetType.BUTTON).length);
@@ -91,24 +118,68 @@ public class ProjectScreenTest {
         button.setId(2);
         button.setY(2);
         button.setPin(1, PinType.VIRTUAL, false);
-        project.addWidget(display);
-        project.addWidget(button);
-        Screens.send(new CreateProjectAction(project));
-        SharedProjectActivity screen = open();
-        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_play));
-        assertTrue(Screens.waitFor(project::isActive));
+        DashboardLayout dashboard = run(display, button);
 
-        JsonObject device = JsonParser.parseString(server.getProfileJson(LOGIN)).getAsJsonObject()
-                .getAsJsonArray("dashBoards").get(0).getAsJsonObject().getAsJsonArray("devices").get(0).getAsJsonObject();
-        String base = "http://127.0.0.1:" + server.getHttpPort() + "/" + device.get("token").getAsString();
+        String base = deviceUrl();
         new URL(base + "/update/v2?value=42").openStream().close();
-        DashboardLayout dashboard = screen.findViewById(R.id.layout_dashboard);
         assertTrue(Screens.waitFor(() -> findText(dashboard.findView(display), "42") != null));
 
         View buttonView = dashboard.findView(button);
         buttonView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         buttonView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         assertTrue(Screens.waitFor(() -> "[\"1\"]".equals(read(base + "/get/v1"))));
+    }
+
+    @Test
+    public void sliderDraggedWritesItsPin() {
+        Slider slider = (Slider) WidgetType.SLIDER.createWidget();
+        slider.setId(1);
+        slider.setPin(3, PinType.VIRTUAL, false);
+        DashboardLayout dashboard = run(slider);
+
+        SliderView view = findView(dashboard.findView(slider), SliderView.class);
+        View thumb = view.getChildAt(0);
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, thumb.getLeft() + thumb.getWidth() / 2f, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, view.getWidth(), y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, view.getWidth(), y, 0));
+        String base = deviceUrl();
+        assertTrue(Screens.waitFor(() -> "[\"255\"]".equals(read(base + "/get/v3"))));
+    }
+
+    @Test
+    public void labeledDisplayShowsItsFormat() throws Exception {
+        LabeledValueDisplay display = (LabeledValueDisplay) WidgetType.LABELED_VALUE_DISPLAY.createWidget();
+        display.setId(1);
+        display.setPin(2, PinType.VIRTUAL, false);
+        display.setValueFormatting("Hum /pin/ %");
+        DashboardLayout dashboard = run(display);
+
+        new URL(deviceUrl() + "/update/v2?value=21").openStream().close();
+        assertTrue(Screens.waitFor(() -> findText(dashboard.findView(display), "Hum 21 %") != null));
+    }
+
+    @Test
+    public void verticalSliderFromTheStoreHasItsDeclaredSize() {
+        addFromStore(R.string.widget_vertical_slider);
+
+        assertTrue(Screens.waitFor(() -> server.getProfileJson(LOGIN).contains("VERTICAL_SLIDER")));
+        Widget slider = project.getWidgetsByType(WidgetType.VERTICAL_SLIDER)[0];
+        assertEquals(2, slider.getWidth());
+        assertEquals(4, slider.getHeight());
+    }
+
+    private static <T extends View> T findView(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = findView(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static String read(String url) {

@@ -12,7 +12,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.os.Looper;
 import android.widget.EditText;
@@ -165,9 +164,7 @@ public class ProjectSettingsTest {
     @Config(shadows = {AppBuilderTest.WorkingJobScheduler.class, FileImageView.class})
     public void sharedProjectShowsQrCodeWithItsShareToken() {
         ProjectEditActivity settings = openSettings().get();
-        ViewGroup shareSwitch = settings.findViewById(R.id.switch_share);
-        shareSwitch.getChildAt(1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.tap(settings.findViewById(R.id.switch_share).findViewById(R.id.switch_button));
         ProjectEditFragment edit = (ProjectEditFragment) settings.getSupportFragmentManager().findFragmentById(R.id.layout_fr);
         DialogFragment confirm = (DialogFragment) edit.getChildFragmentManager().findFragmentByTag("share");
         ((AlertDialog) confirm.requireDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

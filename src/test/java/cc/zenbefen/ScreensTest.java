@@ -239,12 +239,12 @@ public class ScreensTest {
     @Test
     public void analyticsSwitchStopsAndRestartsTracking() {
         AboutActivity screen = (AboutActivity) openFromList(R.id.action_about, AboutActivity.class);
-        screen.findViewById(R.id.switch_analytics).performClick();
+        Screens.tap(screen.findViewById(R.id.switch_analytics));
         assertFalse(app.preferences.isAnalyticsEnabled(app.getAnalyticsKey()));
         assertTrue(GoogleAnalytics.getInstance(app).getAppOptOut());
 
         ShadowLog.clear();
-        screen.findViewById(R.id.switch_analytics).performClick();
+        Screens.tap(screen.findViewById(R.id.switch_analytics));
         assertTrue(app.preferences.isAnalyticsEnabled(app.getAnalyticsKey()));
         assertTrue(ShadowLog.getLogsForTag("GAv4").stream().anyMatch(log -> log.msg.contains("App Login")));
     }

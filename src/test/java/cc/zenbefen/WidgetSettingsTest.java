@@ -219,7 +219,7 @@ public class WidgetSettingsTest {
         OneAxisJoystick joystick = create(WidgetType.ONE_AXIS_JOYSTICK, 1);
         AppCompatActivity editor = openSettings(joystick);
         ((EditText) editor.findViewById(R.id.edit_max)).setText("100");
-        ((SwitchTextLayout) editor.findViewById(R.id.block_orientation).findViewById(R.id.switch_text_layout)).toggle();
+        Screens.tap(editor.findViewById(R.id.block_orientation).findViewById(R.id.switch_button));
         editor.onBackPressed();
         returnResult(editor);
 
@@ -260,7 +260,7 @@ public class WidgetSettingsTest {
     public void temperatureSensorSwitchedToFahrenheit() {
         TemperatureSensor sensor = create(WidgetType.TEMPERATURE, 1);
         AppCompatActivity editor = openSettings(sensor);
-        ((SwitchTextLayout) editor.findViewById(R.id.switch_text_layout)).toggle();
+        Screens.tap(editor.findViewById(R.id.switch_button));
         editor.onBackPressed();
         returnResult(editor);
 

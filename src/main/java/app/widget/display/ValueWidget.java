@@ -3,21 +3,27 @@ package app.widget.display;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenbefen.android.model.Project;
 import com.zenbefen.android.model.widget.Widget;
+import com.zenbefen.android.model.widget.displays.LabeledValueDisplay;
+import com.zenbefen.android.model.widget.interfaces.Text;
 import com.zenbefen.android.themes.AppTheme;
 import com.zenbefen.android.themes.ThemeManager;
 import com.zenbefen.android.widget.themed.ThemedTextView;
 
+import app.format.ValueFormatter;
+import app.mapping.WidgetInfoStorage;
 import app.widget.factory.WidgetAnimations;
 
 /**
- * The plain drawing of a widget: its label over its pin's current value, on the theme's widget
- * background. Types without a drawing of their own are shown this way.
+ * The plain drawing of a widget: its label over its pin's current value (a labeled display's
+ * value in its format, a Text widget's text), on the theme's widget background. Types without a
+ * drawing of their own are shown this way; types with a control add it under the value.
  */
 public class ValueWidget extends WidgetAnimations {
 
@@ -43,6 +49,32 @@ public class ValueWidget extends WidgetAnimations {
         layout.addView(label, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         layout.addView(value, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         return layout;
+    }
+
+    /**
+     * Puts a control under the label and value, in the room the value had.
+     */
+    protected static View addControl(View widgetView, View control) {
+        LinearLayout layout = (LinearLayout) widgetView;
+        layout.getChildAt(1).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        layout.addView(control, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        return layout;
+    }
+
+    /** A control keeps the touches it takes from the dashboard's scrolling. */
+    protected static View keepTouches(View control) {
+        control.setOnTouchListener((v, event) -> {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                v.getParent().requestDisallowInterceptTouchEvent(true);
+            }
+            return false;
+        });
+        return control;
+    }
+
+    /** The widget's own colour, or the theme's for its type while it keeps the default one. */
+    protected static int colorOf(Project project, Widget widget) {
+        return widget.isDefaultColor() ? ThemeManager.getInstance().getThemeForProject(project).getDefaultColor(widget.getType()) : widget.getColor();
     }
 
     @Override
@@ -80,6 +112,13 @@ public class ValueWidget extends WidgetAnimations {
         labelView.setText(label);
         labelView.setVisibility(TextUtils.isEmpty(label) ? View.GONE : View.VISIBLE);
         String value = widget.getValue();
+        if (widget instanceof LabeledValueDisplay) {
+            WidgetInfoStorage.WidgetInfo range = new WidgetInfoStorage.WidgetInfo(project.getId(), widget.getId(), 0);
+            WidgetInfoStorage.applyLabeledRange(range, project, (LabeledValueDisplay) widget);
+            value = ValueFormatter.formatLabel((LabeledValueDisplay) widget, value, range);
+        } else if (widget instanceof Text) {
+            value = ((Text) widget).getText();
+        }
         valueView.setText(TextUtils.isEmpty(value) ? "" : value);
     }
 }

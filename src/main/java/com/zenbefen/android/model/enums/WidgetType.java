@@ -214,8 +214,11 @@ public enum WidgetType {
     public Widget createWidget() {
         try {
             Widget widget = widgetClass.newInstance();
-            // Vertical types share their class with the horizontal one, so the type is set here.
+            // Vertical types share their class with the horizontal one, so the type and its size
+            // are set here.
             widget.setType(this);
+            widget.setWidth(width);
+            widget.setHeight(height);
             return widget;
         } catch (InstantiationException | IllegalAccessException e) {
             throw new IllegalStateException("Cannot create widget " + name(), e);

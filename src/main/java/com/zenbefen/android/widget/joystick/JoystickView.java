@@ -37,11 +37,11 @@ public class JoystickView extends View {
     /**
      * Orientation: horizontal movement only.
      */
-    static final int LEFT_RIGHT = 1;
+    public static final int LEFT_RIGHT = 1;
     /**
      * Orientation: vertical movement only.
      */
-    static final int TOP_BOTTOM = 2;
+    public static final int TOP_BOTTOM = 2;
     /**
      * User coordinate system: cartesian.
      */

@@ -5,14 +5,14 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.v4.view.ca;
-import android.support.v4.widget.bf;
-import android.support.v4.widget.bi;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+
+import androidx.core.view.ViewCompat;
+import androidx.customview.widget.ViewDragHelper;
 
 import cc.zenbefen.R;
 
@@ -34,13 +34,13 @@ public class SliderView extends FrameLayout {
     int max;
     int progress;
 
-    private bf dragHelper;
+    private ViewDragHelper dragHelper;
     private SliderProgressDrawable progressDrawable;
     private boolean dragging;
     private Drawable thumbDrawable;
     private OnSliderChangedListener sliderListener;
 
-    private final bi dragCallback = new SliderDragCallback(this);
+    private final ViewDragHelper.Callback dragCallback = new SliderDragCallback(this);
 
     ImageView thumb;
 
@@ -66,16 +66,13 @@ public class SliderView extends FrameLayout {
     }
 
     /**
-     * Only the horizontal position counts, compared in screen coordinates. The bounds are strict,
-     * so a touch exactly on the thumb's left or right edge counts as off the thumb.
+     * Only the horizontal position counts, in this view's coordinates, so a turned slider (the
+     * vertical one) compares along its track too. The bounds are strict, so a touch exactly on
+     * the thumb's left or right edge counts as off the thumb.
      */
     private boolean isTouchOnThumb(MotionEvent ev) {
-        int[] location = new int[2];
-        thumb.getLocationOnScreen(location);
-        int left = location[0];
-        int right = location[0] + thumb.getMeasuredWidth();
-        int x = (int) ev.getRawX();
-        return x > left && x < right;
+        int x = (int) ev.getX();
+        return x > thumb.getLeft() && x < thumb.getRight();
     }
 
     protected void initBackground() {
@@ -114,7 +111,7 @@ public class SliderView extends FrameLayout {
         params.gravity = Gravity.CENTER_VERTICAL;
         addView(thumb, params);
 
-        this.dragHelper = bf.a(this, 1.f, dragCallback);
+        this.dragHelper = ViewDragHelper.create(this, 1.f, dragCallback);
     }
 
     /**
@@ -126,8 +123,8 @@ public class SliderView extends FrameLayout {
 
     @Override
     public void computeScroll() {
-        if (dragHelper.a(true)) {
-            ca.d(this);
+        if (dragHelper.continueSettling(true)) {
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
@@ -181,16 +178,16 @@ public class SliderView extends FrameLayout {
         log.debug("onInterceptTouchEvent: event={}", ev);
 
         // Up and cancel events stop the drag helper instead of being intercepted
-        final int action = android.support.v4.view.bf.a(ev);
+        final int action = ev.getActionMasked();
         // Returning true for every other action takes those touches away from the children, the
         // thumb included.
         if (action != MotionEvent.ACTION_CANCEL &&
                 action != MotionEvent.ACTION_UP) {
             // Let the drag helper inspect the event
-            dragHelper.a(ev);
+            dragHelper.shouldInterceptTouchEvent(ev);
             return true;
         } else {
-            dragHelper.e();
+            dragHelper.cancel();
             return false;
         }
     }
@@ -224,7 +221,7 @@ public class SliderView extends FrameLayout {
         if (isTouchOnThumb(ev) || dragging) {
             try {
                 // Let the drag helper process the event
-                dragHelper.b(ev);
+                dragHelper.processTouchEvent(ev);
                 return true;
             } catch (ArrayIndexOutOfBoundsException e) {
                 log.error("onTouchEvent", e);
@@ -234,12 +231,12 @@ public class SliderView extends FrameLayout {
             // Off the thumb, only ACTION_DOWN is handled. Later off-thumb events return false.
             if (ev.getAction() == MotionEvent.ACTION_DOWN) {
                 // Centres the thumb on the touch, e.g. x 300 with a 40 px thumb targets left 280.
-                // It goes through dragCallback.a exactly as setProgress does.
+                // It goes through the callback's clamp exactly as setProgress does.
                 final int x = (int) ev.getX() - thumb.getMeasuredWidth() / 2;
-                final int l = dragCallback.a(thumb, x, 0);
+                final int l = dragCallback.clampViewPositionHorizontal(thumb, x, 0);
                 log.debug("onTouchEvent: smoothSlideViewTo x={} left={} top={}", x, l, thumb.getTop());
-                dragHelper.a(thumb, l, thumb.getTop());
-                ca.d(this);
+                dragHelper.smoothSlideViewTo(thumb, l, thumb.getTop());
+                ViewCompat.postInvalidateOnAnimation(this);
                 return true;
             }
         }
@@ -267,7 +264,7 @@ public class SliderView extends FrameLayout {
             thumb_x_pos = (slideRange * progress) / this.max;
         }
 
-        final int l = dragCallback.a(thumb, thumb_x_pos, 0);
+        final int l = dragCallback.clampViewPositionHorizontal(thumb, thumb_x_pos, 0);
         // The thumb is shifted by the difference, so it ends at l without a new layout.
         thumb.offsetLeftAndRight(l - thumb.getLeft());
 

@@ -35,6 +35,6 @@ public class SmallSwitchButton extends SwitchButton {
         float density = getResources().getDisplayMetrics().density;
         int width = resolveSize((int) (36 * density) + getPaddingLeft() + getPaddingRight(), widthMeasureSpec);
         int height = resolveSize((int) (20 * density) + getPaddingTop() + getPaddingBottom(), heightMeasureSpec);
-        setMeasuredDimension(width, height);
+        super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
     }
 }

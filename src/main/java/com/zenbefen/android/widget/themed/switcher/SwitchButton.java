@@ -1,116 +1,165 @@
 package com.zenbefen.android.widget.themed.switcher;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.RectF;
+import android.content.res.Resources;
+import android.os.Handler;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Checkable;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 
-import com.zenbefen.android.themes.AppTheme;
-import com.zenbefen.android.themes.ThemeManager;
-import com.zenbefen.android.widget.ThemeAware;
+import androidx.core.view.GestureDetectorCompat;
+import androidx.core.view.ViewCompat;
+
+import cc.zenbefen.R;
 
 /**
- * On/off switch drawn as a rounded track with a round thumb: the track takes the theme's primary
- * color when on. A click toggles it.
+ * SwitchButton class, extended from LinearLayout class, defines a switcher
+ * button view with a thumb that slides to indicate widget state.
+ * <p/>
+ * Touch events are processed by a gesture detector.
  */
-public class SwitchButton extends View implements Checkable, ThemeAware {
+public class SwitchButton extends LinearLayout implements Checkable {
 
+    /**
+     * Told of each change with the switch itself, whose parent tells the switches apart.
+     */
     public interface SwitchCheckedListener {
         void onCheckedChanged(SwitchButton switchButton, boolean isChecked);
     }
 
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final RectF track = new RectF();
-    private boolean checked;
-    private int onColor = Color.GREEN;
-    private int offColor = Color.GRAY;
-    private int thumbColor = Color.WHITE;
-    private SwitchCheckedListener listener;
+    ImageView thumb;
+    private GestureDetectorCompat gestureDetector;
+    private SwitchCheckedListener checkedChangeListener;
+    Handler handler;
+
+    private final GestureDetector.SimpleOnGestureListener gestureListener = new SwitchGestureListener(this);
+
+    final Runnable slideRunnable = new SwitchSlideRunnable(this);
+
+    private final Runnable refreshRunnable = new SwitchRefreshRunnable(this);
 
     public SwitchButton(Context context) {
         super(context);
-        init();
+        initView();
     }
 
     public SwitchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
+        initView();
     }
 
-    private void init() {
-        setClickable(true);
-        setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                toggle();
-            }
-        });
-        applyTheme(ThemeManager.getInstance().getCurrentAppTheme());
+    public SwitchButton(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initView();
     }
 
-    @Override
-    public void applyTheme(AppTheme appTheme) {
-        if (appTheme == null) {
-            return;
+    protected void initView() {
+        setOrientation(LinearLayout.HORIZONTAL);
+        setBackgroundResource(R.drawable.bg_switch);
+
+        Resources resources = getResources();
+        resources.getDimensionPixelSize(R.dimen.switch_thumb_padding);
+        int switchHeight = resources.getDimensionPixelSize(R.dimen.switch_height);
+        int switchWidth = resources.getDimensionPixelSize(R.dimen.switch_width);
+        setMinimumHeight(switchHeight);
+        setMinimumWidth(switchWidth);
+
+        ImageView imageView = new ImageView(getContext());
+        imageView.setImageResource(R.drawable.bg_switch_thumb);
+        // The thumb starts selected, so a new switch reports isChecked() as true.
+        imageView.setSelected(true);
+
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        lp.gravity = Gravity.CENTER_VERTICAL;
+        addView(imageView, lp);
+
+        this.thumb = imageView;
+        this.handler = new Handler();
+
+        gestureDetector = new GestureDetectorCompat(getContext(), gestureListener, handler);
+    }
+
+    protected void notifyChecked(boolean checked) {
+        thumb.setSelected(checked);
+        if (checkedChangeListener != null) {
+            checkedChangeListener.onCheckedChanged(this, thumb.isSelected());
         }
-        onColor = appTheme.getPrimaryColor();
-        int labelColor = appTheme.parseColor(appTheme.getTextStyle(appTheme.widgetSettings.body.getLabelTextStyle()));
-        offColor = Color.argb(80, Color.red(labelColor), Color.green(labelColor), Color.blue(labelColor));
-        thumbColor = appTheme.getLightColor();
-        invalidate();
-    }
-
-    public void setOnCheckedChangeListener(SwitchCheckedListener listener) {
-        this.listener = listener;
     }
 
     /**
-     * The listener hears only real changes.
+     * Selected (on, the right-hand prompt) targets the free width, e.g. 120 − 50 = 70, and
+     * unselected targets 0.
      */
-    @Override
-    public void setChecked(boolean checked) {
-        if (this.checked == checked) {
-            return;
-        }
-        this.checked = checked;
-        invalidate();
-        if (listener != null) {
-            listener.onCheckedChanged(this, checked);
-        }
+    protected void animateThumb() {
+        ViewCompat.animate(thumb).translationX(thumbPosition()).setDuration(300).start();
+    }
+
+    float thumbPosition() {
+        return thumb.isSelected() ? getMeasuredWidth() - thumb.getMeasuredWidth() : 0;
     }
 
     @Override
     public boolean isChecked() {
-        return checked;
+        return thumb.isSelected();
     }
 
     @Override
-    public void toggle() {
-        setChecked(!checked);
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Pending refresh and slide callbacks are dropped so none run on a detached view.
+        removeCallbacks(refreshRunnable);
+        removeCallbacks(slideRunnable);
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        float density = getResources().getDisplayMetrics().density;
-        int width = resolveSize((int) (48 * density) + getPaddingLeft() + getPaddingRight(), widthMeasureSpec);
-        int height = resolveSize((int) (28 * density) + getPaddingTop() + getPaddingBottom(), heightMeasureSpec);
-        setMeasuredDimension(width, height);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // The thumb is stretched to the switch's height. Layout is requested only while the
+        // heights differ, so once they match the measure pass stops re-requesting.
+        if (thumb.getMeasuredHeight() != getMeasuredHeight()) {
+            View childView = thumb;
+            ViewGroup.LayoutParams params = childView.getLayoutParams();
+            params.height = getMeasuredHeight();
+            requestLayout();
+        }
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
-        track.set(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(), getHeight() - getPaddingBottom());
-        float radius = track.height() / 2;
-        paint.setColor(checked ? onColor : offColor);
-        canvas.drawRoundRect(track, radius, radius, paint);
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            requestDisallowInterceptTouchEvent(false);
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_OUTSIDE) {
+            requestDisallowInterceptTouchEvent(true);
+        }
 
-        float inset = radius / 6;
-        float cx = checked ? track.right - radius : track.left + radius;
-        paint.setColor(thumbColor);
-        canvas.drawCircle(cx, track.centerY(), radius - inset, paint);
+        return gestureDetector.onTouchEvent(event);
+    }
+
+    @Override
+    public void setChecked(boolean checked) {
+        // The listener fires even when the value does not change. The position refresh is posted,
+        // so it runs on a later pass rather than inside this call.
+        thumb.setSelected(checked);
+        post(refreshRunnable);
+        if (checkedChangeListener != null) {
+            checkedChangeListener.onCheckedChanged(this, thumb.isSelected());
+        }
+    }
+
+    public void setOnCheckedChangeListener(SwitchCheckedListener checkedChangeListener) {
+        this.checkedChangeListener = checkedChangeListener;
+    }
+
+    @Override
+    public void toggle() {
+        // Changes state and animates without calling the listener, unlike setChecked.
+        thumb.setSelected(!thumb.isSelected());
+        animateThumb();
     }
 }

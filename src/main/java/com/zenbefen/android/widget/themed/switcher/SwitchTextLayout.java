@@ -1,116 +1,109 @@
 package com.zenbefen.android.widget.themed.switcher;
 
+import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.Checkable;
-import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.InjectView;
+
+import cc.zenbefen.R;
 
 import com.zenbefen.android.themes.AppTheme;
 import com.zenbefen.android.widget.ThemeAware;
-import com.zenbefen.android.widget.themed.text.LabelTextView;
+import com.zenbefen.android.widget.themed.ThemedTextView;
 
 /**
- * A SwitchButton between two prompts: the left one names the unchecked choice, the right one the
- * checked choice, and the chosen one is shown at full strength. Clicking a prompt picks its
- * choice. Listeners get the SwitchButton, whose parent is this layout.
+ * A SwitchButton with left and right prompt texts, inflated from switcher_text. Checkable calls go
+ * to the inner button.
  */
-public class SwitchTextLayout extends LinearLayout implements Checkable, ThemeAware {
+public class SwitchTextLayout extends RelativeLayout implements Checkable, ThemeAware {
 
-    private static final float DIMMED_ALPHA = 0.5f;
+    @InjectView(R.id.switch_button)
+    SwitchButton switchButton;
+    @InjectView(R.id.switch_prompt_left)
+    TextView switchPromptLeft;
+    @InjectView(R.id.switch_prompt_right)
+    TextView switchPromptRight;
 
-    private final LabelTextView promptLeft;
-    private final LabelTextView promptRight;
-    private final SwitchButton switchButton;
-    private SwitchButton.SwitchCheckedListener listener;
+    SwitchButton.SwitchCheckedListener checkedChangeListener;
 
     public SwitchTextLayout(Context context) {
-        this(context, null);
+        super(context);
+        initLayout();
     }
 
     public SwitchTextLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(HORIZONTAL);
-        setGravity(Gravity.CENTER);
-        int gap = (int) (12 * getResources().getDisplayMetrics().density);
-
-        promptLeft = new LabelTextView(context);
-        promptLeft.setGravity(Gravity.END);
-        addView(promptLeft, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
-
-        switchButton = new SwitchButton(context);
-        LayoutParams switchParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        switchParams.setMarginStart(gap);
-        switchParams.setMarginEnd(gap);
-        addView(switchButton, switchParams);
-
-        promptRight = new LabelTextView(context);
-        addView(promptRight, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
-
-        switchButton.setOnCheckedChangeListener(new SwitchButton.SwitchCheckedListener() {
-            @Override
-            public void onCheckedChanged(SwitchButton button, boolean isChecked) {
-                updatePrompts();
-                if (listener != null) {
-                    listener.onCheckedChanged(button, isChecked);
-                }
-            }
-        });
-        promptLeft.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                setChecked(false);
-            }
-        });
-        promptRight.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                setChecked(true);
-            }
-        });
-        updatePrompts();
+        initLayout();
     }
 
-    private void updatePrompts() {
-        boolean checked = switchButton.isChecked();
-        promptLeft.setAlpha(checked ? DIMMED_ALPHA : 1f);
-        promptRight.setAlpha(checked ? 1f : DIMMED_ALPHA);
+    public SwitchTextLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initLayout();
     }
 
-    public void setPromptLeft(int resId) {
-        promptLeft.setText(resId);
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    public SwitchTextLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        initLayout();
     }
 
-    public void setPromptRight(int resId) {
-        promptRight.setText(resId);
-    }
+    protected void initLayout() {
+        // Inflation must come first, because inject needs the three child ids to exist already.
+        View.inflate(getContext(), R.layout.switcher_text, this);
+        ButterKnife.inject(this);
 
-    @Override
-    public void applyTheme(AppTheme appTheme) {
-        promptLeft.applyTheme(appTheme);
-        promptRight.applyTheme(appTheme);
-        switchButton.applyTheme(appTheme);
-    }
+        int paddingHorizontal = getResources().getDimensionPixelOffset(R.dimen.margin_widget_settings_horizontal);
+        int paddingVertical = getResources().getDimensionPixelOffset(R.dimen.margin_widget_settings_vertical);
+        setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
 
-    public void applyAppTheme(AppTheme appTheme) {
-        promptLeft.applyAppTheme(appTheme);
-        promptRight.applyAppTheme(appTheme);
-        switchButton.applyTheme(appTheme);
-    }
-
-    public void setOnCheckedChangeListener(SwitchButton.SwitchCheckedListener listener) {
-        this.listener = listener;
-    }
-
-    @Override
-    public void setChecked(boolean checked) {
-        switchButton.setChecked(checked);
+        // The inner button always keeps this forwarding listener. setOnCheckedChangeListener only
+        // stores the outer field.
+        switchButton.setOnCheckedChangeListener(new OnSwitchCheckedListener(this));
     }
 
     @Override
     public boolean isChecked() {
         return switchButton.isChecked();
+    }
+
+    @Override
+    public void setChecked(boolean checked) {
+        // Notifies the inner button's listener even when the value does not change.
+        switchButton.setChecked(checked);
+    }
+
+    public void setOnCheckedChangeListener(SwitchButton.SwitchCheckedListener checkedChangeListener) {
+        this.checkedChangeListener = checkedChangeListener;
+    }
+
+    /**
+     * The prompts take the label style of the theme's settings body.
+     */
+    @Override
+    public void applyTheme(AppTheme appTheme) {
+        if (appTheme != null) {
+            ThemedTextView.applyTextStyle(switchPromptLeft, appTheme, appTheme.getTextStyle(appTheme.widgetSettings.body.getLabelTextStyle()));
+            ThemedTextView.applyTextStyle(switchPromptRight, appTheme, appTheme.getTextStyle(appTheme.widgetSettings.body.getLabelTextStyle()));
+        }
+    }
+
+    public void applyAppTheme(AppTheme appTheme) {
+        applyTheme(appTheme);
+    }
+
+    public void setPromptLeft(int resId) {
+        switchPromptLeft.setText(resId);
+    }
+
+    public void setPromptRight(int resId) {
+        switchPromptRight.setText(resId);
     }
 
     @Override

@@ -1,4 +1,4 @@
-package com.zenbefen.android.widget.switcher;
+package com.zenbefen.android.widget.themed.switcher;
 
 import android.widget.TextView;
 

@@ -19,6 +19,7 @@ import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
@@ -41,7 +42,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Devices use the HTTP pin API on {@link #getHttpPort()}: GET /{token}/get/{pin} answers the
  * value as a JSON array, GET /{token}/update/{pin}?value=v and PUT /{token}/update/{pin} with a
  * JSON array store it and push it (command 20) to the sessions that have the project active;
- * GET /{token}/project answers the project. A pin is its type letter and index, e.g. "v5".
+ * GET /{token}/project answers the project. A pin is its type letter and index, e.g. "v5". Each
+ * call marks the device of the token online, with the time as its connect time.
  */
 public final class ZenbefenServer {
 
@@ -611,8 +613,9 @@ public final class ZenbefenServer {
     }
 
     /**
-     * "0\0email" mails a token, "2\0email\0token\0passwordHash" sets the password with it. An
-     * unknown address or a wrong token is answered 6.
+     * "0\0email" mails the app's reset link, "zenbefen://restore?token=..&email=..", and
+     * "2\0email\0token\0passwordHash" sets the password with the token. An unknown address or a
+     * wrong token is answered 6.
      */
     private short resetPassword(String[] f) {
         Account account = accounts.get(f[1].toLowerCase());
@@ -621,7 +624,9 @@ public final class ZenbefenServer {
         }
         if ("0".equals(f[0])) {
             account.resetToken = UUID.randomUUID().toString().replace("-", "");
-            mails.add(new Mail(account.login, "Password reset", "Your reset token: " + account.resetToken));
+            mails.add(new Mail(account.login, "Password reset", "Open this link in the app to set a new password: "
+                    + "zenbefen://restore?token=" + account.resetToken
+                    + "&email=" + URLEncoder.encode(account.login, StandardCharsets.UTF_8)));
             return OK;
         } else if ("2".equals(f[0])) {
             if (account.resetToken == null || !account.resetToken.equals(f[2])) {
@@ -728,6 +733,12 @@ public final class ZenbefenServer {
                         owner = account;
                     }
                 }
+            }
+            if (device != null) {
+                // A call with the device's token is the device connecting: it is online from that
+                // time, which the app reads from the profile and the device list like any change.
+                device.addProperty("status", "ONLINE");
+                device.addProperty("connectTime", System.currentTimeMillis());
             }
             if (device == null) {
                 status = 400;

@@ -279,15 +279,17 @@ public abstract class ZenbefenApplication extends Application {
         return CRASHLYTICS_KEY;
     }
 
+    /** The trackers made anew get the signed-in user's id before their first hit. */
     public void enableAnalytics() {
         preferences.setEnabled(getAnalyticsKey(), true);
         analytics.onApplicationCreate(true, this);
+        analytics.dispatchCommand(user.isNotLogged() ? null : UserUtils.getUserId(user));
         analytics.start();
     }
 
+    /** Switching off sends nothing, so the trackers' stop(), which sends a hit, is not called. */
     public void disableAnalytics() {
         preferences.setEnabled(getAnalyticsKey(), false);
-        analytics.stop();
         analytics.onApplicationCreate(false, this);
     }
 

@@ -56,7 +56,7 @@ import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 import app.tiles.TileManager;
 import app.tiles.TileManagers;
-import app.tracking.LogTracker;
+import firebase.FirebaseModule;
 import app.util.DisplayUtils;
 import app.util.ServerHosts;
 import app.util.UserUtils;
@@ -257,7 +257,7 @@ public class App extends ZenbefenApplication {
     protected ModuleManager createModuleManager() {
         ModuleManager manager = new AppAnalytics();
 
-        manager.init(this, new GoogleAnalyticsTracker(R.xml.logger_tracker), new LogTracker(), new AppAnalytics.AnalyticsProxy());
+        manager.init(this, new GoogleAnalyticsTracker(R.xml.logger_tracker), new FirebaseModule(), new AppAnalytics.AnalyticsProxy());
         return manager;
     }
 

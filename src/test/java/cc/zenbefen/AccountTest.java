@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +22,9 @@ import cc.zenbefen.activity.RegisterActivity;
 import cc.zenbefen.activity.ResetPasswordActivity;
 
 import com.zenbefen.android.util.PasswordHasher;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,16 +130,21 @@ public class AccountTest {
     }
 
     @Test
-    public void resetMailsATokenThatSetsTheNewPassword() {
+    public void resetMailsALinkThatOpensTheNewPasswordForm() {
         server.addAccount("user@example.com", PasswordHasher.hash("old", "user@example.com"));
         Activity screen = Robolectric.buildActivity(ResetPasswordActivity.class,
                 new Intent().putExtra("email", "user@example.com")).setup().get();
         screen.findViewById(PrimaryResourceIds.submitButton).performClick();
         assertTrue(Screens.waitFor(() -> server.getResetToken("user@example.com") != null));
-        String token = server.getResetToken("user@example.com");
 
+        // The user opens the mailed link; the system hands it to the screen the manifest names.
+        Matcher link = Pattern.compile("zenbefen://\\S+").matcher(server.getMails().get(0).text);
+        assertTrue(link.find());
+        Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse(link.group()));
+        ResolveInfo target = app.getPackageManager().resolveActivity(open, 0);
+        assertEquals(ResetPasswordActivity.class.getName(), target.activityInfo.name);
         Activity reset = Robolectric.buildActivity(ResetPasswordActivity.class,
-                new Intent().putExtra("email", "user@example.com").putExtra("token", token)).setup().get();
+                open.setClassName(app, target.activityInfo.name)).setup().get();
         type(reset, PrimaryResourceIds.passwordField, "new");
         type(reset, PrimaryResourceIds.confirmPasswordField, "new");
         reset.findViewById(PrimaryResourceIds.submitButton).performClick();

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Looper;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -76,8 +75,10 @@ public class BackgroundTest {
     }
 
     @Test
-    public void serverNotificationIsPostedAndOpensTheProject() {
+    public void serverNotificationThatNoScreenTakesIsPostedAndOpensTheProject() {
         run();
+        // No open screen listens for the app's notification broadcast.
+        shadowOf(RuntimeEnvironment.getApplication()).clearRegisteredReceivers();
         server.pushNotification(LOGIN, project.getId(), "Alarm", "Door open");
 
         NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
@@ -93,17 +94,16 @@ public class BackgroundTest {
     }
 
     @Test
-    public void pushMessageShowsTheInAppDialog() {
+    public void serverNotificationIsShownOnTheOpenScreenNotInTheTray() {
         SharedProjectActivity screen = run();
-        // A push message reaches the open screen as this ordered broadcast.
-        screen.sendOrderedBroadcast(new Intent("com.zenbefen.android.NOTIFICATION").setPackage(screen.getPackageName())
-                .putExtra("message", "Door open").putExtra("projectId", project.getId()), null);
-        shadowOf(Looper.getMainLooper()).idle();
+        server.pushNotification(LOGIN, project.getId(), "Alarm", "Door open");
 
+        assertTrue(Screens.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("notif_dialog") != null));
         DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("notif_dialog");
         assertTrue(dialog.getDialog().isShowing());
-        assertEquals("Home", dialog.requireArguments().getString("title"));
+        assertEquals("Alarm", dialog.requireArguments().getString("title"));
         assertEquals("Door open", dialog.requireArguments().getString("message"));
+        assertEquals(0, shadowOf(screen.getSystemService(NotificationManager.class)).size());
     }
 
     @Test

@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import server.ZenbefenServer;
@@ -60,11 +61,14 @@ final class Screens {
         ((ZenbefenApplication) RuntimeEnvironment.getApplication()).communication.connect(false, "127.0.0.1", server.getPort());
         bindCommunicationService();
         server.addAccount(login, PasswordHasher.hash("secret", login));
-        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity screen = controller.get();
         ((EditText) screen.findViewById(R.id.edit_login)).setText(login);
         ((EditText) screen.findViewById(R.id.edit_psw)).setText("secret");
         screen.findViewById(R.id.login_button).performClick();
         assertTrue(waitFor(() -> shadowOf(screen).getNextStartedActivity() != null));
+        // The login screen finishes once the next one opens, as the system would end it.
+        controller.pause().stop().destroy();
         return server;
     }
 

@@ -2,6 +2,7 @@ package cc.zenbefen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.net.DhcpInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
 import android.content.Intent;
@@ -27,6 +29,8 @@ import cc.zenbefen.activity.EnergyRewardActivity;
 import cc.zenbefen.activity.LoginActivity;
 import cc.zenbefen.activity.ProjectsListActivity;
 import cc.zenbefen.activity.QRScanActivity;
+import cc.zenbefen.activity.app.ExportHelpActivity;
+import cc.zenbefen.activity.app.ExportWiFiProvisioningActivity;
 import cc.zenbefen.jobs.DecodeQRCodeJobService;
 
 import com.android.billingclient.api.BillingClient;
@@ -48,6 +52,8 @@ import com.zenbefen.android.util.PasswordHasher;
 
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.ArrayList;
@@ -74,6 +80,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import app.provisioning.ui.ProvisioningProgressFragment;
 import app.qrshare.QrShareUtil;
+import app.util.UserUtils;
 import scanner.ScanFragment;
 import server.ZenbefenServer;
 
@@ -200,12 +207,14 @@ public class ScreensTest {
     }
 
     @Test
-    public void energyPurchaseSaysBillingIsNotAvailable() {
+    public void energyPurchaseSaysBillingIsNotAvailableAndDropsTheProgress() {
         EnergyPurchasesActivity screen = (EnergyPurchasesActivity) openFromList(R.id.action_energy, EnergyPurchasesActivity.class);
         assertTrue(Screens.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("alert_failed") != null));
         DialogFragment alert = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("alert_failed");
         assertEquals(screen.getString(R.string.title_billing_not_available),
                 ((ThemedDialog) alert.requireDialog()).getTitleView().getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("connect_progress"));
         assertEquals(ZenbefenServer.INITIAL_ENERGY, app.getEnergy());
     }
 
@@ -237,16 +246,22 @@ public class ScreensTest {
     }
 
     @Test
-    public void analyticsSwitchStopsAndRestartsTracking() {
+    public void analyticsEventsReachFirebaseAndTheSwitchSendsNothingOffAndKeepsTheUserOn() {
+        // Signing in told the Firebase module the server, with the user's id.
+        String user = UserUtils.getUserId(app.getAccount());
+        assertTrue(ShadowLog.getLogsForTag("FA").stream().anyMatch(log -> log.msg.contains("zenbefen_server user=" + user)));
+
         AboutActivity screen = (AboutActivity) openFromList(R.id.action_about, AboutActivity.class);
+        ShadowLog.clear();
         screen.findViewById(R.id.switch_analytics).performClick();
         assertFalse(app.preferences.isAnalyticsEnabled(app.getAnalyticsKey()));
         assertTrue(GoogleAnalytics.getInstance(app).getAppOptOut());
+        assertTrue(ShadowLog.getLogsForTag("GAv4").isEmpty());
 
-        ShadowLog.clear();
         screen.findViewById(R.id.switch_analytics).performClick();
         assertTrue(app.preferences.isAnalyticsEnabled(app.getAnalyticsKey()));
-        assertTrue(ShadowLog.getLogsForTag("GAv4").stream().anyMatch(log -> log.msg.contains("App Login")));
+        assertTrue(ShadowLog.getLogsForTag("GAv4").stream()
+                .anyMatch(log -> log.msg.contains("App Login") && log.msg.contains("&uid=" + user)));
     }
 
     @Test
@@ -268,7 +283,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void wifiProvisioningSendsTheHomeNetworkAndTokenToTheDevice() throws Exception {
+    public void wifiProvisioningSendsTheHomeNetworkAndTokenAndEndsWhenTheDeviceIsOnline() throws Exception {
         Project project = new Project();
         project.setId(UserProfile.INSTANCE.generateProjectId());
         project.setName("Garden");
@@ -316,9 +331,42 @@ public class ScreensTest {
             assertTrue(Screens.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("provisioning_step")
                     instanceof ProvisioningProgressFragment));
             assertEquals("ssid=Home&pass=pa ss&auth=" + token + "&host=127.0.0.1&port=" + server.getPort(), config.get());
+
+            // On the home network the device writes a pin with its token: the screen sees it online.
+            new URL("http://127.0.0.1:" + server.getHttpPort() + "/" + token + "/update/v1?value=1").openStream().close();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertTrue(Screens.waitFor(screen::isFinishing));
+            assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         } finally {
             device.stop(0);
         }
+    }
+
+    @Test
+    public void exportProvisioningErrorOpensTheHelpText() {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        joinWifi(wifi, "Home");
+        shadowOf(wifi).setScanResults(Collections.emptyList());
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x0400007F;
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ExportWiFiProvisioningActivity screen = Robolectric.buildActivity(ExportWiFiProvisioningActivity.class).setup().get();
+        screen.onConnectToSsid("Zenbefen-1A2B");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        joinWifi(wifi, "Zenbefen-1A2B");
+
+        // Nothing answers on the device network: the device can't be verified.
+        String verifyFailed = screen.getString(R.string.prompt_export_verify_failed);
+        assertTrue(Screens.waitFor(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+                .contains(verifyFailed)));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        ExportHelpActivity help = Robolectric.buildActivity(ExportHelpActivity.class, open).setup().get();
+        assertEquals(screen.getString(R.string.action_read_more), help.getTitle().toString());
+        assertEquals(screen.getString(R.string.text_export_help), ((TextView) help.findViewById(R.id.message)).getText().toString());
     }
 
     private static void joinWifi(WifiManager wifi, String ssid) {

@@ -408,8 +408,8 @@ public final class EnergyPurchasesActivity extends BaseActivity
         if (billingClient.isReady()) {
             billingClient.endConnection();
         }
-        billingClient.startConnection(billingStateListener);
         showConnectProgress();
+        billingClient.startConnection(billingStateListener);
     }
 
     private void showDisconnectedAlert() {
@@ -454,8 +454,8 @@ public final class EnergyPurchasesActivity extends BaseActivity
 
         //if have problem with connection - try do it now
         if (!billingClient.isReady()) {
-            billingClient.startConnection(billingStateListener);
             showConnectProgress();
+            billingClient.startConnection(billingStateListener);
         }
 
         // The parked code is cleared before it is shown, so each failure is reported once.

@@ -437,6 +437,8 @@ public abstract class BaseActivity extends CompatActivity implements Communicati
 
     protected void dismissConnectProgress() {
         FragmentManager fragmentManager = getFragmentManagerCompat();
+        // A progress that is still being added is found too.
+        fragmentManager.executePendingTransactions();
         final Fragment fragment = fragmentManager.findFragmentByTag("connect_progress");
         if (fragment != null) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();

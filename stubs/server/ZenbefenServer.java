@@ -81,6 +81,10 @@ public final class ZenbefenServer {
         int energy = INITIAL_ENERGY;
         final Set<String> purchases = new HashSet<>();
         final JsonObject profile = new JsonObject();
+        /**
+         * The numbers written to each pin (keyed as in pinsStorage) with their times: {ms, value}.
+         */
+        final Map<String, List<double[]>> pinHistory = new HashMap<>();
 
         Account(String login, String passwordHash) {
             this.login = login;
@@ -419,6 +423,8 @@ public final class ZenbefenServer {
                 return OK;
             case 20:
                 return hardware(session, body);
+            case 10:
+                return graphData(account, f);
             default:
                 break;
         }
@@ -445,6 +451,7 @@ public final class ZenbefenServer {
                         pins.remove(key);
                     }
                 }
+                account.pinHistory.keySet().removeIf(key -> key.startsWith(projectId + "-"));
                 for (Session other : sessions) {
                     if (other.account == account) {
                         other.activeProjects.remove(projectId);
@@ -802,8 +809,110 @@ public final class ZenbefenServer {
      * Same key as the client's PinStorage: "projectId-deviceId-" + pin type letter + pin index.
      */
     private static void storePin(Account account, int projectId, int deviceId, char pinType, int pin, String value) {
-        account.profile.getAsJsonObject("pinsStorage")
-                .addProperty(projectId + "-" + deviceId + "-" + pinType + pin, value);
+        String key = projectId + "-" + deviceId + "-" + pinType + pin;
+        account.profile.getAsJsonObject("pinsStorage").addProperty(key, value);
+        try {
+            double number = Double.parseDouble(value);
+            account.pinHistory.computeIfAbsent(key, k -> new ArrayList<>()).add(new double[]{System.currentTimeMillis(), number});
+        } catch (NumberFormatException ignored) {
+            // only numbers go into graphs
+        }
+    }
+
+    /**
+     * Graph periods of command 10: the name, the length of one point in seconds, the points of a page.
+     */
+    private static final String[] GRAPH_PERIODS = {"LIVE 1 60", "ONE_HOUR 60 60", "SIX_HOURS 60 360", "DAY 3600 24",
+            "N_DAY 60 1440", "WEEK 3600 168", "N_WEEK 60 10080", "MONTH 86400 30", "N_MONTH 3600 720",
+            "THREE_MONTHS 86400 90", "ONE_YEAR 86400 365"};
+
+    /**
+     * "projectId\0widgetId\0period\0page": the history of a SuperGraph. Page n is the period that ends
+     * n periods before now. For each data stream, the values written to its pin on its target in that
+     * time are folded per point of the period (from the page's start) by the stream's function, then
+     * packed big-endian as the client reads them: an int (the number of streams), then per stream an
+     * int count and that many pairs of a double value and a long time (the point's start). The body
+     * is that, Base64-encoded; when no stream has a value the answer is OK without a body.
+     */
+    private Object graphData(Account account, String[] f) {
+        JsonObject project = project(account, f[0]);
+        JsonObject widget = project == null ? null : find(array(project, "widgets"), Integer.parseInt(f[1]));
+        long step = 0;
+        long count = 0;
+        for (String period : GRAPH_PERIODS) {
+            String[] p = period.split(" ");
+            if (p[0].equals(f[2])) {
+                step = Long.parseLong(p[1]) * 1000;
+                count = Long.parseLong(p[2]);
+            }
+        }
+        if (widget == null || step == 0) {
+            return ILLEGAL_COMMAND_BODY;
+        }
+        long end = System.currentTimeMillis() - step * count * Integer.parseInt(f[3]);
+        long start = end - step * count;
+        JsonArray streams = array(widget, "dataStreams");
+        List<java.util.TreeMap<Long, List<Double>>> points = new ArrayList<>();
+        int size = 4;
+        for (JsonElement element : streams) {
+            JsonObject stream = element.getAsJsonObject();
+            JsonObject pin = stream.has("pin") ? stream.getAsJsonObject("pin") : new JsonObject();
+            java.util.TreeMap<Long, List<Double>> folded = new java.util.TreeMap<>();
+            if (pin.has("pinType") && pin.has("pin")) {
+                String key = project.get("id").getAsInt() + "-" + (stream.has("targetId") ? stream.get("targetId").getAsInt() : 0) + "-"
+                        + Character.toLowerCase(pin.get("pinType").getAsString().charAt(0)) + pin.get("pin").getAsInt();
+                for (double[] written : account.pinHistory.getOrDefault(key, new ArrayList<>())) {
+                    long ts = (long) written[0];
+                    if (ts >= start && ts < end) {
+                        folded.computeIfAbsent(start + (ts - start) / step * step, k -> new ArrayList<>()).add(written[1]);
+                    }
+                }
+            }
+            points.add(folded);
+            size += 4 + 16 * folded.size();
+        }
+        if (size == 4 + 4 * streams.size()) {
+            return OK;
+        }
+        ByteBuffer data = ByteBuffer.allocate(size).putInt(streams.size());
+        for (int i = 0; i < streams.size(); i++) {
+            JsonObject stream = streams.get(i).getAsJsonObject();
+            String function = stream.has("functionType") ? stream.get("functionType").getAsString() : "AVG";
+            data.putInt(points.get(i).size());
+            for (Map.Entry<Long, List<Double>> point : points.get(i).entrySet()) {
+                data.putDouble(fold(function, point.getValue())).putLong(point.getKey());
+            }
+        }
+        String body = java.util.Base64.getEncoder().encodeToString(data.array());
+        return body.length() > 0xFFFF ? ILLEGAL_COMMAND_BODY : body;
+    }
+
+    /**
+     * One graph point from the values in its time: MIN, MAX, SUM, COUNT, MED (the middle value, or
+     * the mean of the two middle ones) or else AVG.
+     */
+    private static double fold(String function, List<Double> values) {
+        List<Double> sorted = new ArrayList<>(values);
+        java.util.Collections.sort(sorted);
+        double sum = 0;
+        for (double value : sorted) {
+            sum += value;
+        }
+        int n = sorted.size();
+        switch (function) {
+            case "MIN":
+                return sorted.get(0);
+            case "MAX":
+                return sorted.get(n - 1);
+            case "SUM":
+                return sum;
+            case "COUNT":
+                return n;
+            case "MED":
+                return (sorted.get((n - 1) / 2) + sorted.get(n / 2)) / 2;
+            default:
+                return sum / n;
+        }
     }
 
     private void push(Account account, int projectId, Session except, int command, String body) {

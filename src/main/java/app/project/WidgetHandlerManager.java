@@ -11,6 +11,7 @@ import app.widget.handlers.TerminalHandler;
 import com.zenbefen.android.model.Project;
 import com.zenbefen.android.model.WidgetList;
 import com.zenbefen.android.model.enums.WidgetType;
+import com.zenbefen.android.model.protocol.ServerResponse;
 import com.zenbefen.android.model.widget.Widget;
 
 import java.util.HashMap;
@@ -117,6 +118,18 @@ public class WidgetHandlerManager implements ProjectListener {
             if (handler != null) {
                 handler.onLoad(context, project, widget);
             }
+        }
+    }
+
+    /**
+     * A reply about one of the project's widgets (a SuperGraph's history) goes to the handler of
+     * that widget's type.
+     */
+    public void onServerResponse(Project project, int widgetId, ServerResponse response) {
+        Widget widget = project.getWidget(widgetId);
+        WidgetHandler handler = widget == null ? null : getHandler(widget.getType());
+        if (handler != null) {
+            handler.onServerResponse(context, project, widget, response);
         }
     }
 

@@ -11,8 +11,8 @@ import com.zenbefen.android.model.protocol.ServerResponse;
 /**
  * Handlers for server replies that need more than a plain {@link ServerResponse}, by action id:
  * hardware messages and pin writes (20), added energy (33), a fetched widget (35), a project's
- * devices (45), a created device or tag and a new token (42, 46, 9) and bodies that only refresh
- * the connection (72).
+ * devices (45), a created device or tag and a new token (42, 46, 9), a SuperGraph's history (10)
+ * and bodies that only refresh the connection (72).
  */
 public final class ResponseHandlers {
 
@@ -29,6 +29,7 @@ public final class ResponseHandlers {
         HANDLERS.put(72, new BodyResponseHandler());
         HANDLERS.put(28, new ShareTokenHandler());
         HANDLERS.put(29, new ShareTokenHandler());
+        HANDLERS.put(10, new GetSuperGraphDataHandler());
     }
 
     private ResponseHandlers() {

@@ -139,6 +139,8 @@ public class CommunicationService extends Service {
      */
     private ProjectListener[] projectListeners;
 
+    private WidgetHandlerManager widgetHandlers;
+
     private final Runnable reconnectTask = new Runnable() {
         @Override
         public void run() {
@@ -246,7 +248,7 @@ public class CommunicationService extends Service {
         projectListeners = new ProjectListener[appListeners.length + 2];
         System.arraycopy(appListeners, 0, projectListeners, 0, appListeners.length);
         projectListeners[appListeners.length] = new SensorController(this, handler);
-        projectListeners[appListeners.length + 1] = new WidgetHandlerManager(this);
+        projectListeners[appListeners.length + 1] = widgetHandlers = new WidgetHandlerManager(this);
         billingManager = new BillingManager(this);
     }
 
@@ -291,6 +293,13 @@ public class CommunicationService extends Service {
         connection.close();
         billingManager.endConnection();
         super.onDestroy();
+    }
+
+    /**
+     * The widget types' own hooks; replies about one widget are handed to them too.
+     */
+    public WidgetHandlerManager getWidgetHandlers() {
+        return widgetHandlers;
     }
 
     private ZenbefenApplication getApp() {

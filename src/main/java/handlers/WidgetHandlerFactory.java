@@ -54,6 +54,8 @@ public final class WidgetHandlerFactory {
 
     private static WidgetAnimations createBuiltIn(WidgetType widgetType) {
         switch (widgetType) {
+            case DEVICE_TILES:
+                return new app.widget.control.TilesWidget();
             case TABS:
                 return new TabsHandler();
             case TWO_AXIS_JOYSTICK:

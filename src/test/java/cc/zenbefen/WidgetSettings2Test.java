@@ -39,7 +39,11 @@ import com.zenbefen.android.model.enums.WidgetType;
 import com.zenbefen.android.model.protocol.action.project.CreateProjectAction;
 import com.zenbefen.android.model.widget.Widget;
 import com.zenbefen.android.model.widget.displays.Video;
+import com.zenbefen.android.model.widget.displays.supergraph.AggregationFunction;
+import com.zenbefen.android.model.widget.displays.supergraph.GraphDataStream;
 import com.zenbefen.android.model.widget.displays.supergraph.SuperGraph;
+import com.zenbefen.android.model.widget.interfaces.weltera.ButtonTileTemplate;
+import com.zenbefen.android.model.widget.interfaces.weltera.Tile;
 import com.zenbefen.android.model.widget.interfaces.weltera.WelteRa;
 import com.zenbefen.android.model.widget.other.Bluetooth;
 import com.zenbefen.android.model.widget.other.Image;
@@ -71,7 +75,8 @@ import server.ZenbefenServer;
 
 /**
  * Widget settings J25-J30: each editor is opened from the project screen in edit mode, a setting is
- * changed, and the widget and the server hold the change.
+ * changed, and the widget and the server hold the change. Then the SuperGraph and the device tiles
+ * of a running project.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetSettings2Test {
@@ -100,9 +105,7 @@ public class WidgetSettings2Test {
      */
     @SuppressWarnings("unchecked")
     <A extends Activity> A openSettings(Widget widget) {
-        project.addWidget(widget);
-        Screens.send(new CreateProjectAction(project));
-        assertTrue(Screens.waitFor(() -> server.getProfileJson(LOGIN).contains(widget.getType().name())));
+        store(widget);
         screen = Robolectric.buildActivity(SharedProjectActivity.class,
                 new Intent().putExtra("id", project.getId())).setup().get();
         DashboardLayout dashboard = screen.findViewById(R.id.layout_dashboard);
@@ -313,6 +316,65 @@ public class WidgetSettings2Test {
         assertTrue(Screens.waitFor(() -> "00:11:22:33:AA:CC".equals(ble.getName())));
         finish(editor);
         assertTrue(serverHas("00:11:22:33:AA:CC"));
+    }
+
+    @Test
+    public void superGraphOfARunningProjectReceivesWrittenValuesAsPoints() {
+        SuperGraph graph = (SuperGraph) WidgetType.ENHANCED_GRAPH.createWidget();
+        graph.setId(1);
+        GraphDataStream stream = new GraphDataStream(0, 0);
+        stream.getSplitPin().setPin(new Pin(5, PinType.VIRTUAL));
+        stream.setFunction(AggregationFunction.MAX);
+        graph.getDataStreams().add(stream);
+        store(graph);
+        server.pushHardware(LOGIN, project.getId(), 0, 'v', 5, "10");
+        server.pushHardware(LOGIN, project.getId(), 0, 'v', 5, "20");
+        run();
+        assertTrue(Screens.waitFor(() -> stream.getValues().get(stream.getValues().size() - 1).y == 20f));
+    }
+
+    @Test
+    public void deviceTileTappedWritesItsPinAndOpensItsScreen() {
+        WelteRa tiles = (WelteRa) WidgetType.DEVICE_TILES.createWidget();
+        tiles.setId(1);
+        ButtonTileTemplate template = new ButtonTileTemplate();
+        template.getSplitPin().setPin(new Pin(3, PinType.VIRTUAL));
+        template.getSplitPin().setMax(1);
+        Widget display = WidgetType.DIGIT4_DISPLAY.createWidget();
+        display.setId(2);
+        template.getWidgets().add(display);
+        tiles.getTemplates().add(template);
+        tiles.getTiles().add(new Tile(0, template.getId()));
+        store(tiles);
+        RecyclerView grid = laidOut((RecyclerView) run().findView(tiles));
+        View tile = grid.getChildAt(0);
+        tile.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        tile.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertTrue(serverHas("\"" + project.getId() + "-0-v3\":\"1\""));
+        Activity tileScreen = startedFrom(screen);
+        DashboardLayout tileDashboard = tileScreen.findViewById(R.id.layout_dashboard);
+        assertTrue(tileDashboard.findView(display) != null);
+    }
+
+    private void store(Widget widget) {
+        project.addWidget(widget);
+        Screens.send(new CreateProjectAction(project));
+        assertTrue(serverHas(widget.getType().name()));
+    }
+
+    /**
+     * Opens the stored project on its screen and runs it; returns its laid out dashboard.
+     */
+    private DashboardLayout run() {
+        screen = Robolectric.buildActivity(SharedProjectActivity.class,
+                new Intent().putExtra("id", project.getId())).setup().get();
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_play));
+        assertTrue(Screens.waitFor(project::isActive));
+        DashboardLayout dashboard = screen.findViewById(R.id.layout_dashboard);
+        dashboard.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        dashboard.layout(0, 0, 1080, 1920);
+        return dashboard;
     }
 
     /**

@@ -5,6 +5,9 @@ import com.zenbefen.android.model.protocol.HardwareMessage;
 import com.zenbefen.android.model.protocol.action.ProjectServerAction;
 import com.zenbefen.android.model.widget.MultiPinWidget;
 import com.zenbefen.android.model.widget.OnePinWidget;
+import com.zenbefen.android.model.widget.interfaces.weltera.Tile;
+import com.zenbefen.android.model.widget.interfaces.weltera.TileTemplate;
+import com.zenbefen.android.model.widget.interfaces.weltera.WelteRa;
 
 /**
  * Command 20 (hardware): writes a widget value to a device pin. Body
@@ -51,6 +54,14 @@ public final class WriteValueAction extends ProjectServerAction {
     public static WriteValueAction obtain(MultiPinWidget widget, int index, int projectId) {
         return new WriteValueAction(projectId, widget.getTargetId(), widget.getId(), widget.getPinType(index),
                 widget.getPinIndex(index), widget.getValue(index), true);
+    }
+
+    /**
+     * Writes a device tile's value to its template's pin on the tile's device, at once.
+     */
+    public static WriteValueAction obtain(WelteRa widget, TileTemplate template, Tile tile, int projectId) {
+        return new WriteValueAction(projectId, tile.getDeviceId(), widget.getId(), template.getSplitPin().getPinType(),
+                template.getSplitPin().getPinIndex(), tile.getSplitPin().getValue(), true);
     }
 
     public int getDeviceId() {

@@ -18,6 +18,7 @@ import com.zenbefen.android.model.widget.interfaces.weltera.PageTileTemplate;
 import com.zenbefen.android.model.widget.interfaces.weltera.Tile;
 import com.zenbefen.android.model.widget.interfaces.weltera.TileMode;
 import com.zenbefen.android.model.widget.interfaces.weltera.TileTemplate;
+import com.zenbefen.android.model.widget.interfaces.weltera.WelteRa;
 import com.zenbefen.android.themes.AppTheme;
 import com.zenbefen.android.themes.ThemeManager;
 import com.zenbefen.android.widget.themed.ImagePickerButton;
@@ -26,9 +27,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the tiles of one WelteRa template: page tiles with the pin value, button tiles in their
- * on or off state, dimmer tiles with their level. Touches go to the OnTileActionListener unless
- * the adapter only previews.
+ * Shows the tiles of one WelteRa template, or of a whole WelteRa with each tile drawn from its own
+ * template: page tiles with the pin value, button tiles in their on or off state, dimmer tiles
+ * with their level. Touches go to the OnTileActionListener unless the adapter only previews.
  */
 public class TilesAdapter extends RecyclerView.Adapter<TilesAdapter.TileHolder> {
 
@@ -53,6 +54,7 @@ public class TilesAdapter extends RecyclerView.Adapter<TilesAdapter.TileHolder> 
     private OnTileActionListener listener;
     private final ArrayList<Tile> tiles = new ArrayList<>();
     private TileTemplate template;
+    private WelteRa welteRa;
     private TextAlignment alignment = TextAlignment.MIDDLE;
     private SparseArray<String> deviceNames;
     private String themeName;
@@ -60,6 +62,8 @@ public class TilesAdapter extends RecyclerView.Adapter<TilesAdapter.TileHolder> 
 
     public TilesAdapter(OnTileActionListener listener) {
         this.listener = listener;
+        // A tile keeps its view when the tiles are set again, and so does a touch on it.
+        setHasStableIds(true);
     }
 
     /**
@@ -69,11 +73,56 @@ public class TilesAdapter extends RecyclerView.Adapter<TilesAdapter.TileHolder> 
     public void setItems(TileTemplate template, List<Tile> tiles, TextAlignment alignment, int columns,
                          SparseArray<String> deviceNames) {
         this.template = template;
+        this.welteRa = null;
         this.tiles.clear();
         this.tiles.addAll(tiles);
         this.alignment = alignment == null ? TextAlignment.MIDDLE : alignment;
         this.deviceNames = deviceNames;
         notifyDataSetChanged();
+    }
+
+    /**
+     * The tiles of the whole widget in their order; a tile whose template is gone is left out.
+     */
+    public void setItems(WelteRa welteRa, SparseArray<String> deviceNames) {
+        ArrayList<Tile> shown = new ArrayList<>();
+        for (Tile tile : welteRa.getTiles()) {
+            if (welteRa.getTemplateById(tile.getTemplateId()) != null) {
+                shown.add(tile);
+            }
+        }
+        setItems(null, shown, welteRa.getAlignment(), welteRa.getColumns(), deviceNames);
+        this.welteRa = welteRa;
+        notifyDataSetChanged();
+    }
+
+    public Tile getTile(int position) {
+        return tiles.get(position);
+    }
+
+    /**
+     * Redraws one tile in place: its view stays, and so does a touch on it.
+     */
+    public void refreshTile(Tile tile) {
+        int position = tiles.indexOf(tile);
+        if (position >= 0) {
+            notifyItemChanged(position, tile);
+        }
+    }
+
+    private TileTemplate templateOf(Tile tile) {
+        return welteRa == null ? template : welteRa.getTemplateById(tile.getTemplateId());
+    }
+
+    /**
+     * A button tile is on while its value is the template pin's max (the "On" value).
+     */
+    public static boolean isOn(TileTemplate template, String value) {
+        try {
+            return value != null && Float.parseFloat(value) == template.getSplitPin().getMax();
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     public void setThemeName(String themeName) {
@@ -93,17 +142,23 @@ public class TilesAdapter extends RecyclerView.Adapter<TilesAdapter.TileHolder> 
         listener = null;
         tiles.clear();
         template = null;
+        welteRa = null;
         notifyDataSetChanged();
     }
 
     @Override
     public int getItemCount() {
-        return template == null ? 0 : tiles.size();
+        return template == null && welteRa == null ? 0 : tiles.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(tiles.get(position));
     }
 
     @Override
     public int getItemViewType(int position) {
-        return template.getMode().ordinal();
+        return templateOf(tiles.get(position)).getMode().ordinal();
     }
 
     @Override
@@ -124,6 +179,7 @@ public class TilesAdapter extends RecyclerView.Adapter<TilesAdapter.TileHolder> 
     @Override
     public void onBindViewHolder(TileHolder holder, int position) {
         final Tile tile = tiles.get(position);
+        final TileTemplate template = templateOf(tile);
         PageTileLayout view = (PageTileLayout) holder.itemView;
         AppTheme theme = ThemeManager.getInstance().getThemeOrDefault(themeName);
         if (theme != null) {
@@ -181,12 +237,12 @@ public class TilesAdapter extends RecyclerView.Adapter<TilesAdapter.TileHolder> 
     }
 
     /**
-     * A value of "1" shows the on state, anything else the off state. Pressing and releasing is
+     * The pin's max shows the on state, anything else the off state. Pressing and releasing is
      * reported as it happens.
      */
     @SuppressLint("ClickableViewAccessibility")
     private void bindButton(final ButtonTileLayout view, ButtonTileTemplate template, String value) {
-        ButtonTileTemplate.State state = "1".equals(value) ? template.getStateOn() : template.getStateOff();
+        ButtonTileTemplate.State state = isOn(template, value) ? template.getStateOn() : template.getStateOff();
         view.setBackgroundColor(state.getTileColor());
         view.getTitleTextView().setText(state.getText());
         view.getTitleTextView().setTextColor(state.getTextColor());

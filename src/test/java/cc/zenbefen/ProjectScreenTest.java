@@ -77,7 +77,9 @@ public class ProjectScreenTest {
         Screens.send(new CreateProjectAction(project));
         SharedProjectActivity screen = open();
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_play));
-        assertTrue(Screens.waitFor(project::isActive));
+        // The screen marks the project active before the server does, and the server pushes values
+        // only to the sessions that have it active.
+        assertTrue(Screens.waitFor(() -> server.getProfileJson(LOGIN).contains("\"isActive\":true")));
         return screen.findViewById(R.id.layout_dashboard);
     }
 

@@ -834,13 +834,6 @@ public final class ZenbefenServer {
     }
 
     /**
-     * Graph periods of command 10: the name, the length of one point in seconds, the points of a page.
-     */
-    private static final String[] GRAPH_PERIODS = {"LIVE 1 60", "ONE_HOUR 60 60", "SIX_HOURS 60 360", "DAY 3600 24",
-            "N_DAY 60 1440", "WEEK 3600 168", "N_WEEK 60 10080", "MONTH 86400 30", "N_MONTH 3600 720",
-            "THREE_MONTHS 86400 90", "ONE_YEAR 86400 365"};
-
-    /**
      * "projectId\0widgetId\0period\0page": the history of a SuperGraph. Page n is the period that ends
      * n periods before now. For each data stream, the values written to its pin on its target in that
      * time are folded per point of the period (from the page's start) by the stream's function, then
@@ -851,18 +844,18 @@ public final class ZenbefenServer {
     private Object graphData(Account account, String[] f) {
         JsonObject project = project(account, f[0]);
         JsonObject widget = project == null ? null : find(array(project, "widgets"), Integer.parseInt(f[1]));
-        long step = 0;
-        long count = 0;
-        for (String period : GRAPH_PERIODS) {
-            String[] p = period.split(" ");
-            if (p[0].equals(f[2])) {
-                step = Long.parseLong(p[1]) * 1000;
-                count = Long.parseLong(p[2]);
+        // The app's graph periods: a page is count points, each one step of the period's granularity.
+        com.zenbefen.android.model.enums.GraphPeriod period = null;
+        for (com.zenbefen.android.model.enums.GraphPeriod known : com.zenbefen.android.model.enums.GraphPeriod.values()) {
+            if (known.tag.equals(f[2])) {
+                period = known;
             }
         }
-        if (widget == null || step == 0) {
+        if (widget == null || period == null) {
             return ILLEGAL_COMMAND_BODY;
         }
+        long step = period.granularity.scale;
+        long count = period.count;
         long end = System.currentTimeMillis() - step * count * Integer.parseInt(f[3]);
         long start = end - step * count;
         JsonArray streams = array(widget, "dataStreams");

@@ -8,7 +8,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.widget.control.ButtonWidget;
+import app.widget.control.RgbWidget;
+import app.widget.control.SegmentedWidget;
 import app.widget.control.SliderWidget;
+import app.widget.control.StepWidget;
+import app.widget.control.TextInputWidget;
 import app.widget.display.GaugeWidget;
 import app.widget.display.LcdWidget;
 import app.widget.display.LedWidget;
@@ -70,6 +74,16 @@ public final class WidgetHandlerFactory {
             case SLIDER:
             case VERTICAL_SLIDER:
                 return new SliderWidget(widgetType == WidgetType.VERTICAL_SLIDER);
+            case STEP:
+            case VERTICAL_STEP:
+            case NUMBER_INPUT:
+                return new StepWidget(widgetType == WidgetType.VERTICAL_STEP);
+            case SEGMENTED_CONTROL:
+                return new SegmentedWidget();
+            case TEXT_INPUT:
+                return new TextInputWidget();
+            case RGB:
+                return new RgbWidget();
             case LED:
                 return new LedWidget();
             case TERMINAL:

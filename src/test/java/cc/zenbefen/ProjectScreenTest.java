@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,17 +17,24 @@ import cc.zenbefen.activity.SharedProjectActivity;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zenbefen.android.model.Pin;
 import com.zenbefen.android.model.Project;
 import com.zenbefen.android.model.enums.PinType;
 import com.zenbefen.android.model.enums.WidgetType;
 import com.zenbefen.android.model.protocol.action.project.CreateProjectAction;
 import com.zenbefen.android.model.widget.Widget;
 import com.zenbefen.android.model.widget.controllers.Button;
+import com.zenbefen.android.model.widget.controllers.RGB;
 import com.zenbefen.android.model.widget.controllers.Slider;
+import com.zenbefen.android.model.widget.controllers.Step;
 import com.zenbefen.android.model.widget.displays.LabeledValueDisplay;
 import com.zenbefen.android.model.widget.displays.ValueDisplay;
+import com.zenbefen.android.themes.ThemeManager;
 import com.zenbefen.android.widget.dashboard.DashboardLayout;
 import com.zenbefen.android.widget.slider.SliderView;
+import com.zenbefen.android.widget.themed.color.ColorPickerLayout;
+
+import app.ui.palette.ColorPalette;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -147,6 +155,45 @@ public class ProjectScreenTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, view.getWidth(), y, 0));
         String base = deviceUrl();
         assertTrue(Screens.waitFor(() -> "[\"255\"]".equals(read(base + "/get/v3"))));
+    }
+
+    @Test
+    public void stepTappedWritesItsPinAndLoops() {
+        Step step = (Step) WidgetType.STEP.createWidget();
+        step.setId(1);
+        step.setPin(4, PinType.VIRTUAL, false);
+        step.setMax(2);
+        step.setLoopOn(true);
+        View plus = findText(run(step).findView(step), "+");
+
+        for (int i = 0; i < 3; i++) {
+            plus.performClick();
+        }
+        String base = deviceUrl();
+        assertTrue(Screens.waitFor(() -> "[\"0\"]".equals(read(base + "/get/v4"))));
+    }
+
+    @Test
+    public void rgbWritesSplitPinsOrOneMergedPin() {
+        RGB split = (RGB) WidgetType.RGB.createWidget();
+        split.setId(1);
+        RGB merged = (RGB) WidgetType.RGB.createWidget();
+        merged.setId(2);
+        merged.setY(4);
+        merged.setSplit(false);
+        for (int i = 0; i < 3; i++) {
+            split.setPin(i, new Pin(5 + i, PinType.VIRTUAL));
+            merged.setPin(i, new Pin(8, PinType.VIRTUAL));
+        }
+        DashboardLayout dashboard = run(split, merged);
+
+        findView(dashboard.findView(split), ColorPickerLayout.class).getChildAt(0).performClick();
+        findView(dashboard.findView(merged), ColorPickerLayout.class).getChildAt(0).performClick();
+        int color = new ColorPalette(ThemeManager.getInstance().getThemeForProject(project), false).getColor(0);
+        String base = deviceUrl();
+        assertTrue(Screens.waitFor(() -> ("[\"" + Color.red(color) + "\",\"" + Color.green(color) + "\",\"" + Color.blue(color) + "\"]")
+                .equals(read(base + "/get/v8"))));
+        assertEquals("[\"" + Color.blue(color) + "\"]", read(base + "/get/v7"));
     }
 
     @Test

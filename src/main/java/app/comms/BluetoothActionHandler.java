@@ -86,6 +86,9 @@ public final class BluetoothActionHandler extends BaseActionHandler {
             if (link == null) {
                 communicationService.sendActions(Collections.singletonList(action));
                 connect();
+            } else if (running) {
+                // the project's activation came after the link was up
+                scheduleReadValue(project);
             }
             return true;
         }

@@ -1,6 +1,7 @@
 package cc.zenbefen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Looper;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -64,21 +67,20 @@ public class BackgroundTest {
         server.stop();
     }
 
-    private SharedProjectActivity run() {
+    private ActivityController<SharedProjectActivity> run() {
         Screens.send(new CreateProjectAction(project));
         assertTrue(Screens.waitFor(() -> server.getProfileJson(LOGIN).contains("Home")));
-        SharedProjectActivity screen = Robolectric.buildActivity(SharedProjectActivity.class,
-                new Intent().putExtra("id", project.getId())).setup().get();
-        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_play));
+        ActivityController<SharedProjectActivity> controller = Robolectric.buildActivity(SharedProjectActivity.class,
+                new Intent().putExtra("id", project.getId())).setup();
+        controller.get().onOptionsItemSelected(new RoboMenuItem(R.id.action_play));
         assertTrue(Screens.waitFor(() -> server.getProfileJson(LOGIN).contains("\"isActive\":true")));
-        return screen;
+        return controller;
     }
 
     @Test
     public void serverNotificationThatNoScreenTakesIsPostedAndOpensTheProject() {
-        run();
-        // No open screen listens for the app's notification broadcast.
-        shadowOf(RuntimeEnvironment.getApplication()).clearRegisteredReceivers();
+        // Home: no screen of the app is open.
+        run().pause().stop();
         server.pushNotification(LOGIN, project.getId(), "Alarm", "Door open");
 
         NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
@@ -95,7 +97,13 @@ public class BackgroundTest {
 
     @Test
     public void serverNotificationIsShownOnTheOpenScreenNotInTheTray() {
-        SharedProjectActivity screen = run();
+        SharedProjectActivity screen = run().get();
+        // A title with an empty message shows no dialog.
+        server.pushNotification(LOGIN, project.getId(), "Alarm", "");
+        assertTrue(Screens.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(sent -> "com.zenbefen.android.NOTIFICATION".equals(sent.getAction()))));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("notif_dialog"));
         server.pushNotification(LOGIN, project.getId(), "Alarm", "Door open");
 
         assertTrue(Screens.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("notif_dialog") != null));

@@ -31,6 +31,7 @@ import com.zenbefen.android.model.enums.ConnectionType;
 import com.zenbefen.android.model.enums.PinType;
 import com.zenbefen.android.model.enums.WidgetType;
 import com.zenbefen.android.model.protocol.action.project.CreateProjectAction;
+import com.zenbefen.android.model.widget.displays.ValueDisplay;
 import com.zenbefen.android.model.widget.other.BluetoothSerial;
 import com.zenbefen.android.model.widget.other.reporting.sources.DeviceReportSource;
 import com.zenbefen.android.model.widget.other.reporting.ReportDataStream;
@@ -38,6 +39,7 @@ import com.zenbefen.android.model.widget.other.reporting.ReportingWidget;
 import com.zenbefen.android.widget.block.CheckBoxTitleBlock;
 import com.zenbefen.android.widget.dashboard.DashboardLayout;
 
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -78,7 +80,7 @@ public class SerialLinkAndReportsTest {
     }
 
     @Test
-    public void serialDevicePickedIsLinkedAndItsValuesReachTheServer() throws Exception {
+    public void serialDevicePickedIsLinkedReadAndItsValuesReachTheServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -90,6 +92,11 @@ public class SerialLinkAndReportsTest {
         BluetoothSerial serial = (BluetoothSerial) WidgetType.BLUETOOTH_SERIAL.createWidget();
         serial.setId(1);
         project.addWidget(serial);
+        ValueDisplay display = (ValueDisplay) WidgetType.DIGIT4_DISPLAY.createWidget();
+        display.setId(2);
+        display.setPin(5, PinType.VIRTUAL, false);
+        display.setFrequency(1000);
+        project.addWidget(display);
         Screens.send(new CreateProjectAction(project));
         assertTrue(Screens.waitFor(() -> server.getProfileJson(LOGIN).contains("BLUETOOTH_SERIAL")));
 
@@ -102,12 +109,18 @@ public class SerialLinkAndReportsTest {
                 .putExtra(BluetoothDevice.EXTRA_RSSI, (short) -60));
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment scan = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("bluetooth_scan");
-        scan.getDialog().findViewById(R.id.action_select).performClick();
-
         TextView connected = editor.findViewById(R.id.connected_text);
-        assertTrue(Screens.waitFor(() -> connected.getText().toString().contains("#00:11:22:33:AA:BB")));
-        // The device writes virtual pin 1 over the link.
+        // The server answers the activation only once the link is up.
+        synchronized (server) {
+            scan.getDialog().findViewById(R.id.action_select).performClick();
+            assertTrue(Screens.waitFor(() -> connected.getText().toString().contains("#00:11:22:33:AA:BB")));
+        }
         BluetoothSocket link = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
+        // The display on V5 is read over the link.
+        InputStream toDevice = shadowOf(link).getOutputStreamSink();
+        byte[] sent = new byte[1024];
+        assertTrue(Screens.waitFor(() -> new String(sent, 0, read(toDevice, sent), StandardCharsets.UTF_8).endsWith("\u0000vr\u00005")));
+        // The device writes virtual pin 1 over the link.
         byte[] body = "vw\u00001\u000042".getBytes(StandardCharsets.UTF_8);
         OutputStream fromDevice = shadowOf(link).getInputStreamFeeder();
         fromDevice.write(ByteBuffer.allocate(5 + body.length).put((byte) 20).putShort((short) 0)
@@ -118,6 +131,14 @@ public class SerialLinkAndReportsTest {
         editor.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         assertEquals("00:11:22:33:AA:BB", serial.getName());
+    }
+
+    private static int read(InputStream in, byte[] buffer) {
+        try {
+            return in.available() > 0 ? in.read(buffer) : 0;
+        } catch (java.io.IOException e) {
+            return 0;
+        }
     }
 
     @Test

@@ -38,6 +38,7 @@ import com.zenbefen.android.model.protocol.response.ResetPasswordResponse;
 import com.zenbefen.android.model.protocol.response.SendEmailResponse;
 import com.zenbefen.android.model.widget.OnePinWidget;
 import com.zenbefen.android.model.widget.Widget;
+import com.zenbefen.android.notifications.NotificationHelper;
 import com.zenbefen.android.util.PasswordHasher;
 
 import java.io.DataInputStream;
@@ -596,6 +597,11 @@ public class CommunicationService extends Service {
                         listener.onProjectLoad(project);
                     }
                 }
+                BaseActionHandler link = actionHandlers.get(projectId);
+                if (link != null && link.running) {
+                    // A device linked to the app is read from once its project is active.
+                    link.send(action);
+                }
             }
         } else if (action instanceof DeactivateAction) {
             serverResponse = new ProjectDectivatedResponse(messageId, code, ((DeactivateAction) action).getProjectId());
@@ -645,9 +651,15 @@ public class CommunicationService extends Service {
             }
             serverResponse = new com.zenbefen.android.model.protocol.response.AppResponse(messageId, (short) 200, app);
         } else if (action == null && actionId == 55) {
-            String[] parts = HardwareMessage.split(body);
-            serverResponse = new NotificationResponse(messageId, Integer.parseInt(parts[0]),
+            String[] parts = body.split(String.valueOf(HardwareMessage.SEPARATOR), -1);
+            NotificationResponse push = new NotificationResponse(messageId, Integer.parseInt(parts[0]),
                     parts.length > 2 ? parts[1] : null, parts[parts.length - 1]);
+            if (listeners.isEmpty()) {
+                // No screen listens: the helper posts it to the tray.
+                NotificationHelper.showNotification(this, getApp().getNotificationSettings(),
+                        push.getTitle(), push.getMessage(), push.getProjectId());
+            }
+            serverResponse = push;
         } else {
             // Pin values (20), widgets (35), devices (45) and the rest by their handler.
             ResponseHandlers.BaseHandler responseHandler = ResponseHandlers.get(actionId);

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Shows a notification that arrived over the server connection while the app is open.
+ * Shows a notification that arrived over the server connection.
  */
 public final class NotificationHelper {
 

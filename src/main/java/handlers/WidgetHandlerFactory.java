@@ -78,6 +78,8 @@ public final class WidgetHandlerFactory {
                 return new GaugeWidget();
             case LCD:
                 return new LcdWidget();
+            case ENHANCED_GRAPH:
+                return new app.widget.display.SuperGraphWidget();
             case BUTTON:
             case STYLED_BUTTON:
             case SWITCH:

@@ -17,6 +17,9 @@ import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -68,6 +71,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -331,6 +335,39 @@ public class WidgetSettings2Test {
         server.pushHardware(LOGIN, project.getId(), 0, 'v', 5, "20");
         run();
         assertTrue(Screens.waitFor(() -> stream.getValues().get(stream.getValues().size() - 1).y == 20f));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void superGraphDrawsWrittenValuesAndOpensThemFullscreen() {
+        SuperGraph graph = (SuperGraph) WidgetType.ENHANCED_GRAPH.createWidget();
+        graph.setId(1);
+        graph.setAllowFullScreen(true);
+        GraphDataStream stream = new GraphDataStream(0, 0xFF12AB34);
+        stream.getSplitPin().setPin(new Pin(5, PinType.VIRTUAL));
+        graph.getDataStreams().add(stream);
+        store(graph);
+        server.pushHardware(LOGIN, project.getId(), 0, 'v', 5, "30");
+        View view = run().findView(graph);
+        assertTrue(Screens.waitFor(() -> draws(view, 0xFF12AB34)));
+        view.findViewById(R.id.super_graph_fullscreen).performClick();
+        Activity fullscreen = startedFrom(screen);
+        assertTrue(Screens.waitFor(() -> draws(fullscreen.getWindow().getDecorView(), 0xFF12AB34)));
+    }
+
+    /** Whether the view, drawn as it is laid out, shows the colour (smoothed edges nearly). */
+    private static boolean draws(View view, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        for (int pixel : pixels) {
+            if (Math.abs(Color.red(pixel) - Color.red(color)) + Math.abs(Color.green(pixel) - Color.green(color))
+                    + Math.abs(Color.blue(pixel) - Color.blue(color)) < 16) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

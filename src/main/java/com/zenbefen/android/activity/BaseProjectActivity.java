@@ -33,6 +33,7 @@ import app.util.NumberParser;
 import app.util.OrientationListener;
 
 import app.base.ConfirmRemoveDialog;
+import app.widget.handlers.SuperGraphHandler;
 
 import handlers.ActionSender;
 import handlers.WidgetHandlerFactory;
@@ -164,7 +165,7 @@ public abstract class BaseProjectActivity extends BaseActivity implements Confir
                         intent.putExtra("projId", projectId);
                         intent.putExtra("id", widget.getId());
                         // Every result code comes back through onActivityResult, which reloads the
-                        // project. Only 1004 gets extra handling there.
+                        // project. Only 1003 and 1004 get extra handling there.
                         startActivityForResult(intent, 1001);
                     }
                     break;
@@ -944,6 +945,14 @@ public abstract class BaseProjectActivity extends BaseActivity implements Confir
         super.onActivityResult(requestCode, resultCode, data);
 
         reloadProject();
+
+        // A period picked on the SuperGraph's actions screen is loaded from its first page.
+        if (requestCode == 1003 && resultCode == RESULT_OK && project != null) {
+            Widget graph = project.getWidget(data.getIntExtra("id", -1));
+            if (graph != null) {
+                new SuperGraphHandler().onLoad(getApplicationContext(), project, graph);
+            }
+        }
 
         if (requestCode == 1004 && data != null) {
             int widgetId = data.getIntExtra("widget_id", -1);

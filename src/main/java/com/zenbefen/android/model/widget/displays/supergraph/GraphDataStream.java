@@ -288,6 +288,22 @@ public class GraphDataStream {
         return liveValues;
     }
 
+    public float getMinY() {
+        return minY;
+    }
+
+    public float getMaxY() {
+        return maxY;
+    }
+
+    public float getMinYLive() {
+        return minYLive;
+    }
+
+    public float getMaxYLive() {
+        return maxYLive;
+    }
+
     public void setMinY(float minY) {
         this.minY = minY;
     }

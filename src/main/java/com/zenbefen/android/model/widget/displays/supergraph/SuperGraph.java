@@ -195,6 +195,10 @@ public class SuperGraph extends Widget implements MultiTargetWidget {
         this.historyEnd = historyEnd;
     }
 
+    public long getPeriodStart() {
+        return periodStart;
+    }
+
     public void setPeriodStart(long periodStart) {
         this.periodStart = periodStart;
     }

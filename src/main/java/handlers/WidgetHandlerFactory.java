@@ -78,6 +78,8 @@ public final class WidgetHandlerFactory {
                 return new GaugeWidget();
             case LCD:
                 return new LcdWidget();
+            case IMAGE:
+                return new app.widget.display.ImageWidget();
             case BUTTON:
             case STYLED_BUTTON:
             case SWITCH:

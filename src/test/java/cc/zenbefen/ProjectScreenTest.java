@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,12 +27,18 @@ import com.zenbefen.android.model.widget.controllers.Button;
 import com.zenbefen.android.model.widget.controllers.Slider;
 import com.zenbefen.android.model.widget.displays.LabeledValueDisplay;
 import com.zenbefen.android.model.widget.displays.ValueDisplay;
+import com.zenbefen.android.model.widget.other.Image;
 import com.zenbefen.android.widget.dashboard.DashboardLayout;
 import com.zenbefen.android.widget.slider.SliderView;
+import com.squareup.picasso.PicassoProvider;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -159,6 +167,29 @@ public class ProjectScreenTest {
 
         new URL(deviceUrl() + "/update/v2?value=21").openStream().close();
         assertTrue(Screens.waitFor(() -> findText(dashboard.findView(display), "Hum 21 %") != null));
+    }
+
+    @Test
+    public void imageShowsTheUrlItsPinPicks() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class, "cc.zenbefen.com.squareup.picasso");
+        Image image = (Image) WidgetType.IMAGE.createWidget();
+        image.setId(1);
+        image.setPin(4, PinType.VIRTUAL, false);
+        image.setUrls(new String[]{png(3), png(5)});
+        DashboardLayout dashboard = run(image);
+
+        ImageView view = findView(dashboard.findView(image), ImageView.class);
+        assertTrue(Screens.waitFor(() -> ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 3));
+        new URL(deviceUrl() + "/update/v4?value=2").openStream().close();
+        assertTrue(Screens.waitFor(() -> ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 5));
+    }
+
+    /** A file:// URL of a PNG the given pixels wide. */
+    private static String png(int width) throws java.io.IOException {
+        File file = File.createTempFile("image", ".png");
+        file.deleteOnExit();
+        ImageIO.write(new BufferedImage(width, 2, BufferedImage.TYPE_INT_RGB), "png", file);
+        return "file://" + file.getAbsolutePath();
     }
 
     @Test

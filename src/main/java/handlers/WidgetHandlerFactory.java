@@ -14,8 +14,10 @@ import app.widget.control.SliderWidget;
 import app.widget.control.StepWidget;
 import app.widget.control.TextInputWidget;
 import app.widget.display.GaugeWidget;
+import app.widget.display.ImageWidget;
 import app.widget.display.LcdWidget;
 import app.widget.display.LedWidget;
+import app.widget.display.SuperGraphWidget;
 import app.widget.display.TerminalWidget;
 import app.widget.display.ValueWidget;
 import app.widget.factory.WidgetAnimations;
@@ -93,7 +95,9 @@ public final class WidgetHandlerFactory {
             case LCD:
                 return new LcdWidget();
             case ENHANCED_GRAPH:
-                return new app.widget.display.SuperGraphWidget();
+                return new SuperGraphWidget();
+            case IMAGE:
+                return new ImageWidget();
             case BUTTON:
             case STYLED_BUTTON:
             case SWITCH:

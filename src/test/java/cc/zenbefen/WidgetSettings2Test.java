@@ -22,8 +22,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
@@ -31,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cc.zenbefen.activity.SharedProjectActivity;
 
+import com.zenbefen.android.model.Device;
 import com.zenbefen.android.model.Project;
 import com.zenbefen.android.model.Pin;
 import com.zenbefen.android.model.SplitPin;
@@ -38,6 +41,7 @@ import com.zenbefen.android.model.enums.PinType;
 import com.zenbefen.android.model.enums.WidgetType;
 import com.zenbefen.android.model.protocol.action.project.CreateProjectAction;
 import com.zenbefen.android.model.widget.Widget;
+import com.zenbefen.android.model.widget.displays.ValueDisplay;
 import com.zenbefen.android.model.widget.displays.Video;
 import com.zenbefen.android.model.widget.displays.supergraph.AggregationFunction;
 import com.zenbefen.android.model.widget.displays.supergraph.GraphDataStream;
@@ -354,6 +358,40 @@ public class WidgetSettings2Test {
         Activity tileScreen = startedFrom(screen);
         DashboardLayout tileDashboard = tileScreen.findViewById(R.id.layout_dashboard);
         assertTrue(tileDashboard.findView(display) != null);
+    }
+
+    @Test
+    public void deviceTileScreenShowsItsOwnDevicesValue() {
+        project.addDevice(new Device(1, "Garage", "ESP32"));
+        ValueDisplay porch = (ValueDisplay) WidgetType.DIGIT4_DISPLAY.createWidget();
+        porch.setId(3);
+        porch.setPin(41, PinType.VIRTUAL, false);
+        project.addWidget(porch);
+        WelteRa tiles = (WelteRa) WidgetType.DEVICE_TILES.createWidget();
+        tiles.setId(1);
+        ButtonTileTemplate template = new ButtonTileTemplate();
+        ValueDisplay display = (ValueDisplay) WidgetType.DIGIT4_DISPLAY.createWidget();
+        display.setId(2);
+        display.setPin(41, PinType.VIRTUAL, false);
+        template.getWidgets().add(display);
+        tiles.getTemplates().add(template);
+        tiles.getTiles().add(new Tile(0, template.getId()));
+        tiles.getTiles().add(new Tile(1, template.getId()));
+        store(tiles);
+        RecyclerView grid = laidOut((RecyclerView) run().findView(tiles));
+        assertTrue(serverHas("\"isActive\":true"));
+        server.pushHardware(LOGIN, project.getId(), 0, 'v', 41, "31");
+        assertTrue(Screens.waitFor(() -> "31".equals(porch.getValue())));
+        Screens.tap(grid.getChildAt(1));
+        DashboardLayout tileDashboard = startedFrom(screen).findViewById(R.id.layout_dashboard);
+        assertEquals("", shown(tileDashboard, display));
+        server.pushHardware(LOGIN, project.getId(), 1, 'v', 41, "23");
+        assertTrue(Screens.waitFor(() -> "23".equals(shown(tileDashboard, display))));
+    }
+
+    /** The value text of a value display on the dashboard. */
+    private static String shown(DashboardLayout dashboard, Widget display) {
+        return ((TextView) ((ViewGroup) dashboard.findView(display)).getChildAt(1)).getText().toString();
     }
 
     private void store(Widget widget) {

@@ -2,6 +2,7 @@ package com.zenbefen.android.model;
 
 import com.zenbefen.android.model.enums.ConnectionType;
 import com.zenbefen.android.model.enums.PinType;
+import com.zenbefen.android.model.widget.TargetWidget;
 import com.zenbefen.android.model.widget.Widget;
 
 import java.util.ArrayList;
@@ -288,7 +289,7 @@ public enum UserProfile {
     }
 
     /**
-     * Gives the widgets the stored values of the project's pins.
+     * Gives the widgets the stored values of their devices' pins.
      */
     public void updateWidgetsFromPinsStorage(int projectId, WidgetList widgets) {
         if (widgets == null) {
@@ -318,6 +319,9 @@ public enum UserProfile {
             }
             for (int i = 0, size = widgets.size(); i < size; i++) {
                 Widget widget = widgets.valueAt(i);
+                if (widget instanceof TargetWidget && ((TargetWidget) widget).getTargetId() != deviceId) {
+                    continue;
+                }
                 widget.setValue(deviceId, pinType, pinIndex, entry.getValue(), false);
             }
         }

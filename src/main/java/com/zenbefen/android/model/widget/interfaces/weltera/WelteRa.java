@@ -6,6 +6,7 @@ import com.zenbefen.android.model.Device;
 import com.zenbefen.android.model.Project;
 import com.zenbefen.android.model.enums.TextAlignment;
 import com.zenbefen.android.model.enums.WidgetType;
+import com.zenbefen.android.model.widget.TargetWidget;
 import com.zenbefen.android.model.widget.Widget;
 import com.zenbefen.android.themes.AppTheme;
 
@@ -178,8 +179,20 @@ public class WelteRa extends Widget {
         this.sortType = sortType;
     }
 
+    /**
+     * While a tile is open, the widgets of its template read and write the tile's device; the
+     * values they held for another device no longer apply.
+     */
     public void setActiveTile(Tile activeTile) {
         this.activeTile = activeTile;
+        TileTemplate template = activeTile == null ? null : getTemplateById(activeTile.getTemplateId());
+        for (int i = 0, size = template == null ? 0 : template.getWidgets().size(); i < size; i++) {
+            Widget widget = template.getWidgets().valueAt(i);
+            if (widget instanceof TargetWidget && ((TargetWidget) widget).getTargetId() != activeTile.getDeviceId()) {
+                ((TargetWidget) widget).setTargetId(activeTile.getDeviceId());
+                widget.clear();
+            }
+        }
     }
 
     @Override

@@ -33,6 +33,7 @@ public final class SortTypeDialog extends SelectionDialog<SortType> {
     @Override
     protected ItemListAdapter<SortType> createOptions(Context ctx) {
         SortTypePicker adapter = new SortTypePicker(ctx);
+        adapter.setItemsArray(SortType.values());
         return adapter;
     }
 

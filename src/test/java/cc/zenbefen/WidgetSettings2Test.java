@@ -59,6 +59,7 @@ import com.zenbefen.android.model.widget.other.eventor.Rule;
 import com.zenbefen.android.model.widget.other.eventor.model.action.Notify;
 import com.zenbefen.android.model.widget.other.eventor.model.condition.Changed;
 import com.zenbefen.android.widget.dashboard.DashboardLayout;
+import com.zenbefen.android.widget.dashboard.views.weltera.TilesAdapter;
 import com.zenbefen.android.widget.wheel.WheelRecyclerView;
 import com.squareup.picasso.PicassoProvider;
 
@@ -350,8 +351,7 @@ public class WidgetSettings2Test {
         tiles.getTemplates().add(template);
         tiles.getTiles().add(new Tile(0, template.getId()));
         store(tiles);
-        RecyclerView grid = laidOut((RecyclerView) run().findView(tiles));
-        View tile = grid.getChildAt(0);
+        View tile = grid(run().findView(tiles)).getChildAt(0);
         tile.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         tile.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
         assertTrue(serverHas("\"" + project.getId() + "-0-v3\":\"1\""));
@@ -361,32 +361,62 @@ public class WidgetSettings2Test {
     }
 
     @Test
+    public void deviceTilesSortButtonReordersTheTiles() {
+        WelteRa tiles = deviceTiles(new ButtonTileTemplate(), 1, 0);
+        View drawing = run().findView(tiles);
+        drawing.findViewById(R.id.weltera_sort).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment sort = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("sort");
+        View toolbar = sort.getDialog().findViewById(R.id.toolbar);
+        ((WheelRecyclerView) ((ViewGroup) toolbar.getParent()).getChildAt(1)).setSelection(1);
+        toolbar.findViewById(R.id.action_close).performClick();
+        // Device name Z-A: Home before Garage.
+        assertEquals(0, ((TilesAdapter) grid(drawing).getAdapter()).getTile(0).getDeviceId());
+        assertTrue(serverHas("DEVICE_NAME_DESC"));
+    }
+
+    @Test
     public void deviceTileScreenShowsItsOwnDevicesValue() {
-        project.addDevice(new Device(1, "Garage", "ESP32"));
-        ValueDisplay porch = (ValueDisplay) WidgetType.DIGIT4_DISPLAY.createWidget();
-        porch.setId(3);
-        porch.setPin(41, PinType.VIRTUAL, false);
-        project.addWidget(porch);
-        WelteRa tiles = (WelteRa) WidgetType.DEVICE_TILES.createWidget();
-        tiles.setId(1);
+        ValueDisplay home = (ValueDisplay) WidgetType.DIGIT4_DISPLAY.createWidget();
+        home.setId(3);
+        home.setPin(41, PinType.VIRTUAL, false);
+        project.addWidget(home);
         ButtonTileTemplate template = new ButtonTileTemplate();
         ValueDisplay display = (ValueDisplay) WidgetType.DIGIT4_DISPLAY.createWidget();
         display.setId(2);
         display.setPin(41, PinType.VIRTUAL, false);
         template.getWidgets().add(display);
-        tiles.getTemplates().add(template);
-        tiles.getTiles().add(new Tile(0, template.getId()));
-        tiles.getTiles().add(new Tile(1, template.getId()));
-        store(tiles);
-        RecyclerView grid = laidOut((RecyclerView) run().findView(tiles));
+        WelteRa tiles = deviceTiles(template, 0, 1);
+        RecyclerView grid = grid(run().findView(tiles));
         assertTrue(serverHas("\"isActive\":true"));
         server.pushHardware(LOGIN, project.getId(), 0, 'v', 41, "31");
-        assertTrue(Screens.waitFor(() -> "31".equals(porch.getValue())));
+        assertTrue(Screens.waitFor(() -> "31".equals(home.getValue())));
         Screens.tap(grid.getChildAt(1));
         DashboardLayout tileDashboard = startedFrom(screen).findViewById(R.id.layout_dashboard);
         assertEquals("", shown(tileDashboard, display));
         server.pushHardware(LOGIN, project.getId(), 1, 'v', 41, "23");
         assertTrue(Screens.waitFor(() -> "23".equals(shown(tileDashboard, display))));
+    }
+
+    /**
+     * Adds the device Garage (1) next to Home (0) and stores a device tiles widget with a tile of
+     * the template for each device id, in that order.
+     */
+    private WelteRa deviceTiles(ButtonTileTemplate template, int... deviceIds) {
+        project.addDevice(new Device(1, "Garage", "ESP32"));
+        WelteRa tiles = (WelteRa) WidgetType.DEVICE_TILES.createWidget();
+        tiles.setId(1);
+        tiles.getTemplates().add(template);
+        for (int deviceId : deviceIds) {
+            tiles.getTiles().add(new Tile(deviceId, template.getId()));
+        }
+        store(tiles);
+        return tiles;
+    }
+
+    /** The laid out grid of a device tiles drawing, under its sort button. */
+    private static RecyclerView grid(View drawing) {
+        return laidOut((RecyclerView) ((ViewGroup) drawing).getChildAt(1));
     }
 
     /** The value text of a value display on the dashboard. */

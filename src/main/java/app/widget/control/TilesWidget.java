@@ -3,6 +3,9 @@ package app.widget.control;
 import android.content.Context;
 import android.util.SparseArray;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,17 +20,22 @@ import com.zenbefen.android.model.widget.interfaces.weltera.TileTemplate;
 import com.zenbefen.android.model.widget.interfaces.weltera.WelteRa;
 import com.zenbefen.android.themes.AppTheme;
 import com.zenbefen.android.themes.ThemeManager;
+import com.zenbefen.android.widget.dashboard.WidgetActionEvent;
 import com.zenbefen.android.widget.dashboard.views.weltera.ButtonTileLayout;
 import com.zenbefen.android.widget.dashboard.views.weltera.DimmerTileLayout;
 import com.zenbefen.android.widget.dashboard.views.weltera.TilesAdapter;
 import com.zenbefen.android.widget.dashboard.views.weltera.TilesRecyclerView;
+import com.zenbefen.android.widget.themed.ThemedTextView;
 
+import app.resources.PrimaryResourceIds;
+import app.resources.ResourceIds;
 import app.widget.factory.WidgetAnimations;
 
 /**
- * The Device Tiles widget on the dashboard: its tiles on a grid of the widget's columns. While the
- * project runs, a button tile writes its on or off value and a dimmer tile its level to the
- * template's pin on the tile's device, and a tap hands the tile to the screen, which opens it.
+ * The Device Tiles widget on the dashboard: a sort button over its tiles on a grid of the widget's
+ * columns. While the project runs, a button tile writes its on or off value and a dimmer tile its
+ * level to the template's pin on the tile's device, and a tap hands the tile to the screen, which
+ * opens it; the sort button hands the screen a WidgetActionEvent, which asks for the tiles' order.
  */
 public class TilesWidget extends WidgetAnimations implements TilesAdapter.OnTileActionListener {
 
@@ -41,7 +49,18 @@ public class TilesWidget extends WidgetAnimations implements TilesAdapter.OnTile
 
     @Override
     protected View inflate(Context context) {
-        return new TilesRecyclerView(context);
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        TextView sort = new TextView(context);
+        sort.setId(PrimaryResourceIds.welteRaSort);
+        sort.setText(ResourceIds.titleSortBy);
+        layout.addView(sort, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        layout.addView(new TilesRecyclerView(context), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        return layout;
+    }
+
+    private static TilesRecyclerView grid(View widgetView) {
+        return (TilesRecyclerView) ((ViewGroup) widgetView).getChildAt(1);
     }
 
     @Override
@@ -49,20 +68,27 @@ public class TilesWidget extends WidgetAnimations implements TilesAdapter.OnTile
         this.project = project;
         this.welteRa = (WelteRa) widget;
         adapter = new TilesAdapter(this);
-        ((TilesRecyclerView) widgetView).setAdapter(adapter);
+        grid(widgetView).setAdapter(adapter);
+        widgetView.findViewById(PrimaryResourceIds.welteRaSort).setOnClickListener(v -> {
+            if (actionSender != null && welteRa != null) {
+                actionSender.onWidgetAction(welteRa.getId(), new WidgetActionEvent(v.getId()));
+            }
+        });
     }
 
     @Override
     protected void unbindViews(View widgetView) {
         adapter.release();
-        ((TilesRecyclerView) widgetView).setAdapter(null);
+        grid(widgetView).setAdapter(null);
         project = null;
         welteRa = null;
     }
 
     @Override
     protected void applyTheme(Context context, View widgetView, ThemeManager themeManager, AppTheme theme, Project project) {
-        ((TilesRecyclerView) widgetView).applyTheme(theme);
+        grid(widgetView).applyTheme(theme);
+        ThemedTextView.applyTextStyle((TextView) widgetView.findViewById(PrimaryResourceIds.welteRaSort), theme,
+                theme.getTextStyle(theme.widget.welteRa.getTileSortTextStyle()));
         adapter.setThemeName(theme.getName());
     }
 
@@ -70,7 +96,7 @@ public class TilesWidget extends WidgetAnimations implements TilesAdapter.OnTile
     public void refresh(View widgetView, Project project, Widget widget) {
         this.project = project;
         this.welteRa = (WelteRa) widget;
-        TilesRecyclerView recycler = (TilesRecyclerView) widgetView;
+        TilesRecyclerView recycler = grid(widgetView);
         int columns = Math.max(1, welteRa.getColumns());
         if (((GridLayoutManager) recycler.getLayoutManager()).getSpanCount() != columns) {
             recycler.setGridLayout(RecyclerView.VERTICAL, columns);

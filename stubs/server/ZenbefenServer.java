@@ -42,8 +42,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Devices use the HTTP pin API on {@link #getHttpPort()}: GET /{token}/get/{pin} answers the
  * value as a JSON array, GET /{token}/update/{pin}?value=v and PUT /{token}/update/{pin} with a
  * JSON array store it and push it (command 20) to the sessions that have the project active;
- * GET /{token}/project answers the project. A pin is its type letter and index, e.g. "v5". Each
- * call marks the device of the token online, with the time as its connect time.
+ * GET /{token}/project answers the project. GET /{token}/property/{pin}/{property}?value=v (or
+ * PUT with a JSON array) sets a property (label, urls, ...) of the widgets on that pin and pushes
+ * it (command 19). A pin is its type letter and index, e.g. "v5". Each call marks the device of
+ * the token online, with the time as its connect time; GET /{token}/offline takes it offline. A
+ * change of a device's status is pushed (command 71).
  */
 public final class ZenbefenServer {
 
@@ -677,7 +680,8 @@ public final class ZenbefenServer {
 
     /**
      * "projectId-deviceId\0property\0value": the property is set on the device's widgets that
-     * have it, and passed on (command 19) to the account's other sessions with the project active.
+     * have it, and passed on (command 19, with each widget's pin) to the account's other sessions
+     * with the project active.
      */
     private short setProperty(Session session, String[] f) {
         String[] target = f[0].split("-");
@@ -691,10 +695,47 @@ public final class ZenbefenServer {
             int widgetTarget = widget.has("targetId") ? widget.get("targetId").getAsInt() : 0;
             if (widgetTarget == deviceId && widget.has(f[1])) {
                 widget.addProperty(f[1], f[2]);
+                if (pinName(widget) != null) {
+                    push(session.account, project.get("id").getAsInt(), session, 19,
+                            f[0] + '\0' + pinName(widget) + '\0' + f[1] + '\0' + f[2]);
+                }
             }
         }
-        push(session.account, project.get("id").getAsInt(), session, 19, String.join("\0", f));
         return OK;
+    }
+
+    /**
+     * A device sets a property of the widgets on its pin ("v7"): those that hold it as text or a
+     * list keep it, and it is pushed (command 19, "projectId-deviceId\0pin\0property\0value") to
+     * the sessions that have the project active.
+     */
+    private void setPinProperty(Account account, JsonObject project, int deviceId, String pin, String property, String value) {
+        int projectId = project.get("id").getAsInt();
+        for (JsonElement element : array(project, "widgets")) {
+            JsonObject widget = element.getAsJsonObject();
+            int widgetTarget = widget.has("targetId") ? widget.get("targetId").getAsInt() : 0;
+            if (widgetTarget != deviceId || !pin.equalsIgnoreCase(pinName(widget))) {
+                continue;
+            }
+            JsonElement old = widget.get(property);
+            if (old != null && old.isJsonArray()) {
+                JsonArray parts = new JsonArray();
+                for (String part : value.split("\0", -1)) {
+                    parts.add(part);
+                }
+                widget.add(property, parts);
+            } else if (old == null || old.isJsonPrimitive() && old.getAsJsonPrimitive().isString()) {
+                widget.addProperty(property, value);
+            }
+        }
+        push(account, projectId, null, 19, projectId + "-" + deviceId + '\0' + pin + '\0' + property + '\0' + value);
+    }
+
+    /** The widget's pin as the pin API names it ("v7"), or null for a widget without one. */
+    private static String pinName(JsonObject widget) {
+        JsonElement type = widget.get("pinType");
+        return type == null || type.isJsonNull() || !widget.has("pin") ? null
+                : Character.toLowerCase(type.getAsString().charAt(0)) + widget.get("pin").getAsString();
     }
 
     private static void assignTokens(JsonObject project) {
@@ -746,17 +787,23 @@ public final class ZenbefenServer {
             }
             if (device != null) {
                 // A call with the device's token is the device connecting: it is online from that
-                // time, which the app reads from the profile and the device list like any change.
-                device.addProperty("status", "ONLINE");
-                device.addProperty("connectTime", System.currentTimeMillis());
+                // time, which the app reads from the profile and the device list like any change,
+                // and is pushed (command 71) when it was not. "offline" takes it offline.
+                String now = "offline".equals(path[2]) ? "OFFLINE" : "ONLINE";
+                if (!device.has("status") || !now.equals(device.get("status").getAsString())) {
+                    push(owner, project.get("id").getAsInt(), null, 71,
+                            project.get("id").getAsInt() + "-" + device.get("id").getAsInt() + '\0' + now);
+                }
+                device.addProperty("status", now);
+                device.addProperty(now.equals("ONLINE") ? "connectTime" : "disconnectTime", System.currentTimeMillis());
             }
             if (device == null) {
                 status = 400;
                 reply = "\"Invalid token.\"";
-            } else if ("project".equals(path[2])) {
+            } else if ("project".equals(path[2]) || "offline".equals(path[2])) {
                 status = 200;
-                reply = project.toString();
-            } else if (path.length == 4 && path[3].length() > 1) {
+                reply = "offline".equals(path[2]) ? "" : project.toString();
+            } else if ((path.length == 4 || path.length == 5 && "property".equals(path[2])) && path[3].length() > 1) {
                 int projectId = project.get("id").getAsInt();
                 int deviceId = device.get("id").getAsInt();
                 char pinType = path[3].charAt(0);
@@ -771,7 +818,7 @@ public final class ZenbefenServer {
                     }
                     status = value == null ? 400 : 200;
                     reply = value == null ? "\"Requested pin doesn't exist in the app.\"" : values.toString();
-                } else if ("update".equals(path[2])) {
+                } else if ("update".equals(path[2]) || "property".equals(path[2])) {
                     String value = null;
                     if ("PUT".equals(exchange.getRequestMethod())) {
                         List<String> parts = new ArrayList<>();
@@ -784,7 +831,10 @@ public final class ZenbefenServer {
                             && exchange.getRequestURI().getRawQuery().startsWith("value=")) {
                         value = URLDecoder.decode(exchange.getRequestURI().getRawQuery().substring(6), "UTF-8");
                     }
-                    if (value != null) {
+                    if (value != null && path.length == 5) {
+                        setPinProperty(owner, project, deviceId, path[3], path[4], value);
+                        status = 200;
+                    } else if (value != null) {
                         storePin(owner, projectId, deviceId, pinType, pin, value);
                         push(owner, projectId, null, 20, projectId + "-" + deviceId + '\0' + pinType + "w\0" + pin + '\0' + value);
                         status = 200;

@@ -122,8 +122,8 @@ public class WidgetHandlerManager implements ProjectListener {
     }
 
     /**
-     * A reply about one of the project's widgets (a SuperGraph's history) goes to the handler of
-     * that widget's type.
+     * A reply about one of the project's widgets (a SuperGraph's history, a property a device set)
+     * goes to the handler of that widget's type.
      */
     public void onServerResponse(Project project, int widgetId, ServerResponse response) {
         Widget widget = project.getWidget(widgetId);

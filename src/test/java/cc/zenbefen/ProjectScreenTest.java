@@ -23,6 +23,7 @@ import com.squareup.picasso.PicassoProvider;
 import com.zenbefen.android.model.Pin;
 import com.zenbefen.android.model.Project;
 import com.zenbefen.android.model.enums.PinType;
+import com.zenbefen.android.model.enums.Status;
 import com.zenbefen.android.model.enums.WidgetType;
 import com.zenbefen.android.model.protocol.action.project.CreateProjectAction;
 import com.zenbefen.android.model.widget.Widget;
@@ -44,6 +45,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
@@ -229,6 +231,37 @@ public class ProjectScreenTest {
         assertTrue(Screens.waitFor(() -> ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 3));
         new URL(deviceUrl() + "/update/v4?value=2").openStream().close();
         assertTrue(Screens.waitFor(() -> ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 5));
+    }
+
+    @Test
+    public void propertiesTheDeviceSetsChangeItsWidget() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class, "cc.zenbefen.com.squareup.picasso");
+        Image image = (Image) WidgetType.IMAGE.createWidget();
+        image.setId(1);
+        image.setPin(7, PinType.VIRTUAL, false);
+        image.setUrls(new String[]{png(3)});
+        DashboardLayout dashboard = run(image);
+
+        String base = deviceUrl();
+        new URL(base + "/property/v7/label?value=Gate%20cam").openStream().close();
+        assertTrue(Screens.waitFor(() -> findText(dashboard.findView(image), "Gate cam") != null));
+        String urls = png(5) + "\0" + png(7) + "\0" + png(9);
+        new URL(base + "/property/v7/urls?value=" + URLEncoder.encode(urls, "UTF-8")).openStream().close();
+        new URL(base + "/update/v7?value=2").openStream().close();
+        ImageView view = findView(dashboard.findView(image), ImageView.class);
+        assertTrue(Screens.waitFor(() -> view.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 7));
+    }
+
+    @Test
+    public void deviceGoingOnlineAndOfflineIsShown() throws Exception {
+        View screen = run().getRootView();
+        String base = deviceUrl();
+        new URL(base + "/project").openStream().close();
+        assertTrue(Screens.waitFor(() -> findText(screen, "Home is online") != null));
+        assertEquals(Status.ONLINE, project.getDevice(0).getStatus());
+        new URL(base + "/offline").openStream().close();
+        assertTrue(Screens.waitFor(() -> findText(screen, "Home went offline") != null));
     }
 
     /** A file:// URL of a PNG the given pixels wide. */

@@ -40,6 +40,7 @@ import com.zenbefen.android.model.Device;
 import com.zenbefen.android.model.Project;
 import com.zenbefen.android.model.Pin;
 import com.zenbefen.android.model.SplitPin;
+import com.zenbefen.android.model.enums.GraphPeriod;
 import com.zenbefen.android.model.enums.PinType;
 import com.zenbefen.android.model.enums.WidgetType;
 import com.zenbefen.android.model.protocol.action.project.CreateProjectAction;
@@ -340,6 +341,27 @@ public class WidgetSettings2Test {
         server.pushHardware(LOGIN, project.getId(), 0, 'v', 5, "20");
         run();
         assertTrue(Screens.waitFor(() -> stream.getValues().get(stream.getValues().size() - 1).y == 20f));
+    }
+
+    @Test
+    public void superGraphLiveTakesTheDevicesValuesAsTheyCome() {
+        SuperGraph graph = (SuperGraph) WidgetType.ENHANCED_GRAPH.createWidget();
+        graph.setId(1);
+        graph.setPeriod(GraphPeriod.LIVE);
+        GraphDataStream stream = new GraphDataStream(0, 0);
+        stream.getSplitPin().setPin(new Pin(50, PinType.VIRTUAL));
+        graph.getDataStreams().add(stream);
+        store(graph);
+        server.pushHardware(LOGIN, project.getId(), 0, 'v', 50, "12");
+        run();
+        // The value written before the run comes with the load, later ones as they are pushed.
+        assertTrue(Screens.waitFor(() -> stream.getLiveValues().size() == 1));
+        server.pushHardware(LOGIN, project.getId(), 0, 'v', 51, "99");
+        server.pushHardware(LOGIN, project.getId(), 0, 'v', 50, "30");
+        assertTrue(Screens.waitFor(() -> stream.getLiveValues().size() == 2));
+        assertEquals(30f, stream.getLiveValues().get(1).y, 0f);
+        assertEquals(12f, stream.getMinYLive(), 0f);
+        assertEquals(30f, stream.getMaxYLive(), 0f);
     }
 
     @Test

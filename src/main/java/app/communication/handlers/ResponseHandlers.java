@@ -10,9 +10,10 @@ import com.zenbefen.android.model.protocol.ServerResponse;
 
 /**
  * Handlers for server replies that need more than a plain {@link ServerResponse}, by action id:
- * hardware messages and pin writes (20), added energy (33), a fetched widget (35), a project's
- * devices (45), a created device or tag and a new token (42, 46, 9), a SuperGraph's history (10)
- * and bodies that only refresh the connection (72).
+ * hardware messages and pin writes (20), a property a device set (19), a device's online status
+ * (71), added energy (33), a fetched widget (35), a project's devices (45), a created device or
+ * tag and a new token (42, 46, 9), a SuperGraph's history (10) and bodies that only refresh the
+ * connection (72).
  */
 public final class ResponseHandlers {
 
@@ -20,7 +21,9 @@ public final class ResponseHandlers {
 
     static {
         HANDLERS.put(9, new DeviceTagHandler());
+        HANDLERS.put(19, new WidgetPropertyHandler());
         HANDLERS.put(20, new HardwareMessageHandler());
+        HANDLERS.put(71, new DeviceStatusHandler());
         HANDLERS.put(42, new DeviceTagHandler());
         HANDLERS.put(46, new DeviceTagHandler());
         HANDLERS.put(33, new AddEnergyHandler());

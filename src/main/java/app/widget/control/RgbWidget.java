@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import com.zenbefen.android.model.Project;
 import com.zenbefen.android.model.protocol.HardwareMessage;
@@ -29,7 +30,11 @@ public class RgbWidget extends ValueWidget {
 
     @Override
     protected View inflate(Context context) {
-        return addControl(super.inflate(context), new ColorPickerLayout(context));
+        ColorPickerLayout picker = new ColorPickerLayout(context);
+        View layout = addControl(super.inflate(context), picker);
+        // As high as its swatches, so that they keep their own size.
+        picker.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        return layout;
     }
 
     @Override

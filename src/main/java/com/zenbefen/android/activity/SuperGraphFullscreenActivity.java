@@ -15,6 +15,7 @@ import com.zenbefen.android.model.Project;
 import com.zenbefen.android.model.UserProfile;
 import com.zenbefen.android.model.widget.Widget;
 
+import app.resources.PrimaryResourceIds;
 import app.widget.factory.WidgetAnimations;
 
 import handlers.WidgetHandlerFactory;
@@ -63,6 +64,8 @@ public class SuperGraphFullscreenActivity extends BaseActivity {
         frame.addView(graphView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         handler.update(graphView, project, widget);
+        // The period and fullscreen buttons act on the dashboard only.
+        ((View) graphView.findViewById(PrimaryResourceIds.superGraphActions).getParent()).setVisibility(View.GONE);
     }
 
     @Override

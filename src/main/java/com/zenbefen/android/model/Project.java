@@ -9,6 +9,7 @@ import com.zenbefen.android.model.enums.WidgetGroup;
 import com.zenbefen.android.model.enums.WidgetType;
 import com.zenbefen.android.model.protocol.action.widget.UpdateWidgetAction;
 import com.zenbefen.android.model.widget.MultiPinWidget;
+import com.zenbefen.android.model.widget.MultiTargetWidget;
 import com.zenbefen.android.model.widget.OnePinWidget;
 import com.zenbefen.android.model.widget.RangedOnePinWidget;
 import com.zenbefen.android.model.widget.TargetWidget;
@@ -18,6 +19,7 @@ import com.zenbefen.android.model.widget.interfaces.weltera.WelteRa;
 import com.zenbefen.android.themes.AppTheme;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -293,13 +295,21 @@ public class Project {
     }
 
     /**
-     * Widgets (children included) aimed at the target that use that pin. Pin-transparent widgets
-     * are skipped unless withTransparent is set.
+     * Widgets (children included) aimed at the target that use that pin, and multi-target widgets
+     * with a part on that pin of the target. Pin-transparent widgets are skipped unless
+     * withTransparent is set.
      */
     public Widget[] findWidgetsByPinAndTargetId(int targetId, PinType pinType, int pinIndex, boolean withTransparent) {
         List<Widget> result = new ArrayList<>();
         for (Widget widget : getAllWidgets()) {
             if (!withTransparent && widget.isPinTransparent()) {
+                continue;
+            }
+            if (widget instanceof MultiTargetWidget) {
+                // Its parts' pins on this target, as the pin picker counts them busy.
+                if (Arrays.asList(((MultiTargetWidget) widget).getPins(targetId)).contains(new Pin(pinIndex, pinType))) {
+                    result.add(widget);
+                }
                 continue;
             }
             if (!(widget instanceof TargetWidget) || ((TargetWidget) widget).getTargetId() != targetId) {

@@ -6,6 +6,7 @@ import com.zenbefen.android.model.ServerAction;
 import com.zenbefen.android.model.SplitPin;
 import com.zenbefen.android.model.boards.HardwareModel;
 import com.zenbefen.android.model.enums.GraphPeriod;
+import com.zenbefen.android.model.enums.PinType;
 import com.zenbefen.android.model.enums.TextAlignment;
 import com.zenbefen.android.model.enums.WidgetType;
 import com.zenbefen.android.model.widget.MultiTargetWidget;
@@ -240,6 +241,35 @@ public class SuperGraph extends Widget implements MultiTargetWidget {
             }
         }
         return pins.toArray(new Pin[0]);
+    }
+
+    /**
+     * A live value from the device: each stream on that device and pin gets it as a point of now
+     * on the live axis, which counts LIVE's steps from the live start, and its live range grows
+     * to hold it. Values that aren't numbers are skipped.
+     */
+    @Override
+    public boolean setValue(int deviceId, PinType pinType, int pinIndex, String value, boolean immediately) {
+        float y;
+        try {
+            y = Float.parseFloat(value);
+        } catch (NumberFormatException e) {
+            return false;
+        }
+        long ts = System.currentTimeMillis();
+        boolean changed = false;
+        for (GraphDataStream stream : dataStreams) {
+            if (stream.getTargetId() != deviceId || !stream.getSplitPin().isSamePin(pinType, pinIndex)) {
+                continue;
+            }
+            ArrayList<Value> values = stream.getLiveValues();
+            values.add(new Value((ts - liveStartTs) * 1f / GraphPeriod.LIVE.granularity.scale, y, ts));
+            boolean first = values.size() == 1;
+            stream.setMinYLive(first ? y : Math.min(stream.getMinYLive(), y));
+            stream.setMaxYLive(first ? y : Math.max(stream.getMaxYLive(), y));
+            changed = true;
+        }
+        return changed;
     }
 
     @Override

@@ -54,18 +54,27 @@ public class SuperGraphView extends View {
             float min = live ? stream.getMinYLive() : stream.getMinY();
             float range = (live ? stream.getMaxYLive() : stream.getMaxY()) - min;
             path.rewind();
+            float x = 0;
+            float y = 0;
             for (int i = 0; i < values.size(); i++) {
                 Value value = values.get(i);
-                float x = (value.x - start) * width / period.count;
-                float y = range == 0 ? height / 2 : height - (value.y - min) * height / range;
+                x = (value.x - start) * width / period.count;
+                y = range == 0 ? height / 2 : height - (value.y - min) * height / range;
                 if (i == 0) {
                     path.moveTo(x, y);
+                } else {
+                    path.lineTo(x, y);
                 }
-                // A lone point is a line of no length, which the round cap draws as a dot.
-                path.lineTo(x, y);
             }
             paint.setColor(stream.getColor());
-            canvas.drawPath(path, paint);
+            if (values.size() == 1) {
+                // A lone point is a dot as wide as the line.
+                paint.setStyle(Paint.Style.FILL);
+                canvas.drawCircle(x, y, paint.getStrokeWidth() / 2, paint);
+                paint.setStyle(Paint.Style.STROKE);
+            } else {
+                canvas.drawPath(path, paint);
+            }
         }
     }
 }

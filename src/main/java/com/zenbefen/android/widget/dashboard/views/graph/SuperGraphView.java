@@ -17,8 +17,9 @@ import app.util.DisplayUtils;
 
 /**
  * Draws a SuperGraph: each stream's points (its live ones for LIVE) as a line in the stream's
- * colour. x spans the period's count from the graph's period start (0 for LIVE); y spans the
- * stream's min..max, a stream with one level drawn across the middle.
+ * colour. x spans the period's count from the graph's period start (for LIVE from 0, or, once the
+ * newest live point lies past the count, the count ending at that point); y spans the stream's
+ * min..max, a stream with one level drawn across the middle.
  */
 public class SuperGraphView extends View {
 
@@ -47,6 +48,12 @@ public class SuperGraphView extends View {
         GraphPeriod period = graph.getPeriod();
         boolean live = period == GraphPeriod.LIVE;
         float start = live ? 0 : graph.getPeriodStart();
+        for (GraphDataStream stream : graph.getDataStreams()) {
+            ArrayList<Value> values = stream.getLiveValues();
+            if (live && !values.isEmpty()) {
+                start = Math.max(start, values.get(values.size() - 1).x - period.count);
+            }
+        }
         float width = getWidth();
         float height = getHeight();
         for (GraphDataStream stream : graph.getDataStreams()) {

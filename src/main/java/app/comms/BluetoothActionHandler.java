@@ -171,6 +171,7 @@ public final class BluetoothActionHandler extends BaseActionHandler {
                     socket.connect();
                 } catch (IOException | SecurityException e) {
                     AppLog.d("BluetoothActionHandler", "not connected: " + e.getMessage());
+                    close(socket);
                     if (link == socket) {
                         link = null;
                         report(3003);

@@ -49,7 +49,7 @@ public final class WriteThrottler {
 
                     // A held write waits until its frequency has passed since the last send for
                     // that key.
-                    if (lastWriteTime == null || System.currentTimeMillis() - lastWriteTime < frequency) {
+                    if (lastWriteTime != null && System.currentTimeMillis() - lastWriteTime < frequency) {
                         continue;
                     }
 

@@ -101,7 +101,6 @@ abstract class BaseDeviceFragment extends BaseFragment
         public void afterTextChanged(Editable s) {
             if (device != null) {
                 device.setName(s.toString());
-                device.setVendor(s.toString());
 
                 sendAction(new UpdateDeviceAction(projectId, device));
             }

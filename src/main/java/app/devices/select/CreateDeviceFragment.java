@@ -125,6 +125,8 @@ public final class CreateDeviceFragment extends BaseDeviceFragment {
                 deviceId = responseDevice.getId();
                 device.setId(deviceId);
                 device.setToken(responseDevice.getToken());
+                createButton.setEnabled(true);
+                createButton.setAlpha(1f);
 
                 bindDevice(device, projectId);
             }

@@ -147,7 +147,8 @@ public final class DevicePickerFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // The view and adapter contents go away together, so the project is dropped too.
-        // loadDevices looks it up again.
+        // loadDevices looks it up again. The selection is kept in selectedIds for saved state.
+        selectedIds = getDeviceIds();
         adapter.clear();
         project = null;
     }
@@ -156,10 +157,10 @@ public final class DevicePickerFragment extends BaseFragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Same keys as newInstance, so onViewCreated reads either bundle the same way. The current
-        // adapter selection is saved, not the initial selectedIds.
+        // adapter selection is saved, or the selection kept when the view was destroyed.
         outState.putInt("projectId", projectId);
         // Stored as an int array, the same type that onViewCreated reads back
-        outState.putIntArray("selected", getDeviceIds());
+        outState.putIntArray("selected", getView() != null ? getDeviceIds() : selectedIds);
         outState.putIntArray("disabled", disabledIds);
         outState.putBoolean("bleSup", bleSupported);
         outState.putBoolean("blSup", blSupported);

@@ -145,7 +145,11 @@ public final class EditDeviceFragment extends BaseDeviceFragment {
     public void bindDevice(Device device, int projectId) {
         super.bindDevice(device, projectId);
 
-        if (isAdded() && device.isDefaultDevice()) {
+        if (!isAdded() || deleteButton == null || provisioningLayout == null) {
+            return;
+        }
+
+        if (device.isDefaultDevice()) {
             deleteButton.setVisibility(View.GONE);
             deleteSeparator.setVisibility(View.GONE);
         }

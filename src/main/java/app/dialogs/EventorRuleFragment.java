@@ -642,7 +642,7 @@ public class EventorRuleFragment extends Fragment implements PinSelectDialog.Pin
 
     private void showEnterValueStep() {
         itemPickerAdapter.clear();
-        hintView.setHint(R.string.eventor_hint_enter_value);
+        hintView.setText(R.string.eventor_hint_enter_value);
         hintView.setVisibility(View.VISIBLE);
         adapter.setEditable(true);
     }
@@ -820,7 +820,8 @@ public class EventorRuleFragment extends Fragment implements PinSelectDialog.Pin
                     actionsValid = (setPin.pin != null
                             && !TextUtils.isEmpty(setPin.value) && (
                             setPin.pin.getPinType() == PinType.VIRTUAL ||
-                                    TextUtils.isDigitsOnly(setPin.value.replace("-", ""))));
+                                    (!TextUtils.isEmpty(setPin.value.replace("-", ""))
+                                            && TextUtils.isDigitsOnly(setPin.value.replace("-", "")))));
                 } else if (action instanceof BaseMessageAction) {
                     actionsValid = !TextUtils.isEmpty(((BaseMessageAction) action).message);
                 } else if (action instanceof SetProperty) {
@@ -864,7 +865,9 @@ public class EventorRuleFragment extends Fragment implements PinSelectDialog.Pin
                     setState(2);
                 }
             }
-        } else if (this.state == 5 || this.state == 11 || this.state == 4 || this.state == 100) {
+        } else if (this.state == 5 || this.state == 11 || this.state == 4 || this.state == 100
+                || this.state == 6 || this.state == 7 || this.state == 8 || this.state == 9
+                || this.state == 12 || this.state == 13) {
             if (pin == null) {
                 return;
             }

@@ -252,10 +252,11 @@ public final class WidgetInfoDialog extends ThemedDialogFragment {
 
             InputStream in = null;
             String output = null;
+            HttpURLConnection urlConnection = null;
 
             try {
                 URL url = new URL(html);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 // 20 s read timeout and 30 s connect timeout, both in milliseconds.
                 urlConnection.setReadTimeout(20000);
                 urlConnection.setConnectTimeout(30000);
@@ -274,6 +275,9 @@ public final class WidgetInfoDialog extends ThemedDialogFragment {
             } finally {
                 if (in != null) {
                     IoUtils.closeQuietly(in);
+                }
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
                 }
             }
 

@@ -168,12 +168,13 @@ public class RuleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 notifyItemChanged(1);
                 notifyItemInserted(2);
             } else {
-                notifyItemChanged(2 + size);
+                notifyItemChanged(1 + size);
+                notifyItemInserted(2 + size);
             }
         } else {
             notifyItemInserted(actions.size());
             if (size == 0) {
-                notifyItemInserted(1);
+                notifyItemChanged(0);
             } else {
                 notifyItemChanged(1 + size);
             }

@@ -617,9 +617,9 @@ public final class EventorFormatter {
                 builder.setSpan(new ForegroundColorSpan(color), valueIndex, valueIndex + value.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
-            if (TextUtils.isEmpty(propertyName)) {
+            if (!TextUtils.isEmpty(propertyName)) {
                 int propertyIndex = text.indexOf(propertyName);
-                builder.setSpan(new ForegroundColorSpan(color), propertyIndex, propertyIndex + pinName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(new ForegroundColorSpan(color), propertyIndex, propertyIndex + propertyName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             return builder;

@@ -156,12 +156,12 @@ public class FacesExportFragment extends BaseExportFragment {
     }
 
     public void setTheme(String themeName, int primaryColor) {
-        setThemeName(themeName);
-        // The adapter is updated only once it exists; otherwise applyTheme passes these values to
-        // it from onViewCreated.
         this.primaryColor = primaryColor;
+        setThemeName(themeName);
+        // The theme is reapplied only once the adapter exists; otherwise applyTheme passes these
+        // values to it from onViewCreated.
         if (projectAdapter != null) {
-            projectAdapter.setSortInfo(themeName, primaryColor);
+            applyTheme();
         }
     }
 

@@ -33,9 +33,8 @@ public final class ValueFormatter {
 
         if (digitalBehavior) {
             if (labeledValueDisplay.getPinType() == PinType.DIGITAL) {
-                // Here any digital value other than "0" shows HIGH, while formatPinValue shows
-                // HIGH only for "1".
-                stringValue = ("0".equals(stringValue)) ? "LOW" : "HIGH";
+                // As in formatPinValue, a digital value shows HIGH only for "1".
+                stringValue = ("1".equals(stringValue)) ? "HIGH" : "LOW";
             }
 
             Matcher matcher = PinPatterns.anyPinPattern().matcher(formatting);

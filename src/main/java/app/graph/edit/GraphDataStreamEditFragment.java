@@ -528,9 +528,9 @@ public class GraphDataStreamEditFragment extends Fragment implements PinSelectDi
             @Override
             public void onSelectionChanged(int selectedIndex) {
                 GraphType graphType = graphTypeFromIndex(selectedIndex);
-                updateGraphTypeUi(graphType);
 
                 if (stream != null) {
+                    updateGraphTypeUi(graphType);
                     updateGraphTypeLayout(graphType, stream.getGraphType(), true);
                     stream.setGraphType(graphType);
                 }
@@ -622,6 +622,9 @@ public class GraphDataStreamEditFragment extends Fragment implements PinSelectDi
         yAxisOptionsSwitch.setOnSelectionChangedListener(new SegmentedTextSwitch.OnSelectionChangedListener() {
             @Override
             public void onSelectionChanged(int selectedIndex) {
+                if (stream == null) {
+                    return;
+                }
                 switch (selectedIndex) {
                     case 1: {
                         updateYAxisScale(YAxisScale.MINMAX);
@@ -1289,9 +1292,9 @@ public class GraphDataStreamEditFragment extends Fragment implements PinSelectDi
         }
 
         /**
-         * The span is re-set only when the match start differs from the span start. If the start
-         * is unchanged, the span stays put and its inclusive bounds make text typed at either edge
-         * extend it. When nothing matches, the span is removed.
+         * The span is re-set whenever its start or end differs from the match bounds, so text
+         * typed at either edge that extends the inclusive span is trimmed back to the match. When
+         * nothing matches, the span is removed.
          */
         private void highlightMatches(Spannable text, Pattern pattern, ForegroundColorSpan colorSpan) {
             String postText = text.toString();
@@ -1304,7 +1307,7 @@ public class GraphDataStreamEditFragment extends Fragment implements PinSelectDi
 
                 int spanStart = text.getSpanStart(colorSpan);
 
-                if (spanStart != matchStart) {
+                if (spanStart != matchStart || text.getSpanEnd(colorSpan) != matchEnd) {
                     text.removeSpan(colorSpan);
                     text.setSpan(colorSpan, matchStart, matchEnd,
                                  Spannable.SPAN_INCLUSIVE_INCLUSIVE);

@@ -289,6 +289,8 @@ public class GraphStreamAdapter extends RecyclerView.Adapter<GraphStreamAdapter.
     public boolean onItemMove(int fromPosition, int toPosition) {
         ArrayList<String> labels = this.titles;
         Collections.swap(labels, fromPosition, toPosition);
+        Collections.swap(iconResIds, fromPosition, toPosition);
+        Collections.swap(colors, fromPosition, toPosition);
         notifyItemMoved(fromPosition, toPosition);
         // Both rows rebind so their holders pick up the new position and hint number.
         notifyItemChanged(toPosition);

@@ -78,6 +78,7 @@ final class ImageViewHolder extends RecyclerView.ViewHolder implements ItemTouch
         } else {
             // A null or empty URI clears the image, so a reused row doesn't keep the previous
             // item's picture.
+            Picasso.get().cancelRequest(image);
             image.setImageBitmap(null);
         }
 

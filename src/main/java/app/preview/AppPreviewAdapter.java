@@ -62,10 +62,11 @@ public class AppPreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * No change notification is sent here.
+     * Clears all apps and notifies that the data set changed.
      */
     public void clearApps() {
         apps.clear();
+        notifyDataSetChanged();
     }
 
     public boolean containsApp(App app) {

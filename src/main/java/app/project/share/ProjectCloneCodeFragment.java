@@ -162,6 +162,9 @@ public class ProjectCloneCodeFragment extends BaseFragment {
             if (!qr.exists()) {
                 showLoading();
                 generateQrCode(cloneCode);
+            } else {
+                showQrCode();
+                loadQrImage();
             }
         }
     }
@@ -237,6 +240,9 @@ public class ProjectCloneCodeFragment extends BaseFragment {
 
         Activity activity = getActivity();
         File imageFile = getQrFile();
+        if (!imageFile.exists()) {
+            return;
+        }
 
         // The authority must match the FileProvider declared for the app, or getUriForFile throws.
         String authority = activity.getPackageName() + ".fileprovider";

@@ -261,6 +261,7 @@ public class ProjectCloneQrFragment extends BaseFragment {
     private void createProjectQr() {
         Project project = UserProfile.INSTANCE.getProjectById(projectId);
         if (project == null) {
+            showQrCode();
             messageView.setText(R.string.error_clone_qr_not_generated);
             qrCodeView.setImageBitmap(null);
             return;

@@ -47,16 +47,26 @@ public class ProjectPagerAdapter2 extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ProjectPage pageData = pages.get(position);
+        int index = indexOfPage(object);
+        ProjectPage pageData = index >= 0 ? pages.valueAt(index) : null;
         if (pageData != null) {
             // The page is dropped from the map, its view detached and its project and context
             // released before it is pooled.
-            pages.remove(position);
+            pages.removeAt(index);
 
             container.removeView(pageData.getPageView());
             pageData.clear();
             recycledPages.add(pageData);
         }
+    }
+
+    private int indexOfPage(Object object) {
+        for (int i = 0; i < pages.size(); i++) {
+            if (object.equals(pages.valueAt(i).getPageView().getTag())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Override
@@ -139,20 +149,21 @@ public class ProjectPagerAdapter2 extends PagerAdapter {
         if (loadedProjects != null) {
             projects.addAll(loadedProjects);
 
-            // Bound pages whose project is still loaded get the fresh Project instance. Only
-            // positions below the new count are visited.
-            final int count = getCount();
-            for (int i = 0; i < count; i++) {
-                ProjectPage pageData = pages.get(i);
-
-                if (pageData != null) {
-                    Project project = pageData.getProject();
-                    if (project != null) {
-                        int index = ZenbefenModelUtils.indexOfProjectById(loadedProjects, project.getId());
-                        if (index >= 0) {
-                            pageData.setProject(loadedProjects.get(index));
-                        }
-                    }
+            // Bound pages whose project is still loaded get the fresh Project instance and are
+            // keyed by its new position. Other pages are kept under negative keys until the
+            // pager destroys them.
+            SparseArray<ProjectPage> bound = pages.clone();
+            pages.clear();
+            for (int i = 0; i < bound.size(); i++) {
+                ProjectPage pageData = bound.valueAt(i);
+                Project project = pageData.getProject();
+                int index = project == null ? -1
+                        : ZenbefenModelUtils.indexOfProjectById(loadedProjects, project.getId());
+                if (index >= 0) {
+                    pageData.setProject(loadedProjects.get(index));
+                    pages.put(index, pageData);
+                } else {
+                    pages.put(-1 - i, pageData);
                 }
             }
         }

@@ -66,11 +66,11 @@ public class ProvisioningProgressFragment extends ThemedFragment {
     };
 
     /**
-     * Returns early while the fragment is not visible or has no view. The state is still stored by
+     * Returns early while the fragment has no view. The state is still stored by
      * setState, so it is saved.
      */
     private void showMessage(int state) {
-        if (!isVisible() || messageText == null) {
+        if (getView() == null || messageText == null) {
             return;
         }
 

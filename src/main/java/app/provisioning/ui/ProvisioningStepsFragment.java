@@ -187,6 +187,10 @@ public class ProvisioningStepsFragment extends ThemedFragment {
         if (progressAnimation != null) {
             progressAnimation.stop();
         }
+        if (levelAnimator != null) {
+            levelAnimator.cancel();
+            levelAnimator = null;
+        }
     }
 
     @Override

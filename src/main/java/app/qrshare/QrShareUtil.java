@@ -286,14 +286,8 @@ public final class QrShareUtil {
 
             return new SharedProfile(value, server, port);
         } else {
-            try {
-                // The full URI is decoded here, and getQueryParameter decodes once more, so any
-                // '+' in the username arrives as a space.
-                shareUri = URLDecoder.decode(shareUri, "UTF-8");
-            } catch (UnsupportedEncodingException | IllegalArgumentException exc) {
-                AppLog.logError("QRUtil", "URLDecoder.decode", exc);
-            }
-
+            // getQueryParameter decodes each value once, so any unencoded '+' in the username
+            // arrives as a space.
             Uri uri = Uri.parse(shareUri);
             // path is /<type>/<token>, with username, server, port, dashId and dashTitle as query parameters
             List<String> pathSegments = uri.getPathSegments();
@@ -304,9 +298,11 @@ public final class QrShareUtil {
 
             boolean isPublic = "projpub".equals(pathSegments.get(0));
             String token = pathSegments.get(1);
-            // Turns those spaces back into '+' so usernames containing '+' survive both rounds of
-            // decoding.
-            String username = uri.getQueryParameter("username").replace(' ', '+');
+            // Turns those spaces back into '+' so usernames containing '+' survive decoding.
+            String username = uri.getQueryParameter("username");
+            if (username != null) {
+                username = username.replace(' ', '+');
+            }
             String server = uri.getQueryParameter("server");
             String portStr = uri.getQueryParameter("port");
             String dashIdStr = uri.getQueryParameter("dashId");
@@ -377,6 +373,7 @@ public final class QrShareUtil {
     private static boolean isShareUri(String uri) {
         return uri != null && (uri.startsWith("bp1")
                 || uri.startsWith("zenbefen://token/clone/")
+                || uri.startsWith("zenbefen://token/public")
                 || uri.startsWith("zenbefen://token/projpriv")
                 || uri.startsWith("zenbefen://token/projpub")
         );

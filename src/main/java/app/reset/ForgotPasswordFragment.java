@@ -78,6 +78,13 @@ public class ForgotPasswordFragment extends BaseFragment {
             if (requestId == 0) {
                 errorText.setVisibility(View.VISIBLE);
                 errorText.setText(ResourceIds.connectionError);
+                if (getActivity() instanceof ResetListener) {
+                    ((ResetListener) getActivity()).hideProgress();
+                }
+                sending = false;
+                sendButton.setText(ResourceIds.sendLabel);
+                sendButton.setEnabled(true);
+                sendButton.setAlpha(1.0F);
                 getActivity().stopService(new Intent(getActivity(), CommunicationService.class));
             }
         }
@@ -189,6 +196,7 @@ public class ForgotPasswordFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (!DisplayUtils.isNetworkAvailable(v.getContext())) {
+                    errorText.setVisibility(View.VISIBLE);
                     errorText.setText(ResourceIds.noNetworkError);
                 } else {
                     errorText.setVisibility(View.GONE);

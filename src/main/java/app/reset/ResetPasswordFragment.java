@@ -123,8 +123,9 @@ public class ResetPasswordFragment extends BaseFragment {
                 errorText.setText(ResourceIds.passwordsMismatchError);
                 errorText.setVisibility(View.VISIBLE);
             } else {
-                resetButton.setEnabled(true);
-                resetButton.setAlpha(1.0F);
+                boolean filled = !TextUtils.isEmpty(passwordText) && !TextUtils.isEmpty(confirmText);
+                resetButton.setEnabled(filled);
+                resetButton.setAlpha(filled ? 1.0F : 0.5F);
 
                 errorText.setVisibility(View.GONE);
             }

@@ -107,7 +107,11 @@ public final class ProjectRepository {
     }
 
     public synchronized SparseArray<LinkedList<GPSTrigger>> getTriggers() {
-        return triggers.clone();
+        SparseArray<LinkedList<GPSTrigger>> copy = new SparseArray<>(triggers.size());
+        for (int i = 0; i < triggers.size(); i++) {
+            copy.put(triggers.keyAt(i), new LinkedList<>(triggers.valueAt(i)));
+        }
+        return copy;
     }
 
     /** Forgets everything, as after a logout or a server change. */

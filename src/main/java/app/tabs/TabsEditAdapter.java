@@ -61,6 +61,7 @@ public class TabsEditAdapter extends RecyclerView.Adapter<TabsEditAdapter.TabVie
             for (int i = count; i > 0; i--) {
                 tabs.add("");
             }
+            notifyItemRangeInserted(tabs.size() - count, count);
         }
     }
 
@@ -109,6 +110,7 @@ public class TabsEditAdapter extends RecyclerView.Adapter<TabsEditAdapter.TabVie
 
         //notify remove
         notifyItemRemoved(position);
+        notifyItemChanged(tabs.size() - 1);
         listener.onTabRemoved(position);
         int lastItemsCount = tabs.size() - position;
         if (lastItemsCount > 0) {

@@ -48,8 +48,7 @@ public abstract class SelectionDialog<T> extends ThemedDialogBase {
         toolbar.setTitle(getTitle());
         root.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        root.addView(createContentView(inflater), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
+        root.addView(createContentView(inflater));
         setupToolbar(toolbar);
         return root;
     }

@@ -71,6 +71,14 @@ public class AppFacesFragment extends BaseFragment {
      * start of each batch.
      */
     private int[] createdProjectIds = new int[0];
+    /**
+     * Set when a creation request of the current batch has failed.
+     */
+    private boolean createFailed;
+    /**
+     * Set while the update that restores the app's original project ids is pending.
+     */
+    private boolean revertingUpdate;
 
     public AppFacesFragment() {
         setHasOptionsMenu(true);
@@ -145,6 +153,8 @@ public class AppFacesFragment extends BaseFragment {
 
         // Reset before sending, so the completion check in onResponse counts only this batch.
         createdProjectIds = new int[0];
+        createFailed = false;
+        revertingUpdate = false;
         projects.clear();
         projects.addAll(tempProjects);
 
@@ -229,6 +239,11 @@ public class AppFacesFragment extends BaseFragment {
         switch (response.getActionId()) {
             case 21: {
                 if (response.isSuccess()) {
+                    if (createFailed) {
+                        // The batch already failed, so a project confirmed now is deleted too.
+                        send(new DeleteProjectAction(response.getProjectId()));
+                        break;
+                    }
                     // Nothing more happens until every request in the batch has succeeded. Three
                     // projects need three successful responses here.
                     createdProjectIds = ArrayUtils.append(createdProjectIds, response.getProjectId());
@@ -263,6 +278,8 @@ public class AppFacesFragment extends BaseFragment {
                     for (int projectId : createdProjectIds) {
                         send(new DeleteProjectAction(projectId));
                     }
+                    createFailed = true;
+                    createdProjectIds = new int[0];
                     showUpdateError();
                 }
 
@@ -270,6 +287,10 @@ public class AppFacesFragment extends BaseFragment {
             }
             case 56: {
                 if (response.isSuccess()) {
+                    if (revertingUpdate) {
+                        revertingUpdate = false;
+                        break;
+                    }
                     // Runs only when the app update succeeded. The export for each created project
                     // is then mailed.
                     for (int projectId : createdProjectIds) {
@@ -284,6 +305,7 @@ public class AppFacesFragment extends BaseFragment {
                     }
                     // appProjectIds was read when the view was created, before any additions.
                     app.setProjectIds(appProjectIds);
+                    revertingUpdate = true;
                     send(new UpdateAppAction(app));
                     showUpdateError();
                 }
@@ -399,6 +421,9 @@ public class AppFacesFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (projects == null) {
+            projects = new LinkedList<>();
+        }
 
         // Saved state takes precedence. The creation arguments are used only when there is none,
         // and both use the "app" key.

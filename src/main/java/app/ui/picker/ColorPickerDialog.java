@@ -166,14 +166,16 @@ public class ColorPickerDialog extends ThemedDialogBase {
                     return;
                 }
 
-                // When parsing fails newColor stays -1, and nothing is saved.
+                // When parsing fails parsed stays false, and nothing is saved.
                 int newColor = -1;
+                boolean parsed = false;
                 try {
                     newColor = Color.parseColor(hexValue);
+                    parsed = true;
                 } catch (IllegalArgumentException ex) {
                     //do nothing
                 }
-                if (newColor != -1) {
+                if (parsed) {
                     saveCustomColor(newColor, hexValue, editingIndex);
                 }
             }

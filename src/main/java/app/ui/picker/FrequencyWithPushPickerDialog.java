@@ -57,7 +57,7 @@ public final class FrequencyWithPushPickerDialog extends SelectionDialog<Integer
     protected ItemListAdapter<Integer> createOptions(Context context) {
         // The options depend on pushTitle, so it must be restored before super.onCreateDialog
         // builds the list.
-        return new ExtendedFrequencyWheel(context, pushTitle, true, true);
+        return new ExtendedFrequencyWheel(context, pushTitle, true, pushSupported);
     }
 
     @Override

@@ -85,8 +85,11 @@ public final class FormatUtils {
             StringBuilder sb = new StringBuilder();
             sb.append(addCount);
 
+            if (addCount >= 1000000000) {
+                sb.insert(sb.length() - 9, ",");
+            }
             if (addCount > 1000000) {
-                // Both offsets are measured from the end, so the thousands insert below still
+                // All offsets are measured from the end, so the thousands insert below still
                 // lands right: "1234567" becomes "1,234567", then "1,234,567".
                 sb.insert(sb.length() - 6, ",");
             }

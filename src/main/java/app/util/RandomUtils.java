@@ -7,6 +7,8 @@ import java.util.Random;
  */
 public final class RandomUtils {
 
+    private static final Random RANDOM = new Random();
+
     public static int randomUpTo100000() {
         return randomInRange(0, 100000);
     }
@@ -30,9 +32,7 @@ public final class RandomUtils {
      * Random.nextInt throws IllegalArgumentException.
      */
     public static int randomInRange(int low, int max) {
-        Random random = new Random();
-        random.setSeed(System.currentTimeMillis());
-        return low + random.nextInt(max - low);
+        return low + RANDOM.nextInt(max - low);
     }
 
     public static int randomFrom100000To200000() {

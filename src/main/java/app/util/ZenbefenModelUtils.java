@@ -377,7 +377,7 @@ public final class ZenbefenModelUtils {
         //finding the height
         int tabHeight = 0;
         for (Widget widget : widgets) {
-            if (widget.getTabId() == tabId) {
+            if (widget.getTabId() == tabId || widget.getTabId() == -1) {
                 tabHeight = Math.max(widget.getY() + widget.getHeight(), tabHeight);
             }
         }

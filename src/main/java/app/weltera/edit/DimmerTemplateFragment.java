@@ -289,7 +289,7 @@ public class DimmerTemplateFragment extends TileTemplateEditFragment implements 
                     hideKeyboard();
                     ColorPickerDialog.showForFragmentButton(DimmerTemplateFragment.this,
                             (ColorButton) v,
-                            (v.getId() == R.id.button_tile_color) ? contentPalette : tilePalette);
+                            (v.getId() == R.id.button_tile_color) ? tilePalette : contentPalette);
                 }
             }
         };

@@ -607,6 +607,7 @@ public abstract class TileTemplateEditFragment extends BaseFragment implements P
                 if (tileTemplate != null) {
                     // One preview tile per column, each on virtual pin i. With 3 columns the ids
                     // are -100, -101 and -102.
+                    tiles.clear();
                     for (int i = 0; i < columns; ++i) {
                         Tile currentTile = new Tile(-100 - i, templateId);
                         currentTile.setOnline(true);

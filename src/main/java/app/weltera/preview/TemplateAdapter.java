@@ -11,6 +11,7 @@ import cc.zenbefen.R;
 import com.zenbefen.android.model.widget.interfaces.weltera.TileTemplate;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.touch.ItemTouchHelperAdapter;
@@ -102,6 +103,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         if (delegate.onItemMove(fromPosition, toPosition)) {
+            Collections.swap(templates, fromPosition, toPosition);
             notifyItemMoved(fromPosition, toPosition);
             return true;
         }

@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -127,7 +128,7 @@ class TileTemplateViewHolder extends RecyclerView.ViewHolder {
 
                 pageTitleTextView.setText("TEMP");
 
-                pageValueTextView.setTextSize(mediumSize);
+                pageValueTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mediumSize);
 
                 pageDeviceNameTextView.setGravity(Gravity.CENTER_HORIZONTAL);
                 pageTitleTextView.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -186,7 +187,7 @@ class TileTemplateViewHolder extends RecyclerView.ViewHolder {
 
                 pageTitleTextView2.setText("HUMIDITY");
 
-                pageValueTextView2.setTextSize(mediumSize);
+                pageValueTextView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, mediumSize);
 
                 pageDeviceNameTextView2.setGravity(Gravity.CENTER_HORIZONTAL);
                 pageTitleTextView2.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -237,7 +238,7 @@ class TileTemplateViewHolder extends RecyclerView.ViewHolder {
 
                 pageTitleTextView3.setText("MOTOR SPEED");
 
-                pageValueTextView3.setTextSize(mediumSize);
+                pageValueTextView3.setTextSize(TypedValue.COMPLEX_UNIT_PX, mediumSize);
 
                 pageDeviceNameTextView3.setGravity(Gravity.CENTER_HORIZONTAL);
                 pageTitleTextView3.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -301,7 +302,7 @@ class TileTemplateViewHolder extends RecyclerView.ViewHolder {
 
                 dimmerTitleTextView.setText("Bright");
 
-                dimmerValueTextView.setTextSize(mediumSize);
+                dimmerValueTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mediumSize);
 
                 dimmerIcon.setImageResource(R.drawable.stand_lamp);
 
@@ -311,10 +312,9 @@ class TileTemplateViewHolder extends RecyclerView.ViewHolder {
                 int dimmerSpanLength = 1;
                 SpannableStringBuilder dimmerSpan = new SpannableStringBuilder(dimmerValueText);
                 int dimmerSpannedLength = dimmerValueText.length();
-                // the typeface span is empty here, it starts and ends before the suffix
-                dimmerSpan.setSpan(new CustomTypefaceSpan(suffixTypeface), dimmerSpannedLength - dimmerSpanLength, dimmerSpannedLength - dimmerSpanLength, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                // The size and scale spans still cover the "%" at 2..3, even though the typeface
-                // span is empty.
+                // the typeface span covers the suffix
+                dimmerSpan.setSpan(new CustomTypefaceSpan(suffixTypeface), dimmerSpannedLength - dimmerSpanLength, dimmerSpannedLength, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                // The size and scale spans also cover the "%" at 2..3.
                 dimmerSpan.setSpan(new RelativeSizeSpan(0.5f), dimmerSpannedLength - dimmerSpanLength, dimmerSpannedLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 dimmerSpan.setSpan(new ScaleSpan(0.75f), dimmerSpannedLength - dimmerSpanLength, dimmerSpannedLength, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 dimmerValueTextView.setText(dimmerSpan);
@@ -360,7 +360,7 @@ class TileTemplateViewHolder extends RecyclerView.ViewHolder {
 
                 pageIcon.setImageResource(R.drawable.washer);
 
-                pageValueTextView4.setTextSize(mediumSize);
+                pageValueTextView4.setTextSize(TypedValue.COMPLEX_UNIT_PX, mediumSize);
 
                 pageDeviceNameTextView4.setGravity(Gravity.CENTER_HORIZONTAL);
 

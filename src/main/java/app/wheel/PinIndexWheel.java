@@ -85,10 +85,10 @@ public final class PinIndexWheel extends ItemListAdapter<Pin> {
         }
 
         super.applySelection(view, position, focused);
-        // Branch order sets precedence for the state color: focused, then used, then PWM.
+        // Branch order sets precedence for the state color: focused, then busy or used, then PWM.
         if (focused) {
             ((TextView) view.findViewById(R.id.state)).setTextColor(getPrimaryColor());
-        } else if (usedPins.contains(data)) {
+        } else if (busyPins.contains(data) || usedPins.contains(data)) {
             ((TextView) view.findViewById(R.id.state)).setTextColor(busyColor);
         } else if (data.isPWM()) {
             ((TextView) view.findViewById(R.id.state)).setTextColor(pwmColor);

@@ -151,6 +151,15 @@ public abstract class WidgetUpdateProvider extends AppWidgetProvider {
             for (int appWidgetId : appWidgetIds) {
                 // Job ids equal widget ids, which matches scheduleJob.
                 jobScheduler.cancel(appWidgetId);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    // The intent and request code must match scheduleAlarmReceiver.
+                    AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+                    if (alarmManager != null) {
+                        Intent intent = new Intent(context, UpdateWidgetValueReceiver.class);
+                        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+                        alarmManager.cancel(PendingIntent.getBroadcast(context, appWidgetId, intent, PendingIntent.FLAG_IMMUTABLE));
+                    }
+                }
             }
         } else {
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

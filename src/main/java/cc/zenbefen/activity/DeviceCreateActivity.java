@@ -122,11 +122,14 @@ public class DeviceCreateActivity extends BaseActivity implements CreateDeviceFr
             }
         }
 
-        deviceFragment = CreateDeviceFragment.newInstance(projectId, deviceId);
+        deviceFragment = (CreateDeviceFragment) getSupportFragmentManager().findFragmentById(R.id.layout_fr);
+        if (deviceFragment == null) {
+            deviceFragment = CreateDeviceFragment.newInstance(projectId, deviceId);
 
-        getSupportFragmentManager().beginTransaction()
-            .add(R.id.layout_fr, deviceFragment)
-            .commit();
+            getSupportFragmentManager().beginTransaction()
+                .add(R.id.layout_fr, deviceFragment)
+                .commit();
+        }
     }
 
     @Override

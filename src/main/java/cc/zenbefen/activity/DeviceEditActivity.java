@@ -115,10 +115,13 @@ public class DeviceEditActivity extends BaseActivity implements EditDeviceFragme
         projectId = intent.getIntExtra("projectId", -1);
         deviceId = intent.getIntExtra("deviceId", -1);
 
-        deviceFragment = EditDeviceFragment.newInstance(projectId, deviceId);
+        deviceFragment = (EditDeviceFragment) getSupportFragmentManager().findFragmentById(R.id.layout_fr);
+        if (deviceFragment == null) {
+            deviceFragment = EditDeviceFragment.newInstance(projectId, deviceId);
 
-        getSupportFragmentManager().beginTransaction()
-            .add(R.id.layout_fr, deviceFragment)
-            .commit();
+            getSupportFragmentManager().beginTransaction()
+                .add(R.id.layout_fr, deviceFragment)
+                .commit();
+        }
     }
 }

@@ -42,6 +42,7 @@ import com.zenbefen.android.themes.ThemeUtils;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.net.SocketException;
+import java.net.SocketTimeoutException;
 import java.util.Locale;
 import java.util.concurrent.TimeoutException;
 
@@ -83,10 +84,12 @@ public final class QRScanActivity extends BaseActivity {
     private ScanFragment scanFragment;
 
     /**
-     * Only camera scans set this; image picks leave it unchanged. The redeem reply carries just a
+     * Camera scans set this, and each decoded code replaces it. The redeem reply carries just a
      * status, so this field decides how that reply is handled.
      */
     private String scannedCode;
+
+    private boolean cloneFetchRetried;
 
     private boolean awaitingReturn = false;
 
@@ -128,6 +131,7 @@ public final class QRScanActivity extends BaseActivity {
                     SharedProfile sharedProfile = intent.getParcelableExtra("shared_profile");
                     // A broadcast with neither "error" nor "code" is ignored without feedback.
                     if (code != null) {
+                        scannedCode = code;
                         handleScannedCode(code, sharedProfile);
                     }
                 }
@@ -256,6 +260,7 @@ public final class QRScanActivity extends BaseActivity {
             fragmentTransaction.commit();
         } else if (targetFragment instanceof ScanFragment) {
             scanFragment = (ScanFragment) targetFragment;
+            scanFragment.setListener(qrCodeListener);
         }
     }
 
@@ -348,6 +353,7 @@ public final class QRScanActivity extends BaseActivity {
     private void fetchProjectByCloneCode(App app, final String server, int port, String cloneCode, boolean useInsecureHost) {
         // pendingServer holds the clone code so onCloneFetchError can repeat the same request.
         pendingServer = cloneCode;
+        cloneFetchRetried = useInsecureHost;
         if (projectCall != null) {
             projectCall.cancel();
         }
@@ -402,10 +408,10 @@ public final class QRScanActivity extends BaseActivity {
     public void onCloneFetchError(String server, int port, Throwable t) {
         // Socket and timeout failures report the server location. Any other failure is shown as a
         // code that is not Zenbefen's.
-        if (t instanceof SocketException || t instanceof TimeoutException) {
+        if (t instanceof SocketException || t instanceof SocketTimeoutException || t instanceof TimeoutException) {
             // Only this exact message, with a non-empty server, repeats the fetch, now with
             // useInsecureHost true.
-            if ("Unconnected sockets not implemented".equals(t.getMessage()) && !TextUtils.isEmpty(server)) {
+            if ("Unconnected sockets not implemented".equals(t.getMessage()) && !TextUtils.isEmpty(server) && !cloneFetchRetried) {
                 // retry once with the fallback flag set
                 fetchProjectByCloneCode((App) getApplication(), server, port, pendingServer, true);
             } else {

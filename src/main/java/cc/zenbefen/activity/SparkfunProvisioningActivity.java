@@ -150,7 +150,10 @@ public class SparkfunProvisioningActivity extends BaseProvisioningActivity
             previousStep = -1;
         }
 
-        showStep(step);
+        // showStep records the step being left, so it is handed the restored previous step.
+        int currentStep = step;
+        step = previousStep;
+        showStep(currentStep);
     }
 
     @Override
@@ -609,6 +612,7 @@ public class SparkfunProvisioningActivity extends BaseProvisioningActivity
             finishWithResult();
         } else if (!force && isConnectingStep()) {
             showStep(-1);
+            deleteCurrentProject();
         } else {
             stopWifiMonitoring();
             deleteCurrentProject();
@@ -636,9 +640,8 @@ public class SparkfunProvisioningActivity extends BaseProvisioningActivity
             }
             break;
             case 0: {
-                if (!needsPermissions()) {
-                    showStep(step + 1);
-                }
+                // Permissions are requested at step 1, so the thanks screen always advances.
+                showStep(step + 1);
             }
             break;
             case 1: {

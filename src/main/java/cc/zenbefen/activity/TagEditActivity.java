@@ -62,8 +62,12 @@ public class TagEditActivity extends BaseActivity implements TagEditFragment.OnT
         projectId = intent.getIntExtra("projectId", -1);
         tagId = intent.getIntExtra("tagId", -1);
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.layout_fr, editFragment = TagEditFragment.newInstance(projectId, tagId)).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.layout_fr, editFragment = TagEditFragment.newInstance(projectId, tagId)).commit();
+        } else {
+            editFragment = (TagEditFragment) getSupportFragmentManager().findFragmentById(R.id.layout_fr);
+        }
     }
 
     /**

@@ -314,6 +314,10 @@ public class AppActivity extends BaseActivity {
     protected void requestCloneCodes() {
         cloneTokens.clear();
         List<Project> projects = UserProfile.INSTANCE.getProjects(app);
+        if (projects.isEmpty()) {
+            sendAppEmail(null);
+            return;
+        }
         pendingCloneCount = projects.size();
         for (Project project : projects) {
             sendServerAction(new GetProjectCloneCodeAction(project.getId()));

@@ -300,6 +300,7 @@ public class AppCreateActivity extends BaseActivity implements ExportHostListene
         // The launch extras stand in when there is no saved state. If a bundle lacks "showStart"
         // the start step shows, but with no bundle at all showStart stays false and the wizard
         // opens on the theme step.
+        boolean restored = savedInstanceState != null;
         if (savedInstanceState == null) {
             savedInstanceState = getIntent().getExtras();
         }
@@ -312,7 +313,7 @@ public class AppCreateActivity extends BaseActivity implements ExportHostListene
 
         FragmentManager fragmentManager = getSupportFragmentManager();
 
-        if (showStart) {
+        if (!restored && showStart) {
             ExportStartFragment fragment = new ExportStartFragment();
             fragment.setThemeName(themeName);
             fragmentManager.beginTransaction()
@@ -321,7 +322,7 @@ public class AppCreateActivity extends BaseActivity implements ExportHostListene
                     .commit();
 
             setTitle(R.string.app_name);
-        } else {
+        } else if (!restored) {
             onBack();
         }
 

@@ -203,8 +203,8 @@ public class AppEditActivity extends BaseActivity implements ConfirmRemoveDialog
         }
 
         AppFacesFragment fragment = AppFacesFragment.newInstance(app);
-        ft.add(R.id.layout_top, fragment, "faces_select");
         ft.setCustomAnimations(R.anim.slide_up, R.anim.slide_down, R.anim.stay, R.anim.stay);
+        ft.add(R.id.layout_top, fragment, "faces_select");
         ft.addToBackStack("faces_select");
         ft.commit();
     }
@@ -228,7 +228,9 @@ public class AppEditActivity extends BaseActivity implements ConfirmRemoveDialog
         @Override
         public void onBackStackChanged() {
             if (app != null) {
+                int iconPosition = iconPicker.getCurrentItem();
                 bindApp(app);
+                iconPicker.scrollToPosition(iconPosition);
                 ThemeManager.getInstance().applyApp(app);
             }
         }

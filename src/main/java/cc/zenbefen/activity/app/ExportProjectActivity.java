@@ -93,10 +93,10 @@ public final class ExportProjectActivity extends ProjectBaseActivity {
     protected void requestCameraPermission() {
         if (PermissionChecker.checkPermission(this, Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED) {
-            // The app field must be non-null here, since its id goes to the scan screen.
+            // The app's id goes to the scan screen; without an app the extra is null.
             Intent intent = new Intent(this, ExportProjectScanActivity.class);
             intent.setAction("cc.zenbefen.appexport.activity.ACTION_SHOW_QR");
-            intent.putExtra("appId", app.getId());
+            intent.putExtra("appId", app == null ? null : app.getId());
             startActivityForResult(intent, REQ_CAMERA_QR_SCAN);
         } else {
             if (PermissionRequester.shouldShowRationale(this, Manifest.permission.CAMERA)) {
@@ -324,15 +324,17 @@ public final class ExportProjectActivity extends ProjectBaseActivity {
 
     private void logout() {
         ZenbefenApplication baseApp = (cc.zenbefen.App) getApplication();
-        // Requires the app field to be non-null.
-        String appId = app.getId();
+        // Without an app there are no stored entries to clear.
+        String appId = app == null ? null : app.getId();
 
         // Clears the start flag and the remembered project for this app, then leaves with
         // RESULT_OK.
-        baseApp.getPreferences().edit()
-                .putBoolean(String.format("ex_app_start_%s", appId), false)
-                .remove(String.format("ex_app_prj_%s", appId))
-                .apply();
+        if (app != null) {
+            baseApp.getPreferences().edit()
+                    .putBoolean(String.format("ex_app_start_%s", appId), false)
+                    .remove(String.format("ex_app_prj_%s", appId))
+                    .apply();
+        }
         onBackPressed();
     }
 

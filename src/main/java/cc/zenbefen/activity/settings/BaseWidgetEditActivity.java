@@ -21,6 +21,7 @@ abstract class BaseWidgetEditActivity<T extends RangedOnePinWidget> extends Rang
     protected void replaceWidget(T widget) {
         super.replaceWidget(widget);
         editedWidget = widget;
+        bindWidget(widget);
     }
 
     /**

@@ -463,6 +463,9 @@ public final class BluetoothEditActivity
 
     private void showBluetoothOn() {
         connectBlock.setState(0);
+        if (widget != null) {
+            updateDeviceName();
+        }
         connectBlock.findViewById(cc.zenbefen.R.id.button_bluetooth_connect).setAlpha(1f);
         connectBlock.getConnect().setAlpha(1f);
         errorText.setVisibility(View.GONE);
@@ -529,6 +532,7 @@ public final class BluetoothEditActivity
         // connected device is never silently left on the old target; without a name or with the
         // same target it applies at once. Cancelling the dialog leaves the target unchanged.
         if (targetId == savedTargetId || TextUtils.isEmpty(widget.getName())) {
+            savedTargetId = targetId;
             super.changeTargetId(targetId);
         } else {
             showBleConfirmDialog();

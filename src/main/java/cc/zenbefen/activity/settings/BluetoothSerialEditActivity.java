@@ -190,6 +190,7 @@ public final class BluetoothSerialEditActivity extends TargetSettingsActivity<Bl
         if (targetId != confirmedState && !TextUtils.isEmpty(widget.getName())) {
             showBleConfirmDialog();
         } else {
+            confirmedState = targetId;
             super.changeTargetId(targetId);
         }
     }
@@ -254,7 +255,9 @@ public final class BluetoothSerialEditActivity extends TargetSettingsActivity<Bl
      * Clearing the tag re-enables onConnectClick.
      */
     private void hideConnectionError() {
-        connectBlock.setState(0);
+        if (widget == null || TextUtils.isEmpty(widget.getName())) {
+            connectBlock.setState(0);
+        }
         connectBlock.findViewById(R.id.button_bluetooth_connect).setAlpha(1f);
         errorText.setVisibility(View.GONE);
         errorText.setTag(null);
@@ -298,7 +301,7 @@ public final class BluetoothSerialEditActivity extends TargetSettingsActivity<Bl
                     if (PermissionRequester.shouldShowRationale(this, "android.permission.ACCESS_COARSE_LOCATION")) {
                         showLocationPermissionDialog();
                     } else {
-                        PermissionRequester.request(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 100);
+                        PermissionRequester.request(this, new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"}, 100);
                     }
                 }
             }
@@ -383,7 +386,7 @@ public final class BluetoothSerialEditActivity extends TargetSettingsActivity<Bl
             Intent showSettings = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             startActivityForResult(showSettings, 201);
         } else if (TextUtils.equals(tag, "ble_loc_perm")) {
-            PermissionRequester.request(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 100);
+            PermissionRequester.request(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 100);
         } else if (TextUtils.equals(tag, "ble_confirm")) {
             // The confirmed id becomes the baseline for later comparisons in changeTargetId. The
             // device is cleared because it was chosen for the previous target.

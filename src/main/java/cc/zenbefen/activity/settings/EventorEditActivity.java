@@ -163,6 +163,8 @@ public final class EventorEditActivity extends TargetSettingsActivity<Eventor>
             // Confirmed change goes straight to the base class, so the model check is not
             // repeated.
             super.changeTargetId(pendingModelTargetId);
+            rulesAdapter.setHardwareModel(HardwareModelsManager.getInstance()
+                    .getModelByTargetId(project, pendingModelTargetId));
         }
     }
 

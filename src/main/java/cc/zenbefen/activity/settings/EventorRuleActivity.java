@@ -165,10 +165,16 @@ public class EventorRuleActivity extends BaseActivity {
             ruleFragment = EventorRuleFragment.newInstance(projectId, eventor.getTargetId(), rule, ruleIndex);
         }
 
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.layout_fr, ruleFragment)
-                .commit();
+        EventorRuleFragment restoredFragment = (EventorRuleFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.layout_fr);
+        if (restoredFragment != null) {
+            ruleFragment = restoredFragment;
+        } else {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.layout_fr, ruleFragment)
+                    .commit();
+        }
     }
 
     @Override

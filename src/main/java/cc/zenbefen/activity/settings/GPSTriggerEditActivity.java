@@ -54,7 +54,7 @@ public final class GPSTriggerEditActivity extends TargetColorEditActivity<GPSTri
     protected void applyChanges() {
         super.applyChanges();
 
-        widget.setIsTriggerOnEnter(triggerView.isTriggerOnExit());
+        widget.setIsTriggerOnEnter(!triggerView.isTriggerOnExit());
 
         LatLng triggerLoc = triggerView.getTriggerLocation();
         // With no location picked, the stored coordinates stay as they were; the radius and the

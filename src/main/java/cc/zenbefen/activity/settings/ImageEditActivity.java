@@ -199,6 +199,7 @@ public final class ImageEditActivity extends PinWidgetSettingsActivity<Image> {
                         // end is dropped.
                         if (index < 0) {
                             imagesAdapter.addUri(newUrl);
+                            updateImagesVisibility();
                         } else if (index < imagesAdapter.getItemCount()) {
                             imagesAdapter.setUriAt(index, newUrl);
                         }
@@ -222,6 +223,7 @@ public final class ImageEditActivity extends PinWidgetSettingsActivity<Image> {
                         widget.setUrls(ArrayUtils.append(widget.getUrls(), uriString));
                         if (imagesAdapter != null) {
                             imagesAdapter.addUri(uriString);
+                            updateImagesVisibility();
                         }
                     }
                 }

@@ -50,6 +50,8 @@ public class ImageItemEditActivity extends BaseActivity {
     private String initialUrl;
     private String pendingUrl;
     private Handler handler;
+    private boolean imageLoading;
+    private boolean reloadOnResume;
     /**
      * -1 means a new item (opened with createIntent). Otherwise it is the position in the caller's
      * list.
@@ -80,6 +82,7 @@ public class ImageItemEditActivity extends BaseActivity {
     private final Callback imageCallback = new Callback() {
         @Override
         public void onSuccess() {
+            imageLoading = false;
             imagePreview.setVisibility(View.VISIBLE);
             errorText.setVisibility(View.INVISIBLE);
             showDeleteButton();
@@ -88,6 +91,7 @@ public class ImageItemEditActivity extends BaseActivity {
 
         @Override
         public void onError(Exception e) {
+            imageLoading = false;
             imagePreview.setVisibility(View.INVISIBLE);
             errorText.setVisibility(View.VISIBLE);
 
@@ -156,6 +160,7 @@ public class ImageItemEditActivity extends BaseActivity {
     private void loadImage(String url) {
         if (!StringUtils.isEmpty(url)) {
             pendingUrl = url;
+            imageLoading = true;
             showLoadingButton();
             Picasso picasso = Picasso.get();
             if (url.startsWith("assets://")) {
@@ -258,7 +263,7 @@ public class ImageItemEditActivity extends BaseActivity {
 
         // An existing valid URL is loaded at once, without waiting for the typing timer.
         if (!TextUtils.isEmpty(initialUrl)) {
-            if (urlValidator.isValid(initialUrl)) {
+            if (urlValidator.isValid(initialUrl) || initialUrl.startsWith("assets://")) {
                 loadImage(initialUrl);
                 enableAddButton();
                 showDeleteButton();
@@ -278,6 +283,16 @@ public class ImageItemEditActivity extends BaseActivity {
         // the screen leaves the foreground.
         Picasso.get().cancelRequest(imagePreview);
         handler.removeCallbacks(urlCheckRunnable);
+        reloadOnResume = imageLoading;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (reloadOnResume) {
+            reloadOnResume = false;
+            loadImage(pendingUrl);
+        }
     }
 
     @Override

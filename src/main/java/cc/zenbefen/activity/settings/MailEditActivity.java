@@ -87,7 +87,7 @@ public final class MailEditActivity extends NoPinColorEditActivity<Mail> impleme
 
         emailEdit = (ThemedEditText) findViewById(R.id.edit);
         emailEdit.setHint(R.string.hint_mail_edit);
-        emailEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
     }
 
     private void showContentTypeDialog() {

@@ -254,7 +254,7 @@ public class ReportingWidgetEditActivity extends AbstractEditActivity<ReportingW
         widget.setColor(buttonColor);
 
         int defaultColor = getAppTheme2().getDefaultColor(WidgetType.REPORT);
-        widget.setDefaultColor(buttonColor != defaultColor);
+        widget.setDefaultColor(buttonColor == defaultColor);
 
         //filter empty streams
         for (Iterator<ReportSource> i = widget.getSources().iterator(); i.hasNext();) {

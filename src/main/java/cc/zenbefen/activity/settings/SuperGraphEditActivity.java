@@ -575,7 +575,7 @@ public final class SuperGraphEditActivity
     public void onDialogCancelled(String tag) {
         if (tag.startsWith("tab_")) {
             if (selectedStream != null) {
-                streamAdapter.addStream(selectedStream);
+                streamAdapter.setStreams(widget.getDataStreams());
                 selectedStream = null;
             }
         }

@@ -116,9 +116,8 @@ public final class SuperGraphStreamEditActivity extends BaseActivity
     @Override
     public void onDeleteStream(GraphDataStream dataStream) {
         Project project = UserProfile.INSTANCE.getProjectById(projectId);
-        // The dialog is shown only when the project exists and isChanged reports true for the
-        // stream.
-        if (project == null || !dataStream.isChanged(project)) {
+        // The dialog is shown only when the project exists.
+        if (project == null) {
             return;
         }
 

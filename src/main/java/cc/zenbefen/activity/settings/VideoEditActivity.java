@@ -51,6 +51,6 @@ public final class VideoEditActivity extends PinWidgetSettingsActivity<Video> {
 
         urlEdit = findViewById(R.id.edit);
         urlEdit.setHint(R.string.hint_video_edit);
-        urlEdit.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+        urlEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
     }
 }

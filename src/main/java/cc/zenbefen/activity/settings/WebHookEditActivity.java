@@ -239,7 +239,7 @@ public final class WebHookEditActivity extends TargetColorEditActivity<WebHook> 
         String url = urlEdit.getText().toString();
         widget.setUrl(url);
         boolean hasUrl = !TextUtils.isEmpty(url);
-        if (!hasUrl && !WebHook.isValidUrl(url)) {
+        if (hasUrl && !WebHook.isValidUrl(url)) {
             errorBuilder.append(getString(R.string.webhook_toast_url_malformed));
         }
 
@@ -249,7 +249,7 @@ public final class WebHookEditActivity extends TargetColorEditActivity<WebHook> 
             widget.setBody(null);
         } else {
             widget.setBody(body);
-            if (!hasUrl && isJson(body) && widget.getMethod() != SupportedWebhookMethod.GET && getContentType().equals("application/json")) {
+            if (!isJson(body) && widget.getMethod() != SupportedWebhookMethod.GET && getContentType().equals("application/json")) {
                 if (errorBuilder.length() > 0) errorBuilder.append('\n');
                 errorBuilder.append(getString(R.string.webhook_toast_body_malformed));
             }
@@ -526,6 +526,7 @@ public final class WebHookEditActivity extends TargetColorEditActivity<WebHook> 
                 text.removeSpan(span);
                 obviousSpans.push(span);
             }
+            activeSpans.clear();
 
             // Each match needs its own span, because one span object can cover only one range at a
             // time.

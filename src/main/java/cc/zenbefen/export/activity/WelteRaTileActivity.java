@@ -26,9 +26,9 @@ public class WelteRaTileActivity extends com.zenbefen.android.activity.WelteRaTi
 
     @Override
     protected List<WidgetType> getAvailableWidgetTypes(){
-        // DEVICE_TILES is offered but has no case in openWidgetEditor, so picking it opens no
+        // Only types with a case in openWidgetEditor are offered, so every pick opens an
         // editor.
-        return Arrays.asList(WidgetType.TWITTER, WidgetType.EMAIL, WidgetType.VIDEO, WidgetType.RTC, WidgetType.DEVICE_TILES);
+        return Arrays.asList(WidgetType.TWITTER, WidgetType.EMAIL, WidgetType.VIDEO, WidgetType.RTC);
     }
 
     @Override

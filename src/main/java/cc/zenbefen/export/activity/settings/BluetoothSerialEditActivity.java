@@ -323,6 +323,7 @@ public final class BluetoothSerialEditActivity extends WidgetEditActivity<Blueto
             } else {
                 // Request code 100 is matched in onRequestPermissionsResult.
                 compat.PermissionRequester.requestPermissions(this, new String[] {
+                        Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION,
                 }, 100);
             }
@@ -457,8 +458,8 @@ public final class BluetoothSerialEditActivity extends WidgetEditActivity<Blueto
             startActivityForResult(intent, 200);
         } else if (TextUtils.equals(action, "ble_loc_perm")) {
             compat.PermissionRequester.requestPermissions(this, new String[] {
-                    Manifest.permission.ACCESS_FINE_LOCATION,
-                    Manifest.permission.ACCESS_COARSE_LOCATION
+                    Manifest.permission.ACCESS_COARSE_LOCATION,
+                    Manifest.permission.ACCESS_FINE_LOCATION
             }, 100);
         }
     }

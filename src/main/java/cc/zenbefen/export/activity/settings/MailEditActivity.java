@@ -81,7 +81,7 @@ public final class MailEditActivity extends WidgetEditActivity<Mail> {
 
         emailField = (ThemedEditText) findViewById(IdRes.edit_value);
         emailField.setHint(StringRes.mail_hint);
-        emailField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
     }
 
 }

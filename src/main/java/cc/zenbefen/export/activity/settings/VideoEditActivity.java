@@ -75,7 +75,7 @@ public final class VideoEditActivity extends WidgetEditActivity<Video> {
 
         urlField = (ThemedEditText) findViewById(IdRes.edit_value);
         urlField.setHint(StringRes.video_hint);
-        urlField.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+        urlField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
     }
 
 }

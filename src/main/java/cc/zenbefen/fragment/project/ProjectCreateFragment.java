@@ -125,9 +125,12 @@ public final class ProjectCreateFragment extends BaseFragment implements Hardwar
         themeSwitch.setTitles(displayNames);
 
         int selectedIndex = ArrayUtils.indexOf(themeNames, project.getTheme());
-        // A theme missing from the list falls back to the first entry.
+        // A theme missing from the list falls back to the first entry, which the project then uses.
         if (selectedIndex < 0) {
             selectedIndex = 0;
+            if (themeNames.length > 0) {
+                applyTheme(themeNames[selectedIndex]);
+            }
         }
 
         // The listener is detached while the index is set, so this programmatic selection does not
@@ -318,6 +321,9 @@ public final class ProjectCreateFragment extends BaseFragment implements Hardwar
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        if (project == null) {
+            return;
+        }
         // Read back in onViewCreated() under the same keys.
         outState.putString("projTheme", project.getTheme());
         outState.putString("projName", project.getName());

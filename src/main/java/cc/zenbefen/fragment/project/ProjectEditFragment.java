@@ -820,7 +820,9 @@ public final class ProjectEditFragment extends BaseFragment
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt("project_id", project.getId());
+        if (project != null) {
+            outState.putInt("project_id", project.getId());
+        }
     }
 
     @Override

@@ -102,7 +102,7 @@ public final class LabeledDisplayWidgetProvider extends WidgetUpdateProvider {
             WidgetBaseStyle widgetBaseStyle = appTheme.widget;
             WidgetViewHelper.setWidgetBackground(views, appTheme);
             WidgetViewHelper.setTitleStyle(views, appTheme, widgetBaseStyle);
-            WidgetViewHelper.setTextStyle(views, R.id.value, appTheme, appTheme.getTextStyle(widgetBaseStyle.valueDisplay.getValueTextStyle()));
+            WidgetViewHelper.setTextStyle(views, valueViewId, appTheme, appTheme.getTextStyle(widgetBaseStyle.valueDisplay.getValueTextStyle()));
             // The value text uses the widget's own colour rather than a theme colour.
             views.setTextColor(valueViewId, display.getColor());
         }

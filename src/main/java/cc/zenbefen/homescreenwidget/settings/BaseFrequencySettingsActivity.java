@@ -100,7 +100,10 @@ abstract class BaseFrequencySettingsActivity extends BaseWidgetSettingsActivity
         super.onThemeApplied();
 
         AppTheme appTheme = getAppTheme2();
-        frequencyButton.applyTheme(appTheme);
+        PickerButton button = findViewById(R.id.button_frequency);
+        if (button != null) {
+            button.applyTheme(appTheme);
+        }
         LabelTextView frequencyTitle = findViewById(R.id.title_frequency);
         if (frequencyTitle != null) {
             frequencyTitle.applyTheme(appTheme);

@@ -101,7 +101,10 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
                 start = getPosition(lastView) + 1;
                 rowTop = getDecoratedTop(lastView);
                 left = getDecoratedRight(lastView);
-                height = Math.max(0, c2(lastView));
+                for (int j = getChildCount() - 1; j >= 0
+                        && getDecoratedTop(getChildAt(j)) == rowTop; j--) {
+                    height = Math.max(height, c2(getChildAt(j)));
+                }
             }
 
             for (int i = start; i <= lastIndex; i++) {
@@ -112,7 +115,7 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
 
                 // Example with no padding and 300px available: widths 120, 120 and 120 land at
                 // 0–120 and 120–240, and the third wraps because 240+120 > 300.
-                if (b2(child) + left <= availableSpace) {
+                if (b2(child) + left <= availableSpace + rowStart) {
                     // 当前行足够显示一个child，布局child
                     right = left + b2(child);
                     layoutDecoratedWithMargins(child, left, rowTop, right, rowTop
@@ -193,7 +196,7 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
                         - getPaddingBottom()
                         - getDecoratedBottom(lastView);
                 if (gap > 0) {
-                    dy = -gap;
+                    return 0;
                 } else if (gap == 0) {
                     dy = 0;
                 } else {

@@ -247,8 +247,8 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Example: sections of 3 and 0 items give 2 headers, plus 3 items, minus 1 for the empty
-     * section's header, plus the footer: 5 rows.
+     * Example with the filter on: sections of 3 and 0 visible items give 2 headers, plus 3 items,
+     * minus 1 for the empty section's header, plus the footer: 5 rows.
      */
     @Override
     public int getItemCount() {
@@ -257,7 +257,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         for (Map.Entry<Integer, List<WidgetListItem>> section : sections.entrySet()) {
             List<WidgetListItem> items = section.getValue();
             int totalItems = filterEnabled ? countVisible(items) : items.size();
-            if (totalItems == 0) {
+            if (filterEnabled && totalItems == 0) {
                 result--;
             } else {
                 result += totalItems;

@@ -176,6 +176,9 @@ class MenuItemHolder extends RecyclerView.ViewHolder implements View.OnClickList
             AppTheme theme = themeManager.getThemeOrDefault(themeName);
             this.themeName = theme.getName();
             applyTheme(theme, item);
+            if (!showPrice) {
+                ThemedTextView.applyTextStyle(descriptionView, theme, installedTextStyle);
+            }
             WidgetBox widgetBox = theme.widgetBox;
             energyIconColor = theme.parseColor(widgetBox.getWidgetEnergyIconColor());
             // The cost color comes from the energy cost text style. The low-energy cost text

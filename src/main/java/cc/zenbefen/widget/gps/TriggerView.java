@@ -351,7 +351,7 @@ public class TriggerView extends LinearLayout implements ThemeAware {
     }
 
     public boolean isTriggerOnExit() {
-        return !triggerSwitch.isChecked();
+        return triggerSwitch.isChecked();
     }
 
     public void setLocked(boolean locked) {
@@ -446,6 +446,8 @@ public class TriggerView extends LinearLayout implements ThemeAware {
 
         // Drops a pending lockRunnable so it cannot run after detach.
         handler.removeCallbacks(lockRunnable);
+        LocationServices.getFusedLocationProviderClient(getContext())
+                .removeLocationUpdates(locationCallback);
     }
 
     @Override

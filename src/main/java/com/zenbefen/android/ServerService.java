@@ -106,6 +106,7 @@ public final class ServerService extends Service {
 
         if (dashboard != null) {
             handler.removeCallbacks(flushRunnable);
+            flushScheduled = false;
             pendingActions.clear();
             app.setActiveDashboard(null);
 

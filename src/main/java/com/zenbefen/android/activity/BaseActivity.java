@@ -399,7 +399,7 @@ public abstract class BaseActivity extends CompatActivity implements Communicati
                                     }
                                 }
                                 //else testing only type
-                            } else if (callback.widgetType != null) {
+                            } else if (callback.widgetId < 0 && callback.widgetType != null) {
                                 widget = response.getWidget();
                                 if (widget != null && widget.getType() == callback.widgetType) {
                                     callback.onWidgetFound(projectId, widget);

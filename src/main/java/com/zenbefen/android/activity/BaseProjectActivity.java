@@ -1212,13 +1212,13 @@ public abstract class BaseProjectActivity extends BaseActivity implements Confir
      */
     protected boolean checkGpsPermissions(boolean showRequest) {
         // hasFine and hasCoarse are true when the permission is NOT granted. hasBackground is true
-        // when it IS granted, and never below API 29 (Q).
+        // when it IS granted, and always below API 29 (Q).
         boolean hasFine = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED;
         boolean hasCoarse = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED;
         boolean hasBackground =
-                Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
+                Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ||
                         ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
                                 == PackageManager.PERMISSION_GRANTED;
 
@@ -1295,7 +1295,7 @@ public abstract class BaseProjectActivity extends BaseActivity implements Confir
             if (showRequest && (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                     || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION))){
                 ConfirmRemoveDialog
-                        .newInstance("gps_permission_confirm",
+                        .newInstance("map_permission_confirm",
                                 getString(ResourceIds.permissionTitle),
                                 getString(ResourceIds.mapPermissionMessage),
                                 ResourceIds.permissionConfirm, ResourceIds.permissionCancel)

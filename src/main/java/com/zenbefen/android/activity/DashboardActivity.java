@@ -308,7 +308,7 @@ public final class DashboardActivity extends BaseActivity implements
 
     @Override
     public void closeMenu() {
-        drawerLayout.h(menuLayout);
+        drawerLayout.i(menuLayout);
     }
 
     @Override
@@ -415,6 +415,7 @@ public final class DashboardActivity extends BaseActivity implements
                 n.a((Context) this)
                         .a(R.string.inform_active_dashboard)
                         .a(this);
+                return;
             }
 
             WidgetMenuItem item = (WidgetMenuItem) tag;

@@ -56,7 +56,7 @@ public final class GaugeEditActivity extends AbstractInColorEditActivity {
                 val = Integer.parseInt(string);
             } else {
                 int dotPos = string.indexOf('.');
-                if (dotPos > 0) {
+                if (dotPos > 0 && !string.startsWith("-.")) {
                     val = Integer.parseInt(string.substring(0, dotPos));
                 }
             }

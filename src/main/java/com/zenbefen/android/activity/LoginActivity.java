@@ -58,7 +58,7 @@ public final class LoginActivity extends AppBaseActivity implements LoginListene
     @Override
     public void openDashboard() {
         Intent newIntent = new Intent(this, DashboardListActivity.class);
-        newIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(newIntent);
         // Finishing keeps login out of the back stack after the dashboard opens.
         finish();

@@ -134,8 +134,8 @@ public final class SliderEditActivity extends AbstractColorEditActivity {
     public void onGlobalLayout() {
         super.onGlobalLayout();
 
-        // This runs after every layout pass, not once. About 100 ms later both fields are
-        // rewritten as numbers, for example a cleared max becomes "0".
+        // This runs after every layout pass, not once. About 100 ms later each field without
+        // focus is rewritten as a number, for example a cleared max becomes "0".
         topLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -154,8 +154,12 @@ public final class SliderEditActivity extends AbstractColorEditActivity {
                     minInt = Integer.parseInt(minString);
                 }
 
-                editMax.setText(String.valueOf(maxInt));
-                editMin.setText(String.valueOf(minInt));
+                if (!editMax.hasFocus()) {
+                    editMax.setText(String.valueOf(maxInt));
+                }
+                if (!editMin.hasFocus()) {
+                    editMin.setText(String.valueOf(minInt));
+                }
             }
         }, 100);
     }

@@ -54,7 +54,7 @@ public final class TwoAxisJoystickEditActivity extends AbstractColorEditActivity
         control6.setAutoReturn(!autoReturnSwitch.isChecked());
 
         // Taken straight from the switch at save time, so the saved value is whatever the switch
-        // shows, not what onTiltLockChanged stored.
+        // shows.
         control6.setPortraitLocked(tiltLockSwitch.isChecked());
 
         control6.setSplit(splitSwitch.isChecked());
@@ -90,7 +90,7 @@ public final class TwoAxisJoystickEditActivity extends AbstractColorEditActivity
     }
 
     protected void onTiltLockChanged(boolean changedTo) {
-        control6.setPortraitLocked(!changedTo);
+        control6.setPortraitLocked(changedTo);
 
         hideKeyboard();
     }
@@ -117,7 +117,7 @@ public final class TwoAxisJoystickEditActivity extends AbstractColorEditActivity
         Fragment prev = fragmentManager.findFragmentByTag("pin_select_dialog");
         FragmentTransaction fTrans = fragmentManager.beginTransaction();
         if (prev != null) {
-            fTrans.a(prev);
+            fTrans.remove(prev);
         }
 
         // Collects every pin the control holds now. In merged mode the same pin sits in three

@@ -71,7 +71,7 @@ public final class ValueDisplayEditActivity extends AbstractInColorEditActivity 
             // no dot.
             int dot = value.indexOf('.');
 
-            if (dot > 0) {
+            if (dot > 0 && !(dot == 1 && value.charAt(0) == '-')) {
                 integer = Integer.parseInt(value.substring(0, dot));
             }
         }
@@ -213,7 +213,7 @@ public final class ValueDisplayEditActivity extends AbstractInColorEditActivity 
         Fragment prev = fragmentManager.findFragmentByTag("frequency_dialog");
         FragmentTransaction fTrans = fragmentManager.beginTransaction();
         if (prev != null) {
-            fTrans.a(prev);
+            fTrans.remove(prev);
         }
 
         // The second argument is true when no pin is chosen or the pin is virtual.

@@ -111,10 +111,12 @@ public final class DashboardPreviewFragment extends Fragment {
         this.dashboard = dashboard;
         textTitle.setText(dashboard.getName());
 
-        layoutDashboard.setDashboard(dashboard);
-
         App app = (App) j().getApplication();
         boolean isActive = app.getActiveDashboard() != null && app.getActiveDashboard().getId() == dashboard.getId();
+        layoutDashboard.setPreviewMode(!isActive);
+
+        layoutDashboard.setDashboard(dashboard);
+
         if (isActive) {
             textTitle.setTextColor(k().getColor(R.color.zenbefen_green));
         }
@@ -151,7 +153,7 @@ public final class DashboardPreviewFragment extends Fragment {
      * dashboard is active.
      */
     public void onEventMainThread(ServerResponse response) {
-        if (response instanceof ReadValueResponse) {
+        if (response instanceof ReadValueResponse && dashboard != null) {
             ReadValueResponse readValueResponse = (ReadValueResponse) response;
 
             App app = (App) j().getApplication();

@@ -219,6 +219,7 @@ public final class LoginFragment extends Fragment {
         setActionButton(R.id.status_button, false);
 
         application.setUser(user);
+        accountTaken = false;
 
         switch (button) {
             case R.id.login_button:

@@ -125,6 +125,7 @@ public final class ResetPassFragment extends Fragment {
     private void sendResetRequest(String login) {
         ExecutorService threadPool = Executors.newFixedThreadPool(1);
         threadPool.execute(new ResetRequestTask(this, login));
+        threadPool.shutdown();
     }
 
     private HttpResponse postResetEmail(String login) throws Exception {

@@ -80,6 +80,7 @@ public final class SelectFrequencyDialogFragment extends DialogFragment implemen
     public void e(Bundle outState) {
         super.e(outState);
         outState.putInt("freq", frequency);
+        outState.putBoolean("isPushSupported", pushSupported);
     }
 
     @Override

@@ -128,7 +128,7 @@ public final class SelectTimeDialogFragment extends android.support.v4.app.p
 
             int hourValue = Math.max(timerDate.getHour(), 0);
             // For example, a stored hour of 17 shows as 5 with PM selected.
-            if (hourValue > 12) {
+            if (hourValue >= 12) {
                 hourValue -= 12;
                 isAM = false;
             }
@@ -159,7 +159,7 @@ public final class SelectTimeDialogFragment extends android.support.v4.app.p
         if (wheelPeriod != null) {
             periodAdapter = new PeriodWheelAdapter(context);
             wheelPeriod.setViewAdapter(periodAdapter);
-            wheelPeriod.setCurrentItem(0);
+            wheelPeriod.setCurrentItem(isAM ? 0 : 1);
             periodAdapter.setAm(isAM);
             wheelPeriod.addChangingListener(this);
         }

@@ -41,7 +41,7 @@ public class PinMappings {
             for (Map.Entry<String, Integer> pin : digitalPins) {
                 String pinName = pin.getKey();
                 // A pin counts as PWM only when its name also appears in the PWM group's set.
-                Pin digitalPin = createDigital(pinName, pin.getValue(), pwm.pins.contains(pinName));
+                Pin digitalPin = createDigital(pinName, pin.getValue(), pwm != null && pwm.pins.contains(pinName));
                 pinList.add(digitalPin);
             }
         }
@@ -50,7 +50,7 @@ public class PinMappings {
             Set<Map.Entry<String, Integer>> analogPins = analog.pins.entrySet();
             for (Map.Entry<String, Integer> pin : analogPins) {
                 String pinName = pin.getKey();
-                Pin analogPin = createAnalog(pinName, pin.getValue(), pwm.pins.contains(pinName));
+                Pin analogPin = createAnalog(pinName, pin.getValue(), pwm != null && pwm.pins.contains(pinName));
                 pinList.add(analogPin);
             }
         }

@@ -102,7 +102,7 @@ public final class Device {
      * ClassCastException at the caller, not here.
      */
     public <T extends MetaField> T getMetaField(MetaFieldType type) {
-        for (MetaField mf : metaFields) {
+        for (MetaField mf : getMetaFields()) {
             if (mf.getType() == type) {
                 return (T) mf;
             }
@@ -111,7 +111,7 @@ public final class Device {
     }
 
     public <T extends MetaField> T getMetaField(String name) {
-        for (MetaField mf : metaFields) {
+        for (MetaField mf : getMetaFields()) {
             if (StringHelper.areEqual(mf.getName(), name)) {
                 return (T) mf;
             }
@@ -120,7 +120,7 @@ public final class Device {
     }
 
     public MetaField getMetaField(int id) {
-        for (MetaField mf : metaFields) {
+        for (MetaField mf : getMetaFields()) {
             if (mf.getId() == id) {
                 return mf;
             }

@@ -371,9 +371,11 @@ public class Project {
             getWidgets().remove(widget);
             return;
         }
-        WidgetList children = getAllChildrenFromParentOf(widget);
-        if (children != null) {
-            children.remove(widget);
+        for (WidgetList children : getChildLists()) {
+            if (children.contains(widget)) {
+                children.remove(widget);
+                return;
+            }
         }
     }
 
@@ -536,7 +538,7 @@ public class Project {
                         multiPin.setPin(i, null);
                         changed = true;
                     }
-                    if (pin.getMin() == type.getDefaultMinValue(fromBoard) && pin.getMax() == type.getDefaultMaxValue(fromBoard)) {
+                    if (pin != null && pin.getMin() == type.getDefaultMinValue(fromBoard) && pin.getMax() == type.getDefaultMaxValue(fromBoard)) {
                         pin.setMin(type.getDefaultMinValue(toBoard));
                         pin.setMax(type.getDefaultMaxValue(toBoard));
                         changed = true;

@@ -13,8 +13,8 @@ public class SplitInColorControl extends InColorControl {
 
     ArrayList<SplitPin> pins;
     /**
-     * Not serialized; the constructor sets it to the list size, and getAdditionalPinsCount reports
-     * it.
+     * Not serialized; the constructor sets it to the list size, while getAdditionalPinsCount reports
+     * the live list size.
      */
     transient int pinsCount;
 
@@ -82,7 +82,7 @@ public class SplitInColorControl extends InColorControl {
 
     @Override
     public int getAdditionalPinsCount() {
-        return pinsCount;
+        return pins.size();
     }
 
     @Override

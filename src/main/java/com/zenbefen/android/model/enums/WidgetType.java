@@ -61,6 +61,7 @@ import com.zenbefen.android.model.widget.sensors.TemperatureSensor;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import cc.zenbefen.R;
 
@@ -275,7 +276,7 @@ public enum WidgetType {
      * Name of the widget's page in the online documentation.
      */
     public String getDocFileName() {
-        return this == NOT_SUPPORTED ? null : name().toLowerCase() + ".md";
+        return this == NOT_SUPPORTED ? null : name().toLowerCase(Locale.ROOT) + ".md";
     }
 
     /**

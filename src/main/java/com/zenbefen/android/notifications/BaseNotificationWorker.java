@@ -66,7 +66,7 @@ public abstract class BaseNotificationWorker {
                 .setContentText(message)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
-                .setVibrate(new long[]{500})
+                .setVibrate(new long[]{0, 500})
                 .setAutoCancel(true)
                 .setContentIntent(contentIntent);
 

@@ -23,6 +23,7 @@ public final class NotificationHelper {
     public static void showNotification(final Context context, final BaseNotificationWorker worker,
                                         final String title, final String message, final int projectId) {
         Intent notification = new Intent("com.zenbefen.android.NOTIFICATION")
+                .setPackage(context.getPackageName())
                 .putExtra("title", title).putExtra("message", message).putExtra("projectId", projectId);
         context.sendOrderedBroadcast(notification, null, new BroadcastReceiver() {
             @Override

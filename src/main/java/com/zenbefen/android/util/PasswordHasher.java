@@ -5,6 +5,7 @@ import android.util.Base64;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Locale;
 
 /**
  * Turns a password into what the server stores and checks: SHA-256 of the password salted with
@@ -20,7 +21,7 @@ public final class PasswordHasher {
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             digest.update(password.getBytes(StandardCharsets.UTF_8));
-            digest.update(login.toLowerCase().getBytes(StandardCharsets.UTF_8));
+            digest.update(login.toLowerCase(Locale.ROOT).getBytes(StandardCharsets.UTF_8));
             return Base64.encodeToString(digest.digest(), Base64.NO_WRAP);
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);

@@ -28,15 +28,17 @@ public class AspectRatioTextureView extends VideoTextureView {
 
         // A landscape video is fitted inside the view. For example, a 1000x1000 view with a
         // 1920x1080 video (ratio 1.78) keeps width 1000 and gets height 1000/1.78 = 562. Portrait
-        // or square video always keeps the full height and scales the width.
+        // or square video is fitted inside the view the same way.
         if (width > height) {
             if (aspectRatio > videoRatio) {
                 screen_width = (int) (screen_height * videoRatio);
             } else {
                 screen_height = (int) (screen_width / videoRatio);
             }
-        } else {
+        } else if (aspectRatio > videoRatio) {
             screen_width = (int) (screen_height * videoRatio);
+        } else {
+            screen_height = (int) (screen_width / videoRatio);
         }
 
         // Passes the fitted size to a rounded parent so its corner clip matches the visible video.

@@ -39,7 +39,7 @@ public final class OffsetButton extends Button {
     public boolean onTouchEvent(MotionEvent event) {
         // super's result is returned unchanged, so click handling is unaffected.
         boolean result = super.onTouchEvent(event);
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             // Effects are posted, not run inline, so they follow super's handling of this event.
             this.post(releaseRunnable);
         } else if (event.getAction() == MotionEvent.ACTION_DOWN) {

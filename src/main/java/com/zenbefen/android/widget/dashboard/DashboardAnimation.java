@@ -199,18 +199,18 @@ class DashboardAnimation {
         } else {
             int controlY = widget.getY() + widget.getHeight();
             int controlY2 = containerLayout.rowToY(controlY);
-            if (controlY2 > newTop + scrollView.getMeasuredHeight()) {
+            if (controlY2 > scrollView.getScrollY() + scrollView.getMeasuredHeight()) {
                 // Scrolls so that the widget's bottom row is the last visible row. For example, a
                 // widget at row 12 with height 2 and 9 visible rows gives controlY 14 and prevRow
                 // 5.
                 int prevRow = Math.max(0, controlY - containerLayout.getVisibleRowsCount());
-                newTop = prevRow > 1 ? containerLayout.rowToY(prevRow) - containerLayout.getFullPaddingTop() : 0;
+                newTop = prevRow > 0 ? containerLayout.rowToY(prevRow) - containerLayout.getFullPaddingTop() : 0;
                 scrollAnimator = ObjectAnimator.ofInt(scrollView, "scrollY", newTop);
 
                 // This is where the widget lands in the viewport after the scroll. With prevRow 5
                 // and row 12 it is fullPaddingTop + 7 * heightStep.
                 int newWidgetY = containerLayout.getFullPaddingTop() + containerLayout.getHeightStep() * (widget.getY() - prevRow);
-                dragView.setTranslationY(newWidgetY);
+                dragView.setTranslationY(newWidgetY - dragView.getInset());
             }
         }
 

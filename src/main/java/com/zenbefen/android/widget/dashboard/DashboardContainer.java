@@ -74,7 +74,7 @@ public class DashboardContainer extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+        getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
     }
 
     private final ViewTreeObserver.OnScrollChangedListener scrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {

@@ -585,7 +585,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeAware 
         getGridBackground().setFields(widgetGrid.getFields());
 
         //creating widgets
-        for (Widget widget : widgets) {
+        for (Widget widget : new ArrayList<>(widgets)) {
             // With deferred loading, only widgets whose pixel span overlaps the visible window
             // [scrollY, scrollY + measured height] are created. For example, with scrollY 400 and
             // height 1000, a widget spanning 1500..1700 px is skipped.
@@ -956,7 +956,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeAware 
             backgroundTab.widgetsLayout.lock();
         }
 
-        boolean isVerticalScrollBarEnabled = backgroundTab.widgetsLayout.isVerticalScrollBarEnabled();
+        boolean isVerticalScrollBarEnabled = currentTab.scrollView.isVerticalScrollBarEnabled();
         backgroundTab.scrollView.setVerticalScrollBarEnabled(isVerticalScrollBarEnabled);
         boolean multiWindowSupport = getResources().getBoolean(R.bool.multi_window_support);
         if (multiWindowSupport) {
@@ -1239,7 +1239,9 @@ public final class DashboardLayout extends RelativeLayout implements ThemeAware 
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                finishTabSwitch();
+                if (animating) {
+                    finishTabSwitch();
+                }
             }
         });
         runAnimation(dashboardAnimation);
@@ -1288,6 +1290,7 @@ public final class DashboardLayout extends RelativeLayout implements ThemeAware 
         layoutParams.addRule(ALIGN_PARENT_TOP);
         // Index 2 puts the strip above child 0 (currentTab) and child 1 (backgroundTab), so tab
         // content sliding underneath never covers it.
+        getAndInitBackgroundTab();
         int index = 2;
         addView(tabsView, index, layoutParams);
 
@@ -2001,6 +2004,9 @@ public final class DashboardLayout extends RelativeLayout implements ThemeAware 
 
     private void removeWidgetFromTab(Widget widget) {
         removeWidgetView(currentTab, widget);
+        if (backgroundTab != null) {
+            removeWidgetView(backgroundTab, widget);
+        }
     }
 
     /**

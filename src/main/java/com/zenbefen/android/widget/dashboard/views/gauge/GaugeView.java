@@ -265,7 +265,7 @@ public class GaugeView extends View {
 
             arcRect.left = wdelta;
             arcRect.right = arcRect.left + newWidth;
-            arcRect.top = hdelta * 2 + (newHeight - newWidth) / 2;
+            arcRect.top = hdelta * 2;
             arcRect.bottom = arcRect.top + newWidth;
 
             stroke = newWidth / 10;

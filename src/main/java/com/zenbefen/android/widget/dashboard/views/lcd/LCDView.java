@@ -161,6 +161,7 @@ public class LCDView extends View {
         for (int i = 0; i < lines.length; i++) {
             lines[i] = String.valueOf(chars[i]);
         }
+        invalidate();
     }
 
     public void clearText() {

@@ -109,6 +109,8 @@ public class LEDStateView extends View {
                 finalWidth = d;
                 finalHeight = d;
             }
+            centerX = finalWidth / 2F;
+            centerY = finalHeight / 2F;
         } else {
             centerX = widthSize / 2F;
             centerY = heightSize / 2F;

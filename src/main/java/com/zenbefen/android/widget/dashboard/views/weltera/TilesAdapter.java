@@ -299,7 +299,7 @@ public class TilesAdapter extends RecyclerView.Adapter<TilesAdapter.TileHolder> 
                 } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                     listener.onDimmerTrackingTouch(view, false);
                 }
-                return true;
+                return false;
             }
         });
     }

@@ -752,8 +752,8 @@ public class JoystickView extends View {
                     break;
                 }
 
-                // Only x in [0, width) is accepted, where width is the shorter side.
-                if (actionX >= 0 && actionX < width) {
+                // Only x in [0, getWidth()) is accepted, the full width of the view.
+                if (actionX >= 0 && actionX < getWidth()) {
                     setPointerId(event.getPointerId(0));
                     // Returning true claims the gesture, so later MOVE and UP events arrive here.
                     result = true;
@@ -778,7 +778,7 @@ public class JoystickView extends View {
                     break;
                 }
 
-                if (actionX >= 0 && actionX < width) {
+                if (actionX >= 0 && actionX < getWidth()) {
                     setPointerId(downPointerId);
                     result = true;
                 }

@@ -98,6 +98,9 @@ public class AdvancedSimpleSwitcher extends FrameLayout {
             animatorSet.setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime));
             animatorSet.start();
         } else {
+            if (animatorSet != null) {
+                animatorSet.cancel();
+            }
             if (onSimpleMode) {
                 simpleView.setTranslationX(0);
                 advancedView.setTranslationX(width);

@@ -132,7 +132,7 @@ public class IndexedPinMappingLayout extends LinearLayout {
         this.index = savedState.index;
         this.minEditText.setText(savedState.minText);
         this.maxEditText.setText(savedState.maxText);
-        this.mappingOn = savedState.mappingOn;
+        setMappingOn(savedState.mappingOn);
         int i = getChildCount();
         for (int j = 0; j < i; j++) {
             getChildAt(j).restoreHierarchyState(savedState.childStates);

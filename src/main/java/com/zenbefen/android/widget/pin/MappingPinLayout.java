@@ -130,8 +130,8 @@ public class MappingPinLayout extends LinearLayout {
         minInput.setText(savedState.c);
         maxInput.setText(savedState.d);
 
-        // Only the flag is restored here; setSelected on the toggle is not called.
-        this.mappingOn = savedState.e;
+        // The flag and the toggle's selected state are restored together.
+        setMappingOn(savedState.e);
 
         final int childrenCount = getChildCount();
         for (int i = 0; i < childrenCount; i++) {

@@ -17,7 +17,6 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 
 import com.zenbefen.android.model.Pin;
@@ -405,9 +404,8 @@ public class NumberEditText extends BaseEditText implements ThemeAware {
 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == EditorInfo.IME_ACTION_DONE
-                        || keyCode == EditorInfo.IME_ACTION_NONE
-                        || keyCode == EditorInfo.IME_ACTION_UNSPECIFIED) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER
+                        || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
                     commitValue();
 
                     InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(

@@ -107,7 +107,9 @@ public class PinsSplitLayout extends LinearLayout {
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
             View c = getChildAt(i);
-            c.saveHierarchyState(ss.childStates);
+            SparseArray<Parcelable> childState = new SparseArray<>();
+            c.saveHierarchyState(childState);
+            ss.childStates.put(i, childState);
         }
 
         return ss;
@@ -125,7 +127,11 @@ public class PinsSplitLayout extends LinearLayout {
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
             View c = getChildAt(i);
-            c.restoreHierarchyState(ss.childStates);
+            @SuppressWarnings("unchecked")
+            SparseArray<Parcelable> childState = (SparseArray<Parcelable>) ss.childStates.get(i);
+            if (childState != null) {
+                c.restoreHierarchyState(childState);
+            }
         }
     }
 

@@ -105,7 +105,10 @@ public class PinsTextSplitLayout extends LinearLayout {
         final int childrenCount = getChildCount();
         for (int i = 0; i < childrenCount; i++) {
             View child = getChildAt(i);
-            child.restoreHierarchyState(savedState.c);
+            SparseArray<Parcelable> childState = (SparseArray<Parcelable>) savedState.c.get(i);
+            if (childState != null) {
+                child.restoreHierarchyState(childState);
+            }
         }
     }
 
@@ -120,7 +123,9 @@ public class PinsTextSplitLayout extends LinearLayout {
         final int childrenCount = getChildCount();
         for (int i = 0; i < childrenCount; i++) {
             View child = getChildAt(i);
-            child.saveHierarchyState(stateHolder.c);
+            SparseArray<Parcelable> childState = new SparseArray<>();
+            child.saveHierarchyState(childState);
+            stateHolder.c.put(i, childState);
         }
 
         return stateHolder;

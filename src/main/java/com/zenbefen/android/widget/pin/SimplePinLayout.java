@@ -117,8 +117,9 @@ public class SimplePinLayout extends LinearLayout {
         minInput.setText(savedState.c);
         maxInput.setText(savedState.d);
 
-        // Only the flag is restored here; setSelected on the toggle is not called.
+        // The flag and the toggle's selected state are restored together.
         this.mappingOn = savedState.e;
+        mappingToggle.setSelected(mappingOn);
 
         final int childrenCount = getChildCount();
         for (int i = 0; i < childrenCount; i++) {

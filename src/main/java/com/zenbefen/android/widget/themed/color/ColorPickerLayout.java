@@ -213,7 +213,6 @@ public class ColorPickerLayout extends FlexboxLayout {
 
         for (int i = childCount; i < size; i++) {
             View child = new Space(context);
-            swatches.put(-2147483647, child);
             child.setOnClickListener(clickListener);
             LayoutParams paramsD = new LayoutParams(badgeSize, badgeSize);
             paramsD.setAlignSelf(4);

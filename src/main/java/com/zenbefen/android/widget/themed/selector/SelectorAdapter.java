@@ -48,6 +48,7 @@ class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.items.addAll(items);
 
         rows.clear();
+        preselection.clear();
         if (groupBuilder != null) {
             sectionIds = groupBuilder.getGroupTitles();
 
@@ -191,7 +192,7 @@ class SelectorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     // With maxSelection 2, selection [0, 3] and no conflict, tapping 5 gives [3,
                     // 5]; the listener gets (0, false) before (5, true).
-                    if (selectedIds.size() == maxSelection) { //limit reached, drop the oldest selection
+                    while (!selectedIds.isEmpty() && selectedIds.size() >= maxSelection) { //limit reached, drop the oldest selection
 
                         int selectedId = selectedIds.removeFirst();
                         notifyItemChanged(rowByItemId.get(selectedId));

@@ -83,6 +83,7 @@ public class SwitchButton extends LinearLayout implements Checkable {
         this.handler = new Handler();
 
         gestureDetector = new GestureDetectorCompat(getContext(), gestureListener, handler);
+        post(refreshRunnable);
     }
 
     protected void notifyChecked(boolean checked) {

@@ -45,6 +45,36 @@ public class EventorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private ActionListener actionListener;
     private TimeCallbacks timeListener;
 
+    private final TimeCallbacks timeCallbacks = new TimeCallbacks() {
+        @Override
+        public void onStartClicked() {
+            if (timeListener != null) {
+                timeListener.onStartClicked();
+            }
+        }
+
+        @Override
+        public void onDaysChanged(Collection<Integer> days) {
+            if (timeListener != null) {
+                timeListener.onDaysChanged(days);
+            }
+        }
+
+        @Override
+        public void onSetupClicked() {
+            if (timeListener != null) {
+                timeListener.onSetupClicked();
+            }
+        }
+
+        @Override
+        public void onTimezoneClicked() {
+            if (timeListener != null) {
+                timeListener.onTimezoneClicked();
+            }
+        }
+    };
+
     private final View.OnClickListener pinClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -176,8 +206,8 @@ public class EventorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * TimeViewHolder receives timeListener when it is created, so the listener must be set before
-     * notifying.
+     * TimeViewHolder receives a callback that forwards to the current timeListener, so reused
+     * holders reach the listener set here.
      */
     public void setTriggerTime(TriggerTime triggerTime, TimeCallbacks listener) {
         reset();
@@ -290,7 +320,7 @@ public class EventorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // R.id.tag button.
         if (viewType == 4) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.eventor_timer_time, parent, false);
-            return new TimeViewHolder(itemView, timeListener);
+            return new TimeViewHolder(itemView, timeCallbacks);
         } else {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.eventor_tag_item, parent, false);
             if (viewType == 2) {

@@ -81,14 +81,14 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectViewHolder> {
                             index++;
                         }
 
-                        // index equals projects.size() when the earlier id is no longer in the
-                        // list. Then ids stay unchanged, but the listener below still fires.
-                        if (index < ProjectAdapter.this.projects.size()) {
-                            // A new one-element array drops the earlier id.
-                            ProjectAdapter.this.ids = new int[0];
-                            ProjectAdapter.this.ids = ArrayHelper.add(ProjectAdapter.this.ids, id);
+                        // A new one-element array drops the earlier id.
+                        ProjectAdapter.this.ids = new int[0];
+                        ProjectAdapter.this.ids = ArrayHelper.add(ProjectAdapter.this.ids, id);
 
-                            ProjectAdapter.this.notifyItemChanged(position);
+                        ProjectAdapter.this.notifyItemChanged(position);
+                        // index equals projects.size() when the earlier id is no longer in the
+                        // list. Then there is no earlier row to refresh.
+                        if (index < ProjectAdapter.this.projects.size()) {
                             ProjectAdapter.this.notifyItemChanged(index);
                         }
                     }
@@ -162,16 +162,12 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectViewHolder> {
     }
 
     public void setSelectedIds(int[] ids) {
-        // Walks projects only up to the first one found in the new ids. It passes that row, and
-        // any earlier previously selected rows, to notifyItemChanged().
+        // Walks all projects and passes every row whose selected state changes to
+        // notifyItemChanged().
         int index = 0;
         for (Project project : projects) {
             int pId = project.getId();
-            if (ArrayHelper.contains(ids, pId)) {
-                notifyItemChanged(index);
-                break;
-            }
-            if (ArrayHelper.contains(this.ids, pId)) {
+            if (ArrayHelper.contains(ids, pId) != ArrayHelper.contains(this.ids, pId)) {
                 notifyItemChanged(index);
             }
             index++;

@@ -103,10 +103,12 @@ public final class DeviceSelectDialog extends SelectionDialog<String> {
             }
         }
 
-        // When deviceId is not among the listed devices, deviceId becomes the first entry of
-        // deviceIds and the wheel starts at position 0.
+        // When deviceId is not among the listed devices, deviceId becomes the device at wheel
+        // position 0 (or the first entry of deviceIds if none is listed) and the wheel starts there.
         if (selectedIndex == -1) {
-            if (deviceIds != null && deviceIds.length != 0) {
+            if (deviceIndexMap.size() != 0) {
+                this.deviceId = deviceIndexMap.get(0);
+            } else if (deviceIds != null && deviceIds.length != 0) {
                 this.deviceId = deviceIds[0];
             }
             selectedIndex = 0;

@@ -21,7 +21,7 @@ class NotificationChannelsLegacy implements NotificationChannelHelper {
                 1_000,
                 500);
 
-        builder.setVibrate(new long[]{500});
+        builder.setVibrate(new long[]{0, 500});
         return builder;
     }
 

@@ -42,10 +42,15 @@ public class BleGattConnection implements BleConnection {
                 g.discoverServices();
                 setState(STATE_CONNECTED);
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                int previous = state;
-                release();
-                setState(previous == STATE_CONNECTED ? STATE_CONNECTION_LOST
-                        : previous == STATE_CONNECTING ? STATE_CONNECT_FAILED : STATE_DISCONNECTED);
+                synchronized (BleGattConnection.this) {
+                    if (g != gatt) {
+                        return;
+                    }
+                    int previous = state;
+                    release();
+                    setState(previous == STATE_CONNECTED ? STATE_CONNECTION_LOST
+                            : previous == STATE_CONNECTING ? STATE_CONNECT_FAILED : STATE_DISCONNECTED);
+                }
             }
         }
 

@@ -218,9 +218,9 @@ public class LcdLabelsView extends LinearLayout {
                     int start = matcher.start(0);
                     int end = matcher.end(0);
                     int attachedStart = s.getSpanStart(span);
-                    // The span is re-set only when its start moved; a span already at this start
-                    // is left as is.
-                    if (attachedStart != start) {
+                    // The span is re-set only when its start or end moved; a span already covering
+                    // this match is left as is.
+                    if (attachedStart != start || s.getSpanEnd(span) != end) {
                         s.removeSpan(span);
                         s.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }

@@ -223,10 +223,11 @@ public class VideoWidget extends WidgetAnimations {
         if (!Video.isValidUrl(url)) {
             url = "";
         }
-        // Empty or invalid URL: clear the label and hide the player. The tag is left as it was.
+        // Empty or invalid URL: clear the label and hide the player. The tag is cleared.
         if (TextUtils.isEmpty(url)) {
             urlText.setText("");
             videoView.reset();
+            videoView.setTag(null);
             videoView.setVisibility(View.INVISIBLE);
             messageText.setVisibility(View.INVISIBLE);
         } else {

@@ -544,7 +544,7 @@ abstract class BaseDeviceFragment extends BaseFragment
         this.device = device;
         this.projectId = projectId;
 
-        if (!isAdded()) {
+        if (!isAdded() || nameEdit == null) {
             return;
         }
 

@@ -253,14 +253,14 @@ public class ProjectCloneCodeFragment extends BaseFragment {
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_message_title, project.getName()));
         shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_message_text, project.getName()));
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         // Grants the URI to every app that can take the intent, so whichever target the user picks
         // in the chooser can open the file.
         List<ResolveInfo> resInfoList = activity.getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
         for (ResolveInfo resolveInfo : resInfoList) {
             String packageName = resolveInfo.activityInfo.packageName;
-            activity.grantUriPermission(packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            activity.grantUriPermission(packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 
         startActivity(Intent.createChooser(shareIntent, getString(R.string.share_selector_title)));

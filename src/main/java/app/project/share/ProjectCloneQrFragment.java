@@ -160,6 +160,9 @@ public class ProjectCloneQrFragment extends BaseFragment {
                 showQrCode();
                 messageView.setText(R.string.error_network_is_off_try);
             }
+        } else {
+            showQrCode();
+            loadQrImage();
         }
     }
 
@@ -228,6 +231,10 @@ public class ProjectCloneQrFragment extends BaseFragment {
         }
 
         File imageFile = getQrFile();
+        if (!imageFile.exists()) {
+            return;
+        }
+
         // The authority must match the FileProvider declared for the app, or getUriForFile throws.
         String authority = activity.getPackageName() + ".fileprovider";
         Uri uri = FileProvider.getUriForFile(activity, authority, imageFile);
@@ -237,14 +244,14 @@ public class ProjectCloneQrFragment extends BaseFragment {
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_message_title, project.getName()));
         shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_message_text, project.getName()));
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         // Grants the URI to every app that can take the intent, so any target picked in the
         // chooser can read the file.
         List<ResolveInfo> resInfoList = activity.getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
         for (ResolveInfo resolveInfo : resInfoList) {
             String packageName = resolveInfo.activityInfo.packageName;
-            activity.grantUriPermission(packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            activity.grantUriPermission(packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 
         startActivity(Intent.createChooser(shareIntent, getString(R.string.share_selector_title)));

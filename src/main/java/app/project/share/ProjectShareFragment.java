@@ -188,6 +188,9 @@ public class ProjectShareFragment extends BaseFragment implements ConfirmRemoveD
                     showQrCode();
                     messageView.setText(R.string.error_network_is_off_try);
                 }
+            } else {
+                showQrCode();
+                loadQrImage();
             }
         }
     }
@@ -318,6 +321,9 @@ public class ProjectShareFragment extends BaseFragment implements ConfirmRemoveD
         Activity activity = getActivity();
         // This is the same token-keyed path that getQrFile returns.
         File imageFile = QrShareUtil.getShareQrFile(activity, sharedProfile.token);
+        if (!imageFile.exists()) {
+            return;
+        }
         String authority = activity.getPackageName() + ".fileprovider";
         Uri uri = FileProvider.getUriForFile(activity, authority, imageFile);
 

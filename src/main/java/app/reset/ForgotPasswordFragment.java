@@ -147,7 +147,7 @@ public class ForgotPasswordFragment extends BaseFragment {
         final View v = inflater.inflate(SecondaryResourceIds.forgotPasswordLayout, container, false);
 
         emailField = v.findViewById(PrimaryResourceIds.emailField);
-        emailField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         emailField.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import com.zenbefen.android.model.Device;
 import com.zenbefen.android.model.enums.ConnectionType;
 
+import java.util.Locale;
+
 /**
  * Icons of devices in lists and the board pictures of the Wi-Fi provisioning screens.
  */
@@ -58,7 +60,7 @@ public final class DeviceIcons {
     /** The board's picture ("provisioning_<board>"), or the generic one. */
     public static int getImageResource(ProvisioningImage image, Context context) {
         if (image.boardType != null) {
-            String name = "provisioning_" + image.boardType.toLowerCase().replaceAll("[^a-z0-9]+", "_");
+            String name = "provisioning_" + image.boardType.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]+", "_");
             int id = findDrawable(context, name);
             if (id != 0) {
                 return id;

@@ -144,7 +144,7 @@ public class DimmerTemplateFragment extends TileTemplateEditFragment implements 
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
         valueNameEdit = (EditText) view.findViewById(R.id.edit_label);
-        valueNameEdit.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        valueNameEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         valueNameEdit.setHint(R.string.hint_template_value_name);
         valueNameEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -194,7 +194,7 @@ public class DimmerTemplateFragment extends TileTemplateEditFragment implements 
         });
 
         valueSuffixEdit = (EditText) view.findViewById(R.id.edit_suffix);
-        valueSuffixEdit.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        valueSuffixEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         valueSuffixEdit.setHint(R.string.hint_template_value_suffix);
         valueSuffixEdit.addTextChangedListener(new TextWatcher() {
             @Override

@@ -171,7 +171,7 @@ public class PageTileTemplateFragment extends TileTemplateEditFragment
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
 
         labelEdit = rootView.findViewById(R.id.edit_label);
-        labelEdit.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        labelEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         labelEdit.setHint(R.string.hint_template_value_name);
         labelEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -214,7 +214,7 @@ public class PageTileTemplateFragment extends TileTemplateEditFragment
         });
 
         suffixEdit = rootView.findViewById(R.id.edit_suffix);
-        suffixEdit.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        suffixEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         suffixEdit.setHint(R.string.hint_template_value_suffix);
         suffixEdit.addTextChangedListener(new TextWatcher() {
             @Override

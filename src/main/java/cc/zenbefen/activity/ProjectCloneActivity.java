@@ -39,6 +39,10 @@ public class ProjectCloneActivity extends BaseActivity {
             finish();
             return;
         }
+        // A recreated screen gets its fragment back from the saved state.
+        if (savedInstanceState != null) {
+            return;
+        }
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // The QR screen is possible only on a local server. Other servers, or a project missing

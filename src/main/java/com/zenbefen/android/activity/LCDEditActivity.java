@@ -68,7 +68,7 @@ public final class LCDEditActivity extends AbstractInColorEditActivity implement
 
         FragmentTransaction ft = fm.beginTransaction();
         if (frequencyDialog != null) {
-            ft.a(frequencyDialog);
+            ft.remove(frequencyDialog);
         }
 
         // The second argument is true when no pin is set or the pin is virtual.
@@ -235,7 +235,7 @@ public final class LCDEditActivity extends AbstractInColorEditActivity implement
 
         FragmentTransaction ft = fm.beginTransaction();
         if (pinDialog != null) {
-            ft.a(pinDialog);
+            ft.remove(pinDialog);
         }
 
         // Pins stored on the control, plus a non-empty advanced pin, form the filtered list.
@@ -275,7 +275,7 @@ public final class LCDEditActivity extends AbstractInColorEditActivity implement
 
         FragmentTransaction ft = fm.beginTransaction();
         if (pinDialog != null) {
-            ft.a(pinDialog);
+            ft.remove(pinDialog);
         }
 
         Set<Pin> filteredPins = new HashSet<>(2);

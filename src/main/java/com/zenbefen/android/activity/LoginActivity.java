@@ -49,7 +49,7 @@ public final class LoginActivity extends AppBaseActivity implements LoginListene
 
         FragmentTransaction ft = fm.beginTransaction();
         if (authDialog != null) {
-            ft.a(authDialog);
+            ft.remove(authDialog);
         }
 
         new CustomServerFragment().show(ft, "custom_server");

@@ -14,8 +14,8 @@ public class SplitOutColorControl extends ColorControl {
 
     ArrayList<SplitPin> pins;
     /**
-     * Not serialized; the constructor sets it to the list size, and getAdditionalPinsCount reports
-     * it.
+     * Not serialized; the constructor sets it to the list size, while getAdditionalPinsCount reports
+     * the live list size.
      */
     transient int pinsCount;
 
@@ -81,7 +81,7 @@ public class SplitOutColorControl extends ColorControl {
 
     @Override
     public int getAdditionalPinsCount() {
-        return pinsCount;
+        return pins.size();
     }
 
     @Override

@@ -20,6 +20,7 @@ public class ZenbefenGcmListenerService extends GcmListenerService {
         log.debug("Message: {}", message);
 
         Intent notification = new Intent("com.zenbefen.android.NOTIFICATION");
+        notification.setPackage(getPackageName());
         notification.putExtra("message", message);
 
         // Sent ordered, so receivers run one by one; null requires no receiver permission.

@@ -102,6 +102,7 @@ public class LCDView extends View {
         for (int i = 0; i < 32; i++) {
             charStrings[i] = String.valueOf(chars[i]);
         }
+        invalidate();
     }
 
     public void setColor(int color) {

@@ -12,6 +12,8 @@ import com.zenbefen.android.widget.ThemeAware;
 
 import app.util.DisplayUtils;
 
+import java.util.Locale;
+
 /**
  * Tile-colored square showing an icon; clicking it opens the icon picker. Pickers come in on/off
  * pairs standing side by side: the "on" one rounds its start corners, the "off" one its end
@@ -52,7 +54,7 @@ public class ImagePickerButton extends AppCompatImageView implements ThemeAware 
         if (dot > 0) {
             name = name.substring(0, dot);
         }
-        return context.getResources().getIdentifier(name.toLowerCase(), "drawable", context.getPackageName());
+        return context.getResources().getIdentifier(name.toLowerCase(Locale.ROOT), "drawable", context.getPackageName());
     }
 
     public void setImageZenbefenUri(String iconName) {

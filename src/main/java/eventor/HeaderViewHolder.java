@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cc.zenbefen.R;
 
-import app.eventor3.EventorFormatter;
+import app.eventor.EventorFormatter;
 import com.zenbefen.android.themes.AppTheme;
 import com.zenbefen.android.themes.ThemeManager;
 import com.zenbefen.android.widget.themed.ThemedButton;

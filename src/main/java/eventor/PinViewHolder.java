@@ -9,7 +9,7 @@ import cc.zenbefen.R;
 
 import com.zenbefen.android.model.Pin;
 import com.zenbefen.android.model.SplitPin;
-import app.eventor3.EventorFormatter;
+import app.eventor.EventorFormatter;
 import com.zenbefen.android.themes.AppTheme;
 import com.zenbefen.android.themes.ThemeManager;
 import com.zenbefen.android.widget.themed.ThemedButton;

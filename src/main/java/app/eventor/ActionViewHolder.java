@@ -14,7 +14,6 @@ import com.zenbefen.android.themes.ThemeManager;
 
 import java.util.List;
 
-import app.eventor3.EventorFormatter;
 import cc.zenbefen.widget.EventorRuleElement;
 import cc.zenbefen.R;
 

@@ -9,7 +9,6 @@ import com.zenbefen.android.model.widget.other.eventor.model.condition.BaseCondi
 import com.zenbefen.android.model.widget.other.eventor.model.condition.DoubleValueCondition;
 import com.zenbefen.android.model.widget.other.eventor.model.condition.StringValueCondition;
 
-import app.eventor3.EventorFormatter;
 import cc.zenbefen.widget.EventorRuleElement;
 import cc.zenbefen.R;
 

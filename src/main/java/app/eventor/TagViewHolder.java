@@ -3,7 +3,6 @@ package app.eventor;
 import android.content.res.Resources;
 import android.view.View;
 
-import app.eventor3.EventorFormatter;
 
 import cc.zenbefen.R;
 

@@ -40,10 +40,10 @@ import export.dialogs.BluetoothDeviceDialog;
 import app.util.BleDeviceNames;
 import app.util.BleErrorMessages;
 import app.util.DisplayUtils;
-import t3.BleConnection;
-import t3.BleGattConnection;
-import t3.BleProjectUtils;
-import u3.BleGattListener;
+import ble.BleConnection;
+import ble.BleGattConnection;
+import ble.BleProjectUtils;
+import ble.BleGattListener;
 import connection.BleConnectionType;
 import app.text.CustomTypefaceSpan;
 

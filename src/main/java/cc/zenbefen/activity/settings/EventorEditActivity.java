@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 import app.dialogs.DeleteConfirmDialog;
 import app.base.ConfirmRemoveDialog;
-import app.eventor2.EventorRuleAdapter;
+import app.eventor.EventorRuleAdapter;
 import app.ui.palette.ColorPalette;
 import app.ui.picker.ColorPickerDialog;
 import app.touch.BaseTouchCallback;

@@ -17,7 +17,6 @@ import com.zenbefen.android.themes.styles.settings.TutorialScreenStyle;
 import androidx.viewpager.widget.ViewPager;
 import com.zenbefen.android.widget.themed.drawable.PageBackgroundDrawable;
 
-import w2.TutorialPagerAdapter;
 
 /**
  * Shows the project-sharing tutorial as a pager with a dot indicator, coloured from the current

@@ -218,15 +218,15 @@ public class CommunicationService extends Service {
             listeners.remove(listener);
         }
 
-        private final Map<Integer, t3.BleConnection> bleConnections = new ConcurrentHashMap<>();
+        private final Map<Integer, ble.BleConnection> bleConnections = new ConcurrentHashMap<>();
 
         /** The project's Bluetooth LE link; made on first use and kept while the service lives. */
-        public t3.BleConnection getBleConnection(Project project) {
-            t3.BleConnection connection = bleConnections.get(project.getId());
+        public ble.BleConnection getBleConnection(Project project) {
+            ble.BleConnection connection = bleConnections.get(project.getId());
             if (connection == null) {
-                connection = new t3.BleGattConnection(CommunicationService.this);
-                ((t3.BleGattConnection) connection).addListener(
-                        new t3.BleStatusForwarder((t3.BleGattConnection) connection, handler, listeners));
+                connection = new ble.BleGattConnection(CommunicationService.this);
+                ((ble.BleGattConnection) connection).addListener(
+                        new ble.BleStatusForwarder((ble.BleGattConnection) connection, handler, listeners));
                 bleConnections.put(project.getId(), connection);
             }
             return connection;

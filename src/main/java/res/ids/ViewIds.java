@@ -1,4 +1,4 @@
-package res.ids2;
+package res.ids;
 
 /**
  * These are compile-time constants, so callers inline the values and must be recompiled after any

@@ -1,4 +1,4 @@
-package t3;
+package ble;
 
 import com.zenbefen.android.model.Project;
 

@@ -1,4 +1,4 @@
-package res.ids2;
+package res.ids;
 
 /**
  * Several arrays here repeat arrays in StyleAttrs: CHECKBOX matches COLOR_PICKER, RADIO matches

@@ -1,4 +1,4 @@
-package app.eventor2;
+package app.eventor;
 
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
@@ -20,7 +20,6 @@ import com.zenbefen.android.widget.themed.ThemedTextView;
 
 import java.util.List;
 
-import app.eventor3.EventorFormatter;
 import app.touch.ItemTouchViewHolder;
 
 final class EventorRuleViewHolder extends RecyclerView.ViewHolder implements ItemTouchViewHolder {

@@ -1,4 +1,4 @@
-package app.eventor3;
+package app.eventor;
 
 import android.content.Context;
 import android.content.res.Resources;

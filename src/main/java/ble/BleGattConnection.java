@@ -1,4 +1,4 @@
-package t3;
+package ble;
 
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
@@ -13,7 +13,6 @@ import com.zenbefen.android.model.Project;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import u3.BleGattListener;
 
 /** A {@link BleConnection} over a GATT client link, reporting its state to listeners. */
 @SuppressLint("MissingPermission")

@@ -1,4 +1,4 @@
-package t3;
+package ble;
 
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.os.Handler;
@@ -7,7 +7,6 @@ import com.zenbefen.android.communication.CommunicationService;
 
 import java.util.Collection;
 
-import u3.BleGattListener;
 
 /**
  * Hands a BLE connection's state to the screens, on the main thread, as a status update of item 1

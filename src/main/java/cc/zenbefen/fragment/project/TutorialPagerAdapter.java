@@ -1,4 +1,4 @@
-package w2;
+package cc.zenbefen.fragment.project;
 
 import android.view.Gravity;
 import android.view.View;

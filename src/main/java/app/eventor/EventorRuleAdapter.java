@@ -1,4 +1,4 @@
-package app.eventor2;
+package app.eventor;
 
 import android.view.LayoutInflater;
 import android.view.View;

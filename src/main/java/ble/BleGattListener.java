@@ -1,9 +1,9 @@
-package u3;
+package ble;
 
 import android.bluetooth.BluetoothGattCharacteristic;
 
 /**
- * Watches a {@link t3.BleGattConnection}. Calls come on the Bluetooth binder thread; the state is
+ * Watches a {@link BleGattConnection}. Calls come on the Bluetooth binder thread; the state is
  * one of the connection's STATE_* codes.
  */
 public interface BleGattListener {

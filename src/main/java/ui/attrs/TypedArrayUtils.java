@@ -1,4 +1,4 @@
-package ui.attrs2;
+package ui.attrs;
 
 import android.content.res.ColorStateList;
 import android.content.res.Resources;

@@ -346,10 +346,10 @@ public final class ZenbefenModelUtils {
     }
 
     /**
-     * True as soon as one device's board type is not in the supported list. False when there are
-     * no devices.
+     * True as soon as one device's board type is not in the dynamic provisioning list. False when
+     * there are no devices.
      */
-    public static boolean needsDynamicProvisioning(Project project) {
+    public static boolean needsStaticProvisioning(Project project) {
         ArrayList<Device> allDevices = project.getDevices();
         final List<String> dynamicProvBoards = Arrays.asList(HardwareModel.DYNAMIC_PROVISIONING_SUPPORTED_BOARDS);
         for (Device device : allDevices) {

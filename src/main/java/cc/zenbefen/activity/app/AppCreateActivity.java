@@ -201,19 +201,19 @@ public class AppCreateActivity extends BaseActivity implements ExportHostListene
         }
 
         // Stays true unless a selected project found in the profile reports
-        // needsDynamicProvisioning. The loop stops at the first such project, and an empty
+        // needsStaticProvisioning. The loop stops at the first such project, and an empty
         // selection keeps it true.
-        boolean staticProvisioningSupported = true;
+        boolean dynamicProvisioningSupported = true;
         for (int projectId : selectedProjectIds) {
             Project project = UserProfile.INSTANCE.getProjectById(projectId);
-            if (project != null && ZenbefenModelUtils.needsDynamicProvisioning(project)) {
-                staticProvisioningSupported = false;
+            if (project != null && ZenbefenModelUtils.needsStaticProvisioning(project)) {
+                dynamicProvisioningSupported = false;
                 break;
             }
         }
 
         // selection is locked, the provisioning type falls back to static
-        if (!staticProvisioningSupported) {
+        if (!dynamicProvisioningSupported) {
             provisionType = "STATIC";
         }
 
@@ -221,7 +221,7 @@ public class AppCreateActivity extends BaseActivity implements ExportHostListene
 
         ExportProvisioningFragment fragment = new ExportProvisioningFragment();
         fragment.setThemeAndColor(themeName, color);
-        fragment.setSelectionEnabled(staticProvisioningSupported);
+        fragment.setSelectionEnabled(dynamicProvisioningSupported);
         fragment.setStatic("STATIC".equals(provisionType));
         fragmentManager.beginTransaction()
                 .replace(R.id.layout_content, fragment, provisionFragmentTag)

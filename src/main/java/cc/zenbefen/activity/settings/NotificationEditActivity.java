@@ -92,12 +92,12 @@ public final class NotificationEditActivity extends NoPinColorEditActivity<Notif
     }
 
 
-    private String formatTimeout(int seconds) {
+    private String formatTimeout(int millis) {
         // Zero or a negative period means no ignore period, so it is shown as instant.
-        if (seconds <= 0) {
+        if (millis <= 0) {
             return getString(R.string.prompt_notify_instant);
         } else {
-            return FormatUtils.formatDurationMs(this, seconds);
+            return FormatUtils.formatDurationMs(this, millis);
         }
     }
 
@@ -286,9 +286,9 @@ public final class NotificationEditActivity extends NoPinColorEditActivity<Notif
     }
 
     @Override
-    public void onFrequencySelected(int seconds) {
-        widget.setNotifyWhenOfflineIgnorePeriod(seconds);
-        timeoutPicker.setText(formatTimeout(seconds));
+    public void onFrequencySelected(int millis) {
+        widget.setNotifyWhenOfflineIgnorePeriod(millis);
+        timeoutPicker.setText(formatTimeout(millis));
     }
 
     @Override

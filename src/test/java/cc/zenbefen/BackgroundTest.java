@@ -45,8 +45,8 @@ import org.robolectric.shadows.ShadowSensor;
 import server.ZenbefenServer;
 
 /**
- * What runs beside the screens while a project runs: server notifications (J38) and phone sensors
- * streamed to pins (J40).
+ * What runs beside the screens while a project runs: server notifications and phone sensors
+ * streamed to pins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {

@@ -72,7 +72,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import server.ZenbefenServer;
 
 /**
- * Home-screen widgets (J37): a widget is configured from a project, drawn, and its tap writes the
+ * Home-screen widgets: a widget is configured from a project, drawn, and its tap writes the
  * pin through the HTTP pin API of the account's server. A local server serves that API on 8080,
  * the port the app's HTTP client uses for it.
  */

@@ -57,8 +57,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import server.ZenbefenServer;
 
 /**
- * The exported app's Bluetooth Serial editor (J36), started as the system starts it, and the
- * running project's reports list (J29).
+ * The exported app's Bluetooth Serial editor, started as the system starts it, and the running
+ * project's reports list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SerialLinkAndReportsTest {

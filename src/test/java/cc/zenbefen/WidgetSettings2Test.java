@@ -84,7 +84,7 @@ import org.robolectric.shadows.ShadowActivity;
 import server.ZenbefenServer;
 
 /**
- * Widget settings J25-J30: each editor is opened from the project screen in edit mode, a setting is
+ * More widget settings: each editor is opened from the project screen in edit mode, a setting is
  * changed, and the widget and the server hold the change. Then the SuperGraph and the device tiles
  * of a running project.
  */

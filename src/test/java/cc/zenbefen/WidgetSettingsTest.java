@@ -22,6 +22,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cc.zenbefen.activity.SelectTargetActivity;
+import cc.zenbefen.activity.settings.GPSTriggerEditActivity;
 import cc.zenbefen.activity.settings.TabsEditActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.zenbefen.android.model.widget.controllers.StyledButton;
@@ -33,6 +34,7 @@ import com.zenbefen.android.model.widget.displays.Gauge;
 import com.zenbefen.android.model.widget.displays.LabeledValueDisplay;
 import com.zenbefen.android.model.widget.interfaces.Menu;
 import com.zenbefen.android.model.widget.other.webhook.WebHook;
+import com.zenbefen.android.model.widget.sensors.GPSTrigger;
 import com.zenbefen.android.model.widget.sensors.TemperatureSensor;
 import com.zenbefen.android.widget.themed.switcher.SwitchTextLayout;
 
@@ -360,6 +362,18 @@ public class WidgetSettingsTest {
 
         android.widget.TextView message = screen.findViewById(com.google.android.material.R.id.snackbar_text);
         assertEquals(screen.getString(R.string.linkbutton_toast_url_malformed), message.getText().toString());
+    }
+
+    @Test
+    public void gpsTriggerOnEnterSurvivesSettingsOpenedAndClosedUntouched() {
+        GPSTrigger trigger = create(WidgetType.GPS_TRIGGER, 1);
+        trigger.setIsTriggerOnEnter(true);
+        AppCompatActivity editor = openSettings(trigger);
+        assertEquals(GPSTriggerEditActivity.class, editor.getClass());
+        editor.onBackPressed();
+        returnResult(editor);
+
+        assertTrue(trigger.isTriggerOnEnter());
     }
 
     private static String read(String url) {

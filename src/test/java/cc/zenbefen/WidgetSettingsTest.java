@@ -69,7 +69,7 @@ import org.robolectric.shadows.ShadowActivity;
 import server.ZenbefenServer;
 
 /**
- * Widget settings screens (J18-J24), opened from the project screen's edit mode.
+ * Widget settings screens, opened from the project screen's edit mode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetSettingsTest {

@@ -282,6 +282,26 @@ public class ProjectScreenTest {
         assertEquals(4, slider.getHeight());
     }
 
+    @Test
+    public void projectWithAWidgetBelowTheGridOpensAndShowsTheOthers() {
+        Button below = (Button) WidgetType.BUTTON.createWidget();
+        below.setId(1);
+        below.setY(95);
+        ValueDisplay display = (ValueDisplay) WidgetType.DIGIT4_DISPLAY.createWidget();
+        display.setId(2);
+        Button button = (Button) WidgetType.BUTTON.createWidget();
+        button.setId(3);
+        button.setY(2);
+        project.addWidget(below);
+        project.addWidget(display);
+        project.addWidget(button);
+        Screens.send(new CreateProjectAction(project));
+
+        DashboardLayout dashboard = open().findViewById(R.id.layout_dashboard);
+        assertTrue(dashboard.findView(display) != null);
+        assertTrue(dashboard.findView(button) != null);
+    }
+
     private static <T extends View> T findView(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);

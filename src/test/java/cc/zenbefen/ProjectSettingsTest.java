@@ -169,6 +169,7 @@ public class ProjectSettingsTest {
     @Config(shadows = {AppBuilderTest.WorkingJobScheduler.class, FileImageView.class})
     public void sharedProjectShowsQrCodeWithItsShareToken() {
         ProjectEditActivity settings = openSettings().get();
+        ((EditText) settings.findViewById(R.id.edit_name)).setText("Lights & Fans = 2");
         Screens.tap(settings.findViewById(R.id.switch_share).findViewById(R.id.switch_button));
         ProjectEditFragment edit = (ProjectEditFragment) settings.getSupportFragmentManager().findFragmentById(R.id.layout_fr);
         DialogFragment confirm = (DialogFragment) edit.getChildFragmentManager().findFragmentByTag("share");
@@ -186,27 +187,7 @@ public class ProjectSettingsTest {
         assertEquals(SharedProfile.Type.PROJECT_SHARE_PUBLIC, scanned.type);
         assertEquals(token, scanned.token);
         assertEquals(project.getId(), scanned.projectId);
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(shadows = {AppBuilderTest.WorkingJobScheduler.class, FileImageView.class})
-    public void shareQrCodeKeepsAProjectNameWithAmpersandAndEquals() {
-        ProjectEditActivity settings = openSettings().get();
-        ((EditText) settings.findViewById(R.id.edit_name)).setText("Lights & Fans = 2");
-        Screens.tap(settings.findViewById(R.id.switch_share).findViewById(R.id.switch_button));
-        ProjectEditFragment edit = (ProjectEditFragment) settings.getSupportFragmentManager().findFragmentById(R.id.layout_fr);
-        DialogFragment confirm = (DialogFragment) edit.getChildFragmentManager().findFragmentByTag("share");
-        ((AlertDialog) confirm.requireDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        settings.findViewById(R.id.action_share_project).performClick();
-        App app = (App) RuntimeEnvironment.getApplication();
-        assertTrue(Screens.waitFor(() -> app.shareTokenStore.getShareToken(project.getId(), true) != null));
-        String token = app.shareTokenStore.getShareToken(project.getId(), true);
-        assertTrue(Screens.waitFor(QrShareUtil.getShareQrFile(app, token)::exists));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Lights & Fans = 2", scanQr(settings).projectTitle);
+        assertEquals("Lights & Fans = 2", scanned.projectTitle);
     }
 
     /** The server charges a widget bought in the store, so the balance stays paid after signing in again. */

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
@@ -16,15 +18,22 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
+import app.provisioning.ui.ProvisioningProgressFragment;
+
 import cc.zenbefen.activity.SparkfunProvisioningActivity;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zenbefen.android.model.Project;
 import com.zenbefen.android.model.protocol.action.device.GetDevicesAction;
 import com.zenbefen.android.model.protocol.action.project.CreateProjectAction;
+import com.zenbefen.android.provisioning.activity.DefaultWiFiProvisioningActivity;
 
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -33,6 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import server.ZenbefenServer;
@@ -102,6 +113,74 @@ public class ProvisioningTest {
             assertTrue(Screens.waitFor(() -> config.get() != null));
             assertEquals("ssid=Home&pass=pa ss&auth=" + token + "&host=127.0.0.1&port=" + server.getPort(), config.get());
             assertEquals("The board is joining Home…", title(screen));
+        } finally {
+            board.stop(0);
+        }
+    }
+
+    /**
+     * The screen turns while the board takes the configuration: the old screen's late answer is
+     * dropped, so the board's network stays joined until the new screen's own answer comes.
+     */
+    @Test
+    public void provisioningGoesOnWhenTheScreenTurnsWhileTheBoardTakesItsConfiguration() throws Exception {
+        Screens.signIn(server, LOGIN);
+        Project project = Screens.homeProject();
+        Screens.send(new CreateProjectAction(project));
+        assertTrue(Screens.waitFor(() -> server.getProfileJson(LOGIN).contains("Home")));
+        Screens.send(new GetDevicesAction(project.getId()));
+        assertTrue(Screens.waitFor(() -> project.getDevice(0).getToken() != null));
+
+        AtomicInteger configs = new AtomicInteger();
+        CountDownLatch[] answers = {new CountDownLatch(1), new CountDownLatch(1)};
+        HttpServer board = HttpServer.create(new InetSocketAddress("127.0.0.5", 80), 0);
+        board.createContext("/board_info.json", exchange -> {
+            byte[] body = "{\"board\":\"ESP32\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        board.createContext("/config", exchange -> {
+            try {
+                answers[configs.getAndIncrement()].await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        board.start();
+        try {
+            App app = (App) RuntimeEnvironment.getApplication();
+            WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+            joinWifi(wifi, "Home");
+            ScanResult accessPoint = new ScanResult();
+            accessPoint.SSID = "Zenbefen-1";
+            shadowOf(wifi).setScanResults(Arrays.asList(accessPoint));
+            DhcpInfo dhcp = new DhcpInfo();
+            dhcp.gateway = 0x0500007F;
+            shadowOf(wifi).setDhcpInfo(dhcp);
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            ActivityController<DefaultWiFiProvisioningActivity> controller = Robolectric.buildActivity(
+                    DefaultWiFiProvisioningActivity.class, new Intent()
+                            .putExtra("projectId", project.getId()).putExtra("deviceId", 0)).setup();
+            controller.get().findViewById(R.id.root).performClick();
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            joinWifi(wifi, "Zenbefen-1");
+            assertTrue(Screens.waitFor(() -> configs.get() == 1));
+
+            controller.recreate();
+            answers[0].countDown();
+            assertTrue(Screens.waitFor(() -> configs.get() == 2));
+            Thread.sleep(300);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(1, wifi.getConfiguredNetworks().size());
+
+            answers[1].countDown();
+            assertTrue(Screens.waitFor(() -> controller.get().getSupportFragmentManager()
+                    .findFragmentByTag("provisioning_step") instanceof ProvisioningProgressFragment));
+            assertTrue(wifi.getConfiguredNetworks().isEmpty());
         } finally {
             board.stop(0);
         }

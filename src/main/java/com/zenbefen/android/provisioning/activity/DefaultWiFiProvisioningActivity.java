@@ -449,7 +449,7 @@ public class DefaultWiFiProvisioningActivity extends BaseActivity implements Pro
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (step != 1) {
+                        if (step != 1 || isDestroyed()) {
                             return;
                         }
                         int code = checkBoardInfo(boardInfo);
@@ -473,7 +473,7 @@ public class DefaultWiFiProvisioningActivity extends BaseActivity implements Pro
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (step != 2) {
+                        if (step != 2 || isDestroyed()) {
                             return;
                         }
                         if (sent) {

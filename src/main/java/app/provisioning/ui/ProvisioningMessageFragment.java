@@ -120,11 +120,10 @@ public class ProvisioningMessageFragment extends ThemedFragment {
         ThemedTextView.applyStyle(messageText, theme, theme.getTextStyle(style.getMessageTextStyle()));
 
         color = theme.getPrimaryColor();
-        // From here on the messageText field refers to the message view inside manualContainer.
-        // That view is styled and coloured with the primary colour.
-        messageText = manualContainer.findViewById(IdResources.message);
-        ThemedTextView.applyStyle(messageText, theme, theme.getTextStyle(style.getMessageTextStyle()));
-        messageText.setTextColor(color);
+        // The message view inside manualContainer is styled and coloured with the primary colour.
+        ThemedTextView manualText = manualContainer.findViewById(IdResources.message);
+        ThemedTextView.applyStyle(manualText, theme, theme.getTextStyle(style.getMessageTextStyle()));
+        manualText.setTextColor(color);
         ((IconView) manualContainer.findViewById(IdResources.iconView)).setTextColor(color);
         manualContainer.setBackground(createButtonBackground(theme));
     }

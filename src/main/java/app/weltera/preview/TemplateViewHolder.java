@@ -56,11 +56,11 @@ final class TemplateViewHolder extends RecyclerView.ViewHolder
     @Override
     public void onItemSelected() {
         // Both press and release use the platform's short animation duration. They differ only in
-        // the values passed (1f versus 1.1f).
+        // the values passed (1.1f versus 1f).
         int animTime = itemView.getResources().getInteger(android.R.integer.config_shortAnimTime);
         ViewCompat.animate(itemView)
-                .scaleX(1f)
-                .scaleY(1f)
+                .scaleX(1.1f)
+                .scaleY(1.1f)
                 .setDuration(animTime)
                 .start();
     }
@@ -69,8 +69,8 @@ final class TemplateViewHolder extends RecyclerView.ViewHolder
     public void onItemClear() {
         int animTime = itemView.getResources().getInteger(android.R.integer.config_shortAnimTime);
         ViewCompat.animate(itemView)
-                .scaleX(1.1f)
-                .scaleY(1.1f)
+                .scaleX(1f)
+                .scaleY(1f)
                 .setDuration(animTime)
                 .start();
     }

@@ -176,6 +176,7 @@ final class ProjectPage {
         title.setText(TextUtils.isEmpty(name) ? title.getResources().getString(R.string.title_project) : name);
         dashboard.setProject(project);
         dashboard.setEditMode(true);
+        applyTheme();
 
         if (project.isActive()) {
             title.setTextColor(primaryColor);
@@ -186,7 +187,5 @@ final class ProjectPage {
 
         // The adapter identifies pages by this tag, which is the project id as a string.
         pageView.setTag(String.valueOf(project.getId()));
-
-        applyTheme();
     }
 }

@@ -313,7 +313,12 @@ public class SuperGraph extends Widget implements MultiTargetWidget {
         super.copy(widget);
         if (widget instanceof SuperGraph) {
             SuperGraph other = (SuperGraph) widget;
-            dataStreams = new ArrayList<>(other.dataStreams);
+            dataStreams = new ArrayList<>();
+            for (GraphDataStream stream : other.dataStreams) {
+                GraphDataStream copy = new GraphDataStream();
+                copy.copy(stream);
+                dataStreams.add(copy);
+            }
             period = other.period;
             selectedPeriods = other.selectedPeriods.clone();
             stacking = other.stacking;

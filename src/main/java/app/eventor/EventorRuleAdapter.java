@@ -86,8 +86,8 @@ public class EventorRuleAdapter extends RecyclerView.Adapter<EventorRuleViewHold
     this.rules.clear();
     if (rules != null && !rules.isEmpty()) {
       this.rules.addAll(rules);
-      notifyItemRangeInserted(0, rules.size());
     }
+    notifyDataSetChanged();
   }
 
   public Rule getSelectedRule() {

@@ -529,6 +529,34 @@ public class WidgetSettingsTest {
         assertEquals(1, server.getProfileJson(LOGIN).split("Door opened", -1).length - 1);
     }
 
+    /**
+     * A rule that left the widget while its screen was open reloads the list, which then shows
+     * only the rules that are left.
+     */
+    @Test
+    public void eventorRulesReloadedShowOnlyTheRulesLeft() {
+        Eventor eventor = (Eventor) WidgetType.EVENTOR.createWidget();
+        eventor.setId(1);
+        for (String message : new String[]{"Door opened", "Door closed"}) {
+            Rule rule = new Rule();
+            rule.triggerPin = new SplitPin();
+            rule.triggerPin.setPin(new Pin(1, PinType.VIRTUAL));
+            rule.condition = new Changed();
+            Notify notify = new Notify();
+            notify.message = message;
+            rule.actions.add(notify);
+            eventor.getRules().add(rule);
+        }
+        Activity editor = openSettings(eventor);
+        RecyclerView rules = laidOut(editor.findViewById(R.id.items_layout));
+        rules.getChildAt(1).performClick();
+        Activity ruleScreen = startedFrom(editor);
+        eventor.getRules().remove(1);
+        ruleScreen.onOptionsItemSelected(new RoboMenuItem(R.id.action_close));
+        returnResult(ruleScreen, editor);
+        assertEquals(1, laidOut(rules).getChildCount());
+    }
+
     @Test
     public void deviceTilesTemplateCreatedAndNamedIsStored() {
         WelteRa tiles = (WelteRa) WidgetType.DEVICE_TILES.createWidget();

@@ -63,7 +63,6 @@ public class PinEditAdapter extends RecyclerView.Adapter<PinEditAdapter.PinEditV
             //nothing
         } else {
             Collections.addAll(items, pins);
-            notifyItemRangeInserted(0, pins.length);
         }
         // Pads with empty strings up to two entries, e.g. a single pin becomes [pin, ""].
         if (items.size() < 2) {
@@ -71,6 +70,7 @@ public class PinEditAdapter extends RecyclerView.Adapter<PinEditAdapter.PinEditV
                 items.add("");
             }
         }
+        notifyDataSetChanged();
     }
 
     /**

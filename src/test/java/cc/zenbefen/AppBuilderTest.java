@@ -216,6 +216,7 @@ public class AppBuilderTest {
         ArrayList<Uri> files = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(1, files.size());
         assertEquals("cc.zenbefen.fileprovider", files.get(0).getAuthority());
+        assertEquals(0, mail.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
     }
 
     @Test

@@ -87,6 +87,8 @@ public class AppActivity extends BaseActivity {
     private App app;
     private String appId;
     private Handler handler;
+    /** The files the last publish mail granted to the mail apps; read access ends when it returns. */
+    private ArrayList<Uri> grantedUris = new ArrayList<>();
 
     /**
      * Posted 2500 ms after clone codes are requested. It is removed when the email step starts or
@@ -270,15 +272,14 @@ public class AppActivity extends BaseActivity {
                             .queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                     for (ResolveInfo info : querys) {
                         grantUriPermission(info.activityInfo.packageName, apkURI,
-                                Intent.FLAG_GRANT_WRITE_URI_PERMISSION
-                                        | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
                 }
 
                 intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+                grantedUris = uris;
                 // Flags grant access to whichever activity finally receives the intent.
-                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
-                        | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivityForResult(intent, REQUEST_SEND_EMAIL);
             }
         }
@@ -445,6 +446,9 @@ public class AppActivity extends BaseActivity {
         // Result codes 2 and 3 from ExportStartActivity both continue to the export. From
         // AppEditActivity, RESULT_OK reloads and re-themes the app, and 2 deletes it.
         if (requestCode == REQUEST_SEND_EMAIL) {
+            for (Uri uri : grantedUris) {
+                revokeUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            }
             if (resultCode == Activity.RESULT_OK) {
                 publishPending = true;
             }

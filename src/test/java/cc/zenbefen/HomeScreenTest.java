@@ -2,6 +2,7 @@ package cc.zenbefen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -67,6 +69,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import server.ZenbefenServer;
@@ -230,6 +233,23 @@ public class HomeScreenTest {
         shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(app.getSystemService(JobScheduler.class).getPendingJob(1004));
+    }
+
+    /**
+     * Without exact-alarm access the widget's settings open the system screen that grants it, once.
+     */
+    @Test
+    public void widgetSettingsOpenTheExactAlarmAccessScreenOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        int widgetId = configureButtonWidget();
+        shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgetId).findViewById(R.id.layout_widget).performClick();
+        ActivityController<ButtonEditActivity> settings = Robolectric.buildActivity(ButtonEditActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        Intent access = shadowOf(settings.get()).getNextStartedActivity();
+        assertEquals(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, access.getAction());
+        assertEquals("package:" + app.getPackageName(), access.getDataString());
+        settings.pause().resume();
+        assertNull(shadowOf(settings.get()).getNextStartedActivity());
     }
 
     /**

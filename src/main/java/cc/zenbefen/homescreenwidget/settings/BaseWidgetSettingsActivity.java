@@ -3,8 +3,10 @@ package cc.zenbefen.homescreenwidget.settings;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.ScrollView;
@@ -31,6 +33,8 @@ abstract class BaseWidgetSettingsActivity extends BaseActivity {
     protected int widgetId;
     protected WidgetInfoStorage widgetStore;
     protected WidgetInfoStorage.WidgetInfo widget;
+    /** Set once the exact-alarm access screen has been opened from this screen. */
+    private boolean exactAlarmAsked;
 
     @Override
     protected void onThemeApplied() {
@@ -119,11 +123,12 @@ abstract class BaseWidgetSettingsActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        // On API S and above, the exact-alarm permission is requested on every resume while it is
-        // not granted.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+        // On API S and above, the system's exact-alarm access screen is opened once while the
+        // access is not granted; it cannot be asked for at run time.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !exactAlarmAsked
                 && checkSelfPermission(Manifest.permission.SCHEDULE_EXACT_ALARM) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{Manifest.permission.SCHEDULE_EXACT_ALARM}, 10);
+            exactAlarmAsked = true;
+            startActivity(new Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, Uri.parse("package:" + getPackageName())));
         }
     }
 

@@ -438,6 +438,23 @@ public class WidgetSettingsTest {
     }
 
     @Test
+    public void customColourTypedIntoAnEmptySlotColoursTheButtonAndIsKept() {
+        Button button = create(WidgetType.BUTTON, 1);
+        AppCompatActivity editor = openSettings(button);
+        editor.findViewById(R.id.button_color).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment picker = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("color");
+        View dialog = picker.getDialog().getWindow().getDecorView();
+        ((ViewGroup) dialog.findViewById(R.id.custom_picker)).getChildAt(0).performClick();
+        ((EditText) dialog.findViewById(R.id.edit_hex)).setText("12AB34");
+        editor.onBackPressed();
+        returnResult(editor, screen);
+
+        assertEquals(Color.parseColor("#12AB34"), button.getColor());
+        assertTrue(((App) editor.getApplication()).getPreferences().getString("custom_colors", "").startsWith("#12AB34,"));
+    }
+
+    @Test
     public void gpsTriggerOnEnterSurvivesSettingsOpenedAndClosedUntouched() {
         GPSTrigger trigger = create(WidgetType.GPS_TRIGGER, 1);
         trigger.setIsTriggerOnEnter(true);

@@ -379,6 +379,10 @@ public class ColorPickerDialog extends ThemedDialogBase {
         solidPicker.setOnColorChangedListener(solidListener);
         gradientPicker = (ColorPickerLayout) v.findViewById(R.id.gradient_picker_theme);
         gradientPicker.setOnColorChangedListener(gradientListener);
+        customPicker = (ColorPickerLayout) v.findViewById(R.id.custom_picker);
+        customPicker.setOnColorChangedListener(paletteListener);
+        hexInput = (ClearThemedEditText) v.findViewById(R.id.edit_hex);
+        hexInput.addTextChangedListener(hexWatcher);
 
         alphaSlider.setOnColorAlphaChangedListener(new ColorAlphaSliderView.ColorAlphaChangedListener() {
             @Override

@@ -143,6 +143,7 @@ public class ExportPreloadFragment extends BaseExportFragment {
             return;
         }
 
+        projects.clear();
         projects.addAll(appProjects);
 
         createdProjectIds = new int[0];

@@ -55,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -307,5 +308,33 @@ public class AppBuilderTest {
         Project copy = UserProfile.INSTANCE.getProjectByApp(app);
         assertEquals(project.getId(), copy.getParentId());
         assertTrue(server.getProfileJson(LOGIN).contains("Garden"));
+    }
+
+    @Test
+    public void wizardLeftAndReopenedWhileMakingTheAppCreatesEachProjectOnce() {
+        MyAppsActivity apps = openMyApps();
+        RecyclerView grid = apps.findViewById(R.id.grid);
+        grid.getChildAt(grid.getChildCount() - 1).performClick();
+        Intent intent = shadowOf(apps).getNextStartedActivityForResult().intent;
+        ActivityController<AppCreateActivity> controller = Robolectric.buildActivity(AppCreateActivity.class, intent).setup();
+        AppCreateActivity create = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) create.findViewById(R.id.edit_title)).setText("Garden");
+        click(create, R.id.action_continue);
+        click(create, R.id.action_continue);
+        click(create, R.id.check_understand);
+        // The server answers nothing while the test holds it, as a slow one would; meanwhile the
+        // user leaves the screen that makes the app and comes back.
+        synchronized (server) {
+            click(create, R.id.action_continue);
+            controller.pause().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(Screens.waitFor(create::isFinishing));
+        assertEquals(2, shadowOf(create).getResultCode());
+
+        assertEquals(1, UserProfile.INSTANCE.getApps().get(0).getProjectIds().length);
+        assertEquals(2, JsonParser.parseString(server.getProfileJson(LOGIN)).getAsJsonObject()
+                .getAsJsonArray("dashBoards").size());
     }
 }

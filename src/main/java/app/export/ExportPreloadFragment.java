@@ -35,6 +35,7 @@ public class ExportPreloadFragment extends BaseExportFragment {
     private App app;
     private int[] deviceIds;
     private int[] createdProjectIds = new int[0];
+    private boolean failed;
     private LinkedList<Project> projects = new LinkedList<>();
     private ProgressBar progressBar;
 
@@ -54,9 +55,13 @@ public class ExportPreloadFragment extends BaseExportFragment {
         }
         short cmd = serverResponse.getActionId();
         // On success each of these responses adds its project id; a failure rolls back every
-        // project created so far.
+        // project created so far, and a success after it deletes its own project.
         if (cmd == 21) {
             if (serverResponse.isSuccess()) {
+                if (failed) {
+                    sendAction(new DeleteProjectAction(serverResponse.getProjectId()));
+                    return;
+                }
                 this.createdProjectIds = ArrayUtils.append(createdProjectIds, serverResponse.getProjectId());
 
                 // Runs once, when one id has arrived per queued project. Extra responses push the
@@ -83,10 +88,12 @@ public class ExportPreloadFragment extends BaseExportFragment {
                     sendAction(new CreateAppAction(app));
                 }
             } else {
-                // Deletes every project already created in this run.
+                // Deletes every project already created in this run, once.
                 for (int projectId : createdProjectIds) {
                     sendAction(new DeleteProjectAction(projectId));
                 }
+                createdProjectIds = new int[0];
+                failed = true;
                 if (getActivity() instanceof ExportHostListener) {
                     ((ExportHostListener) getActivity()).setBusy(serverResponse.getCode() == 1);
                 }
@@ -147,6 +154,7 @@ public class ExportPreloadFragment extends BaseExportFragment {
         projects.addAll(appProjects);
 
         createdProjectIds = new int[0];
+        failed = false;
 
         // The flag sent with each project is the inverse of the app's WiFi provisioning setting.
         boolean provisioning = !app.isWiFiProvisioning();

@@ -594,6 +594,29 @@ public class WidgetSettingsTest {
         assertTrue(serverHas("Lamp"));
     }
 
+    /**
+     * A template picked up by a swipe grows while it is held and is back to its size once let go.
+     */
+    @Test
+    public void deviceTilesTemplateGrowsWhileHeldAndShrinksWhenLetGo() {
+        WelteRa tiles = (WelteRa) WidgetType.DEVICE_TILES.createWidget();
+        tiles.setId(1);
+        tiles.getTemplates().add(new ButtonTileTemplate());
+        Activity editor = openSettings(tiles);
+        RecyclerView templates = laidOut(editor.findViewById(R.id.items_layout));
+        View row = templates.getChildAt(0);
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        templates.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, y, 0));
+        templates.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 160, y, 0));
+        templates.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 200, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(1.1f, row.getScaleX(), 0.01f);
+        templates.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, 200, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(1f, row.getScaleX(), 0.01f);
+    }
+
     @Test
     public void reportStreamWithPinAndLabelIsStored() {
         ReportingWidget report = (ReportingWidget) WidgetType.REPORT.createWidget();

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,17 +27,20 @@ import com.zenbefen.android.model.Project;
 import com.zenbefen.android.model.enums.PinType;
 import com.zenbefen.android.model.enums.Status;
 import com.zenbefen.android.model.enums.WidgetType;
+import com.zenbefen.android.model.protocol.HardwareMessage;
 import com.zenbefen.android.model.protocol.action.project.CreateProjectAction;
 import com.zenbefen.android.model.widget.Widget;
 import com.zenbefen.android.model.widget.controllers.Button;
 import com.zenbefen.android.model.widget.controllers.RGB;
 import com.zenbefen.android.model.widget.controllers.Slider;
 import com.zenbefen.android.model.widget.controllers.Step;
+import com.zenbefen.android.model.widget.displays.LCD;
 import com.zenbefen.android.model.widget.displays.LabeledValueDisplay;
 import com.zenbefen.android.model.widget.displays.ValueDisplay;
 import com.zenbefen.android.model.widget.other.Image;
 import com.zenbefen.android.themes.ThemeManager;
 import com.zenbefen.android.widget.dashboard.DashboardLayout;
+import com.zenbefen.android.widget.dashboard.views.lcd.LCDView;
 import com.zenbefen.android.widget.slider.SliderView;
 import com.zenbefen.android.widget.themed.color.ColorPickerLayout;
 
@@ -57,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
 import server.ZenbefenServer;
@@ -216,6 +222,33 @@ public class ProjectScreenTest {
 
         new URL(deviceUrl() + "/update/v2?value=21").openStream().close();
         assertTrue(Screens.waitFor(() -> findText(dashboard.findView(display), "Hum 21 %") != null));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void advancedLcdPrintsTheDeviceTextAtItsColumnAndRow() throws Exception {
+        LCD lcd = (LCD) WidgetType.LCD.createWidget();
+        lcd.setId(1);
+        lcd.setAdvancedMode(true);
+        lcd.setPin(0, new Pin(2, PinType.VIRTUAL));
+        DashboardLayout dashboard = run(lcd);
+
+        new URL(deviceUrl() + "/update/v2?value=" + URLEncoder.encode(HardwareMessage.create("p", 3, 1, "Hi"), "UTF-8"))
+                .openStream().close();
+        // The LCD draws its 32 cells in order, row 0 then row 1, one character each.
+        LCDView view = findView(dashboard.findView(lcd), LCDView.class);
+        StringBuilder drawn = new StringBuilder();
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.append(text);
+            }
+        };
+        assertTrue(Screens.waitFor(() -> {
+            drawn.setLength(0);
+            view.draw(canvas);
+            return String.format("%16s%-16s", "", "   Hi").contentEquals(drawn);
+        }));
     }
 
     @Test

@@ -27,6 +27,7 @@ import app.resources.SecondaryResourceIds;
 
 import app.util.PinPatterns;
 import app.util.FormatUtils;
+import app.util.NumberParser;
 import app.util.ValueUtils;
 
 import app.widget.WidgetAnimations;
@@ -75,11 +76,11 @@ public class LcdWidget extends WidgetAnimations {
                 return;
             }
 
-            // Only a four-part command starting with "p" redraws, and it draws the widget's stored
-            // text at the origin. Any other command leaves the display unchanged.
+            // Only a four-part command starting with "p" redraws: "p x y text" prints the text from
+            // column x of row y. Any other command leaves the display unchanged.
             String[] parts = HardwareMessage.split(cmdString);
             if (parts.length == 4 && "p".equals(parts[0])) {
-                lcdView.setText(0, 0, lcd.getText());
+                lcdView.setText(NumberParser.parseInt(parts[1]), NumberParser.parseInt(parts[2]), parts[3]);
             }
 
         } else {

@@ -1,7 +1,6 @@
 package com.zenbefen.android.model.widget.displays;
 
 import com.zenbefen.android.model.enums.WidgetType;
-import com.zenbefen.android.model.protocol.HardwareMessage;
 import com.zenbefen.android.model.widget.MultiPinWidget;
 import com.zenbefen.android.model.widget.Widget;
 
@@ -86,17 +85,5 @@ public class LCD extends MultiPinWidget implements FrequencyWidget {
     @Override
     public boolean isSplit() {
         return !advancedMode;
-    }
-
-    /**
-     * The text of the last "p x y text" command received in advanced mode, or null.
-     */
-    public String getText() {
-        String command = getValue(0);
-        if (command == null) {
-            return null;
-        }
-        String[] parts = HardwareMessage.split(command);
-        return parts.length == 4 && "p".equals(parts[0]) ? parts[3] : null;
     }
 }

@@ -370,6 +370,24 @@ public class WidgetSettingsTest {
                 && serverWidget(1).get("url").getAsString().endsWith("value=/pin/")));
     }
 
+    @Test
+    @Config(shadows = AppBuilderTest.WorkingJobScheduler.class)
+    public void postWebHookWithAnEmptyBodyIsTestedAsSent() {
+        WebHook webHook = create(WidgetType.WEBHOOK, 1);
+        AppCompatActivity editor = openSettings(webHook);
+        JsonObject device = JsonParser.parseString(server.getProfileJson(LOGIN)).getAsJsonObject()
+                .getAsJsonArray("dashBoards").get(0).getAsJsonObject().getAsJsonArray("devices").get(0).getAsJsonObject();
+        String base = "http://127.0.0.1:" + server.getHttpPort() + "/" + device.get("token").getAsString();
+        ((ViewGroup) editor.findViewById(R.id.switch_method)).getChildAt(1).performClick();
+        ((EditText) editor.findViewById(R.id.edit_url)).setText(base + "/update/v4?value=7");
+        editor.findViewById(R.id.button_generate_test).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[\"7\"]", read(base + "/get/v4"));
+        DialogFragment result = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("alert_dialog");
+        assertEquals(editor.getString(R.string.prompt_test_run_success), result.getArguments().getString("message"));
+    }
+
     /**
      * A styled button's settings pick its pin; a button left without one writes nothing when
      * tapped in the running project.

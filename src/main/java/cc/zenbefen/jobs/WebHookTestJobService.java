@@ -3,7 +3,6 @@ package cc.zenbefen.jobs;
 import android.content.Context;
 import android.content.Intent;
 import android.net.TrafficStats;
-import android.text.TextUtils;
 
 import com.zenbefen.android.model.widget.other.webhook.Header;
 import com.zenbefen.android.model.widget.other.webhook.SupportedWebhookMethod;
@@ -103,9 +102,9 @@ public class WebHookTestJobService extends JobIntentService {
 
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(url);
-        // A body is attached only for non-GET methods with a non-empty body; every other case
-        // sends the method with a null body.
-        if (method != SupportedWebhookMethod.GET && !TextUtils.isEmpty(body)) {
+        // Every non-GET method gets the body attached, even an empty one, since POST and PUT
+        // require one; GET is sent with a null body.
+        if (method != SupportedWebhookMethod.GET) {
             requestBuilder.method(method.name(),
                     RequestBody.create(MediaType.parse(header.value), body));
         } else {

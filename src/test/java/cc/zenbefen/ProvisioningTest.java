@@ -62,12 +62,7 @@ public class ProvisioningTest {
 
     @Test
     public void sparkfunSetupSendsTheChosenHomeNetworkAndTokenToTheBoard() throws Exception {
-        Screens.signIn(server, LOGIN);
-        Project project = Screens.homeProject();
-        Screens.send(new CreateProjectAction(project));
-        assertTrue(Screens.waitFor(() -> server.getProfileJson(LOGIN).contains("Home")));
-        Screens.send(new GetDevicesAction(project.getId()));
-        assertTrue(Screens.waitFor(() -> project.getDevice(0).getToken() != null));
+        Project project = signedInHomeProject();
         String token = project.getDevice(0).getToken();
 
         // The board's access point answers on its gateway address.
@@ -124,12 +119,7 @@ public class ProvisioningTest {
      */
     @Test
     public void provisioningGoesOnWhenTheScreenTurnsWhileTheBoardTakesItsConfiguration() throws Exception {
-        Screens.signIn(server, LOGIN);
-        Project project = Screens.homeProject();
-        Screens.send(new CreateProjectAction(project));
-        assertTrue(Screens.waitFor(() -> server.getProfileJson(LOGIN).contains("Home")));
-        Screens.send(new GetDevicesAction(project.getId()));
-        assertTrue(Screens.waitFor(() -> project.getDevice(0).getToken() != null));
+        Project project = signedInHomeProject();
 
         AtomicInteger configs = new AtomicInteger();
         CountDownLatch[] answers = {new CountDownLatch(1), new CountDownLatch(1)};
@@ -184,6 +174,17 @@ public class ProvisioningTest {
         } finally {
             board.stop(0);
         }
+    }
+
+    /** Signs in and stores the home project, whose device then has its token. */
+    private Project signedInHomeProject() throws Exception {
+        Screens.signIn(server, LOGIN);
+        Project project = Screens.homeProject();
+        Screens.send(new CreateProjectAction(project));
+        assertTrue(Screens.waitFor(() -> server.getProfileJson(LOGIN).contains("Home")));
+        Screens.send(new GetDevicesAction(project.getId()));
+        assertTrue(Screens.waitFor(() -> project.getDevice(0).getToken() != null));
+        return project;
     }
 
     private static String title(SparkfunProvisioningActivity screen) {

@@ -201,6 +201,13 @@ public class WidgetSettingsTest {
         return Screens.waitFor(() -> server.getProfileJson(LOGIN).contains(text));
     }
 
+    /** The HTTP API address of the stored project's device, with its token. */
+    private String deviceUrl() {
+        JsonObject device = JsonParser.parseString(server.getProfileJson(LOGIN)).getAsJsonObject()
+                .getAsJsonArray("dashBoards").get(0).getAsJsonObject().getAsJsonArray("devices").get(0).getAsJsonObject();
+        return "http://127.0.0.1:" + server.getHttpPort() + "/" + device.get("token").getAsString();
+    }
+
     private JsonObject serverWidget(int id) {
         JsonObject profile = JsonParser.parseString(server.getProfileJson(LOGIN)).getAsJsonObject();
         for (JsonElement dash : profile.getAsJsonArray("dashBoards")) {
@@ -354,9 +361,7 @@ public class WidgetSettingsTest {
     public void webHookTestRequestReachesTheUrlWithPlaceholdersFilled() {
         WebHook webHook = create(WidgetType.WEBHOOK, 1);
         AppCompatActivity editor = openSettings(webHook);
-        JsonObject device = JsonParser.parseString(server.getProfileJson(LOGIN)).getAsJsonObject()
-                .getAsJsonArray("dashBoards").get(0).getAsJsonObject().getAsJsonArray("devices").get(0).getAsJsonObject();
-        String base = "http://127.0.0.1:" + server.getHttpPort() + "/" + device.get("token").getAsString();
+        String base = deviceUrl();
         ((EditText) editor.findViewById(R.id.edit_url)).setText(base + "/update/v3?value=/pin/");
         editor.findViewById(R.id.button_generate_test).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -375,9 +380,7 @@ public class WidgetSettingsTest {
     public void postWebHookWithAnEmptyBodyIsTestedAsSent() {
         WebHook webHook = create(WidgetType.WEBHOOK, 1);
         AppCompatActivity editor = openSettings(webHook);
-        JsonObject device = JsonParser.parseString(server.getProfileJson(LOGIN)).getAsJsonObject()
-                .getAsJsonArray("dashBoards").get(0).getAsJsonObject().getAsJsonArray("devices").get(0).getAsJsonObject();
-        String base = "http://127.0.0.1:" + server.getHttpPort() + "/" + device.get("token").getAsString();
+        String base = deviceUrl();
         ((ViewGroup) editor.findViewById(R.id.switch_method)).getChildAt(1).performClick();
         ((EditText) editor.findViewById(R.id.edit_url)).setText(base + "/update/v4?value=7");
         editor.findViewById(R.id.button_generate_test).performClick();
